@@ -1,0 +1,16 @@
+package app.dispatch3;
+
+import runtime.ParamCheckKt;
+
+public abstract class ClassTags {
+    public static final String tag;
+
+    static {
+        // getCanonicalName returns null for local or anonymous classes, and then class
+        // initialization fails.
+        String canonicalName = TaskDispatcher.class.getCanonicalName();
+        ParamCheckKt.checkNotNull(canonicalName);
+        tag = canonicalName;
+    }
+
+}

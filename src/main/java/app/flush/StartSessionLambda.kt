@@ -1,0 +1,6 @@
+package app.flush
+
+/**
+ * Starts the session of the [DispatcherHolder] and returns its result.
+ */
+private suspend fun DispatcherHolder.startSessionLambda() = controller.startSession()

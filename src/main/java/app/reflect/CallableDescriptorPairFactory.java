@@ -1,0 +1,15 @@
+package app.reflect;
+
+import Ua.i_2;
+
+import kotlin.jvm.functions.Function2;
+import kotlin.reflect.jvm.internal.impl.descriptors.CallableDescriptor;
+
+public final class CallableDescriptorPairFactory implements Function2 {
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        CallableDescriptor subMember = (CallableDescriptor) obj;
+        CallableDescriptor superMember = (CallableDescriptor) obj2;
+        return new i_2(subMember, superMember);
+    }
+}

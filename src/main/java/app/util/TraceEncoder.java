@@ -1,0 +1,29 @@
+package app.util;
+
+import app.descriptors.DescriptorProperties;
+import app.encoding.EncodingContext;
+import app.encoding.ValueEncoder;
+
+/**
+ * Descriptors for field numbers 1 and 2 are built once at class load and not kept.
+ */
+public final class TraceEncoder implements ValueEncoder {
+    public static final TraceEncoder INSTANCE = new TraceEncoder();
+
+    static {
+        Class<ProtoField> cls = ProtoField.class;
+        DescriptorProperties.toDescriptor(DescriptorProperties.singleProperty(cls, new ProtoFieldImpl(1, NumberEncoding.DEFAULT)));
+        DescriptorProperties.toDescriptor(DescriptorProperties.singleProperty(cls, new ProtoFieldImpl(2, NumberEncoding.DEFAULT)));
+    }
+
+    // Every non-null value is rejected as being of the wrong type.
+    @Override
+    public final void encode(Object obj, Object context) {
+        if (obj == null) {
+            EncodingContext encodingContext = (EncodingContext) context;
+            // throw null raises NullPointerException, so null input fails as well.
+            throw null;
+        }
+        throw new ClassCastException();
+    }
+}

@@ -1,0 +1,16 @@
+package app.work;
+
+import lazy.LazyValue;
+
+import task.spec.TaskSpec;
+
+/**
+ * Base for task specs that read their settings from the notification storage.
+ */
+
+public abstract class BaseWork extends TaskSpec {
+    /**
+     * Resolved on first access, so building a work object never touches the component.
+     */
+    public final LazyValue lazyStorage = new LazyValue(StorageComponentProvider.STORAGE_PROVIDER);
+}

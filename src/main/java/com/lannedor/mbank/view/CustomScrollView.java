@@ -1,0 +1,41 @@
+/*
+ * A scroll view that takes over a touch stream from its children only when the gesture is mostly
+ * vertical, leaving horizontal drags to the children. The fading edge is removed.
+ */
+package com.lannedor.mbank.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.GestureDetector;
+import android.view.MotionEvent;
+import android.widget.ScrollView;
+
+public class CustomScrollView extends ScrollView {
+    private final GestureDetector mGestureDetector;
+
+    public CustomScrollView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        // The detector's listener decides, per scroll event, whether the motion is mostly
+        // vertical.
+        mGestureDetector = new GestureDetector(context, new YScrollDetector());
+        setFadingEdgeLength(0);
+    }
+
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
+        // Intercepts only when the ScrollView would and the detector also agrees. Because &&
+        // short-circuits, the detector sees only events for which super returned true.
+        return super.onInterceptTouchEvent(ev)
+                && mGestureDetector.onTouchEvent(ev);
+    }
+
+    // Return false if we're scrolling in the x direction
+    class YScrollDetector extends GestureDetector.SimpleOnGestureListener {
+        @Override
+        public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
+            // True when vertical travel exceeds horizontal. For example, dx 3 and dy 10 gives
+            // true, while a tie gives false.
+            return Math.abs(distanceY) > Math.abs(distanceX);
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package dispatch;
+
+import android.content.Context;
+import app.notification2.AppManifestHolder;
+import runtime.ParamCheckKt;
+import services.ServiceRegistry;
+
+public final class FcmServiceManager {
+    public final Context context;
+    public final AppManifestHolder appManifest;
+    /**
+     * ready and services start as false and null; FcmTokenStore reports UNAVAILABLE until both are
+     * set.
+     */
+    public boolean ready;
+    public ServiceRegistry services;
+
+    public FcmServiceManager(Context context, AppManifestHolder appManifest) {
+        ParamCheckKt.e(context, "context");
+        ParamCheckKt.e(appManifest, "appManifest");
+        this.context = context;
+        this.appManifest = appManifest;
+    }
+}

@@ -1,0 +1,55 @@
+package dispatch;
+
+import app.channel.ChannelHandler;
+import app.internal.MainThreadDispatcher;
+import com.google.firebase.messaging.FirebaseMessaging;
+import emitters.ResultEmitter;
+import logging.AnalyticsHolder;
+import pending.CompletionListener;
+import pending.PendingResult;
+import runtime.ParamCheckKt;
+import services.ServiceRegistry;
+
+public final class FcmTokenFetcher implements CompletionListener {
+    public final FcmTokenStore store;
+
+    public FcmTokenFetcher(FcmTokenStore fcmTokenStore) {
+        this.store = fcmTokenStore;
+    }
+
+    /**
+     * Starts an asynchronous token lookup; onDone is completed by the listener attached to the
+     * pending result, never directly here.
+     */
+    public void fetchToken(ResultEmitter onDone) {
+        PendingResult pendingToken = null;
+        final FcmTokenStore fcmTokenStore = this.store;
+        ServiceRegistry services = fcmTokenStore.fcmServiceManager.services;
+        // If the registry, the FirebaseMessaging service or the pending token is null, onDone is
+        // never notified; only a warning is logged.
+        FirebaseMessaging firebaseInstanceId = (services != null) ? (FirebaseMessaging) services.get(FirebaseMessaging.class) : null;
+
+        if (firebaseInstanceId != null) {
+            PendingResult futureToken = firebaseInstanceId.getToken();
+            if (futureToken != null) {
+                futureToken.addCompletionListener(new ChannelHandler(onDone, 1, fcmTokenStore));
+                pendingToken = futureToken;
+            }
+        }
+
+        if (pendingToken == null) {
+            AnalyticsHolder.INSTANCE.warn("FCM", "Could not retrieve fcm token, 'firebaseInstanceId?.instanceId?' is null");
+        }
+    }
+
+    @Override
+    public void onComplete(PendingResult result) {
+        FcmTokenStore fcmTokenStore = this.store;
+        ParamCheckKt.e(fcmTokenStore, "this$0");
+        ParamCheckKt.e(result, "result");
+
+        // Processing of the result is posted through MainThreadDispatcher instead of running
+        // inside this completion callback.
+        MainThreadDispatcher.post(new DispatchLambda(result, 1, fcmTokenStore));
+    }
+}

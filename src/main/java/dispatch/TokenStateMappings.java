@@ -1,0 +1,10 @@
+package dispatch;
+
+/**
+ * Abstract with no members, so it serves only as a base type.
+ */
+public abstract class TokenStateMappings {
+
+    public TokenStateMappings() {
+    }
+}
