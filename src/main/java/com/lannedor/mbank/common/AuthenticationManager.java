@@ -1,0 +1,126 @@
+/*
+ * Singleton that hands screens an authenticated request builder. The mobile-bank username and the
+ * customer number (cif) are kept in preferences; the general password and the card PINs only in
+ * memory for the running session. generalAuthentication answers onRegisterNotComplete until
+ * registration is complete, else onAuthenticationComplete with username and password (or the
+ * session id when asked to use it). cardAuthentication answers onCardInformationNotComplete for a
+ * card without expiry or CVV2, else onAuthenticationComplete with the card's data.
+ */
+package com.lannedor.mbank.common;
+
+import com.lannedor.mbank.databaseModel.AccountCard;
+import com.lannedor.mbank.interfaces.AuthenticationListener;
+import com.lannedor.mbank.network.BaseModel.BaseRequest;
+import com.lannedor.mbank.network.request.OTPRequest;
+import com.lannedor.mbank.util.SharedPreferencesUtil;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class AuthenticationManager {
+
+    private static final String KEY_USERNAME = "Username";
+    private static final String KEY_CIF = "Cif";
+    private static AuthenticationManager instance;
+    private String generalPassword;
+    private final Map<String, String> cardPasswords = new HashMap<>();
+
+    private AuthenticationManager() {
+    }
+
+    public static synchronized AuthenticationManager getInstance() {
+        if (instance == null) {
+            instance = new AuthenticationManager();
+        }
+        return instance;
+    }
+
+    /**
+     * Drops the instance and with it the passwords held in memory.
+     */
+    public static synchronized void setNullInstance() {
+        instance = null;
+    }
+
+    public String getUsername() {
+        return SharedPreferencesUtil.loadString(KEY_USERNAME, "");
+    }
+
+    public void setUsername(String username) {
+        SharedPreferencesUtil.saveString(KEY_USERNAME, username);
+    }
+
+    public String getCif() {
+        return SharedPreferencesUtil.loadString(KEY_CIF, null);
+    }
+
+    public void setCif(String cif) {
+        SharedPreferencesUtil.saveString(KEY_CIF, cif);
+    }
+
+    public String getGeneralPassword() {
+        return generalPassword;
+    }
+
+    public void setGeneralPassword(String generalPassword) {
+        this.generalPassword = generalPassword;
+    }
+
+    public void removeGeneralPassword() {
+        generalPassword = null;
+    }
+
+    public void removeCardPassword(String pan) {
+        if (pan != null) cardPasswords.remove(pan);
+    }
+
+    public void removeAllPasswords() {
+        generalPassword = null;
+        cardPasswords.clear();
+    }
+
+    public void generalAuthentication(AuthenticationListener listener, int requestId) {
+        generalAuthentication(listener, requestId, false);
+    }
+
+    /**
+     * With useSession and a session id held, the builder carries the session id instead of the
+     * username and password.
+     */
+    public void generalAuthentication(AuthenticationListener listener, int requestId, boolean useSession) {
+        if (listener == null) return;
+        if (!SettingManager.getInstance().isRegisterComplete()) {
+            listener.onRegisterNotComplete(requestId, 0L);
+            return;
+        }
+        BaseRequest.Builder builder = new BaseRequest.Builder();
+        SessionIdManager sessionIdManager = SessionIdManager.getInstance();
+        if (useSession && sessionIdManager.isGeneralSessionIdExist()) {
+            builder.sessionId(sessionIdManager.getGeneralSessionId());
+        } else {
+            builder.username(getUsername()).password(generalPassword);
+        }
+        listener.onAuthenticationComplete(requestId, builder, 0L);
+    }
+
+    /**
+     * otpTitle and extra describe the one-time password step of the card request.
+     */
+    public void cardAuthentication(AuthenticationListener listener, AccountCard card, int requestId, String otpTitle,
+                                   Object extra, OTPRequest.ClientTransactionType transactionType) {
+        if (listener == null || card == null) return;
+        long cardId = card.getId() == null ? 0L : card.getId();
+        String expireDate = card.getExpireDate();
+        String cvv2 = card.getCvv2();
+        if (expireDate == null || expireDate.isEmpty() || cvv2 == null || cvv2.isEmpty()) {
+            listener.onCardInformationNotComplete(requestId, cardId);
+            return;
+        }
+        BaseRequest.Builder builder = new BaseRequest.Builder()
+                .expireDate(expireDate)
+                .cvv2(cvv2);
+        String pin = cardPasswords.get(card.getPan());
+        if (pin != null) builder.pin(pin);
+        listener.onAuthenticationComplete(requestId, builder, cardId);
+    }
+}
