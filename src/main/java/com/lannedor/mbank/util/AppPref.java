@@ -78,7 +78,10 @@ public class AppPref {
         return text.isEmpty() ? defValue : text;
     }
 
-    static boolean getConfigBoolean(String name, boolean defValue) {
+    /**
+     * A switch of the stored remote config, or defValue when the config lacks it.
+     */
+    public static boolean getConfigBoolean(String name, boolean defValue) {
         JsonElement value = configValue(name);
         if (value == null || !value.isJsonPrimitive()) return defValue;
         try {
