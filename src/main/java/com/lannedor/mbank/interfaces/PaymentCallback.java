@@ -1,0 +1,62 @@
+/*
+ * Retrofit callback of a payment call that a transaction prepared: the progress that the caller
+ * started ends, a reply with a body goes to onSuccess, and a refused or failed call shows the
+ * server's message (or the connection error) and goes to onFail.
+ */
+package com.lannedor.mbank.interfaces;
+
+import com.lannedor.mbank.R;
+import com.lannedor.mbank.component.BaseActivity;
+import com.lannedor.mbank.network.BaseModel.BaseResponse;
+import com.lannedor.mbank.transaction.BaseTransaction;
+
+import java.io.IOException;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+public abstract class PaymentCallback<T> implements Callback<T> {
+
+    protected BaseActivity activity;
+    protected BaseTransaction transaction;
+
+    public PaymentCallback(BaseActivity activity, BaseTransaction transaction) {
+        this.activity = activity;
+        this.transaction = transaction;
+    }
+
+    public abstract void onSuccess(Call<T> call, Response<T> response);
+
+    public abstract void onFail(Call<T> call, Throwable t);
+
+    @Override
+    public void onResponse(Call<T> call, Response<T> response) {
+        if (activity != null)
+            activity.finishProgress();
+        if (response.isSuccessful() && response.body() != null) {
+            onSuccess(call, response);
+            return;
+        }
+        BaseResponse error = AppCallback.readError(response);
+        String message = error != null && error.getErrorMessage() != null ? error.getErrorMessage()
+                : activity != null ? activity.getString(R.string.fail_response_from_server) : null;
+        showError(message);
+        onFail(call, new IOException(message));
+    }
+
+    @Override
+    public void onFailure(Call<T> call, Throwable t) {
+        if (activity != null) {
+            activity.finishProgress();
+            showError(activity.getString(R.string.connection_error));
+        }
+        onFail(call, t);
+    }
+
+    private void showError(String message) {
+        if (activity == null || activity.isFinishing())
+            return;
+        activity.showErrorDialog(activity.getString(R.string.error), message, activity.getString(R.string.got_it));
+    }
+}

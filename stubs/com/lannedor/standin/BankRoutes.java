@@ -1,0 +1,313 @@
+/*
+ * Stand-in bank server (part of BankServer): the handler of each call of the path table, each
+ * computing its reply from the request and the bank's state.
+ */
+package com.lannedor.standin;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.security.KeyPair;
+import java.util.UUID;
+
+import static com.lannedor.standin.Bank.BankError;
+import static com.lannedor.standin.Bank.str;
+import static com.lannedor.standin.BankServer.Call;
+import static com.lannedor.standin.BankServer.array;
+import static com.lannedor.standin.BankServer.eauth;
+
+final class BankRoutes {
+
+    private BankRoutes() {
+    }
+
+    static void register(BankServer server) {
+        Bank bank = server.bank();
+
+        // ---- key exchange
+        server.route("UserService/getPublicKey", c -> {
+            String mobile = c.s("mobile");
+            if (mobile == null)
+                throw new BankError(Bank.INVALID_REQUEST, "mobile is required");
+            synchronized (bank) {
+                KeyPair pair = bank.keyPairs.get(mobile);
+                if (pair == null) {
+                    try {
+                        pair = BankCrypto.newKeyPair();
+                    } catch (Exception e) {
+                        throw new IllegalStateException(e);
+                    }
+                    bank.keyPairs.put(mobile, pair);
+                }
+                JsonObject o = new JsonObject();
+                o.addProperty("key", BankCrypto.publicKeyText(pair));
+                return o;
+            }
+        });
+        server.route("UserService/exchangeKey", c -> {
+            KeyPair pair = bank.keyPairs.get(c.s("mobile"));
+            if (pair == null)
+                throw new BankError(Bank.KEY_NOT_EXCHANGED, "No public key was given to this mobile");
+            try {
+                String key = BankCrypto.rsaDecrypt(pair.getPrivate(), c.s("key"));
+                synchronized (bank) {
+                    bank.symmetricKeys.put(c.s("mobile"), key);
+                }
+            } catch (Exception e) {
+                throw new BankError(Bank.KEY_NOT_EXCHANGED, "Key cannot be read");
+            }
+            return new JsonObject();
+        });
+
+        // ---- login, accounts, owner
+        server.route("UserService/loginV2", c -> login(bank, c));
+        server.route("UserService/login", c -> login(bank, c));
+        server.route("UserService/getAccounts", c -> {
+            JsonObject customer = bank.authenticate(eauth(c));
+            JsonArray list = new JsonArray();
+            for (JsonObject d : bank.deposits.values()) {
+                if (!str(customer, "username").equals(str(d, "owner")))
+                    continue;
+                JsonObject o = new JsonObject();
+                o.addProperty("deposit_number", str(d, "deposit_number"));
+                o.addProperty("balance", d.get("balance").getAsLong());
+                o.addProperty("currency", str(d, "currency"));
+                o.addProperty("iban", str(d, "iban"));
+                o.addProperty("title", str(d, "title"));
+                o.addProperty("group", str(d, "group"));
+                o.addProperty("deposit_withdrawal_option", str(d, "withdrawal_option"));
+                for (JsonObject card : bank.cards.values())
+                    if (str(d, "deposit_number").equals(str(card, "deposit_number"))) {
+                        o.addProperty("pan", str(card, "pan"));
+                        o.addProperty("card_status", str(card, "status"));
+                        o.addProperty("expire_date", str(card, "expire_date"));
+                    }
+                list.add(o);
+            }
+            JsonObject o = withSession(bank, customer);
+            o.add("related_deposits", list);
+            return o;
+        });
+        server.route("UserService/getOwner", c -> {
+            bank.authenticate(eauth(c));
+            JsonObject o = new JsonObject();
+            o.addProperty("name", bank.ownerName(c.s("number")));
+            return o;
+        });
+        server.route("UserService/checkNationalCode", c -> {
+            JsonObject customer = bank.customerByMobile(c.s("mobile"));
+            JsonObject o = new JsonObject();
+            boolean connected = customer != null && c.s("nationalCode") != null
+                    && c.s("nationalCode").equals(str(customer, "national_code"));
+            o.addProperty("isConnected", connected);
+            o.addProperty("haveAccount", connected && customer.get("has_account").getAsBoolean());
+            return o;
+        });
+        server.route("UserService/agree", c -> {
+            synchronized (bank) {
+                bank.agreements.put(c.header("Mobile") != null ? c.header("Mobile") : "", (int) c.l("version"));
+            }
+            return null;
+        });
+        server.route("UserService/getAutoEventList", c -> {
+            JsonObject customer = bank.authenticate(eauth(c));
+            JsonArray events = new JsonArray();
+            for (JsonElement e : array(bank.seed.get("auto_events")))
+                if (str(customer, "username").equals(str(e.getAsJsonObject(), "owner")))
+                    events.add(e);
+            JsonObject o = withSession(bank, customer);
+            o.add("auto_transfer_detail_dtos", events);
+            o.addProperty("total_record", events.size());
+            return o;
+        });
+
+        // ---- balances and statements
+        server.route("StatementService/getGroupDepositStatement", c -> {
+            JsonObject customer = bank.authenticate(eauth(c));
+            JsonArray balances = new JsonArray();
+            for (JsonElement n : array(c.obj().get("balance_deposits"))) {
+                JsonObject d = bank.ownDeposit(customer, n.getAsString());
+                JsonObject o = new JsonObject();
+                o.addProperty("deposit_number", str(d, "deposit_number"));
+                o.addProperty("balance", d.get("balance").getAsLong());
+                o.addProperty("blocked_amount", d.get("blocked_amount").getAsLong());
+                o.addProperty("currency", str(d, "currency"));
+                o.addProperty("iban", str(d, "iban"));
+                balances.add(o);
+            }
+            JsonArray statements = new JsonArray();
+            for (JsonElement n : array(c.obj().get("statement_deposits"))) {
+                JsonObject d = bank.ownDeposit(customer, n.getAsString());
+                JsonObject o = new JsonObject();
+                o.addProperty("deposit_number", str(d, "deposit_number"));
+                o.add("bean_clients", bank.statement(str(d, "deposit_number"), null, null, 0, 20));
+                statements.add(o);
+            }
+            JsonObject o = withSession(bank, customer);
+            o.add("group_balance_list", balances);
+            o.add("group_statement_list", statements);
+            o.addProperty("cif", str(customer, "cif"));
+            o.addProperty("name", str(customer, "name"));
+            return o;
+        });
+        server.route("StatementService/getDepositStatement", c -> {
+            JsonObject customer = bank.authenticate(eauth(c));
+            JsonObject d = bank.ownDeposit(customer, c.s("deposit_number"));
+            JsonObject o = withSession(bank, customer);
+            o.add("bean_clients", bank.statement(str(d, "deposit_number"), time(c.s("from_date")), time(c.s("to_date")),
+                    (int) c.l("offset"), (int) c.l("length")));
+            return o;
+        });
+        server.route("StatementService/getDepositBalance", c -> {
+            JsonObject customer = bank.authenticate(eauth(c));
+            JsonObject d = bank.ownDeposit(customer, c.s("deposit_number"));
+            JsonObject o = withSession(bank, customer);
+            o.addProperty("balance", d.get("balance").getAsLong());
+            o.addProperty("blocked_amount", d.get("blocked_amount").getAsLong());
+            o.addProperty("currency", str(d, "currency"));
+            return o;
+        });
+        server.route("StatementService/getCardStatement", c -> {
+            JsonObject card = bank.authenticateCard(eauth(c), c.s("pan"));
+            JsonObject o = new JsonObject();
+            o.add("statement_bean_clients", bank.statement(str(card, "deposit_number"), null, null, 0, 20));
+            return o;
+        });
+        server.route("StatementService/emailDepositStatement", c -> {
+            JsonObject customer = bank.authenticate(eauth(c));
+            bank.ownDeposit(customer, c.s("deposit_number"));
+            if (c.s("email") == null || !c.s("email").contains("@"))
+                throw new BankError(Bank.INVALID_REQUEST, "Invalid email address");
+            return withSession(bank, customer);
+        });
+
+        // ---- transfers
+        server.route("TransferService/getRules", c -> {
+            bank.authenticate(eauth(c));
+            return bank.seed.get("transfer_rules");
+        });
+        server.route("TransferService/normalTransfer", c -> {
+            JsonObject customer = bank.authenticate(eauth(c));
+            JsonObject source = bank.ownDeposit(customer, c.s("source_deposit"));
+            JsonObject destination = bank.deposits.get(c.s("destination_deposit"));
+            if (destination == null)
+                throw new BankError(Bank.UNKNOWN_DEPOSIT, "Unknown deposit " + c.s("destination_deposit"));
+            String serial = bank.transfer(source, destination, c.l("amount"), c.s("source_comment"));
+            JsonObject o = withSession(bank, customer);
+            o.addProperty("balance", source.get("balance").getAsLong());
+            o.addProperty("serial_number", serial);
+            return o;
+        });
+        server.route("TransferService/cardTransfer", c -> {
+            JsonObject card = bank.authenticateCard(eauth(c), c.s("pan"));
+            JsonObject source = bank.deposits.get(str(card, "deposit_number"));
+            String target = c.s("destination");
+            JsonObject destination = bank.cards.containsKey(target)
+                    ? bank.deposits.get(str(bank.cards.get(target), "deposit_number")) : bank.deposits.get(target);
+            if (destination == null)
+                throw new BankError(Bank.UNKNOWN_DEPOSIT, "Unknown card or deposit " + target);
+            String rrn = bank.transfer(source, destination, c.l("amount"), null);
+            JsonObject o = new JsonObject();
+            o.addProperty("available_balance", source.get("balance").getAsLong() - source.get("blocked_amount").getAsLong());
+            o.addProperty("ledger_balance", source.get("balance").getAsLong());
+            o.addProperty("switch_response_rrn", rrn);
+            return o;
+        });
+        server.route("Public/instituteList", c -> {
+            JsonObject o = new JsonObject();
+            o.add("institutions", bank.seed.get("institutes"));
+            return o;
+        });
+
+        // ---- remote config (Cloud), map points, panel
+        server.route("Cloud/getObject", c -> {
+            String key = c.s("key") != null ? c.s("key") : c.query.get("key");
+            JsonElement value = bank.seed.getAsJsonObject("config").get(key);
+            if (value == null)
+                throw new BankError(Bank.INVALID_REQUEST, "No config " + key);
+            return value;
+        });
+        server.route("MapService/getMapPoints", c -> {
+            JsonObject o = new JsonObject();
+            o.add("points", bank.seed.get("map_points"));
+            return o;
+        });
+        server.route("MediaService/getLastDateWidgetImageId", c -> bank.seed.get("date_widget_image_id"));
+        server.route("ApiService_dagger/getDailyRecommendation", c -> bank.seed.get("daily_recommendation"));
+        server.route("ApiService_dagger/getDoYouKnow", c -> {
+            long last = c.query.containsKey("lastTipId") ? Long.parseLong(c.query.get("lastTipId")) : 0;
+            JsonArray tips = new JsonArray();
+            for (JsonElement t : array(bank.seed.get("tips")))
+                if (t.getAsJsonObject().get("id").getAsLong() > last)
+                    tips.add(t);
+            return tips;
+        });
+
+        // ---- SSO
+        server.route("declareMobileNumber", c -> {
+            String code = String.valueOf(100000 + (int) (Math.random() * 900000));
+            synchronized (bank) {
+                bank.validationCodes.put(c.s("mobileNumber"), code);
+            }
+            JsonObject o = new JsonObject();
+            o.addProperty("mobileValidationCodeId", code.hashCode() & 0xffff);
+            o.addProperty("operationStatus", 0);
+            return o;
+        });
+        server.route("validateMobileNumber", c -> {
+            String code = bank.validationCodes.get(c.s("mobileNumber"));
+            if (code == null || !code.equals(c.s("validationCode")))
+                throw new BankError(Bank.AUTHENTICATION_REJECT, "Wrong validation code");
+            return ssoToken(bank, c.s("mobileNumber"));
+        });
+        server.route("loginOrRegister", c -> ssoToken(bank, c.s("mobileNumber")));
+        server.route("tokenForScope", c -> {
+            String auth = c.header("Authorization");
+            String mobile = auth == null ? null : bank.ssoTokens.get(auth.replaceFirst("(?i)^bearer ", ""));
+            if (mobile == null)
+                throw new BankError(Bank.AUTHENTICATION_REJECT, "Unknown token");
+            return ssoToken(bank, mobile);
+        });
+    }
+
+    private static Object login(Bank bank, Call c) {
+        JsonObject customer = bank.checkPassword(c.s("username"), c.s("password"));
+        if (customer.get("password_expired").getAsBoolean())
+            throw new BankError(Bank.PASSWORD_EXPIRED, "Password expired");
+        JsonObject o = withSession(bank, customer);
+        o.addProperty("cif", str(customer, "cif"));
+        o.addProperty("name", str(customer, "name"));
+        o.addProperty("gender", str(customer, "gender"));
+        o.addProperty("cookie", UUID.randomUUID().toString());
+        o.addProperty("bearer_token", UUID.randomUUID().toString());
+        o.addProperty("wallet_token", UUID.randomUUID().toString());
+        o.addProperty("last_login_time", String.valueOf(System.currentTimeMillis()));
+        return o;
+    }
+
+    private static JsonObject withSession(Bank bank, JsonObject customer) {
+        JsonObject o = new JsonObject();
+        o.addProperty("session_id", bank.newSession(customer));
+        return o;
+    }
+
+    private static JsonObject ssoToken(Bank bank, String mobile) {
+        String token = UUID.randomUUID().toString();
+        synchronized (bank) {
+            bank.ssoTokens.put(token, mobile);
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("token", token);
+        o.addProperty("operationStatus", 0);
+        return o;
+    }
+
+    private static Long time(String text) {
+        try {
+            return text == null || text.isEmpty() ? null : Long.parseLong(text);
+        } catch (NumberFormatException e) {
+            return null;
+        }
+    }
+}
