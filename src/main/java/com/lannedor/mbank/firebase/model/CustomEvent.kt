@@ -6,11 +6,7 @@
  */
 package com.lannedor.mbank.firebase.model
 
-open class CustomEvent @JvmOverloads constructor(
-        val action: String?,
-        val channel: String?,
-        val value: String? = null
-) : CustomEvent.NeedLevelEvent {
+object CustomEvent {
 
     interface NeedLevelEvent
 
@@ -31,10 +27,10 @@ open class CustomEvent @JvmOverloads constructor(
      * A user action on a screen: what was done, where, and an optional detail.
      */
     open class CustomEvent_2 @JvmOverloads constructor(
-            action: String?,
-            channel: String?,
-            value: String? = null
-    ) : CustomEvent(action, channel, value)
+            val action: String?,
+            val channel: String?,
+            val value: String? = null
+    ) : NeedLevelEvent
 
     class Event @JvmOverloads constructor(
             action: String?,
@@ -123,13 +119,13 @@ open class CustomEvent @JvmOverloads constructor(
             val transactionType: Number?
     ) : HighLevelEvent
 
-    companion object {
-        /**
-         * Older screens name the action event CustomEvent.CustomEvent; it is the same event as
-         * CustomEvent_2.
-         */
-        @JvmStatic
-        fun CustomEvent(action: String?, channel: String?, value: String?): CustomEvent_2 =
-                CustomEvent_2(action, channel, value)
-    }
+    /**
+     * Older screens write the action event as CustomEvent(...) or CustomEvent.CustomEvent(...);
+     * both make the same event as CustomEvent_2.
+     */
+    operator fun invoke(action: String?, channel: String?, value: String? = null): CustomEvent_2 =
+            CustomEvent_2(action, channel, value)
+
+    fun CustomEvent(action: String?, channel: String?, value: String?): CustomEvent_2 =
+            CustomEvent_2(action, channel, value)
 }

@@ -30,7 +30,7 @@ import okhttp3.Response;
 
 public class AdaNotification {
 
-    private static final String REGISTER_PATH = "register";
+    private static final String REGISTER_PATH = "AdaNotification/register";
     private static final MediaType JSON = MediaType.parse("application/json; charset=utf-8");
 
     /**
