@@ -1,0 +1,28 @@
+/*
+ * Stand-in for io.flutter.embedding.engine.FlutterEngine of the Flutter engine (not served). It runs
+ * no Dart; it holds the executor that is its channels' messenger and the navigation channel.
+ */
+package io.flutter.embedding.engine;
+
+import android.content.Context;
+
+import io.flutter.embedding.engine.dart.DartExecutor;
+import io.flutter.embedding.engine.systemchannels.NavigationChannel;
+
+public class FlutterEngine {
+    private final Context context;
+    private final DartExecutor dartExecutor = new DartExecutor();
+    private final NavigationChannel navigationChannel = new NavigationChannel();
+
+    public FlutterEngine(Context context) {
+        this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+    }
+
+    public DartExecutor getDartExecutor() {
+        return dartExecutor;
+    }
+
+    public NavigationChannel getNavigationChannel() {
+        return navigationChannel;
+    }
+}

@@ -1,0 +1,73 @@
+/*
+ * Stand-in for io.flutter.embedding.engine.dart.DartExecutor of the Flutter engine (not served). It
+ * runs no Dart: it records the entrypoint it was asked to run and is the engine's messenger, keeping
+ * the handler of each channel. handleMethodCallFromDart is where a call that a Dart module would send
+ * arrives; it goes to the channel's handler, and a channel without one answers notImplemented.
+ */
+package io.flutter.embedding.engine.dart;
+
+import io.flutter.plugin.common.BinaryMessenger;
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class DartExecutor implements BinaryMessenger {
+    private final Map<String, MethodChannel.MethodCallHandler> handlers = new HashMap<>();
+    private DartEntrypoint entrypoint;
+
+    public BinaryMessenger getBinaryMessenger() {
+        return this;
+    }
+
+    public void executeDartEntrypoint(DartEntrypoint dartEntrypoint) {
+        if (entrypoint != null) {
+            // The engine runs one entrypoint for its life.
+            return;
+        }
+        entrypoint = dartEntrypoint;
+    }
+
+    public boolean isExecutingDart() {
+        return entrypoint != null;
+    }
+
+    @Override
+    public void setMethodCallHandler(String channel, MethodChannel.MethodCallHandler handler) {
+        if (handler == null) {
+            handlers.remove(channel);
+        } else {
+            handlers.put(channel, handler);
+        }
+    }
+
+    /** Delivers a call sent from the Dart side on channel to the handler registered for it. */
+    public void handleMethodCallFromDart(String channel, MethodCall call, MethodChannel.Result result) {
+        MethodChannel.MethodCallHandler handler = handlers.get(channel);
+        if (handler == null) {
+            result.notImplemented();
+            return;
+        }
+        try {
+            handler.onMethodCall(call, result);
+        } catch (RuntimeException e) {
+            // The engine answers a handler that throws with an error reply.
+            result.error("error", e.getMessage(), null);
+        }
+    }
+
+    public static class DartEntrypoint {
+        public final String pathToBundle;
+        public final String dartEntrypointFunctionName;
+
+        public DartEntrypoint(String pathToBundle, String dartEntrypointFunctionName) {
+            this.pathToBundle = pathToBundle;
+            this.dartEntrypointFunctionName = dartEntrypointFunctionName;
+        }
+
+        public static DartEntrypoint createDefault() {
+            return new DartEntrypoint("flutter_assets", "main");
+        }
+    }
+}
