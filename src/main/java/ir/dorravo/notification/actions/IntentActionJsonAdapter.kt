@@ -5,8 +5,8 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import java.lang.reflect.Constructor
-import jsonutil.JsonUtil
-import typeutil.TypeUtil
+import com.squareup.moshi.internal.Util as JsonUtil
+import com.squareup.moshi.Types as TypeUtil
 
 /**
  * JSON "uri" maps to data and "category" to categories. Every field is read as optional and

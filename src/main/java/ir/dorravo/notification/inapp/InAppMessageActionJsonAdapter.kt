@@ -6,7 +6,7 @@ import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import handlers.ActionHandler
 import java.lang.reflect.Constructor
-import jsonutil.JsonUtil
+import com.squareup.moshi.internal.Util as JsonUtil
 
 internal class InAppMessageActionJsonAdapter public constructor(moshi: Moshi) :
     JsonAdapter<InAppMessageAction>() {

@@ -5,9 +5,9 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import java.lang.reflect.Constructor
-import jsonsupport.JsonSupport
-import timing.Duration
-import typeutil.TypeFactory
+import com.squareup.moshi.internal.Util as JsonSupport
+import app.time.Duration
+import com.squareup.moshi.Types as TypeFactory
 
 /**
  * Reads and writes the three TrackInApp properties and the inherited event, id, signature, time
