@@ -1,13 +1,12 @@
 /*
- * Singleton over the stored bills (SMSBill rows). A bill is one row per bill code and payment id:
- * saving it again updates that row. Hidden bills stay stored but are left out of getAll.
+ * Keeps the bills the user saved (from a bill SMS or typed in) in the SMSBill table. A bill that
+ * the user removes is only hidden (its show flag cleared), so its history stays; the lists return
+ * shown bills only.
  */
 package com.lannedor.mbank.util.manager;
 
 import com.lannedor.mbank.fragment.bill.BillStatus;
 import com.orm.SugarRecord;
-import com.orm.query.Condition;
-import com.orm.query.Select;
 
 import java.util.List;
 
@@ -19,67 +18,52 @@ public class SMSBillManager {
     }
 
     public static synchronized SMSBillManager getInstance() {
-        if (instance == null) {
+        if (instance == null)
             instance = new SMSBillManager();
-        }
         return instance;
     }
 
     /**
-     * Saves the bill, replacing a stored one with the same bill code and payment id.
+     * A bill with a stored bill code replaces that row; any other is added.
      */
     public void addOrUpdateSMSBill(SMSBill bill) {
-        if (bill.getId() == null && bill.getBillCode() != null) {
-            Select<SMSBill> select = Select.from(SMSBill.class).where(Condition.prop(SMSBill.BILL_CODE_COLUMN).eq(bill.getBillCode()));
-            select = bill.getPayCode() == null
-                    ? select.and(Condition.prop(SMSBill.PAY_CODE_COLUMN).isNull())
-                    : select.and(Condition.prop(SMSBill.PAY_CODE_COLUMN).eq(bill.getPayCode()));
-            SMSBill stored = select.first();
-            if (stored != null) bill.setId(stored.getId());
-        }
+        SMSBill saved = getByBillCode(bill.getBillCode());
+        if (saved != null && bill.getId() == null)
+            bill.setId(saved.getId());
         bill.save();
     }
 
-    /**
-     * Bills that are shown, newest first.
-     */
     public List<SMSBill> getAll() {
-        return Select.from(SMSBill.class).where(Condition.prop("SHOW").eq(1))
-                .orderBy(SMSBill.MESSAGE_TIME_COLUMN + " DESC").list();
+        return SugarRecord.find(SMSBill.class, "SHOW = ?", "1");
     }
 
     public List<SMSBill> getAllByPayCode(String payCode) {
-        return SugarRecord.find(SMSBill.class, SMSBill.PAY_CODE_COLUMN + "=?", payCode);
+        return SugarRecord.find(SMSBill.class, "PAY_CODE = ? AND SHOW = ?", payCode, "1");
     }
 
     public SMSBill getByBillCode(String billCode) {
-        if (billCode == null) return null;
-        return Select.from(SMSBill.class).where(Condition.prop(SMSBill.BILL_CODE_COLUMN).eq(billCode))
-                .orderBy(SMSBill.MESSAGE_TIME_COLUMN + " DESC").first();
+        if (billCode == null)
+            return null;
+        List<SMSBill> bills = SugarRecord.find(SMSBill.class, "BILL_CODE = ?", billCode);
+        return bills.isEmpty() ? null : bills.get(0);
     }
 
     public boolean isBillSaved(String billCode) {
-        return getByBillCode(billCode) != null;
+        SMSBill bill = getByBillCode(billCode);
+        return bill != null && bill.isShow();
     }
 
-    /**
-     * Shows or hides every bill with the payment id.
-     */
     public void updateFlagByPayCode(String payCode, boolean show) {
-        List<SMSBill> bills = getAllByPayCode(payCode);
-        for (SMSBill bill : bills) bill.setShow(show);
-        SugarRecord.saveInTx(bills);
+        for (SMSBill bill : SugarRecord.find(SMSBill.class, "PAY_CODE = ?", payCode)) {
+            bill.setShow(show);
+            bill.save();
+        }
     }
 
-    /**
-     * Marks every bill with the payment id paid (or unpaid).
-     */
     public void updateStatusByPayCode(String payCode, boolean paid) {
-        List<SMSBill> bills = getAllByPayCode(payCode);
-        for (SMSBill bill : bills) {
+        for (SMSBill bill : SugarRecord.find(SMSBill.class, "PAY_CODE = ?", payCode)) {
             bill.setStatus(paid ? BillStatus.PAY.name() : BillStatus.UNPAID.name());
-            if (paid) bill.setMessageTime(System.currentTimeMillis());
+            bill.save();
         }
-        SugarRecord.saveInTx(bills);
     }
 }
