@@ -26,7 +26,7 @@ public class BankBean {
                     int cardHeaderBackgroundColorId) {
         this.bankId = json.optString("id");
         this.code = json.optString("code");
-        this.persianName = json.optString("name");
+        this.persianName = json.optString("persianName");
         this.logoImage = logoImage;
         this.logoWithBG = logoWithBG;
         this.nameImage = nameImage;

@@ -294,8 +294,15 @@ public class AppPref {
         return getBankConfig();
     }
 
+    /**
+     * The source-bank config the user last acknowledged, or null.
+     */
     public static MBankConfig getShownCard2CardSourceBanks() {
-        return getBankConfig();
+        return SharedPreferencesUtil.loadJsonObject("ShownCard2CardSourceBanks", MBankConfig.class);
+    }
+
+    public static void setShownCard2CardSourceBanks(MBankConfig config) {
+        SharedPreferencesUtil.saveJsonObject("ShownCard2CardSourceBanks", config);
     }
 
     public static List<TopChargeConfig.TopChargeConfigElement> getTopChargeConfig() {
@@ -307,11 +314,11 @@ public class AppPref {
     }
 
     /**
-     * Service switches from the config; a config without them gives the switches' defaults.
+     * Service switches of the stored config; switches it lacks take the app's settings.
      */
     public static ServicesFlag getServicesFlag(Resources resources) {
-        JsonElement value = configValue("servicesFlag");
-        return new Gson().fromJson(value != null && value.isJsonObject() ? value : new JsonObject(), ServicesFlag.class);
+        MBankConfig config = getBankConfig();
+        return (config != null ? config : new MBankConfig()).getServicesFlag(resources);
     }
 
     // recommendations
