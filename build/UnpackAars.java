@@ -5,13 +5,13 @@ import java.util.regex.*;
 import java.util.zip.*;
 
 /**
- * java UnpackAars.java AAR_DIR CLASSES_DIR [TOOL FRAMEWORK MANIFEST APP_RES GEN_DIR [APP_PACKAGES]]
+ * java UnpackAars.java AAR_DIR CLASSES_DIR [TOOL FRAMEWORK MANIFEST APP_RES GEN_DIR [APP_PACKAGES [ASSETS]]]
  * 1. For every AAR_DIR/*.aar: the classes of classes.jar and libs/*.jar go into CLASSES_DIR
  *    (first copy wins); res/, AndroidManifest.xml, R.txt go into AAR_DIR/NAME/.
  * 2. With the optional arguments: TOOL links APP_RES and every AAR's non-empty res/ against FRAMEWORK
  *    (framework-res.apk, or an android-all jar for aapt2 8.x), writes R.java for the app's package and
  *    for every AAR's package (--extra-packages) into GEN_DIR, and AAR_DIR/resources.ap_.
- *    APP_PACKAGES (a:b:c) get an R of their own from APP_RES too.
+ *    APP_PACKAGES (a:b:c) get an R of their own from APP_RES too; ASSETS go into resources.ap_.
  *    TOOL is Debian's aapt (v1) or, when its file name contains "aapt2", an aapt2 (compile + link).
  */
 public class UnpackAars {
@@ -57,6 +57,7 @@ public class UnpackAars {
 
         String tool = args[2], framework = args[3], manifest = args[4];
         Path appRes = Paths.get(args[5]), gen = Paths.get(args[6]), apk = aarDir.resolve("resources.ap_");
+        List<String> assets = args.length > 8 && Files.isDirectory(Paths.get(args[8])) ? List.of("-A", args[8]) : List.of();
         Files.createDirectories(gen);
         List<Path> libRes = new ArrayList<>();
         StringBuilder extra = new StringBuilder(args.length > 7 ? args[7] : "");
@@ -76,6 +77,7 @@ public class UnpackAars {
             Files.createDirectories(compiled);
             cmd.addAll(List.of("link", "-I", framework, "--manifest", manifest, "--java", gen.toString(),
                     "--auto-add-overlay", "-o", apk.toString()));
+            cmd.addAll(assets);
             for (Path res : libRes) {
                 Path flat = compiled.resolve(res.getParent().getFileName() + ".zip");
                 run(launcher, "compile", "--dir", res.toString(), "-o", flat.toString());
@@ -90,6 +92,7 @@ public class UnpackAars {
             // aapt (v1): one call; the app's res/ is the first -S, so it wins over the libraries
             cmd.addAll(List.of("package", "-f", "-m", "-J", gen.toString(), "-M", manifest, "-I", framework,
                     "--auto-add-overlay", "-F", apk.toString()));
+            cmd.addAll(assets);
             if (Files.isDirectory(appRes)) { cmd.add("-S"); cmd.add(appRes.toString()); }
             for (Path res : libRes) { cmd.add("-S"); cmd.add(res.toString()); }
         }
