@@ -1,13 +1,14 @@
 /*
- * Told by a transaction that its request is built and ready to send, or that the amount is outside
- * the allowed range.
+ * Listener of a transaction whose server call is built: callReady hands over the call and the id
+ * of the receipt saved for it; amountIsNotInRange reports an amount outside the allowed range.
  */
 package com.lannedor.mbank.interfaces;
 
 import retrofit2.Call;
 
 public interface OnCallReady {
-    <T> void callReady(Call<T> call, long id);
+
+    <T> void callReady(Call<T> call, long preSavedReceiptId);
 
     void amountIsNotInRange(long min, long max);
 }

@@ -1,15 +1,18 @@
 /*
- * Result of a transfer sent as an Rx Single: the single to subscribe to with the transaction id, or
- * the outcome, as a track id or status on success and a message on failure. Listeners implement
- * the parts they use; the others do nothing.
+ * Listener of a transfer made through the Asr24 (Bamboo) services, whose calls are RxJava Singles:
+ * callBack hands over the Single and the transaction id; the outcome arrives as a tracking id or
+ * a Bamboo status byte on success and as a failure or a Bamboo message otherwise. Each screen
+ * overrides the shape it uses.
  */
 package com.lannedor.mbank.interfaces;
 
 import com.lannedor.mbank.network.bamboo.model.BambooApiModels;
+
 import io.reactivex.Single;
 
 public interface OnSingleCallBack {
-    default <T> void callBack(Single<T> call, long transactionId) {
+
+    default <T> void callBack(Single<T> call, long trId) {
     }
 
     default void onSuccess(String trackId) {
