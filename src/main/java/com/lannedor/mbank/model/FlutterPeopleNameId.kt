@@ -1,16 +1,16 @@
 /*
- * The name and id of the contact that owns a number, sent to the Flutter side as JSON; both are
+ * The id and name of the contact that owns a number, sent to the Flutter side as JSON; both are
  * null when no contact has the number.
  */
 package com.lannedor.mbank.model
 
+import android.util.Pair
 import com.google.gson.Gson
-import com.lannedor.mbank.databaseModel.People
 
-class FlutterPeopleNameId(people: People?) {
+class FlutterPeopleNameId(peopleNameId: Pair<Long, String>?) {
 
-    val id: Long? = people?.id
-    val name: String? = people?.name
+    val id: Long? = peopleNameId?.first
+    val name: String? = peopleNameId?.second
 
     fun toJson(): String = Gson().toJson(this)
 }
