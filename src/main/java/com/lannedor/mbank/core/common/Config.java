@@ -1,10 +1,13 @@
 /*
- * Address of the panel server that serves the recommendation images. It comes from the
- * mbank.panel.baseUrl setting and points at this machine when the setting is not given.
+ * Address of the panel server that serves the recommendation images: the base_server_url
+ * setting, read once the application context is set.
  */
 package com.lannedor.mbank.core.common;
 
+import com.lannedor.mbank.MBankApplication;
+import com.lannedor.mbank.R;
+
 public class Config {
 
-    public static final String BASE_URL = System.getProperty("mbank.panel.baseUrl", "http://localhost:8080/panel/");
+    public static final String BASE_URL = MBankApplication.appContext.getString(R.string.base_server_url);
 }
