@@ -1,10 +1,10 @@
 /*
- * Text size steps the user can pick in the settings; each adds a fixed offset in pixels to a
- * view's own text size.
+ * Text size steps the user can pick in the settings; each adds a fixed offset, in dp, to a view's
+ * own text size.
  */
 package com.lannedor.mbank.enums;
 
-import com.lannedor.mbank.MBankApplication;
+import android.content.res.Resources;
 
 public enum FontSize {
     SMALL(-2),
@@ -13,7 +13,7 @@ public enum FontSize {
     X_LARGE(4);
 
     /**
-     * Offset in dp, turned into pixels with the screen density.
+     * Offset in dp, turned into pixels with the density of the screen.
      */
     private final int differenceDp;
 
@@ -27,6 +27,6 @@ public enum FontSize {
     public static float getDifferentSize(FontSize fontSize) {
         if (fontSize == null)
             return 0;
-        return fontSize.differenceDp * MBankApplication.appContext.getResources().getDisplayMetrics().density;
+        return fontSize.differenceDp * Resources.getSystem().getDisplayMetrics().density;
     }
 }
