@@ -80,6 +80,7 @@ public final class BankServer {
         server = HttpServer.create(new InetSocketAddress(base.getHost(), base.getPort()), 0);
         server.createContext("/", this::handle);
         BankRoutes.register(this);
+        BankRoutesMore.register(this);
     }
 
     /**
