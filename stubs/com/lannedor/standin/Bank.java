@@ -129,6 +129,11 @@ public final class Bank {
         return id;
     }
 
+    /** The verification code that the bank sent by SMS to a mobile (the host reads it as the user would). */
+    public synchronized String sentValidationCode(String mobile) {
+        return validationCodes.get(mobile);
+    }
+
     /** Ends every session at once, as the bank does when its sessions time out. */
     public synchronized void expireSessions() {
         sessions.clear();

@@ -221,16 +221,31 @@ final class BankRoutes {
         });
 
         // ---- remote config (Cloud), map points, panel
-        server.route("Cloud/getObject", c -> {
-            String key = c.s("key") != null ? c.s("key") : c.query.get("key");
-            JsonElement value = bank.seed.getAsJsonObject("config").get(key);
+        // GET <base>cloud/<name> (com.lannedor.cloud.Cloud)
+        server.route("cloud", c -> {
+            JsonElement value = bank.seed.getAsJsonObject("config").get(c.pathParam);
             if (value == null)
-                throw new BankError(Bank.INVALID_REQUEST, "No config " + key);
+                throw new BankError(Bank.INVALID_REQUEST, "No config " + c.pathParam);
             return value;
         });
-        server.route("MapService/getMapPoints", c -> {
+        // GET <map base>getMapPoints?distance&latitude&longitude (com.lannedor.map MapService):
+        // the points within the distance (km) of the given place.
+        server.route("getMapPoints", c -> {
+            double lat = Double.parseDouble(c.query.get("latitude"));
+            double lon = Double.parseDouble(c.query.get("longitude"));
+            double distance = Double.parseDouble(c.query.get("distance"));
+            JsonArray points = new JsonArray();
+            for (JsonElement e : array(bank.seed.get("map_points"))) {
+                JsonObject p = e.getAsJsonObject();
+                double dLat = Math.toRadians(p.get("latitude").getAsDouble() - lat);
+                double dLon = Math.toRadians(p.get("longitude").getAsDouble() - lon);
+                double a = Math.sin(dLat / 2) * Math.sin(dLat / 2) + Math.cos(Math.toRadians(lat))
+                        * Math.cos(Math.toRadians(p.get("latitude").getAsDouble())) * Math.sin(dLon / 2) * Math.sin(dLon / 2);
+                if (6371 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a)) <= distance)
+                    points.add(p);
+            }
             JsonObject o = new JsonObject();
-            o.add("points", bank.seed.get("map_points"));
+            o.add("points", points);
             return o;
         });
         server.route("MediaService/getLastDateWidgetImageId", c -> bank.seed.get("date_widget_image_id"));
