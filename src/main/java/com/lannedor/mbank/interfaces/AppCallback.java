@@ -1,10 +1,10 @@
 /*
  * Retrofit callback of the screens' bank requests. It sorts every reply into one callback: a
- * body goes to onRequestSuccess, an empty body to onNullResponse, and a refused request (non-2xx
- * with a BaseResponse error body) by its error code to onAuthenticationReject, onSessionIdExpired,
- * onPasswordExpired or else onRequestFail with the text "<message>,<code>". A transport failure
- * goes to onRequestTimeOut or onRequestError. The defaults tell the user in an error dialog; a
- * screen overrides what it handles itself.
+ * body (or 204 No Content) goes to onRequestSuccess, an empty body to onNullResponse, and a
+ * refused request (non-2xx with a BaseResponse error body) by its error code to
+ * onAuthenticationReject, onSessionIdExpired, onPasswordExpired or else onRequestFail with the
+ * text "<message>,<code>". A transport failure goes to onRequestTimeOut or onRequestError. The
+ * defaults tell the user in an error dialog; a screen overrides what it handles itself.
  */
 package com.lannedor.mbank.interfaces;
 
@@ -49,7 +49,8 @@ public abstract class AppCallback<T> implements Callback<T> {
     public void onResponse(Call<T> call, Response<T> response) {
         finishProgressIfAutomatic();
         if (response.isSuccessful()) {
-            if (response.body() == null)
+            // A call with no reply body (Call<Void>) is answered 204 No Content.
+            if (response.body() == null && response.code() != 204)
                 onNullResponse(call);
             else
                 onRequestSuccess(call, response);
