@@ -4,13 +4,15 @@
  * refused request (non-2xx with a BaseResponse error body) by its error code to
  * onAuthenticationReject, onSessionIdExpired, onPasswordExpired or else onRequestFail with the
  * text "<message>,<code>". A transport failure goes to onRequestTimeOut or onRequestError. The
- * defaults tell the user in an error dialog; a screen overrides what it handles itself.
+ * defaults tell the user in a toast; a screen overrides what it handles itself.
  */
 package com.lannedor.mbank.interfaces;
 
+import android.widget.Toast;
+
 import com.lannedor.mbank.R;
 import com.lannedor.mbank.common.SessionIdManager;
-import com.lannedor.mbank.component.BaseActivity;
+import com.lannedor.mbank.component.AbstractActivity;
 import com.lannedor.mbank.network.BaseModel.BaseResponse;
 import com.google.gson.Gson;
 
@@ -29,15 +31,15 @@ public abstract class AppCallback<T> implements Callback<T> {
     public static final int ERROR_SESSION_EXPIRED = 2;
     public static final int ERROR_PASSWORD_EXPIRED = 3;
 
-    protected BaseActivity activity;
+    protected AbstractActivity activity;
     protected String requestType;
     private final boolean automaticFinishProgress;
 
-    public AppCallback(BaseActivity activity, String requestType) {
+    public AppCallback(AbstractActivity activity, String requestType) {
         this(activity, requestType, false);
     }
 
-    public AppCallback(BaseActivity activity, String requestType, boolean automaticFinishProgress) {
+    public AppCallback(AbstractActivity activity, String requestType, boolean automaticFinishProgress) {
         this.activity = activity;
         this.requestType = requestType;
         this.automaticFinishProgress = automaticFinishProgress;
@@ -132,9 +134,8 @@ public abstract class AppCallback<T> implements Callback<T> {
     private void showError(String message) {
         if (activity == null || activity.isFinishing())
             return;
-        activity.showErrorDialog(activity.getString(R.string.error),
-                message != null ? message : activity.getString(R.string.unknown_message),
-                activity.getString(R.string.got_it));
+        String text = message != null ? message : activity.getString(R.string.unknown_message);
+        activity.runOnUiThread(() -> Toast.makeText(activity, text, Toast.LENGTH_LONG).show());
     }
 
     private String errorMessageOf(Response<T> response) {

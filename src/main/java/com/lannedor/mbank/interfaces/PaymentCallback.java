@@ -1,12 +1,14 @@
 /*
  * Retrofit callback of a payment call that a transaction prepared: the progress that the caller
  * started ends, a reply with a body goes to onSuccess, and a refused or failed call shows the
- * server's message (or the connection error) and goes to onFail.
+ * server's message (or the connection error) in a toast and goes to onFail.
  */
 package com.lannedor.mbank.interfaces;
 
+import android.widget.Toast;
+
 import com.lannedor.mbank.R;
-import com.lannedor.mbank.component.BaseActivity;
+import com.lannedor.mbank.component.AbstractActivity;
 import com.lannedor.mbank.network.BaseModel.BaseResponse;
 import com.lannedor.mbank.transaction.BaseTransaction;
 
@@ -18,10 +20,10 @@ import retrofit2.Response;
 
 public abstract class PaymentCallback<T> implements Callback<T> {
 
-    protected BaseActivity activity;
+    protected AbstractActivity activity;
     protected BaseTransaction transaction;
 
-    public PaymentCallback(BaseActivity activity, BaseTransaction transaction) {
+    public PaymentCallback(AbstractActivity activity, BaseTransaction transaction) {
         this.activity = activity;
         this.transaction = transaction;
     }
@@ -57,6 +59,7 @@ public abstract class PaymentCallback<T> implements Callback<T> {
     private void showError(String message) {
         if (activity == null || activity.isFinishing())
             return;
-        activity.showErrorDialog(activity.getString(R.string.error), message, activity.getString(R.string.got_it));
+        String text = message != null ? message : activity.getString(R.string.unknown_message);
+        activity.runOnUiThread(() -> Toast.makeText(activity, text, Toast.LENGTH_LONG).show());
     }
 }
