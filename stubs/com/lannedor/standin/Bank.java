@@ -232,6 +232,16 @@ public final class Bank {
         return nextSerial();
     }
 
+    /** Money leaving the bank (another bank's IBAN, an institute, a loan, a bill). */
+    synchronized String debit(JsonObject source, long amount, String description) {
+        if (amount <= 0)
+            throw new BankError(INVALID_REQUEST, "Invalid amount");
+        if (source.get("balance").getAsLong() - source.get("blocked_amount").getAsLong() < amount)
+            throw new BankError(INSUFFICIENT_BALANCE, "Insufficient balance");
+        post(source, -amount, description);
+        return nextSerial();
+    }
+
     /** Rows of a deposit, newest first, within [from, to] (ms) when given, paged. */
     synchronized JsonArray statement(String depositNumber, Long from, Long to, int offset, int length) {
         List<JsonObject> rows = statements.get(depositNumber);

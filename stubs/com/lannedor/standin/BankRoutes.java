@@ -214,6 +214,61 @@ final class BankRoutes {
             o.addProperty("switch_response_rrn", rrn);
             return o;
         });
+        // ACH (Paya) and RTGS (Satna) go to an IBAN: one of this bank's deposits is credited,
+        // another bank's IBAN only debits the source.
+        server.route("TransferService/achTransfer", c -> {
+            JsonObject customer = bank.authenticate(eauth(c));
+            JsonObject source = bank.ownDeposit(customer, c.s("source_deposit_number"));
+            String serial = ibanTransfer(bank, source, c.s("iban_number"), c.l("amount"), c.s("description"));
+            JsonObject o = withSession(bank, customer);
+            o.addProperty("balance", source.get("balance").getAsLong());
+            o.addProperty("reference_id", serial);
+            o.addProperty("factor_number", c.s("factor_number"));
+            o.addProperty("transaction_status", "DONE");
+            o.addProperty("transfer_status", "ACCEPTED");
+            return o;
+        });
+        server.route("TransferService/rtgsTransfer", c -> {
+            JsonObject customer = bank.authenticate(eauth(c));
+            JsonObject source = bank.ownDeposit(customer, c.s("source_deposit_number"));
+            String serial = ibanTransfer(bank, source, c.s("destination_iban_number"), c.l("amount"), c.s("description"));
+            JsonObject o = withSession(bank, customer);
+            o.addProperty("balance", source.get("balance").getAsLong());
+            o.addProperty("id", Long.parseLong(serial));
+            return o;
+        });
+        server.route("TransferService/institutionalTransfer", c -> {
+            JsonObject customer = bank.authenticate(eauth(c));
+            JsonObject source = bank.ownDeposit(customer, c.s("source_deposit_number"));
+            String title = null;
+            for (JsonElement e : array(bank.seed.get("institutes")))
+                if (str(e.getAsJsonObject(), "merchantId").equals(c.s("institution_id")))
+                    title = str(e.getAsJsonObject(), "name");
+            if (title == null)
+                throw new BankError(Bank.UNKNOWN_DEPOSIT, "Unknown institute " + c.s("institution_id"));
+            String serial = bank.debit(source, c.l("amount"), "Payment to " + title);
+            JsonObject o = withSession(bank, customer);
+            o.addProperty("currency", str(source, "currency"));
+            o.addProperty("document_date", System.currentTimeMillis());
+            o.addProperty("institution_title", title);
+            o.addProperty("reference_number", serial);
+            o.addProperty("source_deposit_balance", source.get("balance").getAsLong());
+            return o;
+        });
+        server.route("UserService/changePassword", c -> {
+            JsonObject customer = bank.authenticate(eauth(c));
+            bank.checkPassword(str(customer, "username"), c.s("current_password"));
+            String password = c.s("new_password");
+            if (password == null || password.length() < 6)
+                throw new BankError(Bank.INVALID_REQUEST, "The new password is too short");
+            synchronized (bank) {
+                customer.addProperty("password", password);
+                customer.addProperty("password_expired", false);
+            }
+            JsonObject o = new JsonObject();
+            o.addProperty("done", true);
+            return o;
+        });
         server.route("Public/instituteList", c -> {
             JsonObject o = new JsonObject();
             o.add("institutions", bank.seed.get("institutes"));
@@ -316,6 +371,13 @@ final class BankRoutes {
         o.addProperty("token", token);
         o.addProperty("operationStatus", 0);
         return o;
+    }
+
+    private static String ibanTransfer(Bank bank, JsonObject source, String iban, long amount, String description) {
+        for (JsonObject d : bank.deposits.values())
+            if (iban != null && iban.equals(str(d, "iban")))
+                return bank.transfer(source, d, amount, description);
+        return bank.debit(source, amount, description != null ? description : "Transfer to " + iban);
     }
 
     private static Long time(String text) {

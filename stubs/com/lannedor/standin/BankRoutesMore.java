@@ -138,6 +138,35 @@ final class BankRoutesMore {
             }
             throw new BankError(Bank.UNKNOWN_DEPOSIT, "Unknown loan " + c.s("loan_number"));
         });
+        server.route("LoanService/payLoan", c -> {
+            JsonObject customer = bank.authenticate(eauth(c));
+            JsonObject source = bank.ownDeposit(customer, c.s("custom_deposit_number"));
+            JsonObject loan = loan(bank, customer, c.s("loan_number"));
+            String serial = bank.debit(source, c.l("amount"), "Loan " + c.s("loan_number"));
+            payInstalment(bank, loan, c.l("amount"));
+            JsonObject o = session(bank, customer);
+            o.addProperty("applied_amount", c.l("amount"));
+            o.addProperty("balance", source.get("balance").getAsLong());
+            o.addProperty("currency", str(source, "currency"));
+            o.addProperty("document_number", serial);
+            o.addProperty("loan_state", str(loan, "status"));
+            return o;
+        });
+        server.route("LoanService/cardPayLoan", c -> {
+            JsonObject card = bank.authenticateCard(eauth(c), c.s("pan"));
+            JsonObject source = bank.deposits.get(str(card, "deposit_number"));
+            JsonObject loan = loan(bank, bank.customers.get(str(source, "owner")), c.s("loan_number"));
+            String serial = bank.debit(source, c.l("apply_amount"), "Loan " + c.s("loan_number"));
+            payInstalment(bank, loan, c.l("apply_amount"));
+            JsonObject o = new JsonObject();
+            o.addProperty("available_balance", source.get("balance").getAsLong() - source.get("blocked_amount").getAsLong());
+            o.addProperty("ledger_balance", source.get("balance").getAsLong());
+            o.addProperty("payment_date", String.valueOf(System.currentTimeMillis()));
+            o.addProperty("source_pan", c.s("pan"));
+            o.addProperty("switch_response_rrn", serial);
+            o.addProperty("tracking_number", serial);
+            return o;
+        });
         server.route("StatusService/getAutoTransferStatus", c -> {
             JsonObject customer = bank.authenticate(eauth(c));
             JsonArray beans = new JsonArray();
@@ -369,6 +398,33 @@ final class BankRoutesMore {
         JsonObject o = new JsonObject();
         o.add("products", products);
         return o;
+    }
+
+    private static JsonObject loan(Bank bank, JsonObject customer, String number) {
+        for (JsonElement e : byKey(bank, "loans", "owner", str(customer, "username")))
+            if (str(e.getAsJsonObject(), "loan_number").equals(number))
+                return e.getAsJsonObject();
+        throw new BankError(Bank.UNKNOWN_DEPOSIT, "Unknown loan " + number);
+    }
+
+    /** The payment lowers the remainder and settles the oldest unpaid instalments it covers. */
+    private static void payInstalment(Bank bank, JsonObject loan, long amount) {
+        synchronized (bank) {
+            loan.addProperty("loan_remainder", Math.max(0, loan.get("loan_remainder").getAsLong() - amount));
+            long left = amount;
+            for (JsonElement e : byKey(bank, "loan_rows", "loan_number", str(loan, "loan_number"))) {
+                JsonObject row = e.getAsJsonObject();
+                long unpaid = row.get("unpaid_amount").getAsLong();
+                if (unpaid == 0 || left <= 0)
+                    continue;
+                long paid = Math.min(unpaid, left);
+                left -= paid;
+                row.addProperty("unpaid_amount", unpaid - paid);
+                row.addProperty("payed_amount", row.get("payed_amount").getAsLong() + paid);
+                if (unpaid == paid)
+                    row.addProperty("pay_status", "PAID");
+            }
+        }
     }
 
     private static JsonObject pushKey(Bank bank, String mobile) {

@@ -1,6 +1,6 @@
 /*
  * Bank API calls of the user: public key, key exchange, login, accounts, owner names, scheduled
- * events, national code check and the rules agreement.
+ * events, national code check, the rules agreement and the change of the mobile bank password.
  * Every method is POST <base>/UserService/<method name> with the request as JSON body (the stand-in
  * server serves the same table).
  */
@@ -9,6 +9,7 @@ package com.lannedor.mbank.network.service;
 import com.lannedor.mbank.network.request.AccountListRequest;
 import com.lannedor.mbank.network.request.AgreementRequest;
 import com.lannedor.mbank.network.request.AutoEventListRequest;
+import com.lannedor.mbank.network.request.ChangePasswordRequest;
 import com.lannedor.mbank.network.request.CheckNationalCodeRequest;
 import com.lannedor.mbank.network.request.CheckNationalCodeResponse;
 import com.lannedor.mbank.network.request.KeyExchangeRequest;
@@ -17,6 +18,7 @@ import com.lannedor.mbank.network.request.OwnerRequest;
 import com.lannedor.mbank.network.request.PublicKeyRequest;
 import com.lannedor.mbank.network.response.AccountListResponse;
 import com.lannedor.mbank.network.response.AutoEventListResponse;
+import com.lannedor.mbank.network.response.ChangePasswordResponse;
 import com.lannedor.mbank.network.response.KeyExchangeResponse;
 import com.lannedor.mbank.network.response.LoginResponse;
 import com.lannedor.mbank.network.response.OwnerResponse;
@@ -54,4 +56,7 @@ public interface UserService {
 
     @POST("UserService/agree")
     Call<Void> agree(@Body AgreementRequest request);
+
+    @POST("UserService/changePassword")
+    Call<ChangePasswordResponse> changePassword(@Body ChangePasswordRequest request);
 }
