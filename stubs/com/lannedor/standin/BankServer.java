@@ -125,8 +125,15 @@ public final class BankServer {
             if (handler != null)
                 call.pathParam = relative.substring(relative.lastIndexOf('/') + 1);
         }
-        if (handler == null)
-            handler = routes.get(relative.substring(relative.lastIndexOf('/') + 1));
+        if (handler == null) {
+            // A base address with its own path prefix (e.g. <host>/panel/): <Service>/<method> at
+            // the end of the path, else the SSO and map calls by their last segment.
+            String[] parts = relative.split("/");
+            if (parts.length > 2)
+                handler = routes.get(parts[parts.length - 2] + "/" + parts[parts.length - 1]);
+            if (handler == null)
+                handler = routes.get(parts[parts.length - 1]);
+        }
 
         boolean encrypted = "true".equals(call.header("Encryption_Enabled"));
         String key = null;
