@@ -263,11 +263,12 @@ final class BankRoutesMore {
             JsonObject deposit = openDeposit(bank, c.s("token"));
             JsonObject o = new JsonObject();
             o.addProperty("payment_status", c.s("paymentRef") != null && !c.s("paymentRef").isEmpty() ? "SUCCESS" : "FAILED");
-            deposit.addProperty("status", "PAID");
+            deposit.addProperty("status", "READY_FOR_PROCESS");
             return o;
         });
         server.route("ApiServiceDaggerOnlineDeposit/setupMobileBank", c -> {
             JsonObject deposit = openDeposit(bank, c.s("token"));
+            deposit.addProperty("status", "MOBILE_DONE");
             JsonObject o = new JsonObject();
             o.addProperty("username", str(deposit, "username"));
             return o;
