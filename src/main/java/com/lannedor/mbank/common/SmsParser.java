@@ -268,6 +268,8 @@ public class SmsParser {
      * missed. synchronized keeps two calls from interleaving writes to the shared fields.
      */
     public synchronized void parse(String body) {
+        this.smsType = null;
+        this.transactionAmount = 0;
         this.smsDeposit = getSmsDeposit(body);
         this.smsAmount = getSmsAmount(body);
         this.smsRemainAmount = getSmsBalance(body);
@@ -283,6 +285,8 @@ public class SmsParser {
                 parseHekmatSms(body);
                 break;
         }
+        if (smsType != null && transactionAmount != 0)
+            createTransaction();
     }
 
     /**
