@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
+import android.os.Build;
 import android.telephony.SmsManager;
 import android.text.TextUtils;
 
@@ -21,6 +22,7 @@ import androidx.core.content.ContextCompat;
 import com.lannedor.mbank.MBankApplication;
 import com.lannedor.mbank.R;
 import com.lannedor.mbank.databaseModel.Notification;
+import com.lannedor.mbank.enums.SmsOperation;
 import com.lannedor.mbank.interfaces.SmsRequest;
 import com.lannedor.mbank.interfaces.SmsRequestListener;
 import com.lannedor.mbank.network.BaseModel.BaseRequest;
@@ -61,12 +63,16 @@ public class SmsRequestManager {
     private final Map<Integer, SmsRequestListener> listeners = new HashMap<>();
 
     private SmsRequestManager() {
-        ContextCompat.registerReceiver(context, new BroadcastReceiver() {
+        BroadcastReceiver sentReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 onSent(intent.getIntExtra(EXTRA_REQUEST_ID, -1), getResultCode());
             }
-        }, new IntentFilter(ACTION_SMS_SENT), ContextCompat.RECEIVER_NOT_EXPORTED);
+        };
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
+            context.registerReceiver(sentReceiver, new IntentFilter(ACTION_SMS_SENT), Context.RECEIVER_NOT_EXPORTED);
+        else
+            context.registerReceiver(sentReceiver, new IntentFilter(ACTION_SMS_SENT));
     }
 
     public static synchronized SmsRequestManager getInstance() {
@@ -80,8 +86,13 @@ public class SmsRequestManager {
             listener.onSmsPermissionNotGranted(requestId);
             return;
         }
-        int sequenceNumber = nextSequenceNumber();
         String command = smsRequest.getSmsRequest();
+        int actionCode = operationCode(command);
+        if (SmsOperation.getValue(actionCode) == null) {
+            listener.onSmsOperationNotSupported(actionCode, context.getString(R.string.send_request_error));
+            return;
+        }
+        int sequenceNumber = nextSequenceNumber();
         String encrypted = encrypt(sequenceNumber + String.valueOf(BaseRequest.smsSeparator) + command);
         if (encrypted == null) {
             listener.onSmsEncryptionFailed(ERROR_NO_KEY);
@@ -92,7 +103,6 @@ public class SmsRequestManager {
             listener.onSmsSizeOverload(requestId);
             return;
         }
-        int actionCode = operationCode(command);
         long sendTime = System.currentTimeMillis();
         Notification.newBuilder()
                 .sequenceNumber(sequenceNumber)

@@ -89,7 +89,7 @@ public class NotificationManager {
             Bitmap banner = null;
             if (!TextUtils.isEmpty(model.getBannerUrl())) {
                 try {
-                    banner = Picasso.get().load(model.getBannerUrl()).get();
+                    banner = Picasso.with(context).load(model.getBannerUrl()).get();
                 } catch (Exception e) {
                     AppLog.logE("NotificationManager", String.valueOf(e));
                 }
