@@ -11,11 +11,17 @@ import com.lannedor.mbank.databaseModel.People;
 import com.lannedor.mbank.databaseModel.PeopleEntities;
 import com.lannedor.mbank.databaseModel.SyncSugarRecord;
 import com.lannedor.mbank.util.AppPref;
+import com.lannedor.mbank.util.SharedPreferencesUtil;
 import com.orm.SugarRecord;
 
 import java.util.List;
 
 public class MigrateDB {
+
+    /**
+     * The preference AppPref.setContactsCopiedInSyncDB writes.
+     */
+    private static final String CONTACTS_COPIED_KEY = "ContactsCopiedInSyncDB";
 
     private MigrateDB() {
     }
@@ -25,7 +31,7 @@ public class MigrateDB {
      * fails is skipped; the flag is set only after every table was walked.
      */
     public static synchronized void syncSqliteAndSyncDB() {
-        if (!SyncDatabase.isValidForCloudConnection() || AppPref.isContactsCopiedInSyncDB())
+        if (!SyncDatabase.isValidForCloudConnection() || SharedPreferencesUtil.loadBoolean(CONTACTS_COPIED_KEY, false))
             return;
         try {
             copy(SugarRecord.listAll(People.class));
