@@ -49,11 +49,49 @@ public class DartExecutor implements BinaryMessenger {
             result.notImplemented();
             return;
         }
+        Reply reply = new Reply(result);
         try {
-            handler.onMethodCall(call, result);
+            handler.onMethodCall(call, reply);
         } catch (RuntimeException e) {
             // The engine answers a handler that throws with an error reply.
-            result.error("error", e.getMessage(), null);
+            reply.error("error", e.getMessage(), null);
+        }
+    }
+
+    /**
+     * A call is answered once; a second answer throws, as the engine's reply does.
+     */
+    private static final class Reply implements MethodChannel.Result {
+        private final MethodChannel.Result result;
+        private boolean submitted;
+
+        Reply(MethodChannel.Result result) {
+            this.result = result;
+        }
+
+        private void submit() {
+            if (submitted) {
+                throw new IllegalStateException("Reply already submitted");
+            }
+            submitted = true;
+        }
+
+        @Override
+        public void success(Object value) {
+            submit();
+            result.success(value);
+        }
+
+        @Override
+        public void error(String errorCode, String errorMessage, Object errorDetails) {
+            submit();
+            result.error(errorCode, errorMessage, errorDetails);
+        }
+
+        @Override
+        public void notImplemented() {
+            submit();
+            result.notImplemented();
         }
     }
 

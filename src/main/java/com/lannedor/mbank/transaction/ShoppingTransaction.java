@@ -1,0 +1,36 @@
+/*
+ * A purchase at a shop terminal. The shop's payment page sends it, so this only carries it to the
+ * confirmation screen and its history row.
+ */
+package com.lannedor.mbank.transaction;
+
+import androidx.fragment.app.Fragment;
+
+import com.lannedor.mbank.common.ImageClass;
+import com.lannedor.mbank.databaseModel.AccountCard;
+import com.lannedor.mbank.databaseModel.TransactionHistory;
+import com.lannedor.mbank.network.BaseModel.BaseRequest;
+
+import java.util.HashMap;
+
+import retrofit2.Call;
+
+public class ShoppingTransaction extends BaseTransaction {
+
+    public ShoppingTransaction(Fragment fragment, long amount, String title, String subtitle,
+                               HashMap<String, String> extraData, ImageClass image) {
+        super(fragment, amount, title, subtitle, extraData, image);
+    }
+
+    @Override
+    protected TransactionHistory.TransactionBuilder getHistoryBuilder() {
+        return new TransactionHistory.ShopTransactionBuilder()
+                .target(extraData.get("target_num"))
+                .targetName(title);
+    }
+
+    @Override
+    protected Call<?> createCall(BaseRequest.Builder builder, AccountCard source) {
+        throw new UnsupportedOperationException("a shop purchase is paid on the shop's payment page");
+    }
+}
