@@ -1,5 +1,6 @@
 /*
- * Bank API calls of the user's loans and their instalments.
+ * Bank API calls of the user's loans and their instalments, and the instalment payments from a
+ * deposit or a card that LoanTransaction sends.
  * Every method is POST <base>/LoanService/<method name> with the request as JSON body (the stand-in
  * server serves the same table).
  */
@@ -10,6 +11,10 @@ import com.lannedor.mbank.network.request.LoanListRequest;
 import com.lannedor.mbank.network.response.LoanDetailResponse;
 import com.lannedor.mbank.network.response.LoanListResponse;
 
+import com.lannedor.mbank.network.request.CardPayLoanRequest;
+import com.lannedor.mbank.network.request.PayLoanRequest;
+import com.lannedor.mbank.network.response.CardPayLoanResponse;
+import com.lannedor.mbank.network.response.PayLoanResponse;
 import retrofit2.Call;
 import retrofit2.http.Body;
 import retrofit2.http.POST;
@@ -21,4 +26,10 @@ public interface LoanService {
 
     @POST("LoanService/getLoanDetail")
     Call<LoanDetailResponse> getLoanDetail(@Body LoanDetailRequest request);
+
+    @POST("LoanService/payLoan")
+    Call<PayLoanResponse> payLoan(@Body PayLoanRequest request);
+
+    @POST("LoanService/cardPayLoan")
+    Call<CardPayLoanResponse> cardPayLoan(@Body CardPayLoanRequest request);
 }

@@ -1,6 +1,6 @@
 /*
- * Bank API calls of transfers: the limits per transfer type, a deposit-to-deposit transfer and a
- * card transfer.
+ * Bank API calls of transfers: the limits per transfer type, a deposit-to-deposit transfer, a
+ * card transfer, and the IBAN (ACH, RTGS) and institution transfers that TransferTransaction sends.
  * Every method is POST <base>/TransferService/<method name> with the request as JSON body (the stand-in
  * server serves the same table).
  */
@@ -13,6 +13,12 @@ import com.lannedor.mbank.network.response.CardTransferResponse;
 import com.lannedor.mbank.network.response.NormalTransferResponse;
 import com.lannedor.mbank.network.response.TransferConstraintResponseBeanClient;
 
+import com.lannedor.mbank.network.request.AchTransferRequest;
+import com.lannedor.mbank.network.request.InstitutionalTransferRequest;
+import com.lannedor.mbank.network.request.RtgsNormalTransferRequest;
+import com.lannedor.mbank.network.response.AchNormalTransferResponse;
+import com.lannedor.mbank.network.response.InstitutionalTransferResponse;
+import com.lannedor.mbank.network.response.RtgsTransferResponse;
 import retrofit2.Call;
 import retrofit2.http.Body;
 import retrofit2.http.POST;
@@ -27,4 +33,13 @@ public interface TransferService {
 
     @POST("TransferService/cardTransfer")
     Call<CardTransferResponse> cardTransfer(@Body CardTransferRequest request);
+
+    @POST("TransferService/achTransfer")
+    Call<AchNormalTransferResponse> achTransfer(@Body AchTransferRequest request);
+
+    @POST("TransferService/rtgsTransfer")
+    Call<RtgsTransferResponse> rtgsTransfer(@Body RtgsNormalTransferRequest request);
+
+    @POST("TransferService/institutionalTransfer")
+    Call<InstitutionalTransferResponse> institutionalTransfer(@Body InstitutionalTransferRequest request);
 }

@@ -1,6 +1,6 @@
 /*
- * The bank club's SSO token: fetched once for the "club" scope, stored encrypted, read for every
- * club request, and cleared when the club service refuses it.
+ * The bank club's SSO token: fetched once for the "club" scope, stored encrypted, and read for
+ * every club request.
  */
 package com.lannedor.mbank.util.transaction
 
@@ -20,11 +20,6 @@ object ClubUtil {
 
     @JvmStatic
     fun getToken(): String? = SharedPreferencesUtil.getEncryptString(KEY_CLUB_TOKEN)
-
-    @JvmStatic
-    fun clearToken() {
-        SharedPreferencesUtil.saveEncryptString(KEY_CLUB_TOKEN, null)
-    }
 
     /**
      * Asks SSO for a club token when none is stored and SSO is enabled; the token arrives later
