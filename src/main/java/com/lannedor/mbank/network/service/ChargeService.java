@@ -1,6 +1,5 @@
 /*
- * Charge server calls of the charge and internet package products, and the top-up and charge PIN
- * purchases that ChargeTransaction and ChargePinTransaction send.
+ * Charge server calls of the charge and internet package products.
  * Every method is POST <base>/ChargeService/<method name> with the request as JSON body (the stand-in
  * server serves the same table).
  */
@@ -9,10 +8,6 @@ package com.lannedor.mbank.network.service;
 import com.lannedor.mbank.network.request.ChargeProductRequest;
 import com.lannedor.mbank.network.response.ChargeProductResponse;
 
-import com.lannedor.mbank.network.request.ChargePinRequest;
-import com.lannedor.mbank.network.request.TopUpRequest;
-import com.lannedor.mbank.network.response.ChargePinResponse;
-import com.lannedor.mbank.network.response.TopUpResponse;
 import retrofit2.Call;
 import retrofit2.http.Body;
 import retrofit2.http.POST;
@@ -24,10 +19,4 @@ public interface ChargeService {
 
     @POST("ChargeService/getChargeProductFromRest")
     Call<ChargeProductResponse> getChargeProductFromRest(@Body ChargeProductRequest request);
-
-    @POST("ChargeService/topUp")
-    Call<TopUpResponse> topUp(@Body TopUpRequest request);
-
-    @POST("ChargeService/chargePin")
-    Call<ChargePinResponse> chargePin(@Body ChargePinRequest request);
 }
