@@ -136,6 +136,11 @@ public class Point implements ClusterItem, Comparable<Point> {
     }
 
     @Override
+    public Float getZIndex() {
+        return null;
+    }
+
+    @Override
     public int hashCode() {
         return getId().hashCode();
     }

@@ -139,7 +139,7 @@ class SSOPresenter(context: Context, mUser: User, private val presenterInterface
     /**
      * A null body stores and reports a null token for this scope.
      */
-    private fun handleTokenForScopeResponse(body: SSOApiModels.TokenForScopeResponse?, scope: String?) {
+    private fun handleTokenForScopeResponse(body: SSOApiModels.TokenForScopeResponse?, scope: String) {
         val token: String? = body?.token
 
         util.setToken(token, scope)

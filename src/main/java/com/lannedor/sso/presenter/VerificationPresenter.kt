@@ -124,7 +124,7 @@ class VerificationPresenter(mContext: Context, private val client: String, priva
                                 if (response.body() != null && response.body()?.token != null) {
                                     handleValidateMobileNumberResponse(response.body())
                                 } else {
-                                    presenterInterface.onFailure(2, util.invalidValidationCodeSSOOperationErrorObject)
+                                    presenterInterface.onFailure(2, util.getInvalidValidationCodeSSOOperationErrorObject())
                                 }
 
                             } else {

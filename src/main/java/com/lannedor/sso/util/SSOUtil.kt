@@ -12,7 +12,6 @@ import com.lannedor.sso.R
 import com.lannedor.sso.service.SSOApiClient
 import com.lannedor.sso.service.model.error.SSOOperationError
 import java.io.IOException
-import java.lang.annotation.Annotation
 import okhttp3.CertificatePinner
 import okhttp3.ResponseBody
 import retrofit2.Retrofit
@@ -71,7 +70,7 @@ class SSOUtil private constructor(private val mContext: Context,
      * For example, a token abc yields Bearer abc.
      */
     val authorizationValue: String
-        get() = SSO_AUTHORIZATION_PREFIX + token
+        get() = SSO_AUTHORIZATION_PREFIX + getToken()
 
 
     /**
