@@ -20,6 +20,10 @@ public interface IUpdateCheckService extends IInterface {
         private static final String DESCRIPTOR = "com.farsitel.bazaar.IUpdateCheckService";
         static final int TRANSACTION_getVersionCode = IBinder.FIRST_CALL_TRANSACTION;
 
+        public Stub() {
+            attachInterface(this, DESCRIPTOR);
+        }
+
         public static IUpdateCheckService asInterface(IBinder binder) {
             if (binder == null)
                 return null;
