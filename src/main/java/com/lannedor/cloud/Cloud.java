@@ -1,6 +1,6 @@
 /*
  * Reads named JSON objects (remote configuration) from the cloud endpoint of the bank server:
- * GET <host>cloud/<name>. getObjectAsync parses the reply into the given class and answers on the
+ * GET <host>Cloud/getObject?key=<name>. getObjectAsync parses the reply into the given class and answers on the
  * main thread; a non-2xx reply comes back as an unsuccessful Response without a body, and a
  * transport or parse error as onFailure.
  */
@@ -27,7 +27,8 @@ import okhttp3.ResponseBody;
 
 public class Cloud {
 
-    private static final String CLOUD_PATH = "cloud";
+    private static final String CLOUD_SERVICE = "Cloud";
+    private static final String GET_OBJECT = "getObject";
     private static Cloud instance;
 
     private final OkHttpClient client;
@@ -49,7 +50,8 @@ public class Cloud {
 
     private HttpUrl getObjectUrl(String name) {
         HttpUrl base = HttpUrl.get(Constants.getHttpHost());
-        return base.newBuilder().addPathSegment(CLOUD_PATH).addPathSegment(name).build();
+        return base.newBuilder().addPathSegment(CLOUD_SERVICE).addPathSegment(GET_OBJECT)
+                .addQueryParameter("key", name).build();
     }
 
     public <T> void getObjectAsync(String name, final Class<T> type, final IResponseCallback<T> callback) {

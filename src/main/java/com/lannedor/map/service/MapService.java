@@ -1,5 +1,5 @@
 /*
- * Loads branch points from the map server. getMapPoints asks for the points within a radius of a
+ * Loads branch points from the map server (GET <base>MapService/getMapPoints). getMapPoints asks for the points within a radius of a
  * position; radius and position 0 ask for every point. The base URL is set by the host app before
  * the map opens, and the Retrofit client is rebuilt only when that URL changes.
  */
@@ -51,7 +51,7 @@ public class MapService {
     }
 
     interface MapApi {
-        @GET("getMapPoints")
+        @GET("MapService/getMapPoints")
         Call<PointListResponse> getMapPoints(@Query("distance") float distance,
                                              @Query("latitude") double latitude,
                                              @Query("longitude") double longitude);

@@ -1,6 +1,6 @@
 /*
  * Opens the bank-branch map (menu id 1029 and the branchmap deep link) and names the map server's
- * base URL, which lives under the bank API host. The map fragment gets the module's default
+ * base URL, which is the bank API host. The map fragment gets the module's default
  * adapter and decorator.
  */
 package com.lannedor.mbank.common;
@@ -11,8 +11,6 @@ import com.lannedor.mbank.component.BaseActivity;
 
 public class BranchesMapUtil {
 
-    private static final String MAP_PATH = "map/";
-
     private BranchesMapUtil() {
     }
 
@@ -20,7 +18,7 @@ public class BranchesMapUtil {
         String host = Constants.getHttpHost();
         if (!host.endsWith("/"))
             host = host + "/";
-        return host + MAP_PATH;
+        return host;
     }
 
     public static void openPage(BaseActivity activity) {

@@ -50,7 +50,7 @@ public class VersioningUtil {
         View root = activity.findViewById(android.R.id.content);
         if (root == null)
             return;
-        String message = activity.getString(R.string.version) + " " + activity.getString(R.string.res_new);
+        String message = activity.getString(R.string.res_new);
         newVersionSnackBar = Snackbar.make(root, message, Snackbar.LENGTH_INDEFINITE)
                 .setAction(R.string.more_info, new View.OnClickListener() {
                     @Override
