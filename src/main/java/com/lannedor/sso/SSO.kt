@@ -2,9 +2,9 @@
  * The SSO facade for a host app: gets a token for a named scope on behalf of one user. It drives
  * SSOPresenter against the SSO host and reports through ISSOListener. Without a stored base token
  * the presenter logs in first; once that login returns a token, the facade asks again for the
- * pending scope, so one getToken call ends in exactly one onSuccessfully or onFailure. The two
- * credential readers are kept as given and called only when read, so the host reads its stored
- * values at that moment.
+ * pending scope, so one getToken call ends in exactly one onSuccessfully or onFailure. The host
+ * also hands over readers of the user's stored mobile number and password; the login of this
+ * service sends only the user's fields, so they are not called.
  */
 package com.lannedor.sso
 
@@ -22,8 +22,8 @@ class SSO(
     hostName: String?,
     enableLogging: Boolean?,
     certificatePinner: CertificatePinner?,
-    private val msisdnReader: (() -> String?)?,
-    private val passwordReader: (() -> String?)?
+    @Suppress("UNUSED_PARAMETER") msisdnReader: (() -> String?)?,
+    @Suppress("UNUSED_PARAMETER") passwordReader: (() -> String?)?
 ) : SSOPresenterInterface {
 
     companion object {
@@ -61,18 +61,6 @@ class SSO(
                 .enableLogging(enableLogging)
                 .certificatePinner(certificatePinner)
     }
-
-    /**
-     * The stored mobile number of the SSO user, read from the host when called.
-     */
-    val msisdn: String?
-        get() = msisdnReader?.invoke()
-
-    /**
-     * The stored password of the SSO user, read from the host when called.
-     */
-    val password: String?
-        get() = passwordReader?.invoke()
 
     /**
      * Starts the request; the result reaches the listener asynchronously.

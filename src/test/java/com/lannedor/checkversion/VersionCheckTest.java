@@ -2,9 +2,11 @@ package com.lannedor.checkversion;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -12,22 +14,24 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import org.robolectric.RuntimeEnvironment;
 
 import com.farsitel.bazaar.IUpdateCheckService;
-import com.lannedor.checkversion.bazaar.BazaarAppUpdateChecker;
+import com.google.android.material.snackbar.Snackbar;
+import com.lannedor.mbank.versioning.VersioningUtil;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
@@ -41,9 +45,13 @@ public class VersionCheckTest {
         }
     }
 
-    /** C1: the store's answer decides whether the listener hears of an update; the binding is released. */
-    private int checkWithStoreAnswer(final long storeVersion) throws InterruptedException {
+    /** C1: the store's answer decides whether the dashboard prompts for the update; the binding is released. */
+    private Snackbar checkWithStoreAnswer(final long storeVersion) throws InterruptedException {
         Application app = RuntimeEnvironment.getApplication();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        activity.setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light);
+        activity.setContentView(new FrameLayout(activity));
+        VersioningUtil.newVersionSnackBar = null;
         Intent bind = new Intent("com.farsitel.bazaar.service.UpdateCheckService.BIND").setPackage("com.farsitel.bazaar");
         final AtomicReference<String> asked = new AtomicReference<>();
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
@@ -55,22 +63,22 @@ public class VersionCheckTest {
                         return storeVersion;
                     }
                 });
-        final AtomicInteger updates = new AtomicInteger();
-        new BazaarAppUpdateChecker(app, updates::incrementAndGet).start();
+        VersioningUtil.checkVersion(activity, true);
         waitFor(() -> shadowOf(app).getUnboundServiceConnections().size() == 1);
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(app.getPackageName(), asked.get());
         assertEquals(1, shadowOf(app).getUnboundServiceConnections().size());
-        return updates.get();
+        return VersioningUtil.newVersionSnackBar;
     }
 
     @Test
-    public void storeWithNewerVersionNotifiesListener() throws Exception {
-        assertEquals(1, checkWithStoreAnswer(120));
+    public void storeWithNewerVersionPromptsForUpdate() throws Exception {
+        assertNotNull(checkWithStoreAnswer(120));
     }
 
     @Test
     public void storeWithoutUpdateStaysSilent() throws Exception {
-        assertEquals(0, checkWithStoreAnswer(-1));
+        assertNull(checkWithStoreAnswer(-1));
     }
 
     /** C2: a cached image is loaded into the view, desaturated on the gray-scale path. */
