@@ -5,7 +5,7 @@ import functions.NoArgFunction;
 import intrinsics.ParamCheckKt;
 import monitoring.AnalyticsHolder;
 import runtime.LogAttribute;
-import time.Duration;
+import app.time.Duration;
 
 import java.util.concurrent.CancellationException;
 import java.util.concurrent.ExecutionException;

@@ -15,8 +15,8 @@ import state.StateStore;
  * StateStore.
  */
 public final class SourceTypeRegistry {
-    public final ListenerList listenerA = new ListenerList();
-    public final ListenerList listenerB = new ListenerList();
+    public final ListenerList preInit = new ListenerList();
+    public final ListenerList postInit = new ListenerList();
     public final ListenerList listenerC = new ListenerList();
     public final StateStore automationStates;
     public final StateStore sourceTypes;

@@ -1,0 +1,6 @@
+package ir.dorravo.attribution
+
+/**
+ * Set by the host to receive the attribution data.
+ */
+interface AttributionListener

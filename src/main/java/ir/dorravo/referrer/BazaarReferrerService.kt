@@ -1,0 +1,8 @@
+package ir.dorravo.referrer
+
+import android.os.IInterface
+
+/**
+ * The Bazaar store's referrer service interface.
+ */
+interface BazaarReferrerService : IInterface

@@ -1,0 +1,8 @@
+package common;
+
+/** Stand-in for Kotlin's LazyThreadSafetyMode. */
+public enum LazyMode {
+    SYNCHRONIZED,
+    PUBLICATION,
+    NONE
+}

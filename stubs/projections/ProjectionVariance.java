@@ -1,0 +1,8 @@
+package projections;
+
+/** Stand-in for Kotlin's KVariance. */
+public enum ProjectionVariance {
+    INVARIANT,
+    IN,
+    OUT
+}
