@@ -1,0 +1,21 @@
+package logging;
+
+import android.util.Log;
+
+/**
+ * Stand-in for the SDK's logger holder under the name the action classes use (a renamed library
+ * internal): entries go to the Android log under the tag "Metrix".
+ */
+public final class AnalyticsHolder {
+    public static final SdkLog logger = new SdkLog();
+
+    private AnalyticsHolder() {
+    }
+
+    /** Writes tagged log lines. */
+    public static final class SdkLog {
+        public void log(String tag, String tag2, String message) {
+            Log.i("Metrix", "[" + tag + "] [" + tag2 + "] " + message);
+        }
+    }
+}
