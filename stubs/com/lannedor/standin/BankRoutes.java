@@ -214,6 +214,61 @@ final class BankRoutes {
             o.addProperty("switch_response_rrn", rrn);
             return o;
         });
+        // ACH (Paya) and RTGS (Satna) go to an IBAN: one of this bank's deposits is credited,
+        // another bank's IBAN only debits the source.
+        server.route("TransferService/achTransfer", c -> {
+            JsonObject customer = bank.authenticate(eauth(c));
+            JsonObject source = bank.ownDeposit(customer, c.s("source_deposit_number"));
+            String serial = ibanTransfer(bank, source, c.s("iban_number"), c.l("amount"), c.s("description"));
+            JsonObject o = withSession(bank, customer);
+            o.addProperty("balance", source.get("balance").getAsLong());
+            o.addProperty("reference_id", serial);
+            o.addProperty("factor_number", c.s("factor_number"));
+            o.addProperty("transaction_status", "DONE");
+            o.addProperty("transfer_status", "ACCEPTED");
+            return o;
+        });
+        server.route("TransferService/rtgsTransfer", c -> {
+            JsonObject customer = bank.authenticate(eauth(c));
+            JsonObject source = bank.ownDeposit(customer, c.s("source_deposit_number"));
+            String serial = ibanTransfer(bank, source, c.s("destination_iban_number"), c.l("amount"), c.s("description"));
+            JsonObject o = withSession(bank, customer);
+            o.addProperty("balance", source.get("balance").getAsLong());
+            o.addProperty("id", Long.parseLong(serial));
+            return o;
+        });
+        server.route("TransferService/institutionalTransfer", c -> {
+            JsonObject customer = bank.authenticate(eauth(c));
+            JsonObject source = bank.ownDeposit(customer, c.s("source_deposit_number"));
+            String title = null;
+            for (JsonElement e : array(bank.seed.get("institutes")))
+                if (str(e.getAsJsonObject(), "merchantId").equals(c.s("institution_id")))
+                    title = str(e.getAsJsonObject(), "name");
+            if (title == null)
+                throw new BankError(Bank.UNKNOWN_DEPOSIT, "Unknown institute " + c.s("institution_id"));
+            String serial = bank.debit(source, c.l("amount"), "Payment to " + title);
+            JsonObject o = withSession(bank, customer);
+            o.addProperty("currency", str(source, "currency"));
+            o.addProperty("document_date", System.currentTimeMillis());
+            o.addProperty("institution_title", title);
+            o.addProperty("reference_number", serial);
+            o.addProperty("source_deposit_balance", source.get("balance").getAsLong());
+            return o;
+        });
+        server.route("UserService/changePassword", c -> {
+            JsonObject customer = bank.authenticate(eauth(c));
+            bank.checkPassword(str(customer, "username"), c.s("current_password"));
+            String password = c.s("new_password");
+            if (password == null || password.length() < 6)
+                throw new BankError(Bank.INVALID_REQUEST, "The new password is too short");
+            synchronized (bank) {
+                customer.addProperty("password", password);
+                customer.addProperty("password_expired", false);
+            }
+            JsonObject o = new JsonObject();
+            o.addProperty("done", true);
+            return o;
+        });
         server.route("Public/instituteList", c -> {
             JsonObject o = new JsonObject();
             o.add("institutions", bank.seed.get("institutes"));
@@ -221,16 +276,31 @@ final class BankRoutes {
         });
 
         // ---- remote config (Cloud), map points, panel
-        server.route("Cloud/getObject", c -> {
-            String key = c.s("key") != null ? c.s("key") : c.query.get("key");
-            JsonElement value = bank.seed.getAsJsonObject("config").get(key);
+        // GET <base>cloud/<name> (com.lannedor.cloud.Cloud)
+        server.route("cloud", c -> {
+            JsonElement value = bank.seed.getAsJsonObject("config").get(c.pathParam);
             if (value == null)
-                throw new BankError(Bank.INVALID_REQUEST, "No config " + key);
+                throw new BankError(Bank.INVALID_REQUEST, "No config " + c.pathParam);
             return value;
         });
-        server.route("MapService/getMapPoints", c -> {
+        // GET <map base>getMapPoints?distance&latitude&longitude (com.lannedor.map MapService):
+        // the points within the distance (km) of the given place.
+        server.route("getMapPoints", c -> {
+            double lat = Double.parseDouble(c.query.get("latitude"));
+            double lon = Double.parseDouble(c.query.get("longitude"));
+            double distance = Double.parseDouble(c.query.get("distance"));
+            JsonArray points = new JsonArray();
+            for (JsonElement e : array(bank.seed.get("map_points"))) {
+                JsonObject p = e.getAsJsonObject();
+                double dLat = Math.toRadians(p.get("latitude").getAsDouble() - lat);
+                double dLon = Math.toRadians(p.get("longitude").getAsDouble() - lon);
+                double a = Math.sin(dLat / 2) * Math.sin(dLat / 2) + Math.cos(Math.toRadians(lat))
+                        * Math.cos(Math.toRadians(p.get("latitude").getAsDouble())) * Math.sin(dLon / 2) * Math.sin(dLon / 2);
+                if (6371 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a)) <= distance)
+                    points.add(p);
+            }
             JsonObject o = new JsonObject();
-            o.add("points", bank.seed.get("map_points"));
+            o.add("points", points);
             return o;
         });
         server.route("MediaService/getLastDateWidgetImageId", c -> bank.seed.get("date_widget_image_id"));
@@ -301,6 +371,13 @@ final class BankRoutes {
         o.addProperty("token", token);
         o.addProperty("operationStatus", 0);
         return o;
+    }
+
+    private static String ibanTransfer(Bank bank, JsonObject source, String iban, long amount, String description) {
+        for (JsonObject d : bank.deposits.values())
+            if (iban != null && iban.equals(str(d, "iban")))
+                return bank.transfer(source, d, amount, description);
+        return bank.debit(source, amount, description != null ? description : "Transfer to " + iban);
     }
 
     private static Long time(String text) {

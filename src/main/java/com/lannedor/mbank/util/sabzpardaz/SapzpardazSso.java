@@ -1,22 +1,30 @@
 /*
- * Token of the bill inquiry and payment service, taken from SSO for the user and kept encrypted
- * in preferences.
+ * Gets the SabzPardaz access token through SSO (scope sabzpardaz) when none is stored, and keeps
+ * it encrypted in SabzPardazUtil, where getAccessToken reads it back.
  */
 package com.lannedor.mbank.util.sabzpardaz;
 
 import android.content.Context;
+import android.text.TextUtils;
 
-import com.lannedor.mbank.util.sso.SsoTokens;
+import com.lannedor.mbank.util.sso.SsoTokenUtil;
+
+import kotlin.Unit;
 
 public class SapzpardazSso {
 
-    static final String TOKEN_TYPE = "sabzpardaz";
-    static final String KEY_TOKEN = "SabzpardazSsoToken_Encrypted";
-
-    private SapzpardazSso() {
-    }
+    private static final String SCOPE = "sabzpardaz";
 
     public static void saveToken(Context context, String phoneNumber, String userIdentifier) {
-        SsoTokens.request(context, phoneNumber, userIdentifier, TOKEN_TYPE, KEY_TOKEN);
+        if (context == null)
+            return;
+        final SabzPardazUtil util = SabzPardazUtil.getInstance();
+        util.init(context.getApplicationContext());
+        if (!TextUtils.isEmpty(util.getAccessToken()))
+            return;
+        SsoTokenUtil.requestToken(context, phoneNumber, userIdentifier, SCOPE, token -> {
+            util.setAccessToken(SabzPardazUtil.PREF_SABZ_PARDAZ_ACCESS_TOKEN_ENCR, token);
+            return Unit.INSTANCE;
+        });
     }
 }
