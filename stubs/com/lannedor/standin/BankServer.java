@@ -190,10 +190,22 @@ public final class BankServer {
         exchange.close();
     }
 
+    /**
+     * The bank API's error body; the same code and text also go under the names that the SSO
+     * client (errorCode, errorMessages, displayMessage) and the Asr24 client (code, message,
+     * displayMessage) read.
+     */
     private static String error(int code, String message) {
         JsonObject o = new JsonObject();
         o.addProperty("error_code", code);
         o.addProperty("error_message", message);
+        o.addProperty("errorCode", String.valueOf(code));
+        JsonArray messages = new JsonArray();
+        messages.add(message);
+        o.add("errorMessages", messages);
+        o.addProperty("code", String.valueOf(code));
+        o.addProperty("message", message);
+        o.addProperty("displayMessage", message);
         return o.toString();
     }
 
