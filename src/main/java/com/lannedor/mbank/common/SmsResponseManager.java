@@ -87,7 +87,7 @@ public class SmsResponseManager {
         Intent open = new Intent(context, MainActivity.class);
         open.putExtra(MainActivity.EXTRA_NOTIFICATION_LAUNCH_MODE, MainActivity.NOTIFICATION_LAUNCH_MODE_SMS);
         open.putExtra(MainActivity.EXTRA_ID, notification.getId());
-        manager.notify(notificationId, manager.builder(notification.getTitle(), body, manager.activity(open), false)
+        manager.notify(notificationId, manager.builder(context.getString(com.lannedor.mbank.R.string.app_name), body, manager.activity(open), false)
                 .addAction(0, context.getString(com.lannedor.mbank.R.string.got_it),
                         manager.markAsRead(MarkAsReadReceiver.ACTION_MARK_MESSAGE_AS_READ, notificationId, sequenceNumber)));
     }
