@@ -77,7 +77,7 @@ public class SmsResponseManager {
         Intent intent = new Intent(SmsBroadcastReceiver.ACTION_SMS);
         intent.setPackage(context.getPackageName());
         intent.putExtra("new_sms_notification", true);
-        intent.putExtra(BaseActivity.NOTIFICATION_ID, notification.getId());
+        intent.putExtra(BaseActivity.NOTIFICATION_ID, notification.getId().longValue());
         if (success && notification.getSmsOperation() == SmsOperation.OWNER)
             intent.putExtra(BaseActivity.OWNER_NAME, body);
         context.sendBroadcast(intent);
@@ -86,8 +86,8 @@ public class SmsResponseManager {
         int notificationId = notification.getId().intValue();
         Intent open = new Intent(context, MainActivity.class);
         open.putExtra(MainActivity.EXTRA_NOTIFICATION_LAUNCH_MODE, MainActivity.NOTIFICATION_LAUNCH_MODE_SMS);
-        open.putExtra(MainActivity.EXTRA_ID, notification.getId());
-        manager.notify(notificationId, manager.builder(context.getString(com.lannedor.mbank.R.string.app_name), body, manager.activity(open), false)
+        open.putExtra(MainActivity.EXTRA_ID, notification.getId().longValue());
+        manager.post(notificationId, manager.builder(context.getString(com.lannedor.mbank.R.string.app_name), body, manager.activity(open), false)
                 .addAction(0, context.getString(com.lannedor.mbank.R.string.got_it),
                         manager.markAsRead(MarkAsReadReceiver.ACTION_MARK_MESSAGE_AS_READ, notificationId, sequenceNumber)));
     }

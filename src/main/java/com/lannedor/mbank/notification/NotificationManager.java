@@ -26,7 +26,10 @@ import com.lannedor.mbank.common.AppLog;
 import com.lannedor.mbank.component.MainActivity;
 import com.lannedor.mbank.component.SplashActivity;
 import com.lannedor.mbank.databaseModel.Event;
+import com.lannedor.mbank.databaseModel.TransactionHistory;
+import com.lannedor.mbank.enums.TransactionStatus;
 import com.lannedor.mbank.notification.lib.MessagingService.NotificationModel;
+import com.lannedor.mbank.util.transaction.TransactionUtil;
 import com.google.gson.Gson;
 import com.squareup.picasso.Picasso;
 
@@ -97,7 +100,7 @@ public class NotificationManager {
             NotificationCompat.Builder builder = builder(model.getTitle(), model.getBody(), activity(navigationIntent(model)), isSound(model));
             if (banner != null)
                 builder.setLargeIcon(banner).setStyle(new NotificationCompat.BigPictureStyle().bigPicture(banner));
-            notify(notificationId, builder);
+            post(notificationId, builder);
         }).start();
     }
 
@@ -110,18 +113,57 @@ public class NotificationManager {
     }
 
     /**
-     * Shows the transaction and opens its receipt through the splash screen; the notification can
-     * be marked as read from its action.
+     * Stores the pushed transaction as an unread history row and shows it; tapping opens its
+     * receipt through the splash screen, and the action marks it as read. Source and target owner
+     * names are looked up afterwards and the notification is shown again with them.
      */
     public void fireTransactionNotification(NotificationModel model) {
         int notificationId = model.getAdaNotifId() != null ? model.getAdaNotifId().intValue() : (int) System.currentTimeMillis();
+        TransactionHistory history = saveTransaction(model, notificationId);
+        showTransaction(history, model, notificationId);
+        IOwnerResponse ownerResponse = () -> showTransaction(history, model, notificationId);
+        TransactionUtil.getSourceName(history, ownerResponse, true);
+        TransactionUtil.getTargetName(history, ownerResponse, true);
+    }
+
+    private TransactionHistory saveTransaction(NotificationModel model, int notificationId) {
+        long amount = model.getAmount() != null ? model.getAmount() : 0L;
+        TransactionHistory.TransactionBuilder builder;
+        if (amount >= 0) {
+            TransactionHistory.DepositTransactionBuilder deposit = new TransactionHistory.DepositTransactionBuilder();
+            deposit.target(model.getTargetNum());
+            builder = deposit;
+        } else {
+            builder = new TransactionHistory.WithdrawTransactionBuilder();
+        }
+        builder.amount(amount);
+        builder.balance(model.getBalance());
+        builder.date(model.getDate() != null ? model.getDate() : System.currentTimeMillis());
+        builder.source(model.getSourceNum());
+        builder.sourceType(model.getSourceType());
+        builder.trackId(model.getRefNum());
+        builder.title(model.getTitle());
+        builder.transactionDescription(model.getDocumentDescription());
+        builder.note("");
+        builder.status(TransactionStatus.DONE);
+        builder.notificationId(notificationId);
+        builder.unread(true);
+        TransactionHistory history = builder.build();
+        history.save();
+        return history;
+    }
+
+    private void showTransaction(TransactionHistory history, NotificationModel model, int notificationId) {
         Intent intent = new Intent(context, SplashActivity.class);
         intent.putExtra(MainActivity.EXTRA_NOTIFICATION_LAUNCH_MODE, MainActivity.NOTIFICATION_LAUNCH_MODE_TRANSACTION);
-        intent.putExtra(MainActivity.EXTRA_ID, (long) notificationId);
-        intent.putExtra(MainActivity.EXTRA_TRANSACTION, new Gson().toJson(model));
+        intent.putExtra(MainActivity.EXTRA_ID, history.getId().longValue());
+        intent.putExtra(MainActivity.EXTRA_TRANSACTION, new Gson().toJson(history));
+        String names = TextUtils.isEmpty(history.getTargetName()) ? history.getSourceName() : history.getTargetName();
         NotificationCompat.Builder builder = builder(model.getTitle(), model.getBody(), activity(intent), isSound(model));
+        if (!TextUtils.isEmpty(names))
+            builder.setSubText(names);
         builder.addAction(0, context.getString(R.string.got_it), markAsRead(MarkAsReadReceiver.ACTION_MARK_TRANSACTION_AS_READ, notificationId, 0));
-        notify(notificationId, builder);
+        post(notificationId, builder);
     }
 
     /**
@@ -138,7 +180,7 @@ public class NotificationManager {
             if (event.getNotificationDate() <= now)
                 continue;
             Intent intent = new Intent(context, NotificationReceiver.class);
-            intent.putExtra(NotificationReceiver.NOTIFICATION_ID, event.getId());
+            intent.putExtra(NotificationReceiver.NOTIFICATION_ID, event.getId().longValue());
             PendingIntent pendingIntent = PendingIntent.getBroadcast(context, event.getId().intValue(), intent,
                     PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             alarmManager.set(AlarmManager.RTC_WAKEUP, event.getNotificationDate(), pendingIntent);
@@ -171,9 +213,9 @@ public class NotificationManager {
     private Intent navigationIntent(NotificationModel model) {
         if (model.getFragmentId() != null && model.getFragmentId() > 0) {
             Intent intent = mainIntent(MainActivity.NOTIFICATION_LAUNCH_MODE_NAVIGATION);
-            intent.putExtra(MainActivity.EXTRA_ID, model.getFragmentId());
+            intent.putExtra(MainActivity.EXTRA_ID, model.getFragmentId().longValue());
             if (model.getAdaNotifId() != null)
-                intent.putExtra("MsgId", model.getAdaNotifId());
+                intent.putExtra("MsgId", model.getAdaNotifId().longValue());
             return intent;
         }
         if (!TextUtils.isEmpty(model.getUrl()))
@@ -197,7 +239,7 @@ public class NotificationManager {
         NotificationCompat.Builder builder = builder(title, text, contentIntent, sound);
         if (!TextUtils.isEmpty(bigText))
             builder.setStyle(new NotificationCompat.BigTextStyle().bigText(bigText));
-        notify(notificationId, builder);
+        post(notificationId, builder);
     }
 
     public NotificationCompat.Builder builder(String title, String text, PendingIntent contentIntent, boolean sound) {
@@ -218,7 +260,7 @@ public class NotificationManager {
         return builder;
     }
 
-    public void notify(int notificationId, NotificationCompat.Builder builder) {
+    public void post(int notificationId, NotificationCompat.Builder builder) {
         android.app.NotificationManager system = (android.app.NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         if (system != null)
             system.notify(notificationId, builder.build());

@@ -72,7 +72,7 @@ public class AdaNotification {
         String token = SharedData.getFcmToken(context);
         if (token != null && SharedData.isUserRegistered(context)) {
             SharedData.setLastRegistration(context, host, pinning, registration(userData, appVersion, osVersion, deviceId, token).toString());
-            notify(listener, true, null);
+            report(listener, true, null);
             return;
         }
         withToken(context, token, t -> register(context, registration(userData, appVersion, osVersion, deviceId, t), listener));
@@ -157,7 +157,7 @@ public class AdaNotification {
         client.build().newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                notify(listener, false, null);
+                report(listener, false, null);
             }
 
             @Override
@@ -168,12 +168,12 @@ public class AdaNotification {
                     SharedData.setUserRegistered(context, true);
                     SharedData.setLastRegistration(context, host, pinning, body.toString());
                 }
-                notify(listener, success, (long) response.code());
+                report(listener, success, (long) response.code());
             }
         });
     }
 
-    private static void notify(RegisterListener listener, boolean success, Long statusCode) {
+    private static void report(RegisterListener listener, boolean success, Long statusCode) {
         if (listener != null)
             listener.onResult(success, statusCode);
     }
