@@ -55,14 +55,26 @@ public class SmsRequestManager {
 
     private static SmsRequestManager instance;
 
-    private final Context context = MBankApplication.appContext;
     /**
      * How many times each request id was sent, for the listener's retry count.
      */
     private final Map<Integer, Integer> requestCounts = new HashMap<>();
     private final Map<Integer, SmsRequestListener> listeners = new HashMap<>();
+    /**
+     * The context the sent-report receiver is registered with.
+     */
+    private Context registeredContext;
 
     private SmsRequestManager() {
+    }
+
+    /**
+     * Registers the receiver of the radio's sent reports once for the application context.
+     */
+    private void registerSentReceiver(Context context) {
+        if (context == registeredContext)
+            return;
+        registeredContext = context;
         BroadcastReceiver sentReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -82,6 +94,7 @@ public class SmsRequestManager {
     }
 
     public void sendRequestSms(SmsRequest smsRequest, int requestId, SmsRequestListener listener) {
+        Context context = MBankApplication.appContext;
         if (ContextCompat.checkSelfPermission(context, Manifest.permission.SEND_SMS) != PackageManager.PERMISSION_GRANTED) {
             listener.onSmsPermissionNotGranted(requestId);
             return;
@@ -119,6 +132,7 @@ public class SmsRequestManager {
         requestCounts.put(requestId, count);
         listeners.put(requestId, listener);
 
+        registerSentReceiver(context);
         Intent sent = new Intent(ACTION_SMS_SENT);
         sent.setPackage(context.getPackageName());
         sent.putExtra(EXTRA_REQUEST_ID, requestId);

@@ -46,9 +46,12 @@ public class NotificationManager {
 
     private static NotificationManager instance;
 
-    private final Context context = MBankApplication.appContext;
 
     private NotificationManager() {
+    }
+
+    private static Context context() {
+        return MBankApplication.appContext;
     }
 
     public static synchronized NotificationManager getInstance() {
@@ -92,7 +95,7 @@ public class NotificationManager {
             Bitmap banner = null;
             if (!TextUtils.isEmpty(model.getBannerUrl())) {
                 try {
-                    banner = Picasso.with(context).load(model.getBannerUrl()).get();
+                    banner = Picasso.with(context()).load(model.getBannerUrl()).get();
                 } catch (Exception e) {
                     AppLog.logE("NotificationManager", String.valueOf(e));
                 }
@@ -108,8 +111,8 @@ public class NotificationManager {
      * Opens the app's store page.
      */
     public void fireNewVersionNotification() {
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + context.getPackageName()));
-        show(0, context.getString(R.string.app_name), context.getString(R.string.res_new), null, activity(intent), false);
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + context().getPackageName()));
+        show(0, context().getString(R.string.app_name), context().getString(R.string.res_new), null, activity(intent), false);
     }
 
     /**
@@ -154,7 +157,7 @@ public class NotificationManager {
     }
 
     private void showTransaction(TransactionHistory history, NotificationModel model, int notificationId) {
-        Intent intent = new Intent(context, SplashActivity.class);
+        Intent intent = new Intent(context(), SplashActivity.class);
         intent.putExtra(MainActivity.EXTRA_NOTIFICATION_LAUNCH_MODE, MainActivity.NOTIFICATION_LAUNCH_MODE_TRANSACTION);
         intent.putExtra(MainActivity.EXTRA_ID, history.getId().longValue());
         intent.putExtra(MainActivity.EXTRA_TRANSACTION, new Gson().toJson(history));
@@ -162,7 +165,7 @@ public class NotificationManager {
         NotificationCompat.Builder builder = builder(model.getTitle(), model.getBody(), activity(intent), isSound(model));
         if (!TextUtils.isEmpty(names))
             builder.setSubText(names);
-        builder.addAction(0, context.getString(R.string.got_it), markAsRead(MarkAsReadReceiver.ACTION_MARK_TRANSACTION_AS_READ, notificationId, 0));
+        builder.addAction(0, context().getString(R.string.got_it), markAsRead(MarkAsReadReceiver.ACTION_MARK_TRANSACTION_AS_READ, notificationId, 0));
         post(notificationId, builder);
     }
 
@@ -171,7 +174,7 @@ public class NotificationManager {
      * reaches NotificationReceiver with the event id.
      */
     public void scheduleBootNotifications() {
-        AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+        AlarmManager alarmManager = (AlarmManager) context().getSystemService(Context.ALARM_SERVICE);
         if (alarmManager == null)
             return;
         long now = System.currentTimeMillis();
@@ -179,9 +182,9 @@ public class NotificationManager {
         for (Event event : events) {
             if (event.getNotificationDate() <= now)
                 continue;
-            Intent intent = new Intent(context, NotificationReceiver.class);
+            Intent intent = new Intent(context(), NotificationReceiver.class);
             intent.putExtra(NotificationReceiver.NOTIFICATION_ID, event.getId().longValue());
-            PendingIntent pendingIntent = PendingIntent.getBroadcast(context, event.getId().intValue(), intent,
+            PendingIntent pendingIntent = PendingIntent.getBroadcast(context(), event.getId().intValue(), intent,
                     PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             alarmManager.set(AlarmManager.RTC_WAKEUP, event.getNotificationDate(), pendingIntent);
         }
@@ -192,15 +195,15 @@ public class NotificationManager {
      * notification id) as read.
      */
     public PendingIntent markAsRead(String action, int notificationId, int sequenceNumber) {
-        Intent intent = new Intent(context, MarkAsReadReceiver.class);
+        Intent intent = new Intent(context(), MarkAsReadReceiver.class);
         intent.setAction(action);
         intent.putExtra(MarkAsReadReceiver.EXTRA_NOTIFY_ID, notificationId);
         intent.putExtra("SEQUENCE_NUMBER", sequenceNumber);
-        return PendingIntent.getBroadcast(context, notificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        return PendingIntent.getBroadcast(context(), notificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
     private Intent mainIntent(int launchMode) {
-        Intent intent = new Intent(context, MainActivity.class);
+        Intent intent = new Intent(context(), MainActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.putExtra(MainActivity.EXTRA_NOTIFICATION_LAUNCH_MODE, launchMode);
         return intent;
@@ -220,7 +223,7 @@ public class NotificationManager {
         }
         if (!TextUtils.isEmpty(model.getUrl()))
             return new Intent(Intent.ACTION_VIEW, Uri.parse(model.getUrl()));
-        Intent intent = new Intent(context, SplashActivity.class);
+        Intent intent = new Intent(context(), SplashActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         return intent;
     }
@@ -231,7 +234,7 @@ public class NotificationManager {
 
     public PendingIntent activity(Intent intent) {
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        return PendingIntent.getActivity(context, (int) System.currentTimeMillis(), intent,
+        return PendingIntent.getActivity(context(), (int) System.currentTimeMillis(), intent,
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
@@ -243,13 +246,13 @@ public class NotificationManager {
     }
 
     public NotificationCompat.Builder builder(String title, String text, PendingIntent contentIntent, boolean sound) {
-        String channelId = context.getString(R.string.default_notification_channel_id);
-        android.app.NotificationManager system = (android.app.NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        String channelId = context().getString(R.string.default_notification_channel_id);
+        android.app.NotificationManager system = (android.app.NotificationManager) context().getSystemService(Context.NOTIFICATION_SERVICE);
         if (system != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && system.getNotificationChannel(channelId) == null) {
-            system.createNotificationChannel(new NotificationChannel(channelId, context.getString(R.string.app_name),
+            system.createNotificationChannel(new NotificationChannel(channelId, context().getString(R.string.app_name),
                     android.app.NotificationManager.IMPORTANCE_DEFAULT));
         }
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channelId)
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context(), channelId)
                 .setSmallIcon(iconResId())
                 .setContentTitle(title)
                 .setContentText(text)
@@ -261,13 +264,13 @@ public class NotificationManager {
     }
 
     public void post(int notificationId, NotificationCompat.Builder builder) {
-        android.app.NotificationManager system = (android.app.NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        android.app.NotificationManager system = (android.app.NotificationManager) context().getSystemService(Context.NOTIFICATION_SERVICE);
         if (system != null)
             system.notify(notificationId, builder.build());
     }
 
     private int iconResId() {
-        TypedArray array = context.getResources().obtainTypedArray(R.array.notification);
+        TypedArray array = context().getResources().obtainTypedArray(R.array.notification);
         int resId = array.getResourceId(0, R.drawable.ic_notification);
         array.recycle();
         return resId;
