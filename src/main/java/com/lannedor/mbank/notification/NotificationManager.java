@@ -26,7 +26,10 @@ import com.lannedor.mbank.common.AppLog;
 import com.lannedor.mbank.component.MainActivity;
 import com.lannedor.mbank.component.SplashActivity;
 import com.lannedor.mbank.databaseModel.Event;
+import com.lannedor.mbank.databaseModel.TransactionHistory;
+import com.lannedor.mbank.enums.TransactionStatus;
 import com.lannedor.mbank.notification.lib.MessagingService.NotificationModel;
+import com.lannedor.mbank.util.transaction.TransactionUtil;
 import com.google.gson.Gson;
 import com.squareup.picasso.Picasso;
 
@@ -43,9 +46,12 @@ public class NotificationManager {
 
     private static NotificationManager instance;
 
-    private final Context context = MBankApplication.appContext;
 
     private NotificationManager() {
+    }
+
+    private static Context context() {
+        return MBankApplication.appContext;
     }
 
     public static synchronized NotificationManager getInstance() {
@@ -89,7 +95,7 @@ public class NotificationManager {
             Bitmap banner = null;
             if (!TextUtils.isEmpty(model.getBannerUrl())) {
                 try {
-                    banner = Picasso.with(context).load(model.getBannerUrl()).get();
+                    banner = Picasso.with(context()).load(model.getBannerUrl()).get();
                 } catch (Exception e) {
                     AppLog.logE("NotificationManager", String.valueOf(e));
                 }
@@ -97,7 +103,7 @@ public class NotificationManager {
             NotificationCompat.Builder builder = builder(model.getTitle(), model.getBody(), activity(navigationIntent(model)), isSound(model));
             if (banner != null)
                 builder.setLargeIcon(banner).setStyle(new NotificationCompat.BigPictureStyle().bigPicture(banner));
-            notify(notificationId, builder);
+            post(notificationId, builder);
         }).start();
     }
 
@@ -105,23 +111,62 @@ public class NotificationManager {
      * Opens the app's store page.
      */
     public void fireNewVersionNotification() {
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + context.getPackageName()));
-        show(0, context.getString(R.string.app_name), context.getString(R.string.res_new), null, activity(intent), false);
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + context().getPackageName()));
+        show(0, context().getString(R.string.app_name), context().getString(R.string.res_new), null, activity(intent), false);
     }
 
     /**
-     * Shows the transaction and opens its receipt through the splash screen; the notification can
-     * be marked as read from its action.
+     * Stores the pushed transaction as an unread history row and shows it; tapping opens its
+     * receipt through the splash screen, and the action marks it as read. Source and target owner
+     * names are looked up afterwards and the notification is shown again with them.
      */
     public void fireTransactionNotification(NotificationModel model) {
         int notificationId = model.getAdaNotifId() != null ? model.getAdaNotifId().intValue() : (int) System.currentTimeMillis();
-        Intent intent = new Intent(context, SplashActivity.class);
+        TransactionHistory history = saveTransaction(model, notificationId);
+        showTransaction(history, model, notificationId);
+        IOwnerResponse ownerResponse = () -> showTransaction(history, model, notificationId);
+        TransactionUtil.getSourceName(history, ownerResponse, true);
+        TransactionUtil.getTargetName(history, ownerResponse, true);
+    }
+
+    private TransactionHistory saveTransaction(NotificationModel model, int notificationId) {
+        long amount = model.getAmount() != null ? model.getAmount() : 0L;
+        TransactionHistory.TransactionBuilder builder;
+        if (amount >= 0) {
+            TransactionHistory.DepositTransactionBuilder deposit = new TransactionHistory.DepositTransactionBuilder();
+            deposit.target(model.getTargetNum());
+            builder = deposit;
+        } else {
+            builder = new TransactionHistory.WithdrawTransactionBuilder();
+        }
+        builder.amount(amount);
+        builder.balance(model.getBalance());
+        builder.date(model.getDate() != null ? model.getDate() : System.currentTimeMillis());
+        builder.source(model.getSourceNum());
+        builder.sourceType(model.getSourceType());
+        builder.trackId(model.getRefNum());
+        builder.title(model.getTitle());
+        builder.transactionDescription(model.getDocumentDescription());
+        builder.note("");
+        builder.status(TransactionStatus.DONE);
+        builder.notificationId(notificationId);
+        builder.unread(true);
+        TransactionHistory history = builder.build();
+        history.save();
+        return history;
+    }
+
+    private void showTransaction(TransactionHistory history, NotificationModel model, int notificationId) {
+        Intent intent = new Intent(context(), SplashActivity.class);
         intent.putExtra(MainActivity.EXTRA_NOTIFICATION_LAUNCH_MODE, MainActivity.NOTIFICATION_LAUNCH_MODE_TRANSACTION);
-        intent.putExtra(MainActivity.EXTRA_ID, (long) notificationId);
-        intent.putExtra(MainActivity.EXTRA_TRANSACTION, new Gson().toJson(model));
+        intent.putExtra(MainActivity.EXTRA_ID, history.getId().longValue());
+        intent.putExtra(MainActivity.EXTRA_TRANSACTION, new Gson().toJson(history));
+        String names = TextUtils.isEmpty(history.getTargetName()) ? history.getSourceName() : history.getTargetName();
         NotificationCompat.Builder builder = builder(model.getTitle(), model.getBody(), activity(intent), isSound(model));
-        builder.addAction(0, context.getString(R.string.got_it), markAsRead(MarkAsReadReceiver.ACTION_MARK_TRANSACTION_AS_READ, notificationId, 0));
-        notify(notificationId, builder);
+        if (!TextUtils.isEmpty(names))
+            builder.setSubText(names);
+        builder.addAction(0, context().getString(R.string.got_it), markAsRead(MarkAsReadReceiver.ACTION_MARK_TRANSACTION_AS_READ, notificationId, 0));
+        post(notificationId, builder);
     }
 
     /**
@@ -129,7 +174,7 @@ public class NotificationManager {
      * reaches NotificationReceiver with the event id.
      */
     public void scheduleBootNotifications() {
-        AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+        AlarmManager alarmManager = (AlarmManager) context().getSystemService(Context.ALARM_SERVICE);
         if (alarmManager == null)
             return;
         long now = System.currentTimeMillis();
@@ -137,9 +182,9 @@ public class NotificationManager {
         for (Event event : events) {
             if (event.getNotificationDate() <= now)
                 continue;
-            Intent intent = new Intent(context, NotificationReceiver.class);
-            intent.putExtra(NotificationReceiver.NOTIFICATION_ID, event.getId());
-            PendingIntent pendingIntent = PendingIntent.getBroadcast(context, event.getId().intValue(), intent,
+            Intent intent = new Intent(context(), NotificationReceiver.class);
+            intent.putExtra(NotificationReceiver.NOTIFICATION_ID, event.getId().longValue());
+            PendingIntent pendingIntent = PendingIntent.getBroadcast(context(), event.getId().intValue(), intent,
                     PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             alarmManager.set(AlarmManager.RTC_WAKEUP, event.getNotificationDate(), pendingIntent);
         }
@@ -150,15 +195,15 @@ public class NotificationManager {
      * notification id) as read.
      */
     public PendingIntent markAsRead(String action, int notificationId, int sequenceNumber) {
-        Intent intent = new Intent(context, MarkAsReadReceiver.class);
+        Intent intent = new Intent(context(), MarkAsReadReceiver.class);
         intent.setAction(action);
         intent.putExtra(MarkAsReadReceiver.EXTRA_NOTIFY_ID, notificationId);
         intent.putExtra("SEQUENCE_NUMBER", sequenceNumber);
-        return PendingIntent.getBroadcast(context, notificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        return PendingIntent.getBroadcast(context(), notificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
     private Intent mainIntent(int launchMode) {
-        Intent intent = new Intent(context, MainActivity.class);
+        Intent intent = new Intent(context(), MainActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.putExtra(MainActivity.EXTRA_NOTIFICATION_LAUNCH_MODE, launchMode);
         return intent;
@@ -171,14 +216,14 @@ public class NotificationManager {
     private Intent navigationIntent(NotificationModel model) {
         if (model.getFragmentId() != null && model.getFragmentId() > 0) {
             Intent intent = mainIntent(MainActivity.NOTIFICATION_LAUNCH_MODE_NAVIGATION);
-            intent.putExtra(MainActivity.EXTRA_ID, model.getFragmentId());
+            intent.putExtra(MainActivity.EXTRA_ID, model.getFragmentId().longValue());
             if (model.getAdaNotifId() != null)
-                intent.putExtra("MsgId", model.getAdaNotifId());
+                intent.putExtra("MsgId", model.getAdaNotifId().longValue());
             return intent;
         }
         if (!TextUtils.isEmpty(model.getUrl()))
             return new Intent(Intent.ACTION_VIEW, Uri.parse(model.getUrl()));
-        Intent intent = new Intent(context, SplashActivity.class);
+        Intent intent = new Intent(context(), SplashActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         return intent;
     }
@@ -189,7 +234,7 @@ public class NotificationManager {
 
     public PendingIntent activity(Intent intent) {
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        return PendingIntent.getActivity(context, (int) System.currentTimeMillis(), intent,
+        return PendingIntent.getActivity(context(), (int) System.currentTimeMillis(), intent,
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
@@ -197,17 +242,17 @@ public class NotificationManager {
         NotificationCompat.Builder builder = builder(title, text, contentIntent, sound);
         if (!TextUtils.isEmpty(bigText))
             builder.setStyle(new NotificationCompat.BigTextStyle().bigText(bigText));
-        notify(notificationId, builder);
+        post(notificationId, builder);
     }
 
     public NotificationCompat.Builder builder(String title, String text, PendingIntent contentIntent, boolean sound) {
-        String channelId = context.getString(R.string.default_notification_channel_id);
-        android.app.NotificationManager system = (android.app.NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        String channelId = context().getString(R.string.default_notification_channel_id);
+        android.app.NotificationManager system = (android.app.NotificationManager) context().getSystemService(Context.NOTIFICATION_SERVICE);
         if (system != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && system.getNotificationChannel(channelId) == null) {
-            system.createNotificationChannel(new NotificationChannel(channelId, context.getString(R.string.app_name),
+            system.createNotificationChannel(new NotificationChannel(channelId, context().getString(R.string.app_name),
                     android.app.NotificationManager.IMPORTANCE_DEFAULT));
         }
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channelId)
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context(), channelId)
                 .setSmallIcon(iconResId())
                 .setContentTitle(title)
                 .setContentText(text)
@@ -218,14 +263,14 @@ public class NotificationManager {
         return builder;
     }
 
-    public void notify(int notificationId, NotificationCompat.Builder builder) {
-        android.app.NotificationManager system = (android.app.NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+    public void post(int notificationId, NotificationCompat.Builder builder) {
+        android.app.NotificationManager system = (android.app.NotificationManager) context().getSystemService(Context.NOTIFICATION_SERVICE);
         if (system != null)
             system.notify(notificationId, builder.build());
     }
 
     private int iconResId() {
-        TypedArray array = context.getResources().obtainTypedArray(R.array.notification);
+        TypedArray array = context().getResources().obtainTypedArray(R.array.notification);
         int resId = array.getResourceId(0, R.drawable.ic_notification);
         array.recycle();
         return resId;
