@@ -1,24 +1,24 @@
 /*
- * Bank API calls of transfers: the limits per transfer type, a deposit-to-deposit transfer, a
- * card transfer, and the IBAN (ACH, RTGS) and institution transfers that TransferTransaction sends.
+ * Bank API calls of transfers: the limits per transfer type, deposit-to-deposit, card, ACH (Paya),
+ * RTGS (Satna) and institutional transfers.
  * Every method is POST <base>/TransferService/<method name> with the request as JSON body (the stand-in
  * server serves the same table).
  */
 package com.lannedor.mbank.network.service;
 
+import com.lannedor.mbank.network.request.AchTransferRequest;
 import com.lannedor.mbank.network.request.CardTransferRequest;
+import com.lannedor.mbank.network.request.InstitutionalTransferRequest;
 import com.lannedor.mbank.network.request.MoneyTransferRulesRequest;
 import com.lannedor.mbank.network.request.NormalTransferRequest;
-import com.lannedor.mbank.network.response.CardTransferResponse;
-import com.lannedor.mbank.network.response.NormalTransferResponse;
-import com.lannedor.mbank.network.response.TransferConstraintResponseBeanClient;
-
-import com.lannedor.mbank.network.request.AchTransferRequest;
-import com.lannedor.mbank.network.request.InstitutionalTransferRequest;
 import com.lannedor.mbank.network.request.RtgsNormalTransferRequest;
 import com.lannedor.mbank.network.response.AchNormalTransferResponse;
+import com.lannedor.mbank.network.response.CardTransferResponse;
 import com.lannedor.mbank.network.response.InstitutionalTransferResponse;
+import com.lannedor.mbank.network.response.NormalTransferResponse;
 import com.lannedor.mbank.network.response.RtgsTransferResponse;
+import com.lannedor.mbank.network.response.TransferConstraintResponseBeanClient;
+
 import retrofit2.Call;
 import retrofit2.http.Body;
 import retrofit2.http.POST;
