@@ -2332,7 +2332,7 @@ object TransactionUtil {
      * but a value of another type (such as a Long under "targetType") throws ClassCastException
      * from the cast.
      */
-    private fun getDefaultBuilder(transactionMap: HashMap<String, Any>, isDepositTransaction: Boolean): TransactionHistory.TransactionBuilder {
+    private fun getDefaultBuilder(transactionMap: HashMap<String, Any?>, isDepositTransaction: Boolean): TransactionHistory.TransactionBuilder {
         val builder: TransactionHistory.TransactionBuilder
         if (isDepositTransaction) {
             builder = TransactionHistory.DepositTransactionBuilder()
