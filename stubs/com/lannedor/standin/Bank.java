@@ -129,6 +129,11 @@ public final class Bank {
         return id;
     }
 
+    /** The verification code that the bank sent by SMS to a mobile (the host reads it as the user would). */
+    public synchronized String sentValidationCode(String mobile) {
+        return validationCodes.get(mobile);
+    }
+
     /** Ends every session at once, as the bank does when its sessions time out. */
     public synchronized void expireSessions() {
         sessions.clear();
@@ -224,6 +229,16 @@ public final class Bank {
             throw new BankError(INSUFFICIENT_BALANCE, "Insufficient balance");
         post(source, -amount, description != null ? description : "Transfer to " + str(destination, "deposit_number"));
         post(destination, amount, description != null ? description : "Transfer from " + str(source, "deposit_number"));
+        return nextSerial();
+    }
+
+    /** Money leaving the bank (another bank's IBAN, an institute, a loan, a bill). */
+    synchronized String debit(JsonObject source, long amount, String description) {
+        if (amount <= 0)
+            throw new BankError(INVALID_REQUEST, "Invalid amount");
+        if (source.get("balance").getAsLong() - source.get("blocked_amount").getAsLong() < amount)
+            throw new BankError(INSUFFICIENT_BALANCE, "Insufficient balance");
+        post(source, -amount, description);
         return nextSerial();
     }
 
