@@ -2,6 +2,7 @@ package ir.dorravo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,6 +36,7 @@ public class SdkStartTest {
         assertFalse(MetrixGlobals.initialized);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(MetrixGlobals.initialized);
+        assertSame(context, ir.dorravo.di.Context_Provider.INSTANCE.get());
     }
 
     @Test

@@ -6,6 +6,7 @@ import android.util.Log;
 
 import app.internal.MainThreadDispatcher;
 import components.ComponentInfo;
+import ir.dorravo.di.Context_Provider;
 import ir.dorravo.internal.MetrixGlobals;
 import kotlin.Unit;
 import ma.MetrixModule;
@@ -32,6 +33,7 @@ public final class Initializer implements androidx.startup.Initializer<Object> {
     @Override
     public Object create(Context context) {
         Context appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        Context_Provider.INSTANCE.setContext(appContext);
         preInitializeComponents(appContext);
         MainThreadDispatcher.post(() -> {
             postInitializeComponents(appContext);
