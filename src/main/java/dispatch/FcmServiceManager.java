@@ -3,7 +3,7 @@ package dispatch;
 import android.content.Context;
 import app.notification2.AppManifestHolder;
 import runtime.ParamCheckKt;
-import services.ServiceRegistry;
+import com.google.firebase.FirebaseApp;
 
 public final class FcmServiceManager {
     public final Context context;
@@ -13,7 +13,7 @@ public final class FcmServiceManager {
      * set.
      */
     public boolean ready;
-    public ServiceRegistry services;
+    public FirebaseApp services;
 
     public FcmServiceManager(Context context, AppManifestHolder appManifest) {
         ParamCheckKt.e(context, "context");
