@@ -26,9 +26,21 @@ import com.lannedor.mbank.fragment.SettingFragment
 import com.lannedor.mbank.util.SnackUtil
 import com.lannedor.mbank.util.StringUtil
 
-import kotlinx.android.synthetic.main.activity_set_password.*
+import android.widget.EditText
+import android.widget.TextView
+import androidx.appcompat.widget.SwitchCompat
 
 class SetPasswordActivity : AbstractActivity() {
+
+    // The views of activity_set_password, looked up by id where the synthetic properties were.
+    private val new_password_edit_text get() = findViewById<EditText>(R.id.new_password_edit_text)
+    private val confirm_new_password_edit_text get() = findViewById<EditText>(R.id.confirm_new_password_edit_text)
+    private val finger_print_lock_switch_compact get() = findViewById<SwitchCompat>(R.id.finger_print_lock_switch_compact)
+    private val set_app_password_desc get() = findViewById<TextView>(R.id.set_app_password_desc)
+    private val fingerPrintSwitch_container get() = findViewById<View>(R.id.fingerPrintSwitch_container)
+    private val commit_button get() = findViewById<View>(R.id.commit_button)
+    private val container get() = findViewById<View>(R.id.container)
+    private val actionbar_logo: View? get() = findViewById(R.id.actionbar_logo)
 
     companion object {
         const val OPEN_ONLINE_OPEN_DEPOSIT = "open_online_open_deposit"

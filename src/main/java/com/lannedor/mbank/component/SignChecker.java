@@ -39,13 +39,8 @@ public class SignChecker {
         PackageManager packageManager = context.getPackageManager();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             PackageInfo info = packageManager.getPackageInfo(context.getPackageName(), PackageManager.GET_SIGNING_CERTIFICATES);
-            if (info.signingInfo != null) {
-                Signature[] signers = info.signingInfo.hasMultipleSigners()
-                        ? info.signingInfo.getApkContentsSigners()
-                        : info.signingInfo.getSigningCertificateHistory();
-                if (signers != null)
-                    return signers;
-            }
+            if (info.signingInfo != null && info.signingInfo.getApkContentsSigners() != null)
+                return info.signingInfo.getApkContentsSigners();
         }
         PackageInfo info = packageManager.getPackageInfo(context.getPackageName(), PackageManager.GET_SIGNATURES);
         return info.signatures != null ? info.signatures : new Signature[0];
