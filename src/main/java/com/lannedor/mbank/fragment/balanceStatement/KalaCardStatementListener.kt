@@ -1,0 +1,8 @@
+/*
+ * Told when a row of the kala card statement is tapped.
+ */
+package com.lannedor.mbank.fragment.balanceStatement
+
+interface KalaCardStatementListener {
+    fun onItemClick()
+}
