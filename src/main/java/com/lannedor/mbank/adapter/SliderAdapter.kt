@@ -1,5 +1,5 @@
 /*
- * Slides of the recommendation slider: each WidgetRecommend shows its image, title and text. A
+ * Slides of the recommendation slider: each WidgetRecommend shows its image, title and content. A
  * tap opens the page the recommendation names through the listener; the close button removes the
  * slide, adds it to the stored list of dismissed recommendations (which the slider leaves out
  * next time) and tells the listener with the number of slides left.
@@ -44,7 +44,7 @@ class SliderAdapter(private val context: Context, private val listener: Listener
         val recommend = items[position]
         val view = LayoutInflater.from(context).inflate(R.layout.item_slider_recommend, container, false)
         view.findViewById<TextView>(R.id.title_text_view).text = recommend.title
-        view.findViewById<TextView>(R.id.content_text_view).text = recommend.description
+        view.findViewById<TextView>(R.id.content_text_view).text = recommend.content
         val image = view.findViewById<ImageView>(R.id.image)
         if (!recommend.imageUrl.isNullOrEmpty())
             Utils.getPicassoIntance(context).load(recommend.imageUrl).placeholder(R.drawable.placeholder_gray).into(image)

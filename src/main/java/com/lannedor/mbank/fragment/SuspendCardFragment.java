@@ -1,8 +1,8 @@
 /*
  * Blocks one of the user's bank cards (page 1053). The user picks a card of this bank and a reason
  * (lost, stolen or broken, sent as the issuance reason code), confirms with the general
- * authentication, and a SuspendCardRequest goes to the bank. On success the page says the card is
- * blocked and closes.
+ * authentication, and a SuspendCardRequest goes to the bank. On success the stored card is marked
+ * blocked, the page says so and closes.
  */
 package com.lannedor.mbank.fragment;
 
@@ -18,6 +18,7 @@ import com.lannedor.mbank.common.AccountManager;
 import com.lannedor.mbank.common.AuthenticationManager;
 import com.lannedor.mbank.component.AppPageFragment;
 import com.lannedor.mbank.databaseModel.AccountCard;
+import com.lannedor.mbank.enums.AccountCardState;
 import com.lannedor.mbank.enums.IssuanceCardReasonStatus;
 import com.lannedor.mbank.enums.SnackType;
 import com.lannedor.mbank.interfaces.AppCallback;
@@ -137,6 +138,8 @@ public class SuspendCardFragment extends AppPageFragment implements Authenticati
                     @Override
                     public void onRequestSuccess(Call<SuspendCardResponse> call, Response<SuspendCardResponse> response) {
                         finishProgress();
+                        card.setCardState(AccountCardState.BLOCKED.name());
+                        AccountManager.getInstance().setAccount(card);
                         if (!isAdded())
                             return;
                         SnackUtil.makeSnackBar(getActivity(), rootView, 0, SnackType.INFO, getString(R.string.card_be_blocked));
