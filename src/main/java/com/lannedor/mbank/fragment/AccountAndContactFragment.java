@@ -38,7 +38,6 @@ public class AccountAndContactFragment extends AppPageFragment {
 
     private final List<AccountCard> accounts = new ArrayList<>();
     private CustomRecycleView recyclerView;
-    private View rootView;
     private final RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = new RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         @NonNull
         @Override
@@ -79,8 +78,7 @@ public class AccountAndContactFragment extends AppPageFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView = inflater.inflate(R.layout.fragment_account_and_contact, container, false);
-        return rootView;
+        return inflater.inflate(R.layout.fragment_account_and_contact, container, false);
     }
 
     @Override

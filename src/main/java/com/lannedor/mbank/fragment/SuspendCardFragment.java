@@ -53,13 +53,11 @@ public class SuspendCardFragment extends AppPageFragment implements Authenticati
     private RadioGroup cardsGroup;
     private RadioGroup reasonGroup;
     private View commitButton;
-    private View rootView;
     private final List<AccountCard> cards = new ArrayList<>();
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView = inflater.inflate(R.layout.fragment_suspend_card, container, false);
-        return rootView;
+        return inflater.inflate(R.layout.fragment_suspend_card, container, false);
     }
 
     @Override

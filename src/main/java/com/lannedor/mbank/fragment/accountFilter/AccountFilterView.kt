@@ -14,7 +14,7 @@ import com.lannedor.mbank.databaseModel.AccountCard
 import com.lannedor.mbank.fragment.chart.FilterDepositCardView
 import com.lannedor.mbank.interfaces.FilterListener
 
-class AccountFilterView(private val context: Context?, private val recyclerView: RecyclerView) : IAccountFilterListener {
+class AccountFilterView(context: Context?, recyclerView: RecyclerView) : IAccountFilterListener {
 
     private val accountMap = LinkedHashMap<AccountCard, Boolean>()
     private var listener: FilterListener? = null
@@ -33,7 +33,7 @@ class AccountFilterView(private val context: Context?, private val recyclerView:
 
     init {
         AccountManager.getInstance().accountCards.forEach { accountMap[it] = false }
-        recyclerView.layoutManager = LinearLayoutManager(context)
+        recyclerView.layoutManager = LinearLayoutManager(recyclerView.context)
         recyclerView.adapter = adapter
     }
 

@@ -4,7 +4,7 @@
  * is the next month, right the previous, as the presenter names them), the switch turns between
  * spending and income, and the account tiles filter the transactions by card or deposit. Tapping
  * the merged "other" slice shows every category; tapping another slice opens the history of that
- * category or type in this month.
+ * category or type in this month. No page id of the router opens it.
  */
 package com.lannedor.mbank.fragment.chart
 
@@ -65,7 +65,7 @@ class PieChartFragment : AppPageFragment(), IPieChartView {
         rightArrow = view.findViewById(R.id.pie_chart_right_arrow)
         revenueSwitch = view.findViewById(R.id.pie_chart_revenue_switch)
         val list = view.findViewById<RecyclerView>(R.id.pie_chart_slices)
-        list.layoutManager = LinearLayoutManager(context)
+        list.layoutManager = LinearLayoutManager(list.context)
         list.adapter = sliceAdapter
         accountFilterView = AccountFilterView(context, view.findViewById(R.id.pie_chart_accounts))
         leftArrow.setOnClickListener { leftArrowRelay.onNext(true) }
@@ -138,6 +138,9 @@ class PieChartFragment : AppPageFragment(), IPieChartView {
 
     override fun initViews() {}
 
+    /**
+     * The chart belongs to the history section, so it reports the history page's number.
+     */
     override fun getFragmentID(): Int = 1057
 
     override fun getFragmentTitle(): CharSequence = getString(R.string.transaction_history_brand)

@@ -19,7 +19,7 @@ import com.lannedor.mbank.interfaces.FilterListener
 import com.orm.SugarRecord
 
 class TransactionFilterView(
-    private val context: Context?,
+    context: Context?,
     typeRecyclerView: RecyclerView,
     categoryRecyclerView: RecyclerView
 ) {
@@ -40,9 +40,9 @@ class TransactionFilterView(
             .filter { it.isNotBlank() }
             .distinct()
             .forEach { categoryMap[it] = false }
-        typeRecyclerView.layoutManager = LinearLayoutManager(context)
+        typeRecyclerView.layoutManager = LinearLayoutManager(typeRecyclerView.context)
         typeRecyclerView.adapter = typeAdapter
-        categoryRecyclerView.layoutManager = LinearLayoutManager(context)
+        categoryRecyclerView.layoutManager = LinearLayoutManager(categoryRecyclerView.context)
         categoryRecyclerView.adapter = categoryAdapter
     }
 

@@ -28,11 +28,8 @@ import retrofit2.Response
 
 class KalaCardActivationFragment : AppPageFragment(), AuthenticationListener {
 
-    private var rootView: View? = null
-
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        rootView = inflater.inflate(R.layout.fragment_kala_card_activation, container, false)
-        return rootView
+        return inflater.inflate(R.layout.fragment_kala_card_activation, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
