@@ -16,6 +16,9 @@ import java.util.List;
 
 public class MBankConfig {
 
+    @SerializedName("eventLoggingLevel")
+    private String eventLoggingLevel;
+
     @SerializedName("testPhones")
     private List<String> testPhones;
 
@@ -53,5 +56,9 @@ public class MBankConfig {
         if (servicesFlag == null)
             servicesFlag = new ServicesFlag();
         return servicesFlag.withDefaults(resources);
+    }
+
+    public String getEventLoggingLevel() {
+        return eventLoggingLevel;
     }
 }
