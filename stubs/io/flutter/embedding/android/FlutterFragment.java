@@ -1,7 +1,7 @@
 /*
  * Stand-in for io.flutter.embedding.android.FlutterFragment of the Flutter engine (not served). It runs
- * no Dart: it shows an empty frame for the cached engine it is built for, and back presses go to
- * that engine's navigation, which has no Dart routes to pop here.
+ * no Dart: it shows an empty frame for the cached engine it is built for, and a back press has no
+ * Dart route to pop, so it does nothing.
  */
 package io.flutter.embedding.android;
 
