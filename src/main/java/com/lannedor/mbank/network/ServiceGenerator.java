@@ -84,14 +84,15 @@ public class ServiceGenerator {
             for (Map.Entry header : NetworkUtil.getDefaultHeader().entrySet()) {
                 requestBuilder.header("" + header.getKey(), "" + header.getValue());
             }
-            boolean encrypt = isEnableEncryption(Constants.getHttpHost()) && AppPref.isSymmetricKeySent();
+            String symmetricKey = AppPref.getSymmetricKey();
+            boolean encrypt = isEnableEncryption(Constants.getHttpHost()) && AppPref.isSymmetricKeySent() && symmetricKey != null;
             requestBuilder.header(ENCRYPTION_HEADER, String.valueOf(encrypt));
             if (!encrypt) {
                 requestBuilder.method(original.method(), original.body());
                 return chain.proceed(requestBuilder.build());
             }
 
-            SecretKeySpec key = new SecretKeySpec(AppPref.getSymmetricKey().getBytes(StandardCharsets.UTF_8), "AES");
+            SecretKeySpec key = new SecretKeySpec(symmetricKey.getBytes(StandardCharsets.UTF_8), "AES");
             String mobile = SettingManager.getInstance().getPhoneNumber();
             requestBuilder.header(MOBILE_HEADER, mobile != null ? mobile : "");
             RequestBody body = original.body();
