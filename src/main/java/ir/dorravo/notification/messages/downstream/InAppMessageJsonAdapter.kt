@@ -33,8 +33,8 @@ class InAppMessageJsonAdapter(moshi: Moshi) : JsonAdapter<InAppMessage>() {
                     data["campaignId"] as String,
                     InAppMessageContent(
                         data["url"] as String,
-                        duration = (data["duration"] as Double?)?.toLong(),
-                        shouldVerticalDragDismiss = data["should_vertical_drag_dismiss"] as Boolean? ?: false
+                        displayDuration = (data["duration"] as Double?)?.toLong(),
+                        dragToDismissEnabled = data["should_vertical_drag_dismiss"] as Boolean? ?: false
                     )
                 )
                 (data["alignment"] as String?)?.let {
