@@ -1,0 +1,156 @@
+/*
+ * The start: runs the app the way Android would, with Robolectric as the host. It starts the
+ * stand-in bank server at the base_server_url setting, installs the package with the release
+ * certificate (signing/release.cer), launches the package's launcher activity, drives each
+ * activity through its lifecycle, follows the activities the app starts (handing results back to
+ * the activity that asked for them), and writes a PNG of every screen reached to target/start/.
+ * On the login screen it logs in with -Dmbank.start.username / -Dmbank.start.password.
+ * Run: mvn -B -o test -Dtest=AppStart
+ */
+package com.lannedor.mbank;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
+import android.content.pm.SigningInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import com.lannedor.standin.BankServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.security.cert.CertificateFactory;
+import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.Deque;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppStart {
+    private static final int MAX_SCREENS = 12;
+
+    @Test
+    public void start() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        BankServer server = BankServer.start(app.getString(R.string.base_server_url));
+        try {
+            installWithReleaseCertificate(app);
+            Deque<ActivityController<?>> stack = new ArrayDeque<>();
+            Intent next = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+            boolean loggedIn = false;
+            for (int screen = 1; next != null && screen <= MAX_SCREENS; screen++) {
+                stack.removeIf(controller -> controller.get().isFinishing());
+                stack.push(launch(next));
+                Activity activity = settle(app, stack);
+                screenshot(activity, screen);
+                if (!loggedIn && activity.getClass().getSimpleName().equals("EnterPasswordActivity")) {
+                    logIn(activity);
+                    loggedIn = true;
+                    activity = settle(app, stack);
+                    screenshot(activity, ++screen);
+                }
+                next = shadowOf(app).getNextStartedActivity();
+            }
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** The package as a device holds it after installing the release build. */
+    private static void installWithReleaseCertificate(Application app) throws Exception {
+        byte[] der = CertificateFactory.getInstance("X.509").generateCertificate(new ByteArrayInputStream(
+                Files.readAllBytes(Paths.get("signing/release.cer")))).getEncoded();
+        Signature[] signatures = {new Signature(der)};
+        PackageInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
+        info.signatures = signatures;
+        info.signingInfo = Shadow.newInstanceOf(SigningInfo.class);
+        shadowOf(info.signingInfo).setSignatures(signatures);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static ActivityController<?> launch(Intent intent) throws Exception {
+        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup();
+    }
+
+    /**
+     * Lets the app's threads and server calls finish and its timers fire; a finished activity
+     * gives its result to the one below it, which becomes the screen again.
+     */
+    private static Activity settle(Application app, Deque<ActivityController<?>> stack) throws Exception {
+        for (int i = 0; i < 100 && shadowOf(app).peekNextStartedActivity() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+            Activity top = stack.peek().get();
+            if (top.isFinishing() && stack.size() > 1) {
+                ShadowActivity finished = shadowOf(top);
+                stack.pop();
+                ShadowActivity caller = shadowOf(stack.peek().get());
+                ShadowActivity.IntentForResult request = caller.getNextStartedActivityForResult();
+                if (request != null)
+                    caller.receiveResult(request.intent, finished.getResultCode(), finished.getResultIntent());
+                stack.peek().resume();
+            }
+        }
+        return stack.peek().get();
+    }
+
+    private static void logIn(Activity activity) {
+        EditText username = activity.findViewById(R.id.username_edit_text);
+        if (username.isEnabled())
+            username.setText(System.getProperty("mbank.start.username", "sara"));
+        firstEditText(activity.findViewById(R.id.password_layout_container))
+                .setText(System.getProperty("mbank.start.password", "Sara1234"));
+        activity.findViewById(R.id.commit_button).performClick();
+    }
+
+    private static EditText firstEditText(View view) {
+        if (view instanceof EditText)
+            return (EditText) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                EditText found = firstEditText(((ViewGroup) view).getChildAt(i));
+                if (found != null)
+                    return found;
+            }
+        }
+        return null;
+    }
+
+    private static void screenshot(Activity activity, int screen) throws Exception {
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(854, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 854);
+        Bitmap bitmap = Bitmap.createBitmap(480, 854, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File dir = new File("target/start");
+        dir.mkdirs();
+        try (FileOutputStream out = new FileOutputStream(new File(dir, screen + "-" + activity.getClass().getSimpleName() + ".png"))) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("start: screen " + screen + " " + activity.getClass().getName());
+    }
+}
