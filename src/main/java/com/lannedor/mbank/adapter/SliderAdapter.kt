@@ -43,13 +43,13 @@ class SliderAdapter(private val context: Context, private val listener: Listener
     override fun instantiateItem(container: ViewGroup, position: Int): Any {
         val recommend = items[position]
         val view = LayoutInflater.from(context).inflate(R.layout.item_slider_recommend, container, false)
-        view.findViewById<TextView>(R.id.title_text_view).text = recommend.title
-        view.findViewById<TextView>(R.id.content_text_view).text = recommend.content
-        val image = view.findViewById<ImageView>(R.id.image)
+        view.findViewById<TextView>(R.id.title_text_view)!!.text = recommend.title
+        view.findViewById<TextView>(R.id.content_text_view)!!.text = recommend.content
+        val image = view.findViewById<ImageView>(R.id.image)!!
         if (!recommend.imageUrl.isNullOrEmpty())
             Utils.getPicassoIntance(context).load(recommend.imageUrl).placeholder(R.drawable.placeholder_gray).into(image)
         view.setOnClickListener { listener.openFragment(recommend.fragmentId, null) }
-        view.findViewById<View>(R.id.btn_delete_recommendView).setOnClickListener { dismiss(recommend) }
+        view.findViewById<View>(R.id.btn_delete_recommendView)!!.setOnClickListener { dismiss(recommend) }
         container.addView(view)
         return view
     }

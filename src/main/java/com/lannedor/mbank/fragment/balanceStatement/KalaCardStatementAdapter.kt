@@ -45,8 +45,8 @@ class KalaCardStatementAdapter(
     override fun getItemCount(): Int = items.size
 
     class Holder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val amount: TextView = itemView.findViewById(R.id.statement_amount_text_view)
-        val date: TextView = itemView.findViewById(R.id.statement_date_text_view)
-        val description: TextView = itemView.findViewById(R.id.statement_desc_text_view)
+        val amount: TextView = itemView.findViewById<TextView>(R.id.statement_amount_text_view)!!
+        val date: TextView = itemView.findViewById<TextView>(R.id.statement_date_text_view)!!
+        val description: TextView = itemView.findViewById<TextView>(R.id.statement_desc_text_view)!!
     }
 }

@@ -60,14 +60,14 @@ class PieChartFragment : AppPageFragment(), IPieChartView {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = inflater.inflate(R.layout.fragment_pie_chart, container, false)
-        titleTextView = view.findViewById(R.id.pie_chart_title)
-        leftArrow = view.findViewById(R.id.pie_chart_left_arrow)
-        rightArrow = view.findViewById(R.id.pie_chart_right_arrow)
-        revenueSwitch = view.findViewById(R.id.pie_chart_revenue_switch)
-        val list = view.findViewById<RecyclerView>(R.id.pie_chart_slices)
+        titleTextView = view.findViewById<TextView>(R.id.pie_chart_title)!!
+        leftArrow = view.findViewById<View>(R.id.pie_chart_left_arrow)!!
+        rightArrow = view.findViewById<View>(R.id.pie_chart_right_arrow)!!
+        revenueSwitch = view.findViewById<SwitchCompat>(R.id.pie_chart_revenue_switch)!!
+        val list = view.findViewById<RecyclerView>(R.id.pie_chart_slices)!!
         list.layoutManager = LinearLayoutManager(list.context)
         list.adapter = sliceAdapter
-        accountFilterView = AccountFilterView(context, view.findViewById(R.id.pie_chart_accounts))
+        accountFilterView = AccountFilterView(context, view.findViewById<RecyclerView>(R.id.pie_chart_accounts)!!)
         leftArrow.setOnClickListener { leftArrowRelay.onNext(true) }
         rightArrow.setOnClickListener { rightArrowRelay.onNext(true) }
         revenueSwitch.setOnCheckedChangeListener { _, checked -> revenueCostRelay.onNext(checked) }
@@ -86,9 +86,9 @@ class PieChartFragment : AppPageFragment(), IPieChartView {
         override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
             val slice = slices[position]
             val total = slices.sumOf { it.value.toDouble() }
-            holder.itemView.findViewById<TextView>(R.id.pie_slice_title).text = slice.label
-            holder.itemView.findViewById<TextView>(R.id.pie_slice_amount).text = StringUtil.getFormatAmount(slice.value.toLong(), true)
-            holder.itemView.findViewById<TextView>(R.id.pie_slice_percent).text =
+            holder.itemView.findViewById<TextView>(R.id.pie_slice_title)!!.text = slice.label
+            holder.itemView.findViewById<TextView>(R.id.pie_slice_amount)!!.text = StringUtil.getFormatAmount(slice.value.toLong(), true)
+            holder.itemView.findViewById<TextView>(R.id.pie_slice_percent)!!.text =
                 if (total > 0) "${Math.round(slice.value * 100 / total)}%" else ""
             holder.itemView.setOnClickListener { onSliceClick(position) }
         }

@@ -69,7 +69,7 @@ class TransactionFilterView(
 
         override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
             val key = map.keys.elementAt(position)
-            val checkBox = holder.itemView.findViewById<CheckBox>(R.id.filter_check_box)
+            val checkBox = holder.itemView.findViewById<CheckBox>(R.id.filter_check_box)!!
             checkBox.setOnCheckedChangeListener(null)
             checkBox.text = title(key)
             checkBox.isChecked = map[key] == true

@@ -34,7 +34,7 @@ class KalaCardActivationFragment : AppPageFragment(), AuthenticationListener {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        view.findViewById<View>(com.lannedor.mbank.bankette.R.id.commit_button).setOnClickListener {
+        view.findViewById<View>(com.lannedor.mbank.bankette.R.id.commit_button)!!.setOnClickListener {
             AuthenticationManager.getInstance().generalAuthentication(this, KALA_CARD_ACTIVATION_REQUEST)
         }
     }

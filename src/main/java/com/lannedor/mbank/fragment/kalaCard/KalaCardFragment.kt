@@ -32,9 +32,9 @@ class KalaCardFragment : AppPageFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val kalaCardView = view.findViewById<KalaCardView>(R.id.kala_card_view)
-        merchantListView = view.findViewById(R.id.kala_card_merchant_list)
-        scanResultTextView = view.findViewById(R.id.kala_card_scan_result)
+        val kalaCardView = view.findViewById<KalaCardView>(R.id.kala_card_view)!!
+        merchantListView = view.findViewById<KalaCardMerchantListView>(R.id.kala_card_merchant_list)!!
+        scanResultTextView = view.findViewById<TextView>(R.id.kala_card_scan_result)!!
         SugarRecord.first(KalaCard::class.java)?.let { kalaCardView.setData(it) }
         kalaCardView.setItemListener(object : IKalaCardActions {
             override fun scanItemClicked() {

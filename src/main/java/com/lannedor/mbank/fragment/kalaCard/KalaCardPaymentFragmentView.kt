@@ -24,7 +24,7 @@ class KalaCardPaymentFragmentView : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        kalaCardView = view.findViewById(R.id.kala_card_page_view)
+        kalaCardView = view.findViewById<KalaCardView>(R.id.kala_card_page_view)!!
         updateData()
     }
 

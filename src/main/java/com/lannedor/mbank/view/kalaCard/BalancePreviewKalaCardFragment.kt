@@ -25,7 +25,7 @@ class BalancePreviewKalaCardFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val kalaCardView = view.findViewById<KalaCardView>(R.id.kala_card_page_view)
+        val kalaCardView = view.findViewById<KalaCardView>(R.id.kala_card_page_view)!!
         kalaCard?.let { kalaCardView.setData(it) }
         kalaCardView.setOnClickListener { balancePreviewListener?.onClick(position) }
     }
