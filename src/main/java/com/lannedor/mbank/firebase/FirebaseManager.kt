@@ -23,6 +23,7 @@ class FirebaseManager {
      * lets it be replaced, and a null value turns every call here into a no-op.
      */
     @set:Inject
+    @set:JvmName("setFirebaseAnalytics\$MyCompany_MyAppName_8_7_banketProductWebsiteRelease")
     internal var firebaseAnalytics: FirebaseAnalytics? =
         MBankApplication.getComponent().mFirebaseAnalytics()
 
