@@ -43,7 +43,7 @@ public class CardExpireDateDialog extends AppCompatDialog {
 
     /**
      * Moves the pickers to the given month and two-digit year; empty or unreadable values leave
-     * the picker where it is. A year before this year shows this year.
+     * the picker where it is. A year before this year shows this year, one past the range its last year.
      */
     public void setCurrent_MonthYear(String month, String year) {
         try {
@@ -53,7 +53,7 @@ public class CardExpireDateDialog extends AppCompatDialog {
         try {
             int twoDigits = Integer.parseInt(year.trim());
             int fullYear = firstYear - firstYear % 100 + twoDigits;
-            yearPicker.setValue(Math.max(firstYear, fullYear));
+            yearPicker.setValue(Math.min(firstYear + YEAR_COUNT, Math.max(firstYear, fullYear)));
         } catch (Exception ignored) {
         }
     }
