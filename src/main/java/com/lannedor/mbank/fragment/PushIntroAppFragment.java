@@ -1,0 +1,131 @@
+/*
+ * Introduces push messages (page 1039) and lets the user make this device the one that receives
+ * them. activate sends SetDefaultPushReceiverDeviceRequest with this device's maker and model; on
+ * success the push receiver mode becomes CURRENT_ACTIVE and the listener hears onSuccess, on any
+ * failure onFail. The dashboard calls activate directly when another device receives push.
+ */
+package com.lannedor.mbank.fragment;
+
+import android.os.Build;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Toast;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+
+import com.lannedor.mbank.R;
+import com.lannedor.mbank.common.SettingManager;
+import com.lannedor.mbank.component.AppPageFragment;
+import com.lannedor.mbank.component.BaseActivity;
+import com.lannedor.mbank.network.NotificationServiceGenerator;
+import com.lannedor.mbank.network.request.SetDefaultPushReceiverDeviceRequest;
+import com.lannedor.mbank.notification.PushActiveDeviceMode;
+import com.lannedor.mbank.notification.PushDecision;
+import com.lannedor.mbank.util.AppPref;
+import com.lannedor.mbank.util.SharedPreferencesUtil;
+import com.lannedor.mbank.util.Utils;
+import com.lannedor.mbank.view.ErrorToast;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.http.Body;
+import retrofit2.http.POST;
+
+public class PushIntroAppFragment extends AppPageFragment {
+
+    /**
+     * Result of activate.
+     */
+    public interface IListener {
+        void onSuccess();
+
+        void onFail();
+    }
+
+    /**
+     * The push-service call that names the default receiver device; NotificationService holds the
+     * other push-service calls under the same path prefix.
+     */
+    interface PushReceiverDeviceService {
+        @POST("NotificationService/setDefaultPushReceiverDevice")
+        Call<Void> setDefaultPushReceiverDevice(@Body SetDefaultPushReceiverDeviceRequest request);
+    }
+
+    /**
+     * Makes this device the push receiver. The page is only checked for being attached before the
+     * progress is shown and hidden.
+     */
+    public static void activate(BaseActivity activity, Fragment pageFragment, IListener listener) {
+        SetDefaultPushReceiverDeviceRequest request = new SetDefaultPushReceiverDeviceRequest.Builder()
+                .deviceManufacturer(Build.MANUFACTURER)
+                .deviceModel(Build.MODEL)
+                .publicKey(SettingManager.getInstance().getPublicKey())
+                .deviceId(Utils.getDeviceId(activity))
+                .mobile(SettingManager.getInstance().getPhoneNumber())
+                .build();
+        if (pageFragment instanceof AppPageFragment && pageFragment.isAdded())
+            ((AppPageFragment) pageFragment).startProgress();
+        NotificationServiceGenerator.getInstance().getRetrofit().create(PushReceiverDeviceService.class)
+                .setDefaultPushReceiverDevice(request).enqueue(new Callback<Void>() {
+                    @Override
+                    public void onResponse(@NonNull Call<Void> call, @NonNull Response<Void> response) {
+                        finish(pageFragment);
+                        if (response.isSuccessful()) {
+                            SharedPreferencesUtil.saveString("PushActiveDeviceMode", PushActiveDeviceMode.CURRENT_ACTIVE.name());
+                            listener.onSuccess();
+                        } else {
+                            listener.onFail();
+                        }
+                    }
+
+                    @Override
+                    public void onFailure(@NonNull Call<Void> call, @NonNull Throwable t) {
+                        finish(pageFragment);
+                        listener.onFail();
+                    }
+                });
+    }
+
+    private static void finish(Fragment pageFragment) {
+        if (pageFragment instanceof AppPageFragment && pageFragment.isAdded())
+            ((AppPageFragment) pageFragment).finishProgress();
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_push_intro_app, container, false);
+    }
+
+    @Override
+    public int getFragmentID() {
+        return 1039;
+    }
+
+    @Override
+    public CharSequence getFragmentTitle() {
+        return getString(R.string.push_intro_title);
+    }
+
+    @Override
+    public void setListeners() {
+        findViewById(R.id.commit_button).setOnClickListener(v -> activate(getBaseActivity(), this, new IListener() {
+            @Override
+            public void onSuccess() {
+                AppPref.setPushUserDecision(PushDecision.ACCEPT);
+                if (isAdded())
+                    requireActivity().onBackPressed();
+            }
+
+            @Override
+            public void onFail() {
+                new ErrorToast(getString(R.string.send_request_error)).show(Toast.LENGTH_LONG);
+            }
+        }));
+    }
+}
