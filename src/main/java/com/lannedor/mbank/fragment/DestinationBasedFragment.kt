@@ -1033,7 +1033,7 @@ abstract class DestinationBasedFragment : AppPageFragment(), IDestinationBasedVi
      * presenter always receives a non-null value.
      */
     private fun onPaste() {
-        destinationPasteRelay.onNext((view?.findViewById<View>(R.id.clipboardView) as ClipboardView).getClipboard() ?: ClipboardNumber())
+        destinationPasteRelay.onNext((view?.findViewById<View>(R.id.clipboardView) as ClipboardView).clipboard ?: ClipboardNumber())
     }
 
     /**

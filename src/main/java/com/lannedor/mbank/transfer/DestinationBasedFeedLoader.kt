@@ -26,7 +26,7 @@ import io.reactivex.Observable
  * arguments may be null. Its "Money_Transfer_Type" and "PEOPLE_ID" keys decide how init loads the
  * lists and which account types are kept.
  */
-class DestinationBasedFeedLoader(var arguments: Bundle?) {
+open class DestinationBasedFeedLoader(var arguments: Bundle?) {
     /**
      * The list the UI shows, and the same instance returned as ContactSearchResult.list. Searches
      * clear and refill it rather than replacing it, so init must assign it before any other call.
