@@ -91,7 +91,7 @@ object ChargeInternetUtil {
                             if (balance != null && balance != 0L) {
                                 transaction.saveBalance(balance)
                                 val card = transaction.source
-                                card.setLastBalance(balance)
+                                card.lastBalance = balance
                                 card.save()
                             }
                         }
