@@ -99,9 +99,9 @@ public class PaymentFragment extends AppPageFragment implements AuthenticationLi
 
     @Override
     public void initViews() {
-        TextView title = findViewById(R.id.title_text_view);
-        TextView subtitle = findViewById(R.id.subtitle_text_view);
-        TextView amount = findViewById(R.id.amount_text_view);
+        TextView title = (TextView) findViewById(R.id.title_text_view);
+        TextView subtitle = (TextView) findViewById(R.id.subtitle_text_view);
+        TextView amount = (TextView) findViewById(R.id.amount_text_view);
         // The names match the confirmation page's, so its shared-element transition lands here.
         ViewCompat.setTransitionName(title, getString(R.string.transition_title));
         ViewCompat.setTransitionName(subtitle, getString(R.string.transition_subtitle));
