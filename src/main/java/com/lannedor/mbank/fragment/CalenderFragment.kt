@@ -432,10 +432,10 @@ class CalenderFragment : AppPageFragment(), AuthenticationListener, ICalendarVie
         override fun onRequestSuccess(call: Call<LoanListResponse>, response: Response<LoanListResponse>) {
             finishProgressRefreshIcon()
             val loanListResponse = response.body()
-            if (loanListResponse == null || loanListResponse.loans == null) {
+            if (loanListResponse == null || loanListResponse.loanBeans == null) {
                 return
             }
-            loanBeans = loanListResponse.loans
+            loanBeans = loanListResponse.loanBeans
             // loan details are fetched once the detail request is authenticated
             AuthenticationManager.getInstance().generalAuthentication(this@CalenderFragment, LOAN_DETAIL_REQUEST, true)
         }
