@@ -1,6 +1,6 @@
 /*
  * Reads named JSON objects (remote configuration) from the cloud endpoint of the bank server:
- * GET <host>Cloud/getObject?key=<name>. getObjectAsync parses the reply into the given class and answers on the
+ * POST <host>Cloud/getObject with the body {"key": <name>}. getObjectAsync parses the reply into the given class and answers on the
  * main thread; a non-2xx reply comes back as an unsuccessful Response without a body, and a
  * transport or parse error as onFailure.
  */
@@ -11,6 +11,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.lannedor.checkversionclient.IResponseCallback;
 import com.lannedor.checkversionclient.Response;
 import com.lannedor.mbank.common.Constants;
@@ -21,14 +22,17 @@ import java.util.concurrent.TimeUnit;
 import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.HttpUrl;
+import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
+import okhttp3.RequestBody;
 import okhttp3.ResponseBody;
 
 public class Cloud {
 
     private static final String CLOUD_SERVICE = "Cloud";
     private static final String GET_OBJECT = "getObject";
+    private static final MediaType JSON = MediaType.get("application/json; charset=utf-8");
     private static Cloud instance;
 
     private final OkHttpClient client;
@@ -50,14 +54,16 @@ public class Cloud {
 
     private HttpUrl getObjectUrl(String name) {
         HttpUrl base = HttpUrl.get(Constants.getHttpHost());
-        return base.newBuilder().addPathSegment(CLOUD_SERVICE).addPathSegment(GET_OBJECT)
-                .addQueryParameter("key", name).build();
+        return base.newBuilder().addPathSegment(CLOUD_SERVICE).addPathSegment(GET_OBJECT).build();
     }
 
     public <T> void getObjectAsync(String name, final Class<T> type, final IResponseCallback<T> callback) {
         Request request;
         try {
-            request = new Request.Builder().url(getObjectUrl(name)).get().build();
+            JsonObject body = new JsonObject();
+            body.addProperty("key", name);
+            request = new Request.Builder().url(getObjectUrl(name))
+                    .post(RequestBody.create(gson.toJson(body), JSON)).build();
         } catch (RuntimeException e) {
             postFailure(callback, e);
             return;
