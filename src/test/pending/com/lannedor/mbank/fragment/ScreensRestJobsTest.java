@@ -1,0 +1,138 @@
+package com.lannedor.mbank.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Bundle;
+import android.os.Looper;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.lannedor.mbank.R;
+import com.lannedor.mbank.common.SettingManager;
+import com.lannedor.mbank.component.MainActivity;
+import com.lannedor.mbank.databaseModel.Notification;
+import com.lannedor.mbank.enums.RegisterStatus;
+import com.lannedor.mbank.fragment.about.AboutAppFragment;
+import com.lannedor.mbank.network.register.IRegisterWithNationalCodeListener;
+import com.lannedor.mbank.network.register.RegisterWithNationalCodeService;
+import com.lannedor.standin.BankServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+/**
+ * Registration, settings, profile, messages, help and the other pages of issue 11 (J04, J05, J08,
+ * J76-J86, J99-J101), opened through BaseActivity.openFragment against the stand-in bank server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ScreensRestJobsTest {
+    private BankServer server;
+    private MainActivity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        server = BankServer.start(app.getString(R.string.base_server_url));
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private Object open(int id, Bundle bundle) {
+        activity.openFragment(id, bundle);
+        idle();
+        return activity.getVisibleFragment();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    }
+
+    @Test
+    public void routerOpensEachPage() {
+        assertTrue(open(1076, null) instanceof EnterPhoneNumberFragment);   // J04
+        assertTrue(open(1020, null) instanceof RegisterFragment);           // J08
+        assertTrue(open(1030, null) instanceof NotificationFragment);       // J76
+        assertTrue(open(1032, null) instanceof USSDFragment);               // J76
+        assertTrue(open(1039, null) instanceof PushIntroAppFragment);       // J77
+        assertTrue(open(1012, null) instanceof SettingFragment);            // J79, J81
+        assertTrue(open(1027, null) instanceof ProfileFragment);            // J80
+        assertTrue(open(1023, null) instanceof AboutAppFragment);           // J84
+        assertTrue(open(1026, null) instanceof HelpFragment);               // J85
+        assertTrue(open(1045, null) instanceof UsefulLinksFragment);        // J85
+        assertTrue(open(1034, null) instanceof PayBoomPromotionFragment);   // J99
+        assertTrue(open(1049, null) instanceof CarWebViewFragment);         // J101
+        assertTrue(open(1081, null) instanceof ReceiptOpenDepositFragment); // J08
+    }
+
+    @Test
+    public void sentCodeVerifiesThePhoneAndAWrongOneIsRefused() {
+        String mobile = "09120000001";
+        boolean[] sent = {false};
+        new RegisterWithNationalCodeService(activity, mobile, "0012345678", new IRegisterWithNationalCodeListener() {
+            @Override public void onSuccess() { sent[0] = true; }
+            @Override public void onEmptyParams(String errorMessage) { }
+            @Override public void onError(String errorMessage) { }
+        }).sendVerificationCodeRequest();
+        idle();
+        assertTrue(sent[0]);                                                // J04
+        Bundle bundle = new Bundle();
+        bundle.putString("phone_number", mobile);
+        bundle.putString("national_code", "0012345678");
+        VerificationFragment page = (VerificationFragment) open(1019, bundle);
+        page.onVerificationCodeReceived("000000");
+        idle();
+        assertNull(SettingManager.getInstance().getRegisterStatus());
+        page.onVerificationCodeReceived(server.bank().sentValidationCode(mobile));
+        idle();
+        assertEquals(RegisterStatus.VERIFIED, SettingManager.getInstance().getRegisterStatus()); // J05
+        assertEquals(mobile, SettingManager.getInstance().getPhoneNumber());
+    }
+
+    @Test
+    public void inboxListsTheStoredMessages() {
+        Notification message = Notification.newBuilder().title("Balance").body("BAL 1234").build();
+        message.save();
+        activity.startFragment(NotificationFragment.getInstance(message.getId()));
+        idle();
+        LinearLayout list = activity.findViewById(R.id.notification_list);
+        assertEquals(1, list.getChildCount());                              // J76
+        assertTrue(((TextView) list.getChildAt(0)).getText().toString().contains("BAL 1234"));
+    }
+
+    @Test
+    public void darkThemeSwitchIsKeptForTheOtherScreens() {
+        open(1012, null);
+        CompoundButton dark = activity.findViewById(R.id.setting_dark_theme_switch);
+        dark.setChecked(true);
+        assertTrue(SettingFragment.isDarkTheme());                          // J79
+    }
+
+    @Test
+    public void profileChangesTheMobileBankPassword() {
+        open(1027, null);
+        ((EditText) activity.findViewById(R.id.username_edit_text)).setText("sara");
+        ((EditText) activity.findViewById(R.id.current_password_edit_text)).setText("Sara1234");
+        ((EditText) activity.findViewById(R.id.new_password_edit_text)).setText("Sara5678");
+        activity.findViewById(R.id.commit_button).performClick();
+        idle();
+        // the fields are cleared only when the server took the new password
+        assertEquals("", ((EditText) activity.findViewById(R.id.current_password_edit_text)).getText().toString()); // J80
+    }
+}
