@@ -208,6 +208,7 @@ public class AppPasswordDialog extends CustomBottomSheetDialog {
 
     @Override
     public void registerWidgets() {
+        View dialogView = b;
         currentPasswordEditText = dialogView.findViewById(R.id.current_password_edit_text);
         newPasswordEditText = dialogView.findViewById(com.lannedor.mbank.bankette.R.id.new_password_edit_text);
         confirmNewPasswordEditText = dialogView.findViewById(com.lannedor.mbank.bankette.R.id.confirm_new_password_edit_text);
