@@ -797,7 +797,7 @@ class CalenderFragment : AppPageFragment(), AuthenticationListener, ICalendarVie
      * a resource id, then a default drawable. The tracker id is the ref_num that payEvent put in
      * extraData.
      */
-    private fun startErrorFragment(errorCode: Int, errorMessage: String, transaction: TransferTransaction) {
+    private fun startErrorFragment(errorCode: Int, errorMessage: String?, transaction: TransferTransaction) {
         val errorFragment = ErrorFragment()
         val bundle = Bundle()
         bundle.putString("error_api_type", "bamboo")

@@ -96,7 +96,7 @@ public class LoanManagement {
             TransactionStatus status = paid ? TransactionStatus.LOAN_PAID
                     : dueDate <= hasDetailRequestTime ? TransactionStatus.READY_TO_EXECUTE : TransactionStatus.PENDING;
             Event.LoanEventBuilder builder = new Event.LoanEventBuilder()
-                    .amount(paid ? value(row.getPayedAmount()) : value(row.getUnpaidAmount()) + value(row.getPenaltyAmount()))
+                    .amount(paid ? value(row.getPayedAmount()) : value(row.getUnpaidAmount()))
                     .executeDate(dueDate)
                     .loanOrder(i + 1)
                     .loanPenalty(value(row.getPenaltyAmount()))

@@ -149,7 +149,7 @@ public class ChequeLoanEventJobsTest {
         List<Event> events = AppDataSource.getInstance().getRelatedRegularInstallmentEvents(loan.getId());
         assertEquals(TransactionStatus.LOAN_PAID, events.get(0).getTransactionStatus());
         assertEquals(TransactionStatus.READY_TO_EXECUTE, events.get(1).getTransactionStatus());
-        assertEquals(8, events.get(1).getAmount());
+        assertEquals(7, events.get(1).getAmount());
         assertEquals(TransactionStatus.PENDING, events.get(2).getTransactionStatus());
         assertEquals(EventType.INSTALLMENT, events.get(2).getEventType());
     }
