@@ -4,7 +4,9 @@
  * certificate (signing/release.cer), launches the package's launcher activity, drives each
  * activity through its lifecycle, follows the activities the app starts (handing results back to
  * the activity that asked for them), and writes a PNG of every screen reached to target/start/.
- * On the login screen it logs in with -Dmbank.start.username / -Dmbank.start.password.
+ * A fresh install is a first-run user; with -Dmbank.start.user=registered the device holds the
+ * state of a registered bank user (the seed customer's phone and national code). On the login
+ * screen it logs in with -Dmbank.start.username / -Dmbank.start.password.
  * Run: mvn -B -o test -Dtest=AppStart
  */
 package com.lannedor.mbank;
@@ -24,6 +26,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
+import com.lannedor.mbank.common.SettingManager;
+import com.lannedor.mbank.enums.RegisterStatus;
+import com.lannedor.mbank.enums.UserStatus;
 import com.lannedor.standin.BankServer;
 
 import org.junit.Test;
@@ -57,6 +62,8 @@ public class AppStart {
         BankServer server = BankServer.start(app.getString(R.string.base_server_url));
         try {
             installWithReleaseCertificate(app);
+            if ("registered".equals(System.getProperty("mbank.start.user")))
+                registeredUser();
             Deque<ActivityController<?>> stack = new ArrayDeque<>();
             Intent next = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
             boolean loggedIn = false;
@@ -87,6 +94,15 @@ public class AppStart {
         info.signatures = signatures;
         info.signingInfo = Shadow.newInstanceOf(SigningInfo.class);
         shadowOf(info.signingInfo).setSignatures(signatures);
+    }
+
+    /** What a device holds after the user has registered with the bank's phone and national code. */
+    private static void registeredUser() {
+        SettingManager settings = SettingManager.getInstance();
+        settings.setPhoneNumber(System.getProperty("mbank.start.mobile", "09120000001"));
+        settings.setNationalCode(System.getProperty("mbank.start.national_code", "0012345678"));
+        settings.setUserStatus(UserStatus.BankUser);
+        settings.setRegisterStatus(RegisterStatus.COMPLETE);
     }
 
     @SuppressWarnings("unchecked")

@@ -52,7 +52,7 @@ class MenuCategoryAdapter(private val categories: List<MenuCategory>): RecyclerV
             gridView?.adapter = adapter
             // The current listener reference is copied here, so a later change to listener does
             // not reach grids that are already bound.
-            adapter.listener = this@MenuCategoryAdapter.listener
+            adapter.setListener(this@MenuCategoryAdapter.listener)
         }
 
         fun bindData(menuCategory: MenuCategory, position: Int) {

@@ -81,7 +81,7 @@ class MenuCategoryItemsAdapter(private val items: List<TileViewContentItem>) // 
 
             // The badge shows only if the item asks for it and the key built from its id plus the
             // suffix is unset. The default false means an item never clicked still has its badge.
-            if (!SharedPreferencesUtil.loadBoolean(menuCategory.id + "_has_clicked_in_2429", false) && menuCategory.isShowingNewBadge) {
+            if (!SharedPreferencesUtil.loadBoolean(menuCategory.id.toString() + "_has_clicked_in_2429", false) && menuCategory.isShowingNewBadge) {
                 badge?.visibility = View.VISIBLE
             }  else
                 badge?.visibility = View.GONE
@@ -111,8 +111,8 @@ class MenuCategoryItemsAdapter(private val items: List<TileViewContentItem>) // 
                     listener?.onItemTileClick(menuCategory)
                 // The flag is written only on the first tap. The list is refreshed only when the
                 // badge was showing, so later taps cost no preference write and no rebind.
-                if (!SharedPreferencesUtil.loadBoolean(menuCategory.id + "_has_clicked_in_2429", false)) {
-                    SharedPreferencesUtil.saveBoolean(menuCategory.id + "_has_clicked_in_2429", true)
+                if (!SharedPreferencesUtil.loadBoolean(menuCategory.id.toString() + "_has_clicked_in_2429", false)) {
+                    SharedPreferencesUtil.saveBoolean(menuCategory.id.toString() + "_has_clicked_in_2429", true)
 
                     if (menuCategory.isShowingNewBadge) {
                         this@MenuCategoryItemsAdapter.notifyDataSetChanged()
