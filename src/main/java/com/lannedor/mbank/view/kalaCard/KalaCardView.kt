@@ -58,14 +58,14 @@ class KalaCardView : RelativeLayout {
 
     private fun registerWidget() {
         cardBalanceTextView = findViewById(R.id.kala_card_balance_text_view)
-        cardNumberTextView = findViewById(R.id.kala_card_number_text_view)
+        cardNumberTextView = findViewById<TextView>(R.id.kala_card_number_text_view)!!
     }
 
     private fun registerWidgetActions() {
         cardBalanceTextView = findViewById(R.id.kala_card_balance_text_view)
-        cardNumberTextView = findViewById(R.id.kala_card_number_text_view)
-        scan = findViewById(R.id.scan)
-        merchants = findViewById(R.id.merchants)
+        cardNumberTextView = findViewById<TextView>(R.id.kala_card_number_text_view)!!
+        scan = findViewById<View>(R.id.scan)!!
+        merchants = findViewById<View>(R.id.merchants)!!
     }
 
     private fun setListenerActions() {
