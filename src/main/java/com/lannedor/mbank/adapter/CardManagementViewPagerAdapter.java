@@ -37,6 +37,15 @@ public class CardManagementViewPagerAdapter extends ViewPagerAdapter {
         return fragmentList.size();
     }
 
+    /**
+     * Each page fragment gets its own id, so a rebuilt list never shows a fragment of the old one
+     * that the fragment manager still holds for the same position.
+     */
+    @Override
+    public long getItemId(int position) {
+        return System.identityHashCode(fragmentList.get(position));
+    }
+
     @Override
     public CharSequence getPageTitle(int position) {
         return null;
