@@ -1,0 +1,111 @@
+package com.lannedor.mbank.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+
+import com.lannedor.mbank.R;
+import com.lannedor.mbank.component.MainActivity;
+import com.lannedor.mbank.databaseModel.AccountCard;
+import com.lannedor.mbank.databaseModel.KalaCard;
+import com.lannedor.mbank.enums.IssuanceCardReasonStatus;
+import com.lannedor.mbank.fragment.balanceStatement.BalanceFragment;
+import com.lannedor.mbank.fragment.chart.PieChartFragment;
+import com.lannedor.mbank.fragment.kalaCard.KalaCardActivationFragment;
+import com.lannedor.mbank.fragment.kalaCard.KalaCardFragment;
+import com.lannedor.mbank.view.TransactionFilter;
+import com.lannedor.standin.BankServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.LinkedHashMap;
+
+/**
+ * Accounts, balance, cards and the kala card (J17, J21, J26, J27, J39, J40, J45, J46) opened
+ * through BaseActivity.openFragment against the stand-in bank server, and the rules they rest on.
+ * Pending until MainActivity and the pages it opens build.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AccountsCardsJobsTest {
+    private BankServer server;
+    private MainActivity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        server = BankServer.start(app.getString(R.string.base_server_url));
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private Object open(int id) {
+        activity.openFragment(id, null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        return activity.getVisibleFragment();
+    }
+
+    @Test
+    public void routerOpensTheAccountAndCardPages() {
+        assertTrue(open(1002) instanceof BalanceFragment);               // J17
+        assertTrue(open(1010) instanceof CardManagementFragment);        // J39
+        assertTrue(open(1043) instanceof AverageDepositBalanceFragment); // J26
+        assertTrue(open(1046) instanceof AverageDepositBalanceFragment); // J26
+        assertTrue(open(1048) instanceof ClubFragment);                  // J27
+        assertTrue(open(1053) instanceof SuspendCardFragment);           // J40
+        assertTrue(open(1068) instanceof KalaCardActivationFragment);    // J45, no kala card yet
+        KalaCardActivationFragment.saveKalaCard(25000000L, null);
+        assertTrue(open(1068) instanceof KalaCardFragment);              // J45
+    }
+
+    /** J45: an activated kala card is stored with its first balance, in rials when no currency. */
+    @Test
+    public void activatedKalaCardKeepsItsBalance() {
+        KalaCardActivationFragment.saveKalaCard(25000000L, null);
+        KalaCard stored = KalaCard.first(KalaCard.class);
+        assertEquals(Long.valueOf(25000000L), stored.getLastBalance());
+        assertEquals("IRR", stored.getCurrency());
+    }
+
+    /** J46: a merchant code typed in the scanner wins over the QR text it read. */
+    @Test
+    public void scannerResultPrefersTheTypedMerchantCode() {
+        Intent scanned = new Intent().putExtra("ScannerResultMerchantQR", "qr-text");
+        assertEquals("qr-text", KalaCardFragment.scanResult(scanned));
+        scanned.putExtra("ScannerResultMerchantCode", "77001");
+        assertEquals("77001", KalaCardFragment.scanResult(scanned));
+    }
+
+    /** J40: the reason sent to block a card is the issuance reason code; none checked sends nothing. */
+    @Test
+    public void suspendReasonsAreTheIssuanceReasonCodes() {
+        assertEquals(IssuanceCardReasonStatus.MISSING_CARD, SuspendCardFragment.getReason(R.id.suspend_card_reason_missing));
+        assertEquals(IssuanceCardReasonStatus.CARD_THEFT, SuspendCardFragment.getReason(R.id.suspend_card_reason_theft));
+        assertNull(SuspendCardFragment.getReason(-1));
+    }
+
+    /** J21: filtering the chart by account keeps every transaction type of those accounts. */
+    @Test
+    public void chartAccountFilterKeepsEveryType() {
+        LinkedHashMap<AccountCard, Boolean> accounts = new LinkedHashMap<>();
+        TransactionFilter filter = PieChartFragment.accountFilter(accounts);
+        assertEquals(15, filter.getTypeMap().size());
+        assertTrue(filter.getTypeMap().get(6));
+    }
+}
