@@ -18,7 +18,7 @@ import kotlin.reflect.jvm.internal.impl.types.UnwrappedType;
  * Four shared one-argument checks over types and descriptors: FIRST_CHECK is kind 0, SECOND_CHECK
  * kind 1, THIRD_CHECK kind 2 and FOURTH_CHECK kind 3.
  */
-public final class TypeCheckFunction extends LambdaBase implements functions.OneArgFunction {
+public final class TypeCheckFunction extends LambdaBase implements kotlin.jvm.functions.Function1 {
     public static final TypeCheckFunction FIRST_CHECK;
     public static final TypeCheckFunction FOURTH_CHECK;
     public static final TypeCheckFunction SECOND_CHECK;

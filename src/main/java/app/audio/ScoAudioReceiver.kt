@@ -23,6 +23,7 @@ class ScoAudioReceiver(
      */
     init {
         filter.addAction(AudioManager.ACTION_SCO_AUDIO_STATE_UPDATED)
+        appContext.registerReceiver(this, filter)
     }
 
     override fun onReceive(context: Context, intent: Intent) {

@@ -6,7 +6,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.os.Build;
 
-import app.runtime.ParamCheckKt;
+import runtime.ParamCheckKt;
 
 import java.util.List;
 
