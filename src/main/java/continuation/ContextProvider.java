@@ -1,10 +1,10 @@
 package continuation;
 
-import coroutinecontext.ContextSet;
+import kotlin.coroutines.CoroutineContext;
 
 /**
  * Single-method source of a ContextSet, for code that only needs the context.
  */
 public interface ContextProvider {
-    ContextSet getContext();
+    CoroutineContext getContext();
 }

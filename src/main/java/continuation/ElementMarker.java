@@ -1,9 +1,9 @@
 package continuation;
 
-import coroutinecontext.ContextElement;
+import kotlin.coroutines.CoroutineContext;
 
 /**
  * Marker type that adds no members to ContextElement.
  */
-public interface ElementMarker extends ContextElement {
+public interface ElementMarker extends CoroutineContext.Element {
 }

@@ -1,7 +1,7 @@
 package dispatch;
 
-import functions.Function1;
-import runtime.Lambda;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 import runtime.ParamCheckKt;
 
 public final class GeneratedTokenPredicate extends Lambda implements Function1 {

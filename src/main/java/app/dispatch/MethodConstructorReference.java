@@ -2,7 +2,7 @@ package app.dispatch;
 
 import java.lang.reflect.Method;
 
-import jb.x_2;
+import kotlin.jvm.internal.Reflection;
 
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.FunctionReference;
@@ -23,7 +23,7 @@ public final class MethodConstructorReference extends FunctionReference implemen
 
     @Override
     public final KDeclarationContainer getOwner() {
-        return x_2.a.b(ReflectJavaMethod.class);
+        return Reflection.getOrCreateKotlinClass(ReflectJavaMethod.class);
     }
 
     @Override

@@ -1,7 +1,7 @@
 package app.builtins.defaults;
 
-import app.functions.Function0;
-import app.jvm.BaseLambda;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 import kotlin.reflect.jvm.internal.impl.builtins.DefaultBuiltIns;
 
@@ -9,7 +9,7 @@ import kotlin.reflect.jvm.internal.impl.builtins.DefaultBuiltIns;
  * A zero-argument lambda with no fields, so the single INSTANCE can be shared. invoke returns the
  * DefaultBuiltIns singleton.
  */
-public final class DefaultBuiltInsGetter extends BaseLambda implements Function0 {
+public final class DefaultBuiltInsGetter extends Lambda implements Function0 {
   public static final DefaultBuiltInsGetter INSTANCE = new DefaultBuiltInsGetter(0);
 
   public DefaultBuiltInsGetter(int arity) {

@@ -1,15 +1,15 @@
 package app.coroutine.states;
 
-import app.coroutine.context.CoroutineContext;
-import app.coroutine.jvm.BaseContextContinuation;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 import kotlin.ResultKt;
 import kotlin.coroutines.Continuation;
 
 /** Completes with the result it is resumed with. */
-public final class ContextEmptySuspendContinuation extends BaseContextContinuation {
+public final class ContextEmptySuspendContinuation extends ContinuationImpl {
   public ContextEmptySuspendContinuation(CoroutineContext context, Continuation<Object> completion) {
-    super(context, completion);
+    super(completion, context);
   }
 
   @Override

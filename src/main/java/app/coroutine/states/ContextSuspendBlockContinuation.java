@@ -1,8 +1,8 @@
 package app.coroutine.states;
 
-import app.coroutine.context.CoroutineContext;
-import app.coroutine.jvm.BaseContextContinuation;
-import app.functions.Function1;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.jvm.functions.Function1;
 import app.jvm.NotificationStats;
 
 import kotlin.ResultKt;
@@ -11,13 +11,13 @@ import kotlin.coroutines.Continuation;
 /**
  * Runs block, with this Continuation as completion.
  */
-public final class ContextSuspendBlockContinuation extends BaseContextContinuation {
+public final class ContextSuspendBlockContinuation extends ContinuationImpl {
   public final Function1 block;
 
   public int state;
 
   public ContextSuspendBlockContinuation(Continuation<Object> completion, CoroutineContext context, Function1 block) {
-    super(context, completion);
+    super(completion, context);
     this.block = block;
   }
 

@@ -1,8 +1,8 @@
 package app.coroutine.states;
 
-import app.coroutine.context.CoroutineContext;
-import app.coroutine.jvm.BaseContextContinuation;
-import app.functions.Function2;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.jvm.functions.Function2;
 import app.jvm.NotificationStats;
 
 import kotlin.ResultKt;
@@ -11,7 +11,7 @@ import kotlin.coroutines.Continuation;
 /**
  * Runs block with the given value, with this Continuation as completion.
  */
-public final class ContextSuspendValueContinuation extends BaseContextContinuation {
+public final class ContextSuspendValueContinuation extends ContinuationImpl {
   public final Function2 block;
 
   public final Object value;
@@ -19,7 +19,7 @@ public final class ContextSuspendValueContinuation extends BaseContextContinuati
   public int state;
 
   public ContextSuspendValueContinuation(Continuation<Object> completion, CoroutineContext context, Function2 block, Object value) {
-    super(context, completion);
+    super(completion, context);
     this.block = block;
     this.value = value;
   }

@@ -1,12 +1,12 @@
 package app.coroutine.states;
 
-import app.coroutine.jvm.BaseContinuation;
+import kotlin.coroutines.jvm.internal.RestrictedContinuationImpl;
 
 import kotlin.ResultKt;
 import kotlin.coroutines.Continuation;
 
 /** Completes with the result it is resumed with. */
-public final class EmptySuspendContinuation extends BaseContinuation {
+public final class EmptySuspendContinuation extends RestrictedContinuationImpl {
   public EmptySuspendContinuation(Continuation<Object> completion) {
     super(completion);
   }

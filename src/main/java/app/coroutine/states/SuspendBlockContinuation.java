@@ -1,14 +1,14 @@
 package app.coroutine.states;
 
-import app.coroutine.jvm.BaseContinuation;
-import app.functions.Function1;
+import kotlin.coroutines.jvm.internal.RestrictedContinuationImpl;
+import kotlin.jvm.functions.Function1;
 import app.jvm.NotificationStats;
 
 import kotlin.ResultKt;
 import kotlin.coroutines.Continuation;
 
 /** Runs block, with this Continuation as completion. */
-public final class SuspendBlockContinuation extends BaseContinuation {
+public final class SuspendBlockContinuation extends RestrictedContinuationImpl {
   public final Function1 block;
 
   public int state;

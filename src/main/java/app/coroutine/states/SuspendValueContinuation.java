@@ -1,7 +1,7 @@
 package app.coroutine.states;
 
-import app.coroutine.jvm.BaseContinuation;
-import app.functions.Function2;
+import kotlin.coroutines.jvm.internal.RestrictedContinuationImpl;
+import kotlin.jvm.functions.Function2;
 import app.jvm.NotificationStats;
 
 import kotlin.ResultKt;
@@ -10,7 +10,7 @@ import kotlin.coroutines.Continuation;
 /**
  * Runs block with the given value, with this Continuation as completion.
  */
-public final class SuspendValueContinuation extends BaseContinuation {
+public final class SuspendValueContinuation extends RestrictedContinuationImpl {
   public final Function2 block;
 
   public final Object value;
