@@ -1,14 +1,14 @@
 package continuation;
 
-import coroutinecontext.ContextKey;
-import functions.ElementSelector;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.jvm.functions.Function1;
 import runtime.ParamCheckKt;
 
-public final class KeyedContext implements ContextKey {
-    public final ContextKey baseKey;
-    public final ElementSelector safeCast;
+public final class KeyedContext implements CoroutineContext.Key {
+    public final CoroutineContext.Key baseKey;
+    public final Function1 safeCast;
 
-    public KeyedContext(ContextKey contextKey, ElementSelector elementSelector) {
+    public KeyedContext(CoroutineContext.Key contextKey, Function1 elementSelector) {
         ParamCheckKt.checkNotNullParameter(contextKey, "baseKey");
         this.safeCast = elementSelector;
         // Wrapping an existing KeyedContext reuses its base, so baseKey is never itself a
