@@ -4,7 +4,7 @@ import android.content.SharedPreferences;
 
 import com.squareup.moshi.JsonAdapter;
 
-import intrinsics.ParamCheckKt;
+import runtime.ParamCheckKt;
 import markers.MutableMapMarker;
 import runtime.LazyValue;
 import time.Duration;

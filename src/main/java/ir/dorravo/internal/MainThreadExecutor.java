@@ -3,7 +3,7 @@ package ir.dorravo.internal;
 import android.os.Handler;
 import android.os.Looper;
 
-import intrinsics.ParamCheckKt;
+import runtime.ParamCheckKt;
 import app.dispatch2.DispatchRunnable;
 
 /**

@@ -4,7 +4,7 @@ import collections.EmptyListValue;
 import collections.ListsKt;
 import components.Component;
 import components.ComponentInfo;
-import intrinsics.ParamCheckKt;
+import runtime.ParamCheckKt;
 
 import java.util.LinkedHashMap;
 import java.util.List;

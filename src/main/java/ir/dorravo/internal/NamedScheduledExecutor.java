@@ -2,7 +2,7 @@ package ir.dorravo.internal;
 
 import ir.dorravo.MetrixUnhandledException;
 import functions.NoArgFunction;
-import intrinsics.ParamCheckKt;
+import runtime.ParamCheckKt;
 import monitoring.AnalyticsHolder;
 import runtime.LogAttribute;
 import app.time.Duration;

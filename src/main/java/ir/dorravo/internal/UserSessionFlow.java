@@ -7,7 +7,7 @@ import com.squareup.moshi.JsonAdapter;
 import collections.CollectionConversions;
 import dispatch.DispatchLambda;
 import intrinsics.ArrayConversion;
-import intrinsics.ParamCheckKt;
+import runtime.ParamCheckKt;
 import kotlin.Unit;
 import markers.MutableListMarker;
 import runtime.LazyValue;
