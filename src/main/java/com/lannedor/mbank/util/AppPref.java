@@ -586,6 +586,10 @@ public class AppPref {
         return SharedPreferencesUtil.loadBoolean("IssueListServiceBeenCalledOnce", false);
     }
 
+    public static void setIssueListServiceBeenCalledOnce(boolean called) {
+        SharedPreferencesUtil.saveBoolean("IssueListServiceBeenCalledOnce", called);
+    }
+
     public static boolean isTopChargeForcedBeVisible() {
         return SharedPreferencesUtil.loadBoolean("TopChargeForcedBeVisible", false);
     }
