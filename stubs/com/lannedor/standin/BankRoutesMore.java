@@ -289,6 +289,28 @@ final class BankRoutesMore {
             issuance(bank, c.pathParam);
             return setPin(bank, c);
         });
+        // The user's issuances: a bearer token is required; the filter's statusList, when given,
+        // keeps only those statuses.
+        server.route("ApiServiceDaggerIssuanceCard/getIssueList", c -> {
+            String auth = c.header("Authorization");
+            if (auth == null || auth.replaceFirst("(?i)^bearer ", "").trim().isEmpty())
+                throw new BankError(Bank.AUTHENTICATION_REJECT, "No token");
+            JsonObject filter = c.obj().has("issueFilter") && c.obj().get("issueFilter").isJsonObject()
+                    ? c.obj().getAsJsonObject("issueFilter") : new JsonObject();
+            JsonArray statuses = array(filter.get("statusList"));
+            JsonArray list = new JsonArray();
+            for (JsonElement e : array(bank.seed.get("issuances"))) {
+                JsonObject issuance = e.getAsJsonObject();
+                if (statuses.size() > 0 && !statuses.contains(issuance.get("status")))
+                    continue;
+                JsonObject o = issuance.deepCopy();
+                o.addProperty("issuanceId", Integer.parseInt(str(issuance, "issuanceId")));
+                list.add(o);
+            }
+            JsonObject o = new JsonObject();
+            o.add("issueList", list);
+            return o;
+        });
 
         // ---- kala card, merchants, categories, recommendations
         server.route("StatementService/getKalaCardBalance", c -> {

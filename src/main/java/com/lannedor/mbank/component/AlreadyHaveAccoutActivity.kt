@@ -10,9 +10,8 @@ import com.lannedor.mbank.fragment.AlreadyHaveAccountFragment
 
 class AlreadyHaveAccoutActivity : BaseActivity() {
 
-    override fun getLayoutId(): Int {
-        return R.layout.activity_main
-    }
+    override val layoutId: Int
+        get() = R.layout.activity_main
 
     /**
      * Left empty, so this screen loads no notifications from the database.

@@ -37,8 +37,8 @@ import retrofit2.Call
 import retrofit2.Response
 
 class CheckNationalCodeActivity : AbstractActivity() {
-    override val layoutId: Int
-        get() = R.layout.activity_check_nationalcode
+    override fun getLayoutId(): Int =
+        R.layout.activity_check_nationalcode
 
     /**
      * checkUser runs last, so when the open-deposit status already settles the user, the activity

@@ -151,7 +151,7 @@ class EnterPasswordActivity : BaseFingerprintActivity(), AuthenticationListener 
             if (!SettingManager.getInstance().isBankUser) {
                 findViewById<CustomTextView>(R.id.enter_password_desc).visibility = View.GONE
                 findViewById<CustomTextView>(R.id.password_desc)
-                    .setText(if (isFingerPrintSupported()) R.string.message_app_lock_welcome_with_fingerprint else R.string.message_app_lock_welcome)
+                    .setText(if (isFingerPrintSupported) R.string.message_app_lock_welcome_with_fingerprint else R.string.message_app_lock_welcome)
                 findViewById<CustomButton>(R.id.forgot)?.visibility = View.GONE
                 findViewById<FrameLayout>(R.id.username_container).visibility = View.GONE
             } else {
@@ -266,15 +266,15 @@ class EnterPasswordActivity : BaseFingerprintActivity(), AuthenticationListener 
                 ) {
                     // Nickname and cif are replaced only when the reply carries a non-blank value,
                     // so a blank field keeps the earlier stored one.
-                    if (response.body()?.getName() != null && !response.body()?.getName()!!
+                    if (response.body()?.name != null && !response.body()?.name!!
                             .isBlank()
                     ) {
-                        SettingManager.getInstance().setUserNickname(response.body()!!.getName())
+                        SettingManager.getInstance().setUserNickname(response.body()!!.name)
                     }
-                    if (response.body()?.getCif() != null && !response.body()?.getCif()!!
+                    if (response.body()?.cif != null && !response.body()?.cif!!
                             .isBlank()
                     ) {
-                        AuthenticationManager.getInstance().setCif(response.body()!!.getCif())
+                        AuthenticationManager.getInstance().setCif(response.body()!!.cif)
                     }
 
                     // Deposits in the reply with no stored account are skipped. Balance, blocked
@@ -692,7 +692,7 @@ class EnterPasswordActivity : BaseFingerprintActivity(), AuthenticationListener 
                     call: Call<LoginResponse>,
                     response: Response<LoginResponse>
                 ) {
-                    response.body()?.jWToken.let { SettingManager.getInstance().setJWToken(it) }
+                    response.body()?.jwToken.let { SettingManager.getInstance().setJWToken(it) }
                     response.body()?.cookie.let { SettingManager.getInstance().setCookieKey(it) }
                     response.body()?.walletToken.let { AppPref.setWalletToken(it) }
                     if (response.body()?.cif != null && !response.body()?.cif!!.isBlank()) {
@@ -772,7 +772,7 @@ class EnterPasswordActivity : BaseFingerprintActivity(), AuthenticationListener 
     /**
      * Always true for guests; for bank users it is true only when the last server login succeeded.
      */
-    override fun isFingerPrintAuthStartAvailable(): Boolean {
+    override val isFingerPrintAuthStartAvailable: Boolean get() {
         return AppPref.isSuccessfulLastLogin() || !SettingManager.getInstance().isBankUser
     }
 
@@ -780,7 +780,7 @@ class EnterPasswordActivity : BaseFingerprintActivity(), AuthenticationListener 
      * Requires API 23 or later, fingerprint support, a bank user and no stored username; all four
      * must hold for the switch to be shown.
      */
-    override fun isFingerPrintSwitchAvailable(): Boolean {
+    override val isFingerPrintSwitchAvailable: Boolean get() {
         var username = AuthenticationManager.getInstance().username
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M &&
                 FingerPrintHandler.isSupportFingerPrint(this) &&

@@ -1,9 +1,10 @@
 /*
- * Opens or closes the soft keyboard for an edit text.
+ * Opens the soft keyboard for an edit text, or closes it from any view of the window.
  */
 package com.lannedor.mbank.util;
 
 import android.content.Context;
+import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
@@ -12,10 +13,10 @@ public class KeyboardUtil {
     private KeyboardUtil() {
     }
 
-    public static void closeKeyboard(Context context, EditText editText) {
-        if (context == null || editText == null) return;
+    public static void closeKeyboard(Context context, View view) {
+        if (context == null || view == null) return;
         InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
-        if (imm != null) imm.hideSoftInputFromWindow(editText.getWindowToken(), 0);
+        if (imm != null) imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
     }
 
     public static void openKeyboard(Context context, EditText editText) {
