@@ -298,4 +298,29 @@ public abstract class AppPageFragment extends Fragment {
             builder.setNeutralButton(R.string.connection_choose_ussd, (d, which) -> onUssd.onClick(rootView));
         builder.show();
     }
+
+    /**
+     * The application's context, for what outlives the page (colours, preferences).
+     */
+    public Context getAppContext() {
+        return MBankApplication.appContext;
+    }
+
+    /**
+     * The context and activity the page is attached to, under the names the Kotlin pages use
+     * (mContext, mActivity).
+     */
+    public Context getMContext() {
+        return context;
+    }
+
+    public BaseActivity getMActivity() {
+        return activity;
+    }
+
+    /**
+     * A page with a list redraws it; a plain page has nothing to redraw.
+     */
+    public void refreshAdapter() {
+    }
 }

@@ -173,7 +173,7 @@ class EnterPasswordActivity : BaseFingerprintActivity(), AuthenticationListener 
         }
         // The fingerprint switch is decided independently of the branch above; while it is shown,
         // password_desc is made INVISIBLE, not GONE, so it still keeps its space in the layout.
-        if (isFingerPrintSwitchAvailable()) {
+        if (isFingerPrintSwitchAvailable) {
             findViewById<ConstraintLayout>(R.id.fingerPrintSwitch_container).visibility = View.VISIBLE
             findViewById<CustomTextView>(R.id.password_desc).visibility = View.INVISIBLE
             findViewById<SwitchCompat>(R.id.finger_print_lock_switch_compact).isChecked =
