@@ -1,7 +1,7 @@
 /*
  * Moves transaction tags from the old TagTransaction table into the transactions themselves: a
  * TransactionHistory now keeps its tags in its own data (setTags). The splash screen asks for the
- * move at every start; it runs while old rows remain and is recorded as done afterwards.
+ * move at every start; it runs once, and again at the next start after a failed try.
  */
 package com.lannedor.mbank.util.transaction
 
@@ -45,9 +45,9 @@ class TagUtil private constructor() {
         private const val TAG = "TagUtil"
         private const val TAGS_MIGRATED_KEY = "TransactionTagsMigrated"
 
-        private val instance: TagUtil by lazy { TagUtil() }
+        private val tagUtil: TagUtil by lazy { TagUtil() }
 
         @JvmStatic
-        fun getInstance(): TagUtil = instance
+        fun getInstance(): TagUtil = tagUtil
     }
 }
