@@ -21,5 +21,10 @@ public final class AnalyticsHolder {
         public void reportException(Throwable error, LogAttribute[] attributes) {
             Log.e("Metrix", "Unhandled exception " + Arrays.toString(attributes), error);
         }
+
+        /** Writes a handled exception under its tag. */
+        public void logException(String tag, Throwable error) {
+            Log.e("Metrix", tag, error);
+        }
     }
 }

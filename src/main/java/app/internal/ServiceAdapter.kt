@@ -74,7 +74,7 @@ class ServiceAdapter : futures.ResultCallback, flow.Source, inject.InstanceProvi
     }
 
     constructor(
-        storage: ir.dorravo.internal.l,
+        storage: ir.dorravo.internal.MetrixStorage,
         key: String,
     ) {
         this.__metrix_dispatch_id = 1
@@ -454,7 +454,7 @@ class ServiceAdapter : futures.ResultCallback, flow.Source, inject.InstanceProvi
             // Role 1 looks up badMethodCache as a key. Other roles build a delivery runtime in
             // which the scheduler provider is resolved now, while the other provider is passed on
             // unresolved.
-            1 -> (__metrix_dispatch_name as ir.dorravo.internal.l).d(badMethodCache as String)
+            1 -> (__metrix_dispatch_name as ir.dorravo.internal.MetrixStorage).getLong(badMethodCache as String)
             else -> {
                 transport.DeliveryRuntime(
                     measurement.ClockSource(22),

@@ -14,7 +14,7 @@ import messaging.Message;
 import messaging.MessageJsonAdapter;
 import runtime.ParamCheckKt;
 import support.TypeUtils;
-import units.TimeSpan;
+import app.time.Duration;
 
 import java.lang.reflect.Type;
 import java.util.LinkedHashMap;
@@ -44,7 +44,7 @@ public final class BuiltInAdapterFactory implements JsonAdapter.Factory {
             // parameterized types or subclasses. Null leaves the type to another factory.
             return i != 2 ? (ParamCheckKt.areEqual(type, NotificationButton.class) ? new NotificationButtonJsonAdapter(moshi) : ParamCheckKt.areEqual(type, NotificationMessage.class) ? new NotificationMessageJsonAdapter(moshi) : null) : (ParamCheckKt.areEqual(type, Message.class) ? new MessageJsonAdapter(moshi) : ParamCheckKt.areEqual(type, InAppMessage.class) ? new InAppMessageJsonAdapter(moshi) : null);
         }
-        if (ParamCheckKt.areEqual(type, TimeSpan.class)) {
+        if (ParamCheckKt.areEqual(type, Duration.class)) {
             return new DurationJsonAdapter(moshi);
         }
         return null;

@@ -7,7 +7,7 @@ import com.squareup.moshi.JsonAdapter;
 import runtime.ParamCheckKt;
 import markers.MutableMapMarker;
 import runtime.LazyValue;
-import time.Duration;
+import app.time.Duration;
 
 import java.util.Collection;
 import java.util.Iterator;

@@ -16,11 +16,11 @@ import app.util.observe
  * Changed values are kept in memory and written after a debounce delay.
  */
 class MetrixStorage(
-    internal val moshi: MoshiHolder,
+    @JvmField val moshi: MoshiHolder,
     context: Context,
 ) {
 
-    private val preferences = context.getSharedPreferences(
+    @JvmField val preferences: SharedPreferences = context.getSharedPreferences(
         "metrix_store",
         Context.MODE_PRIVATE
     )
@@ -36,7 +36,10 @@ class MetrixStorage(
      */
     private val storedMaps = mutableMapOf<String, Any>()
 
-    private val changes = EventStream<Boolean>()
+    @JvmField val changes = EventStream<Boolean>()
+
+    /** The adapter of the expiry times that the expiring maps keep beside their values. */
+    @JvmField val stateFlow = lazy(AdapterLoader(this))
     private val editor by lazy { preferences.edit() }
 
     /**
@@ -64,45 +67,46 @@ class MetrixStorage(
             }
             // Removals run after the puts, and both buffers are cleared before apply.
             removedPreferenceKeys.forEach { editor.remove(it) }
+            storedMaps.values.forEach { (it as? PrefsWritable)?.saveTo(editor) }
             pendingPreferenceValues.clear()
             removedPreferenceKeys.clear()
             editor.apply()
         }
     }
 
-    internal fun createStoredString(key: String): ServiceAdapter = ServiceAdapter(this, key)
-    internal fun createStoredInt(value: Int, key: String): CounterValue = CounterValue(this, key, value)
+    fun createStoredString(key: String): ServiceAdapter = ServiceAdapter(this, key)
+    fun createStoredInt(value: Int, key: String): CounterValue = CounterValue(this, key, value)
 
     @Suppress("UNCHECKED_CAST")
-    internal fun <T : Any> createStoredSet(
+    fun <T : Any> createStoredSet(
         key: String,
         type: Class<T>
-    ): PersistedSet<T> {
+    ): StoredSet {
         // Returns the cached instance for a key, so callers that pass the same key share one set.
         return if (storedMaps.containsKey(key)) {
-            storedMaps[key] as PersistedSet<T>
+            storedMaps[key] as StoredSet
         } else {
-            val set = PersistedSet(this, key, type)
+            val set = StoredSet(this, key, type)
             storedMaps[key] = set
             set
         }
     }
 
     @Suppress("UNCHECKED_CAST")
-    internal fun <T : Any> createStoredMap(
+    fun <T : Any> createStoredMap(
         key: String,
         type: Class<T>,
         adapterFactory: Any?,
-        minExpire: Duration,
-    ): StoredMap<T> {
+        minExpire: Duration?,
+    ): ExpiringPrefsMap {
         val map = if (storedMaps.contains(key)) {
-            storedMaps[key] as StoredMap<T>
+            storedMaps[key] as ExpiringPrefsMap
         } else {
             // The adapter factory is registered only when the map is first created; later calls
             // ignore it.
             if (adapterFactory != null)
                 moshi.configureMoshi { it.add(adapterFactory) }
-            StoredMap<T>(this, key, type, minExpire).also { storedMap ->
+            ExpiringPrefsMap(this, key, type, minExpire).also { storedMap ->
                 storedMaps[key] = storedMap
             }
         }

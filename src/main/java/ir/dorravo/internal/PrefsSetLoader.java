@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonAdapter;
 
 import collections.CollectionConversions;
 import functions.NoArgFunction;
-import intrinsics.LambdaBase;
+import runtime.LambdaBase;
 import monitoring.AnalyticsHolder;
 import typeutil.TypeFactory;
 

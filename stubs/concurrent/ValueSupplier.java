@@ -1,0 +1,6 @@
+package concurrent;
+
+/** Stand-in for a value supplier (a renamed library internal). */
+public interface ValueSupplier {
+    Object get();
+}

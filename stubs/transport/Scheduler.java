@@ -1,0 +1,5 @@
+package transport;
+
+/** Stand-in for the event transport's upload scheduler (a renamed library internal); only passed along. */
+public interface Scheduler {
+}
