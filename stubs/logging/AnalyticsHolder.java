@@ -9,6 +9,9 @@ import android.util.Log;
 public final class AnalyticsHolder {
     public static final SdkLog logger = new SdkLog();
 
+    /** The SDK logger itself, for the callers that log by level. */
+    public static final logs.Logger INSTANCE = LogManager.logger;
+
     private AnalyticsHolder() {
     }
 

@@ -3,8 +3,11 @@ package logs;
 import android.util.Log;
 
 import common.KeyedValue;
+import kotlin.Pair;
+import logging.LogItem;
 
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -13,7 +16,7 @@ import java.util.Map;
  */
 public class Logger {
     private static final String TAG = "Metrix";
-    public final Map<String, Object> pendingItems = new LinkedHashMap<>();
+    public final Map<String, List<LogItem>> pendingItems = new LinkedHashMap<>();
     public final Map<String, Object> relays = new LinkedHashMap<>();
 
     private static String format(String[] tags, String message, KeyedValue[] attributes) {
@@ -58,5 +61,58 @@ public class Logger {
 
     public void exception(String tag, Throwable error) {
         Log.e(TAG, format(new String[]{tag}, String.valueOf(error.getMessage()), new KeyedValue[0]), error);
+    }
+
+    public Map<String, List<LogItem>> getPendingGroups() {
+        return pendingItems;
+    }
+
+    public Map<String, Object> getGroupTimers() {
+        return relays;
+    }
+
+    @SafeVarargs
+    public final void warn(String tag, Throwable error, Pair<String, ?>... attributes) {
+        Log.w(TAG, format(new String[]{tag}, String.valueOf(error.getMessage()), pairs(attributes)), error);
+    }
+
+    @SafeVarargs
+    public final void error(String tag, Throwable error, Pair<String, ?>... attributes) {
+        Log.e(TAG, format(new String[]{tag}, String.valueOf(error.getMessage()), pairs(attributes)), error);
+    }
+
+    public void logFailure(String tag, String message, Throwable error) {
+        Log.e(TAG, format(new String[]{tag}, message, new KeyedValue[0]), error);
+    }
+
+    /** A new entry of this logger; submit() logs it. */
+    public LogItem newEvent() {
+        return new LogItem(this);
+    }
+
+    public void log(LogItem item) {
+        publish(item);
+    }
+
+    /** Writes the entry at its level, with its tags and error. */
+    public void publish(LogItem item) {
+        String text = format(item.tags.toArray(new String[0]), String.valueOf(item.message), new KeyedValue[0]);
+        int priority;
+        switch (item.level) {
+            case TRACE: priority = Log.VERBOSE; break;
+            case DEBUG: priority = Log.DEBUG; break;
+            case INFO: priority = Log.INFO; break;
+            case WARN: priority = Log.WARN; break;
+            default: priority = Log.ERROR; break;
+        }
+        Log.println(priority, TAG, item.throwable == null ? text : text + '\n' + Log.getStackTraceString(item.throwable));
+    }
+
+    private static KeyedValue[] pairs(Pair<String, ?>[] attributes) {
+        KeyedValue[] values = new KeyedValue[attributes.length];
+        for (int i = 0; i < attributes.length; i++) {
+            values[i] = new KeyedValue(attributes[i].getFirst(), attributes[i].getSecond());
+        }
+        return values;
     }
 }

@@ -3,14 +3,14 @@ package dispatch;
 import app.channel.ChannelHandler;
 import app.internal.MainThreadDispatcher;
 import com.google.firebase.messaging.FirebaseMessaging;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.FirebaseApp;
 import emitters.ResultEmitter;
 import logging.AnalyticsHolder;
-import pending.CompletionListener;
-import pending.PendingResult;
 import runtime.ParamCheckKt;
-import services.ServiceRegistry;
 
-public final class FcmTokenFetcher implements CompletionListener {
+public final class FcmTokenFetcher implements OnCompleteListener {
     public final FcmTokenStore store;
 
     public FcmTokenFetcher(FcmTokenStore fcmTokenStore) {
@@ -22,17 +22,17 @@ public final class FcmTokenFetcher implements CompletionListener {
      * pending result, never directly here.
      */
     public void fetchToken(ResultEmitter onDone) {
-        PendingResult pendingToken = null;
+        Task pendingToken = null;
         final FcmTokenStore fcmTokenStore = this.store;
-        ServiceRegistry services = fcmTokenStore.fcmServiceManager.services;
+        FirebaseApp services = fcmTokenStore.fcmServiceManager.services;
         // If the registry, the FirebaseMessaging service or the pending token is null, onDone is
         // never notified; only a warning is logged.
         FirebaseMessaging firebaseInstanceId = (services != null) ? (FirebaseMessaging) services.get(FirebaseMessaging.class) : null;
 
         if (firebaseInstanceId != null) {
-            PendingResult futureToken = firebaseInstanceId.getToken();
+            Task futureToken = firebaseInstanceId.getToken();
             if (futureToken != null) {
-                futureToken.addCompletionListener(new ChannelHandler(onDone, 1, fcmTokenStore));
+                futureToken.addOnCompleteListener(new ChannelHandler(onDone, 1, fcmTokenStore));
                 pendingToken = futureToken;
             }
         }
@@ -43,7 +43,7 @@ public final class FcmTokenFetcher implements CompletionListener {
     }
 
     @Override
-    public void onComplete(PendingResult result) {
+    public void onComplete(Task result) {
         FcmTokenStore fcmTokenStore = this.store;
         ParamCheckKt.e(fcmTokenStore, "this$0");
         ParamCheckKt.e(result, "result");

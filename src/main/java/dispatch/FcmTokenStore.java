@@ -1,6 +1,5 @@
 package dispatch;
 
-import com.google.android.gms.internal.measurement.B_2;
 
 import app.util.ThreadChecks;
 
@@ -22,7 +21,7 @@ import storage.StoredValue;
 
 public final class FcmTokenStore {
     public final StoredValue tokenState;
-    public final B_2 token;
+    public final StoredValue token;
     public final FcmServiceManager fcmServiceManager;
     public final StateRelay tokenListener;
     public static final PropertyRef[] PROPERTIES;
@@ -39,7 +38,7 @@ public final class FcmTokenStore {
         ParamCheckKt.e(fcmServiceManager, "fcmServiceManager");
         ParamCheckKt.e(metrixStorage, "storage");
         this.fcmServiceManager = fcmServiceManager;
-        this.token = new B_2(metrixStorage, 5, "fcm_token");
+        this.token = new StoredValue(metrixStorage, "fcm_token", "", String.class, 20, false);
         // NO_TOKEN is passed as the default state for fcm_token_state.
         this.tokenState = new StoredValue(metrixStorage, "fcm_token_state", TokenState.NO_TOKEN, TokenState.class, 20, false);
         this.tokenListener = new StateRelay();
@@ -47,7 +46,7 @@ public final class FcmTokenStore {
 
     public final String getToken() {
         PropertyRef property = PROPERTIES[0];
-        return (String) this.token.l(property);
+        return (String) this.token.get();
     }
 
     /**
@@ -58,7 +57,7 @@ public final class FcmTokenStore {
         ParamCheckKt.e(tokenState, "tokenState");
         if (str != null) {
             PropertyRef property = PROPERTIES[0];
-            this.token.p(str, property);
+            this.token.set(str);
         }
 
         PropertyRef property2 = PROPERTIES[1];

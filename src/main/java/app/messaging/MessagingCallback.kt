@@ -1,7 +1,7 @@
 package app.messaging
 
 import app.checks.NullChecks
-import app.config.ConfigStore
+import ir.dorravo.internal.ConfigStore
 import app.config.ConfigUpdate
 import app.internal.WorkCompleter
 import app.log.LogAttribute
@@ -56,14 +56,14 @@ class MessagingCallback(val receiver: Any?, val extra: Any?, val callback: Any?,
                     if (e is JsonDataException || e is IOException) {
                         AnalyticsHolder.logger.warn(
                                 "Messaging",
-                                MessageHandlingException("Could not parse downstream message", e, 0),
+                                MessageHandlingException("Could not parse downstream message", e),
                                 LogAttribute("Message Type", type),
                                 LogAttribute("Message", notificationMoshi.a.a(Any::class.java).f(data))
                         )
                     } else {
                         AnalyticsHolder.logger.error(
                                 "Messaging",
-                                MessageHandlingException("Unexpected error occurred on downstream message parsing", e, 0),
+                                MessageHandlingException("Unexpected error occurred on downstream message parsing", e),
                                 LogAttribute("Message Type", type),
                                 LogAttribute("Message", notificationMoshi.a.a(Any::class.java).f(data))
                         )

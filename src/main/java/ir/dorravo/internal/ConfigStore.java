@@ -80,4 +80,12 @@ public final class ConfigStore {
         logInvalidValue(key, str, "long");
         return duration;
     }
+
+    /**
+     * Stores the values of a config update from the SDK server; each value replaces the stored one under
+     * its key, and the store writes them under "sdk-config".
+     */
+    public static void applyUpdate(ConfigStore store, java.util.Map values) {
+        store.configStore.putAll(values);
+    }
 }
