@@ -1,6 +1,6 @@
 package app.notification;
 
-import runtime.BaseLambda;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * One notification build step: the failure type it reports under, an optional fallback (null for
@@ -9,7 +9,7 @@ import runtime.BaseLambda;
 public final class BuildStep {
     public final FailureReason type;
     public final functions.NoArgFunction fallback;
-    public final BaseLambda action;
+    public final Lambda action;
 
     /**
      * type must be non-null. action must be a BaseLambda, or the cast throws ClassCastException.
@@ -18,6 +18,6 @@ public final class BuildStep {
         runtime.ParamCheckKt.checkParameterNotNull(type, "type");
         this.type = type;
         this.fallback = fallback;
-        this.action = (BaseLambda) action;
+        this.action = (Lambda) action;
     }
 }

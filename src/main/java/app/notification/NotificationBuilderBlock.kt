@@ -8,11 +8,12 @@ import android.graphics.drawable.Icon
 import android.media.AudioManager
 import android.provider.Settings
 import android.widget.RemoteViews
-import app.builder.NotificationBuilderCaptures
+import builders.NotificationBuilderCaptures
 import app.logging.AnalyticsHolder
 import app.util.UriUtils
 import app.util.drawableId
 import app.util.resolveName
+import com.lannedor.mbank.R
 import ir.dorravo.notification.actions.FallbackAction
 import ir.dorravo.notification.ui.TrampolineActivity
 import kotlin.jvm.internal.Lambda
@@ -26,7 +27,7 @@ internal class NotificationBuilderBlock(
     val captures: NotificationBuilderCaptures,
     val notificationBuilder: Notification.Builder,
     val index: Int
-) : Lambda<Any>(0), Function0<Any> {
+) : Lambda<Any>(0), functions.NoArgFunction<Any> {
     override fun invoke(): Any {
         when (index) {
             0 -> {
