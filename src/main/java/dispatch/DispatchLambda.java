@@ -52,6 +52,7 @@ import logs.Logger;
 import messaging.DownstreamParcel;
 import messaging.MessageHandler;
 import messaging.MessageRouter;
+import moshi.JsonReads;
 import app.messaging.MessageSender;
 import app.messaging.MessagingCallback;
 
@@ -65,6 +66,7 @@ import referrals.ReferrerCallback;
 import reflection.ArgumentTypeProvider;
 import reflection.DeclarationContainer;
 import reflection.FunctionImpl;
+import reflection.PrivateFields;
 import reflection.ReflectionLambdas;
 import reflection.SignatureMapper;
 import reflection.TypeImpl;
@@ -88,7 +90,7 @@ import strings.StringBuilders;
 import support.AnalyticsComponentHolder;
 import support.TypeUtils;
 
-import tasks.PendingResult;
+import com.google.android.gms.tasks.Task;
 
 import text.StringChecks;
 import text.StringEdits;
@@ -243,7 +245,7 @@ public final class DispatchLambda extends LambdaBase implements Invokable {
                     if (pattern.matcher(input).matches()) {
                         // A null decode keeps the original string. Unlike the second loop, nothing
                         // here catches a failure thrown by the adapter.
-                        value = adapter.b((String) entry.getValue());
+                        value = JsonReads.b(adapter, (String) entry.getValue());
                         if (value == null) {
                             value = entry.getValue();
                         }
@@ -270,7 +272,7 @@ public final class DispatchLambda extends LambdaBase implements Invokable {
                         if (!typePattern.matcher(key).matches() && (!key.equals("message_id") && !key.equals("type"))) {
                             if (value instanceof String) {
                                 try {
-                                    Object parsed = valueAdapter.b((String) value);
+                                    Object parsed = JsonReads.b(valueAdapter, (String) value);
                                     if (parsed == null) {
                                         // A null parse result is turned into an exception so that
                                         // it reaches the same catch as malformed input. Either way
@@ -308,7 +310,7 @@ public final class DispatchLambda extends LambdaBase implements Invokable {
                     if (false) {
                         throw (ParcelParseException) null;
                     }
-                    downstreamParcel = (DownstreamParcel) ((JsonAdapter) managers.messageTypeProvider.getValue()).b(json);
+                    downstreamParcel = (DownstreamParcel) JsonReads.b((JsonAdapter) managers.messageTypeProvider.getValue(), json);
                     // A null parse result is routed into the NullPointerException catch. Both
                     // failure paths log the JSON and drop the whole parcel.
                     if (downstreamParcel == null) {
@@ -331,23 +333,23 @@ public final class DispatchLambda extends LambdaBase implements Invokable {
                 return Unit.INSTANCE;
             }
             case 1: {
-                PendingResult task = (PendingResult) first;
+                Task task = (Task) first;
                 FcmTokenStore fcmTokenStore = (FcmTokenStore) second;
                 // A failed task is logged wrapped in FcmTokenException. The stored token is left
                 // unchanged.
-                if (task.exception() != null) {
+                if (task.getException() != null) {
                     Logger logger = LogManager.logger;
-                    Exception exception = task.exception();
+                    Exception exception = task.getException();
                     logger.exception("FCM", new FcmTokenException("Error receiving FCM token", exception));
                 } else {
-                    String tokenResult = (String) task.result();
+                    String tokenResult = (String) task.getResult();
                     if (tokenResult == null) {
                         Logger logger2 = LogManager.logger;
                         logger2.warn("FCM", "Null token received from FCM");
-                    } else if (!fcmTokenStore.token().equals(tokenResult)) {
+                    } else if (!fcmTokenStore.getToken().equals(tokenResult)) {
                         Logger logger2 = LogManager.logger;
-                        logger2.info("FCM", "New FCM token received", new KeyedValue("Token", tokenResult), new KeyedValue("Old Token", fcmTokenStore.token()));
-                        fcmTokenStore.update(TokenState.GENERATED, tokenResult);
+                        logger2.info("FCM", "New FCM token received", new KeyedValue("Token", tokenResult), new KeyedValue("Old Token", fcmTokenStore.getToken()));
+                        fcmTokenStore.updateToken(TokenState.GENERATED, tokenResult);
                     }
                 }
                 return Unit.INSTANCE;
@@ -363,15 +365,15 @@ public final class DispatchLambda extends LambdaBase implements Invokable {
             case 4:
                 return ContextKt.computeNewDefaultTypeQualifiers((LazyJavaResolverContext) first, (Annotations) second);
             case 5:
-                return new LazyJavaPackageFragment(((LazyJavaPackageFragmentProvider) first).a, (JavaPackage) second);
+                return new LazyJavaPackageFragment((LazyJavaResolverContext) PrivateFields.read(first, "c"), (JavaPackage) second);
             case 6:
                 return ((LazyJavaResolverContext) first).getComponents().getFinder()
-                        .knownClassNamesInPackage(((LazyJavaPackageScope) second).n.getFqName());
+                        .knownClassNamesInPackage(((LazyJavaPackageFragment) PrivateFields.read(second, "ownerDescriptor")).getFqName());
             case 7: {
                 WebViewActivity webViewActivity = (WebViewActivity) first;
                 try {
                     JsonProvider jsonProvider = webViewActivity.moshi;
-                    Map map = (Map) jsonProvider.adapter(TypeUtils.parameterizedType(Map.class, String.class)).b((String) second);
+                    Map map = (Map) JsonReads.b(jsonProvider.adapter(TypeUtils.parameterizedType(Map.class, String.class)), (String) second);
                     String str = webViewActivity.messageId;
                     if (str != null) {
                         MessageSender messageSender = webViewActivity.messageSender;
@@ -406,7 +408,7 @@ public final class DispatchLambda extends LambdaBase implements Invokable {
             case 10:
                 return KotlinTypeRefinerKt.refineTypes(((RefinedTypeConstructor) first).refiner, (Iterable) ((AbstractTypeConstructor) second).getSupertypes());
             case 11:
-                return ((KotlinTypeRefiner) first).refineType((KotlinTypeMarker) ((LazyWrappedType) second).M.invoke());
+                return ((KotlinTypeRefiner) first).refineType((KotlinTypeMarker) ((kotlin.jvm.functions.Function0) PrivateFields.read(second, "computation")).invoke());
             case 12: {
                 Iterable<UnwrappedType> supertypes = (Iterable) ((NewCapturedTypeConstructor) first).getSupertypes();
                 KotlinTypeRefiner kotlinTypeRefiner = (KotlinTypeRefiner) second;
@@ -498,7 +500,7 @@ public final class DispatchLambda extends LambdaBase implements Invokable {
                 Object result = null;
                 if (flowString != null) {
                     try {
-                        List loadedList = (List) ((JsonAdapter) sessionFlow.adapter.getValue()).b(flowString);
+                        List loadedList = (List) JsonReads.b((JsonAdapter) sessionFlow.adapterLazy.getValue(), flowString);
                         if (loadedList != null) {
                             result = CollectionUtils.toMutableList(loadedList);
                         }
@@ -797,11 +799,11 @@ public final class DispatchLambda extends LambdaBase implements Invokable {
             }
             case 25: {
                 JvmBuiltInClassDescriptorFactory factory = (JvmBuiltInClassDescriptorFactory) first;
-                DeclarationDescriptor containingDeclaration = (DeclarationDescriptor) factory.b.invoke(factory.a);
+                DeclarationDescriptor containingDeclaration = (DeclarationDescriptor) ((kotlin.jvm.functions.Function1) PrivateFields.read(factory, "computeContainingDeclaration")).invoke(PrivateFields.read(factory, "moduleDescriptor"));
                 // The class is an abstract interface whose only supertype is Any. It is
                 // initialized after construction because its member scope needs the finished
                 // descriptor.
-                ClassDescriptorImpl classDescriptor = new ClassDescriptorImpl(containingDeclaration, JvmBuiltInClassDescriptorFactory.f, Modality.ABSTRACT, ClassKind.INTERFACE, (Collection) ListUtils.listOf(factory.a.getBuiltIns().getAnyType()), SourceElement.NO_SOURCE, false, (StorageManager) second);
+                ClassDescriptorImpl classDescriptor = new ClassDescriptorImpl(containingDeclaration, (Name) PrivateFields.readStatic(JvmBuiltInClassDescriptorFactory.class, "CLONEABLE_NAME"), Modality.ABSTRACT, ClassKind.INTERFACE, (Collection) ListUtils.listOf(((kotlin.reflect.jvm.internal.impl.descriptors.ModuleDescriptor) PrivateFields.read(factory, "moduleDescriptor")).getBuiltIns().getAnyType()), SourceElement.NO_SOURCE, false, (StorageManager) second);
                 classDescriptor.initialize(new CloneableClassScope((StorageManager) second, classDescriptor), EmptySetHolder.VALUE, null);
                 return classDescriptor;
             }
@@ -812,7 +814,7 @@ public final class DispatchLambda extends LambdaBase implements Invokable {
             }
             case 27: {
                 ScopesHolderForClass scopesHolderForClass = (ScopesHolderForClass) first;
-                return (MemberScope) scopesHolderForClass.b.invoke((KotlinTypeRefiner) second);
+                return (MemberScope) ((kotlin.jvm.functions.Function1) PrivateFields.read(scopesHolderForClass, "scopeFactory")).invoke((KotlinTypeRefiner) second);
             }
             // Every kind not listed above, including values outside 0–27, lands here.
             default: {

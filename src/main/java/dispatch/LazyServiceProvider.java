@@ -1,6 +1,6 @@
 package dispatch;
 
-import app.messaging.OutgoingMessage;
+import messaging.DownstreamParcel;
 import functions.Function0;
 import runtime.Lambda;
 
@@ -25,7 +25,7 @@ public final class LazyServiceProvider extends Lambda implements Function0 {
             case 0:
                 return components.moshi.moshi.adapter(Object.class);
             default:
-                return components.moshi.moshi.adapter(OutgoingMessage.class);
+                return components.moshi.moshi.adapter(DownstreamParcel.class);
         }
     }
 

@@ -9,7 +9,7 @@ import dispatch.DispatchLambda;
 import intrinsics.ArrayConversion;
 import runtime.ParamCheckKt;
 import kotlin.Unit;
-import markers.MutableListMarker;
+import kotlin.jvm.internal.markers.KMutableList;
 import runtime.LazyValue;
 
 import java.util.Collection;
@@ -21,7 +21,7 @@ import java.util.ListIterator;
  * Persistent list: calls go to a lazily loaded list, every mutating call marks it dirty, and
  * saveTo writes it as JSON under "user_session_flow".
  */
-public final class UserSessionFlow implements PrefsWritable, List, MutableListMarker {
+public final class UserSessionFlow implements PrefsWritable, List, KMutableList {
     /**
      * Neither the adapter nor the list is built until first use, so constructing this reads
      * nothing from preferences.
