@@ -2,19 +2,18 @@ package intrinsics;
 
 import java.util.Collection;
 
-/**
- * Stand-in for Kotlin's collection-to-array helpers (kotlin.jvm.internal.CollectionToArray) under the renamed
- * names the SDK's collection wrappers use.
- */
+import kotlin.jvm.internal.CollectionToArray;
+
+/** Stand-in for Kotlin's collection-to-array helper (kotlin.jvm.internal.CollectionToArray) under a second renamed name the SDK uses. */
 public final class ArrayConversion {
     private ArrayConversion() {
     }
 
     public static Object[] toArray(Collection<?> collection) {
-        return kotlin.jvm.internal.CollectionToArray.toArray(collection);
+        return CollectionToArray.toArray(collection);
     }
 
     public static Object[] toArrayInto(Collection<?> collection, Object[] array) {
-        return kotlin.jvm.internal.CollectionToArray.toArray(collection, array);
+        return CollectionToArray.toArray(collection, array);
     }
 }

@@ -1,36 +1,29 @@
 package runtime;
 
+import kotlin.Lazy;
+import kotlin.LazyKt;
 import kotlin.jvm.functions.Function0;
 
-/**
- * Stand-in for Kotlin's synchronized lazy value (kotlin.SynchronizedLazyImpl, what lazy { } makes) under the
- * renamed name the SDK uses: the initializer runs once, on the first read, and its result is kept.
- */
-public class LazyValue<T> implements kotlin.Lazy<T>, common.LazyValue<T> {
-    private Function0<? extends T> initializer;
-    private volatile boolean initialized;
-    private T value;
+/** Stand-in for Kotlin's synchronized lazy value (kotlin.SynchronizedLazyImpl) under the renamed name the SDK uses. */
+public class LazyValue<T> implements Lazy<T>, common.LazyValue<T> {
+    private final Lazy<T> delegate;
 
     public LazyValue(Function0<? extends T> initializer) {
-        this.initializer = initializer;
+        this.delegate = LazyKt.lazy(initializer);
     }
 
     @Override
     public T getValue() {
-        if (!initialized) {
-            synchronized (this) {
-                if (!initialized) {
-                    value = initializer.invoke();
-                    initialized = true;
-                    initializer = null;
-                }
-            }
-        }
-        return value;
+        return delegate.getValue();
     }
 
     @Override
     public boolean isInitialized() {
-        return initialized;
+        return delegate.isInitialized();
+    }
+
+    @Override
+    public String toString() {
+        return delegate.toString();
     }
 }
