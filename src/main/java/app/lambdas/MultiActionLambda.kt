@@ -2,7 +2,7 @@
 
 package app.lambdas
 
-import actions.ActionHandler
+import handlers.ActionHandler
 import android.app.Activity
 import android.content.Intent
 import android.database.sqlite.SQLiteOpenHelper
@@ -10,8 +10,8 @@ import android.location.LocationManager
 import android.media.MediaPlayer
 import android.provider.Settings
 import androidx.lifecycle.Q_2
-import androidx.lifecycle.c0_2
-import attributes.AttributeValue
+import androidx.lifecycle.ViewModelStoreOwner as c0_2
+import models.Gender as AttributeValue
 import app.notification.BuildStep
 import capture.NotificationBuilderCaptures
 import components.NotificationComponent
@@ -19,7 +19,7 @@ import components.NotificationComponentImpl
 import control.MessageControllerHolder
 import data.DataSource
 import ir.dorravo.analytics.UserAttributesHolder_Provider
-import ir.dorravo.analytics.f_2
+import ir.dorravo.analytics.UserAttributesHolder as f_2
 import ir.dorravo.analytics.messaging.User
 import ir.dorravo.notification.actions.DialogAction
 import ir.dorravo.notification.messages.downstream.NotificationMessage
@@ -29,7 +29,7 @@ import kotlin.reflect.jvm.internal.impl.descriptors.DeclarationDescriptor
 import kotlin.reflect.jvm.internal.impl.descriptors.Named
 import kotlin.reflect.jvm.internal.impl.descriptors.PropertyDescriptor
 import kotlin.reflect.jvm.internal.impl.descriptors.SimpleFunctionDescriptor
-import kotlin.reflect.jvm.internal.impl.descriptors.computeConstructorTypeParameters
+import kotlin.reflect.jvm.internal.impl.descriptors.TypeParameterUtilsKt
 import kotlin.reflect.jvm.internal.impl.load.java.components.JavaAnnotationMapper
 import kotlin.reflect.jvm.internal.impl.load.java.components.JavaAnnotationTargetMapper
 import kotlin.reflect.jvm.internal.impl.load.java.components.JavaRetentionAnnotationDescriptor
@@ -41,10 +41,12 @@ import kotlin.reflect.jvm.internal.impl.metadata.ProtoBuf
 import kotlin.reflect.jvm.internal.impl.name.Name
 import kotlin.reflect.jvm.internal.impl.renderer.DescriptorRendererImpl
 import kotlin.reflect.jvm.internal.impl.resolve.constants.IntegerLiteralTypeConstructor
+import kotlin.reflect.jvm.internal.impl.resolve.scopes.DescriptorKindFilter
 import kotlin.reflect.jvm.internal.impl.resolve.scopes.GivenFunctionsMemberScope
+import kotlin.reflect.jvm.internal.impl.resolve.scopes.MemberScope
 import kotlin.reflect.jvm.internal.impl.serialization.deserialization.descriptors.DeserializedClassDescriptor
 import kotlin.reflect.jvm.internal.impl.serialization.deserialization.descriptors.DeserializedMemberScope
-import kotlin.reflect.jvm.internal.impl.serialization.deserialization.getName
+import kotlin.reflect.jvm.internal.impl.serialization.deserialization.NameResolverUtilKt
 import kotlin.reflect.jvm.internal.impl.types.AbstractTypeConstructor
 import kotlin.reflect.jvm.internal.impl.types.SimpleType
 import kotlin.reflect.jvm.internal.impl.types.StarProjectionImpl
@@ -55,9 +57,9 @@ import kotlin.reflect.jvm.internal.impl.types.Variance
 import kotlin.reflect.jvm.internal.impl.types.checker.NewCapturedTypeConstructor
 import kotlin.reflect.jvm.internal.impl.types.error.ErrorTypeKind
 import kotlin.reflect.jvm.internal.impl.types.error.ErrorUtils
-import kotlin.reflect.jvm.internal.impl.types.replace
-import kotlin.reflect.jvm.internal.impl.types.starProjectionType
-import kotlin.reflect.jvm.internal.impl.util.collectionUtils.listOfNonEmptyScopes
+import kotlin.reflect.jvm.internal.impl.types.TypeSubstitutionKt
+import kotlin.reflect.jvm.internal.impl.types.StarProjectionImplKt
+import kotlin.reflect.jvm.internal.impl.util.collectionUtils.ScopeUtilsKt
 import location.LocationHelper
 import media.SoundResolver
 import monitoring.MonitorConfig
@@ -71,15 +73,15 @@ import rendering.RendererOptionsLambda
 import results.ResultDispatcher
 import scopes.ClassMemberNames
 import scopes.SupertypeRefinement
-import sdk.SdkComponents
+import support.AnalyticsComponentHolder as SdkComponents
 import spread.ActionListBuilder
-import sqlite.DatabaseHandle
-import sqlite.DatabaseOpenHelper
-import sqlite.FrameworkSqliteOpenHelper
+import androidx.sqlite.db.framework.FrameworkSQLiteOpenHelper.DBRefHolder as DatabaseHandle
+import androidx.sqlite.db.framework.FrameworkSQLiteOpenHelper.OpenHelper as DatabaseOpenHelper
+import androidx.sqlite.db.framework.FrameworkSQLiteOpenHelper as FrameworkSqliteOpenHelper
 import supertypes.SupertypeSnapshot
 import util.UrlChecker
 import values.LazyValueSource
-import logging.LogAttribute
+import kotlin.Pair as LogAttribute
 import wrappers.DataSourceWrapper
 
 /**
@@ -99,8 +101,8 @@ class MultiActionLambda(
         return when (caseIndex) {
 
             0 -> (capturedValue as JavaRetentionAnnotationDescriptor).run {
-                val argument = d
-                val value = JavaAnnotationTargetMapper.mapJavaRetentionArgument(argument)
+                val argument = firstArgument
+                val value = JavaAnnotationTargetMapper.INSTANCE.`mapJavaRetentionArgument$descriptors_jvm`(argument)
                 (if (value != null) {
                     // A mapped value gives a single-entry map. A null mapping returns
                     // PublishStatus.INSTANCE instead.
@@ -108,16 +110,16 @@ class MultiActionLambda(
                 } else null) ?: PublishStatus.INSTANCE
             }
             1 -> (capturedValue as JavaTargetAnnotationDescriptor).run {
-                val argument = d
+                val argument = firstArgument
                 // An array argument is mapped element by element. A single enum value is wrapped
                 // in a one-element list so it goes through the same mapper. Any other argument
                 // kind yields null and falls back to PublishStatus.INSTANCE.
                 val value = when (argument) {
                     is JavaArrayAnnotationArgument -> {
-                        JavaAnnotationTargetMapper.mapJavaTargetArguments(argument.elements)
+                        JavaAnnotationTargetMapper.INSTANCE.`mapJavaTargetArguments$descriptors_jvm`(argument.elements)
                     }
                     is JavaEnumValueAnnotationArgument -> {
-                        JavaAnnotationTargetMapper.mapJavaTargetArguments(ListsKt.singleList(argument))
+                        JavaAnnotationTargetMapper.INSTANCE.`mapJavaTargetArguments$descriptors_jvm`(ListsKt.singleList(argument))
                     }
                     else -> null
                 }
@@ -194,12 +196,12 @@ class MultiActionLambda(
             8 -> (capturedValue as JvmPackageScope).run {
                 // This builds one package-part scope per binary class. Nulls are dropped here, and
                 // listOfNonEmptyScopes then removes empty scopes.
-                b.binaryClasses.values.mapNotNullTo(mutableListOf()) {
-                    a.components.deserializedDescriptorResolver.createKotlinPackagePartScope(
-                        b,
+                packageFragment.`getBinaryClasses$descriptors_jvm`().values.mapNotNullTo(mutableListOf()) {
+                    c.components.deserializedDescriptorResolver.createKotlinPackagePartScope(
+                        packageFragment,
                         it
                     )
-                }.let { listOfNonEmptyScopes(it) }.toTypedArray()
+                }.let { ScopeUtilsKt.listOfNonEmptyScopes(it) }.toTypedArray()
             }
 
             9 -> (capturedValue as DescriptorRendererImpl)
@@ -218,13 +220,13 @@ class MultiActionLambda(
                 // Comparable<in d> is always the first supertype. Number is added only when not
                 // every type is unsigned, so the list has two entries for signed or mixed types
                 // and one for unsigned-only types.
-                types[0] = builtIns.comparable.defaultType.replace(
+                types[0] = TypeSubstitutionKt.replace(builtIns.comparable.defaultType,
                     ListsKt.singleList(
                         TypeProjectionImpl(
                             Variance.IN_VARIANCE,
-                            d
+                            type
                         )
-                    )
+                    ), builtIns.comparable.defaultType.attributes
                 )
                 ListsKt.arrayToMutableList(types).also {
                     if (!isContainsOnlyUnsignedTypes()) {
@@ -245,7 +247,7 @@ class MultiActionLambda(
             14 -> (capturedValue as GivenFunctionsMemberScope).run {
                 // The declared functions from a() come first, followed by the fake overrides
                 // computed from those same functions.
-                a().let {
+                computeDeclaredFunctions().let {
                     NotificationRecord.concat(it, createFakeOverrides(it))
                 }
             }
@@ -256,7 +258,7 @@ class MultiActionLambda(
                 superTypes.refineSupertypes(descriptor)
             }
 
-            17 -> (capturedValue as DeserializedClassDescriptor).computeConstructorTypeParameters()
+            17 -> TypeParameterUtilsKt.computeConstructorTypeParameters(capturedValue as DeserializedClassDescriptor)
 
             18 -> (capturedValue as ClassMemberNames).run {
 
@@ -270,7 +272,7 @@ class MultiActionLambda(
                     val memberScope = supertype.memberScope
 
                     val contributedDescriptors: Collection<DeclarationDescriptor> =
-                        memberScope.getContributedDescriptors()
+                        memberScope.getContributedDescriptors(DescriptorKindFilter.ALL, MemberScope.Companion.ALL_NAME_FILTER)
 
                     for (descriptor in contributedDescriptors) {
                         // Only functions and properties count. Classes and other descriptors from
@@ -284,20 +286,20 @@ class MultiActionLambda(
                 val functionList: List<ProtoBuf.Function> = classDescriptor.classProto.functionList
 
                 for (function in functionList)
-                    fromSupertypes += classDescriptor.c.nameResolver.getName(function.getName())
+                    fromSupertypes += NameResolverUtilKt.getName(classDescriptor.c.nameResolver, function.getName())
                 val propertyList: List<ProtoBuf.Property> = classDescriptor.classProto.propertyList
 
                 for (property in propertyList)
-                    fromSupertypes += classDescriptor.c.nameResolver.getName(property.getName())
+                    fromSupertypes += NameResolverUtilKt.getName(classDescriptor.c.nameResolver, property.getName())
 
                 SetOperations.union(fromSupertypes, fromSupertypes)
             }
 
             19 -> (capturedValue as DeserializedMemberScope).run {
                 // When f() returns null the whole result is null, not an empty set.
-                f()?.let { functionNames ->
+                nonDeclaredClassifierNames?.let { functionNames ->
                     SetOperations.union(
-                        SetOperations.union(classNames, b.b()),
+                        SetOperations.union(`getClassNames$deserialization`(), impl.typeAliasNames),
                         functionNames
                     )
                 }
@@ -308,11 +310,11 @@ class MultiActionLambda(
             }
 
             21 -> (capturedValue as AbstractTypeConstructor).run {
-                SupertypeSnapshot(b())
+                SupertypeSnapshot(computeSupertypes())
             }
 
             22 -> (capturedValue as StarProjectionImpl).run {
-                a.starProjectionType()
+                StarProjectionImplKt.starProjectionType(typeParameter)
             }
 
             23 -> (capturedValue as TypeParameterUpperBoundEraser).run {
@@ -325,7 +327,7 @@ class MultiActionLambda(
             }
 
             24 -> (capturedValue as NewCapturedTypeConstructor).run {
-                b?.invoke() as List<*>?
+                supertypesComputation?.invoke() as List<*>?
             }
 
             25 -> Q_2.e(capturedValue as c0_2)
@@ -334,11 +336,11 @@ class MultiActionLambda(
                 val databaseName = name
                 // noBackupFilesDir is used only when a name exists and noBackUp is set. A null
                 // name cannot be turned into a file path, so it is passed through unchanged.
-                val sqliteDatabase: SQLiteOpenHelper = if (databaseName != null && noBackUp) {
+                val sqliteDatabase: SQLiteOpenHelper = if (databaseName != null && useNoBackupDirectory) {
                     val path = File(context.noBackupFilesDir, databaseName).absolutePath
-                    DatabaseOpenHelper(context, path, DatabaseHandle(), counter, openParamsCreator)
+                    DatabaseOpenHelper(context, path, DatabaseHandle(null), callback, allowDataLossOnRecovery)
                 } else {
-                    DatabaseOpenHelper(context, name, DatabaseHandle(), counter, openParamsCreator)
+                    DatabaseOpenHelper(context, name, DatabaseHandle(null), callback, allowDataLossOnRecovery)
                 }
                 // Write-ahead logging is set on the helper right after it is built, so it applies
                 // from the first time this helper opens the database.
@@ -350,7 +352,7 @@ class MultiActionLambda(
             27 -> DataSourceWrapper(capturedValue as DataSource)
 
             28 -> (capturedValue as f_2).run {
-                c.q() as User
+                lastSentUser.get() as User
             }
 
             else -> {
@@ -360,12 +362,12 @@ class MultiActionLambda(
                 if (SdkComponents.get() != null) {
                     UserAttributesHolder_Provider.get_2()
                         ?.let { userAttributesHolder ->
-                            val field = userAttributesHolder.d
+                            val field = userAttributesHolder.user
                             val attribute = capturedValue as AttributeValue
                             val user = field.value as User
-                            if (user.p != attribute) {
-                                user.p = attribute
-                                userAttributesHolder.e.e(true)
+                            if (user.gender != attribute) {
+                                user.gender = attribute
+                                userAttributesHolder.changeSignal.emit(true)
                             }
                         }
                 }

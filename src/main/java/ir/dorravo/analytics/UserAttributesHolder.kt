@@ -3,6 +3,7 @@ package ir.dorravo.analytics
 import common.LazyValue
 import ir.dorravo.analytics.messaging.User
 import relay.Relay
+import java.util.concurrent.atomic.AtomicReference
 
 /**
  * Holds the user profile; every change emits true on changeSignal so that its subscribers can
@@ -16,4 +17,8 @@ class UserAttributesHolder {
 
     @JvmField
     val changeSignal: Relay = Relay()
+
+    /** The profile as it was last sent, set just before each send. */
+    @JvmField
+    val lastSentUser: AtomicReference<User?> = AtomicReference()
 }
