@@ -13,7 +13,7 @@ import androidx.lifecycle.Q_2
 import androidx.lifecycle.ViewModelStoreOwner as c0_2
 import models.Gender as AttributeValue
 import app.notification.BuildStep
-import capture.NotificationBuilderCaptures
+import app.builder.NotificationBuilderCaptures
 import components.NotificationComponent
 import components.NotificationComponentImpl
 import control.MessageControllerHolder
@@ -173,8 +173,8 @@ class MultiActionLambda(
                 (capturedValue as NotificationBuilderCaptures).run {
                     (message as NotificationMessage).also { notificationMessage ->
                         val builder = ActionListBuilder(2)
-                        builder.add(notificationMessage.m)
-                        builder.addAll(notificationMessage.l.map { it.b }
+                        builder.add(notificationMessage.action)
+                        builder.addAll(notificationMessage.buttons.map { it.action }
                             .toTypedArray())
                         val items = builder.items
                         ListsKt.arrayToList(items.toArray(arrayOfNulls<ActionHandler>(items.size)))
@@ -183,7 +183,7 @@ class MultiActionLambda(
                                 // Only DialogAction entries with a non-null c that passes
                                 // UrlChecker are loaded, all under "images". The rest are skipped
                                 // without error.
-                                it.c?.let { url ->
+                                it.iconUrl?.let { url ->
                                     if (UrlChecker.isValid(url)) {
                                         (soundResolver as SoundResolver).load(url, "images")
                                     }

@@ -1,0 +1,5 @@
+package components;
+
+/** Stand-in for the SDK's generated notification component (a renamed library internal), the one NotificationComponent made at start. */
+public class NotificationComponentImpl implements NotificationComponent {
+}
