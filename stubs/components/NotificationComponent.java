@@ -1,9 +1,8 @@
 package components;
 
 /**
- * Stand-in for the SDK's notification component type (a renamed library internal): what the
- * notification module registers with MetrixGlobals under "Notification", and what its tasks look
- * up to see whether the module is running.
+ * Stand-in for the type of the SDK's notification component (a renamed library internal): MetrixGlobals
+ * holds it once the notification module is initialized, and tasks look it up by this type.
  */
 public interface NotificationComponent extends Component {
 }
