@@ -13,7 +13,7 @@ import androidx.lifecycle.Q_2
 import androidx.lifecycle.ViewModelStoreOwner as c0_2
 import models.Gender as AttributeValue
 import app.notification.BuildStep
-import app.builder.NotificationBuilderCaptures
+import builders.NotificationBuilderCaptures
 import components.NotificationComponent
 import components.NotificationComponentImpl
 import control.MessageControllerHolder
@@ -61,7 +61,7 @@ import kotlin.reflect.jvm.internal.impl.types.TypeSubstitutionKt
 import kotlin.reflect.jvm.internal.impl.types.StarProjectionImplKt
 import kotlin.reflect.jvm.internal.impl.util.collectionUtils.ScopeUtilsKt
 import location.LocationHelper
-import media.SoundResolver
+import download.SoundResolver
 import monitoring.MonitorConfig
 import app.network.NetworkCallback
 import records.ListsKt
@@ -130,7 +130,7 @@ class MultiActionLambda(
 
             2 -> {
                 capturedValue as NotificationComponent as NotificationComponentImpl
-                FcmTokenManager_Provider.get_2().a()
+                FcmTokenManager_Provider.get().register()
                 Unit
             }
 

@@ -5,16 +5,16 @@ import android.app.AlertDialog
 import android.graphics.BitmapFactory
 import android.graphics.drawable.BitmapDrawable
 import com.squareup.moshi.Json
-import handlers.ActionHandler
+import handler.ActionHandler
 import logging.AnalyticsHolder
-import media.SoundResolver
 import messaging.InstanceMessage
+import java.io.File
 
 /**
  * Shows a dialog with a title, a text and an icon. The icon is fetched into the cache's "images"
- * folder while the notification is built (MultiActionLambda kind 7), so the dialog only reads it
- * from there; without it the dialog has no icon. A dialog needs an activity to show on, so it is
- * shown only when the action runs with one.
+ * folder while the notification is built (MultiActionLambda kind 7, SoundResolver.load), so the
+ * dialog only reads it from there; without it the dialog has no icon. A dialog needs an activity
+ * to show on, so it is shown only when the action runs with one.
  */
 class DialogAction(
     @Json(name = "title")
@@ -36,7 +36,8 @@ class DialogAction(
             .setMessage(content)
             .setPositiveButton(android.R.string.ok, null)
         iconUrl?.let { url ->
-            val file = SoundResolver(activity).cached(url, "images")
+            // The file SoundResolver.load(url, "images") wrote.
+            val file = File(File(activity.cacheDir, "images"), Integer.toHexString(url.hashCode()))
             if (file.isFile) {
                 BitmapFactory.decodeFile(file.absolutePath)?.let {
                     builder.setIcon(BitmapDrawable(activity.resources, it))
