@@ -1,29 +1,29 @@
 package app.notification;
 
 /**
- * Stand-in for the SDK's notification build failure reasons (a renamed library internal): the step of the
- * notification builder that failed, or FINALIZE, SOUND_DOWNLOAD and UNKNOWN.
+ * The notification build step that failed: each BuildStep reports its errors under one of these,
+ * and NotificationStats counts build attempts and errors per reason.
  */
 public enum FailureReason {
-    ACTION_INTENT,
-    AUTO_CANCEL,
-    BACKGROUND_IMAGE,
-    BADGE,
-    BIG_CONTENT,
-    BUTTONS,
+    UNKNOWN,
     CHANNEL_ID,
-    CONTENT,
-    DIALOG_ICON,
-    DISMISS_INTENT,
-    FINALIZE,
-    ICON,
-    IMAGE,
-    LED,
-    ON_GOING,
-    PRIORITY,
     SMALL_ICON,
+    ICON,
+    CONTENT,
+    BIG_CONTENT,
+    TICKER,
+    PRIORITY,
+    LED,
     SOUND,
     SOUND_DOWNLOAD,
-    TICKER,
-    UNKNOWN
+    BADGE,
+    ON_GOING,
+    AUTO_CANCEL,
+    ACTION_INTENT,
+    DISMISS_INTENT,
+    BACKGROUND_IMAGE,
+    IMAGE,
+    DIALOG_ICON,
+    BUTTONS,
+    FINALIZE
 }
