@@ -6,10 +6,10 @@ import java.util.LinkedHashMap;
  * Stores both insertion-ordered maps as the given references.
  */
 public final class MessageIndex {
-    public final LinkedHashMap byId;
-    public final LinkedHashMap byKey;
+    public final LinkedHashMap<FailureReason, Integer> byId;
+    public final LinkedHashMap<ValidationError, Integer> byKey;
 
-    public MessageIndex(LinkedHashMap byId, LinkedHashMap byKey) {
+    public MessageIndex(LinkedHashMap<FailureReason, Integer> byId, LinkedHashMap<ValidationError, Integer> byKey) {
         this.byId = byId;
         this.byKey = byKey;
     }

@@ -4,9 +4,11 @@ import com.squareup.moshi.JsonAdapter;
 import com.squareup.moshi.JsonReader;
 import com.squareup.moshi.JsonWriter;
 import com.squareup.moshi.Moshi;
-import com.squareup.moshi.w_2;
+import com.squareup.moshi.internal.Util;
 
-import support.TypeUtil;
+import support.TypeUtils;
+
+import java.io.IOException;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -21,20 +23,20 @@ public final class NotificationErrorsJsonAdapter extends JsonAdapter {
     public final JsonAdapter buildErrorsAdapter;
 
     public NotificationErrorsJsonAdapter(Moshi moshi) {
-        reflection.ParameterizedTypeRef type = TypeUtil.parameterized(Map.class, FailureReason.class, Integer.class);
-        Set annotations = reflection.AnnotationSets.NONE;
+        java.lang.reflect.Type type = TypeUtils.parameterizedType(Map.class, FailureReason.class, Integer.class);
+        Set annotations = Util.NO_ANNOTATIONS;
         this.buildErrorsAdapter = moshi.adapter(type, annotations, null);
-        this.validationErrorsAdapter = moshi.adapter(TypeUtil.parameterized(Map.class, ValidationError.class, Integer.class), annotations, null);
+        this.validationErrorsAdapter = moshi.adapter(TypeUtils.parameterizedType(Map.class, ValidationError.class, Integer.class), annotations, null);
     }
 
     @Override
-    public final Object fromJson(JsonReader reader) {
+    public final Object fromJson(JsonReader reader) throws IOException {
         runtime.ParamCheckKt.checkParameterNotNull(reader, "reader");
-        reader.c();
+        reader.beginObject();
         LinkedHashMap buildErrors = null;
         LinkedHashMap validationErrors = null;
-        while (reader.q()) {
-            int i = reader.T(w_2.a("build_errs", "validation_errs"));
+        while (reader.hasNext()) {
+            int i = reader.selectName(JsonReader.Options.of("build_errs", "validation_errs"));
             // Result 0 selects build_errs and 1 selects validation_errs, in the order the names
             // are listed.
             if (i != 0) {
@@ -43,7 +45,7 @@ public final class NotificationErrorsJsonAdapter extends JsonAdapter {
                     // value.
                     Map map2 = (Map) this.validationErrorsAdapter.fromJson(reader);
                     if (map2 != null) {
-                        validationErrors = collections.MapsUtil.toLinkedMap(map2);
+                        validationErrors = collections.MapConversions.toLinkedMap(map2);
                     } else {
                         validationErrors = null;
                     }
@@ -51,30 +53,30 @@ public final class NotificationErrorsJsonAdapter extends JsonAdapter {
             } else {
                 Map map2 = (Map) this.buildErrorsAdapter.fromJson(reader);
                 if (map2 != null) {
-                    buildErrors = collections.MapsUtil.toLinkedMap(map2);
+                    buildErrors = collections.MapConversions.toLinkedMap(map2);
                 } else {
                     buildErrors = null;
                 }
             }
         }
-        reader.f();
+        reader.endObject();
         // A missing or null map becomes an empty LinkedHashMap, so the MessageIndex built here
         // never holds a null map.
         return new MessageIndex(buildErrors = buildErrors != null ? buildErrors : new LinkedHashMap<>(), validationErrors != null ? validationErrors : new LinkedHashMap<>());
     }
 
     @Override
-    public final void toJson(JsonWriter writer, Object value) {
+    public final void toJson(JsonWriter writer, Object value) throws IOException {
         MessageIndex index = (MessageIndex) value;
         runtime.ParamCheckKt.checkParameterNotNull(writer, "writer");
-        writer.c();
-        writer.v("build_errs");
+        writer.beginObject();
+        writer.name("build_errs");
         // A null index passes null to both map adapters.
         LinkedHashMap buildErrors = index != null ? index.byId : null;
         this.buildErrorsAdapter.toJson(writer, buildErrors);
-        writer.v("validation_errs");
+        writer.name("validation_errs");
         LinkedHashMap validationErrors = index != null ? index.byKey : null;
         this.validationErrorsAdapter.toJson(writer, validationErrors);
-        writer.p();
+        writer.endObject();
     }
 }

@@ -27,12 +27,12 @@ internal class NotificationStats(notificationConfig: MetrixStorage, moshi: Moshi
         } else {
             // The errors adapter is registered only when the map is first created for this
             // storage, before the PersistedMap that holds MessageIndex values.
-            notificationConfig.moshi.registerAdapter { errorsAdapter }
+            notificationConfig.moshi.configureMoshi { it.add(MessageIndex::class.java, errorsAdapter) }
             PersistedMap<MessageIndex>(notificationConfig, STATS_TAG, MessageIndex::class.java, STORE_LIFETIME).also {
                 storedMaps[STATS_TAG] = it
                 // Expired entries are dropped on first load. A save is signalled only when
                 // removeExpired reports a removal.
-                if (it.removeExpired()) config.saveSignal.emit(true)
+                if (it.removeExpired()) config.changes.emit(true)
             }
         }
     }
@@ -41,7 +41,7 @@ internal class NotificationStats(notificationConfig: MetrixStorage, moshi: Moshi
         val notificationId = message.id
         // A message with no record starts from two empty maps, so the first failure stores a count
         // of 1.
-        val reasons = errorStats[notificationId] ?: MessageIndex(mutableMapOf(), mutableMapOf())
+        val reasons = errorStats[notificationId] ?: MessageIndex(linkedMapOf(), linkedMapOf())
 
         val byId = reasons.byId
         val fbReasonCount = byId[reason] ?: 0
@@ -54,7 +54,7 @@ internal class NotificationStats(notificationConfig: MetrixStorage, moshi: Moshi
 
     fun incrementErrorCount(message: NotificationMessage, error: ValidationError) {
         val notificationId = message.id
-        val reasons = errorStats[notificationId] ?: MessageIndex(mutableMapOf(), mutableMapOf())
+        val reasons = errorStats[notificationId] ?: MessageIndex(linkedMapOf(), linkedMapOf())
 
         val byKey = reasons.byKey
         val fbReasonCount = byKey[error] ?: 0
@@ -68,7 +68,7 @@ internal class NotificationStats(notificationConfig: MetrixStorage, moshi: Moshi
      * stored limit, this is true once six failures are recorded.
      */
     fun hasReachedMaxAttempts(messageId: String, step: FailureReason): Boolean {
-        MetrixGlobals.getComponent<NotificationComponent>()
+        MetrixGlobals.getComponent(NotificationComponent::class.java)
             ?: throw NotificationException("Component not found")
 
         // A stored negative value means no configured limit, so the per-step default applies

@@ -34,7 +34,7 @@ class MetrixStorage(
      * Sets and maps share this cache, so a key must not be used for both kinds; a mismatched cast
      * fails.
      */
-    private val storedMaps = mutableMapOf<String, Any>()
+    internal val storedMaps = mutableMapOf<String, Any>()
 
     @JvmField val changes = EventStream<Boolean>()
 

@@ -33,6 +33,9 @@ class NotificationMessage(
     @JvmField val action: ActionHandler? = null,
     @JvmField val buttons: List<NotificationButton> = emptyList(),
 ) {
+    /** The message id under another name. */
+    val id: String get() = messageId
+
     /** A light color is set when the color is a number (the builder reads it as a double). */
     fun hasColor(): Boolean = color?.toDoubleOrNull() != null
 
