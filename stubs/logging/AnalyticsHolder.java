@@ -20,5 +20,9 @@ public final class AnalyticsHolder {
         public void log(String tag, String tag2, String message) {
             Log.i("Metrix", "[" + tag + "] [" + tag2 + "] " + message);
         }
+
+        public void log(String tag, String message, LogAttribute... attributes) {
+            Log.i("Metrix", "[" + tag + "] " + message + " " + java.util.Arrays.toString(attributes));
+        }
     }
 }

@@ -1,7 +1,7 @@
 package ir.dorravo.internal;
 
-import common.Duration;
-import core.LogAttribute;
+import app.time.Duration;
+import logging.LogAttribute;
 import app.util.DurationFactory;
 import logging.AnalyticsHolder;
 import network.NetworkCourier;

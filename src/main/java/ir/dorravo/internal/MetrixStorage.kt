@@ -28,6 +28,10 @@ class MetrixStorage(
     companion object {
         private val debounceDelay = DurationFactory.ofMillis(500L)
 
+        /** The lifetime of stored map entries when none is given: none, they stay until removed. */
+        @JvmField
+        val defaultExpiration: Duration? = null
+
     }
 
     /**
