@@ -35,7 +35,10 @@ public final class Bank {
     public static final int UNKNOWN_DEPOSIT = 10;
     public static final int INSUFFICIENT_BALANCE = 11;
     public static final int INVALID_REQUEST = 12;
+    public static final int CARD_BLOCKED = 13;
     public static final int OWNER_NOT_FOUND = 31;
+    /** The SSO server's code of a wrong mobile validation code (SSOUtil uses the same). */
+    public static final int INVALID_VALIDATION_CODE = 198;
 
     static final class BankError extends RuntimeException {
         final int code;
@@ -65,6 +68,9 @@ public final class Bank {
     final Map<String, String> symmetricKeys = new HashMap<>();
     final Map<String, Session> sessions = new HashMap<>();
     final Map<String, String> ssoTokens = new HashMap<>();
+    /** Wallet and bearer tokens of the logins, to the username they were given to. */
+    final Map<String, String> walletTokens = new HashMap<>();
+    final Map<String, String> bearerTokens = new HashMap<>();
     final Map<String, String> validationCodes = new HashMap<>();
     final Map<String, Integer> agreements = new HashMap<>();
     long sessionTtlMillis = Long.getLong("mbank.standin.sessionTtlMs", 10 * 60 * 1000L);
@@ -179,9 +185,14 @@ public final class Bank {
         return c;
     }
 
-    /** A card is used with its PIN (or a live session of its owner) in the eauth. */
+    /**
+     * A card is used with its PIN (or a live session of its owner) in the eauth; a blocked
+     * (suspended) card is refused.
+     */
     synchronized JsonObject authenticateCard(JsonObject eauth, String pan) {
         JsonObject c = card(pan);
+        if (!"ACTIVE".equals(str(c, "status")))
+            throw new BankError(CARD_BLOCKED, "Card " + pan + " is blocked");
         String pin = str(eauth, "pin");
         if (pin != null) {
             if (!pin.equals(str(c, "pin")))

@@ -110,15 +110,26 @@ final class BankRoutes {
             }
             return null;
         });
+        // The user's scheduled transfers and scheduled ACH transfers; cancelled ones are gone.
         server.route("UserService/getAutoEventList", c -> {
             JsonObject customer = bank.authenticate(eauth(c));
             JsonArray events = new JsonArray();
-            for (JsonElement e : array(bank.seed.get("auto_events")))
-                if (str(customer, "username").equals(str(e.getAsJsonObject(), "owner")))
-                    events.add(e);
+            JsonArray achEvents = new JsonArray();
+            synchronized (bank) {
+                for (JsonElement e : array(bank.seed.get("auto_events")))
+                    if (str(customer, "username").equals(str(e.getAsJsonObject(), "owner"))
+                            && !"CANCELED".equals(str(e.getAsJsonObject(), "status")))
+                        events.add(e);
+                for (JsonElement e : array(bank.seed.get("ach_auto_events")))
+                    if (str(customer, "username").equals(str(e.getAsJsonObject(), "owner"))
+                            && !"CANCELED".equals(str(e.getAsJsonObject(), "status")))
+                        achEvents.add(e);
+            }
             JsonObject o = withSession(bank, customer);
             o.add("auto_transfer_detail_dtos", events);
             o.addProperty("total_record", events.size());
+            o.add("ach_auto_transaction_dtos", achEvents);
+            o.addProperty("ach_total_record", achEvents.size());
             return o;
         });
 
@@ -283,8 +294,9 @@ final class BankRoutes {
                 throw new BankError(Bank.INVALID_REQUEST, "No config " + c.pathParam);
             return value;
         });
-        // GET <map base>getMapPoints?distance&latitude&longitude (com.lannedor.map MapService):
-        // the points within the distance (km) of the given place.
+        // GET <map base>MapService/getMapPoints?distance&latitude&longitude (com.lannedor.map
+        // MapService): the points within the distance (km) of the given place; distance 0 asks
+        // for every point.
         server.route("getMapPoints", c -> {
             double lat = Double.parseDouble(c.query.get("latitude"));
             double lon = Double.parseDouble(c.query.get("longitude"));
@@ -292,6 +304,10 @@ final class BankRoutes {
             JsonArray points = new JsonArray();
             for (JsonElement e : array(bank.seed.get("map_points"))) {
                 JsonObject p = e.getAsJsonObject();
+                if (distance <= 0) {
+                    points.add(p);
+                    continue;
+                }
                 double dLat = Math.toRadians(p.get("latitude").getAsDouble() - lat);
                 double dLon = Math.toRadians(p.get("longitude").getAsDouble() - lon);
                 double a = Math.sin(dLat / 2) * Math.sin(dLat / 2) + Math.cos(Math.toRadians(lat))
@@ -328,7 +344,7 @@ final class BankRoutes {
         server.route("validateMobileNumber", c -> {
             String code = bank.validationCodes.get(c.s("mobileNumber"));
             if (code == null || !code.equals(c.s("validationCode")))
-                throw new BankError(Bank.AUTHENTICATION_REJECT, "Wrong validation code");
+                throw new BankError(Bank.INVALID_VALIDATION_CODE, "Wrong validation code");
             return ssoToken(bank, c.s("mobileNumber"));
         });
         server.route("loginOrRegister", c -> ssoToken(bank, c.s("mobileNumber")));
@@ -350,8 +366,14 @@ final class BankRoutes {
         o.addProperty("name", str(customer, "name"));
         o.addProperty("gender", str(customer, "gender"));
         o.addProperty("cookie", UUID.randomUUID().toString());
-        o.addProperty("bearer_token", UUID.randomUUID().toString());
-        o.addProperty("wallet_token", UUID.randomUUID().toString());
+        String bearer = UUID.randomUUID().toString();
+        String wallet = UUID.randomUUID().toString();
+        synchronized (bank) {
+            bank.bearerTokens.put(bearer, str(customer, "username"));
+            bank.walletTokens.put(wallet, str(customer, "username"));
+        }
+        o.addProperty("bearer_token", bearer);
+        o.addProperty("wallet_token", wallet);
         o.addProperty("last_login_time", String.valueOf(System.currentTimeMillis()));
         return o;
     }

@@ -212,9 +212,13 @@ final class BankRoutesMore {
             o.addProperty("responseCode", push.get("version").getAsInt() == c.l("version") ? 0 : 1);
             return o;
         });
+        // A notification is shown on a customer's device, and only on the default receiver
+        // device once the customer has named one (setDefaultPushReceiverDevice).
         server.route("NotificationService/notificationAck", c -> {
+            JsonObject receiver = BankRoutesPayments.pushReceiver(bank, c.s("mobile"));
             JsonObject o = new JsonObject();
-            o.addProperty("displayNotification", bank.customerByMobile(c.s("mobile")) != null);
+            o.addProperty("displayNotification", bank.customerByMobile(c.s("mobile")) != null
+                    && (receiver == null || str(receiver, "deviceId").equals(c.s("deviceId"))));
             return o;
         });
         server.route("IClubService/getCredit", c -> {

@@ -1,16 +1,16 @@
 /*
  * Stand-in bank server: stands in for the bank's API and the servers beside it that the app
  * calls (micro-services, charge, bill inquiry, push, club, recommender, panel media, open
- * deposit, card issuance, remote config, map points, SSO). One small HTTP server on loopback
+ * deposit, card issuance, remote config, map points, wallets, SSO). One small HTTP server on loopback
  * (the JDK's com.sun.net.httpserver), at the address of the app's base_server_url setting, with
  * its state in Bank, seeded from seed.json.
  *
  * Path table (shared with the app's Retrofit interfaces): POST <base>/<Service>/<method> with a
- * JSON body, GET for the calls without a body; the SSO calls are <base>/<method>. A request
- * carries the user's credentials in "eauth" (AES under the API key setting); with the header
- * Encryption_Enabled: true the whole body is AES-encrypted under the device's symmetric key (the
- * Mobile header names the device), and so is the reply. A refused request gets HTTP 400 with
- * {"error_code", "error_message"}.
+ * JSON body, GET for the calls without a body; the SSO and wallet calls are <base>/<method>, the
+ * map points are also found by their last segment. A request carries the user's credentials in
+ * "eauth" (AES under the API key setting); with the header Encryption_Enabled: true the whole
+ * body is AES-encrypted under the device's symmetric key (the Mobile header names the device),
+ * and so is the reply. A refused request gets HTTP 400 with {"error_code", "error_message"}.
  */
 package com.lannedor.standin;
 
@@ -81,6 +81,7 @@ public final class BankServer {
         server.createContext("/", this::handle);
         BankRoutes.register(this);
         BankRoutesMore.register(this);
+        BankRoutesPayments.register(this);
     }
 
     /**
