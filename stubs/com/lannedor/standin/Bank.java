@@ -2,9 +2,10 @@
  * Stand-in bank server (part of BankServer): the bank's own state, seeded from seed.json and kept
  * in memory - customers and passwords, deposits and their balances and statements, cards, cheque
  * books and cheques, loans, cartables, scheduled events, institutes, charge products, bills, the
- * remote configs, map points, push keys, key pairs and symmetric keys per mobile, sessions and
- * SSO tokens. Every operation computes its answer from this state; a refused one throws
- * BankError with the error code that the app's AppCallback sorts by.
+ * remote configs, map points, push keys and devices, wallets, card issuances, key pairs and
+ * symmetric keys per mobile, sessions, the logins' wallet and bearer tokens and SSO tokens. Every
+ * operation computes its answer from this state; a refused one throws BankError with the error
+ * code that the app's AppCallback sorts by.
  */
 package com.lannedor.standin;
 
