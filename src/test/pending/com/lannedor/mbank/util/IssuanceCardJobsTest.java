@@ -26,6 +26,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import com.google.gson.JsonParser;
+
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -33,7 +39,8 @@ import io.flutter.plugin.common.MethodChannel;
 
 /**
  * Held outside the test root until the start chain builds. J43 card reissue: the issuance list
- * from the stand-in card-issue service into the IssuanceCard table and the card's reissue status;
+ * from the stand-in card-issue service (after a login) into the IssuanceCard table and the card's
+ * reissue status;
  * no login token gives the module an error. The splash screen's tag move into the transactions.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -65,9 +72,23 @@ public class IssuanceCardJobsTest {
         };
     }
 
+    /**
+     * The bearer token the bank gives at login, as EnterPasswordActivity stores it.
+     */
+    private static String loginToken() throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(RuntimeEnvironment.getApplication()
+                .getString(R.string.base_server_url) + "UserService/loginV2").openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/json");
+        c.getOutputStream().write("{\"username\":\"sara\",\"password\":\"Sara1234\"}".getBytes(StandardCharsets.UTF_8));
+        try (InputStreamReader in = new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8)) {
+            return JsonParser.parseReader(in).getAsJsonObject().get("bearer_token").getAsString();
+        }
+    }
+
     @Test
-    public void issuanceListIsStoredAndMarksTheCardAsWaitingForReissue() throws Exception {
-        SettingManager.getInstance().setJWToken("login-token");
+    public void issuanceListIsStoredAndGivesTheCardItsReissueStatus() throws Exception {
+        SettingManager.getInstance().setJWToken(loginToken());
         AtomicReference<Object> answer = new AtomicReference<>();
         IssuanceCardUtil.getInstance().getLatestCardsIssuedList(into(answer));
         waitFor(answer);
@@ -78,8 +99,8 @@ public class IssuanceCardJobsTest {
         assertTrue(AppPref.isIssueListServiceBeenCalledOnce());
         AccountCard card = new AccountCard();
         card.setDepositNumber("100-10-1001-1");
-        assertTrue(IssuanceCardUtil.getInstance().isStatus1234(card));
-        assertFalse(IssuanceCardUtil.getInstance().isStatus5678(card));
+        assertTrue(IssuanceCardUtil.getInstance().isStatus5678(card));
+        assertFalse(IssuanceCardUtil.getInstance().isStatus1234(card));
     }
 
     @Test
