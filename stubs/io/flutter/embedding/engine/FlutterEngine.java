@@ -1,12 +1,16 @@
 /*
  * Stand-in for io.flutter.embedding.engine.FlutterEngine of the Flutter engine (not served). It runs
- * no Dart; it holds the executor that is its channels' messenger and the navigation channel.
+ * no Dart; it holds the executor that is its channels' messenger and the navigation channel. Its
+ * activity control surface has no plugins, so no activity result is taken.
  */
 package io.flutter.embedding.engine;
 
 import android.content.Context;
 
+import android.content.Intent;
+
 import io.flutter.embedding.engine.dart.DartExecutor;
+import io.flutter.embedding.engine.plugins.activity.ActivityControlSurface;
 import io.flutter.embedding.engine.systemchannels.NavigationChannel;
 
 public class FlutterEngine {
@@ -25,4 +29,20 @@ public class FlutterEngine {
     public NavigationChannel getNavigationChannel() {
         return navigationChannel;
     }
+
+    public ActivityControlSurface getActivityControlSurface() {
+        return activityControlSurface;
+    }
+
+    private final ActivityControlSurface activityControlSurface = new ActivityControlSurface() {
+        @Override
+        public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
+            return false;
+        }
+
+        @Override
+        public boolean onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+            return false;
+        }
+    };
 }

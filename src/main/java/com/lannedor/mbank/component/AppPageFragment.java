@@ -49,6 +49,10 @@ public abstract class AppPageFragment extends Fragment {
     @Override
     public void onAttach(@NonNull Context context) {
         super.onAttach(context);
+        baseActivity = context instanceof BaseActivity ? (BaseActivity) context : null;
+        hostActivity = baseActivity;
+        baseContext = context;
+        networkContext = context;
         this.context = context;
         if (context instanceof BaseActivity)
             activity = (BaseActivity) context;
@@ -64,6 +68,8 @@ public abstract class AppPageFragment extends Fragment {
         loadArguments();
         readArguments();
         applyFragmentArguments();
+        pageFragment = view;
+        this.view = view;
         findViews();
         bindViews();
         initViews();
@@ -300,6 +306,22 @@ public abstract class AppPageFragment extends Fragment {
     }
 
     /**
+     * The page's view under the names some pages use for it (snack bars, progress and network
+     * checks anchor on it).
+     */
+    protected View pageFragment;
+    protected View view;
+
+    /**
+     * The hosting activity (when it is a BaseActivity) and the context the page is attached to,
+     * under the names some pages use for them.
+     */
+    protected BaseActivity baseActivity;
+    protected BaseActivity hostActivity;
+    protected Context baseContext;
+    protected Context networkContext;
+
+    /**
      * The application's context, for what outlives the page (colours, preferences).
      */
     public Context getAppContext() {
@@ -322,5 +344,17 @@ public abstract class AppPageFragment extends Fragment {
      * A page with a list redraws it; a plain page has nothing to redraw.
      */
     public void refreshAdapter() {
+    }
+
+    /**
+     * A page with a statement list redraws it; a plain page has none.
+     */
+    public void refreshStatementList() {
+    }
+
+    /**
+     * A page sets its click listeners here; a plain page has none.
+     */
+    public void setClickListeners() {
     }
 }

@@ -314,7 +314,7 @@ public abstract class BaseActivity extends AbstractActivity implements FragmentC
         mSensorManager.registerListener(mSensorListener, mSensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_NORMAL);
         // RECEIVER_NOT_EXPORTED keeps other apps from delivering to this receiver; only broadcasts
         // from this app's own package reach it.
-        ContextCompat.registerReceiver(this, appBroadcastReceiver, new IntentFilter("action.sms"), ContextCompat.RECEIVER_NOT_EXPORTED);
+        registerReceiver(appBroadcastReceiver, new IntentFilter("action.sms"), Context.RECEIVER_NOT_EXPORTED);
     }
 
     @Override

@@ -16,6 +16,7 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
 import com.lannedor.mbank.R;
 import com.lannedor.mbank.common.SettingManager;
@@ -94,6 +95,19 @@ public class PushIntroAppFragment extends AppPageFragment {
     private static void finish(Fragment pageFragment) {
         if (pageFragment instanceof AppPageFragment && pageFragment.isAdded())
             ((AppPageFragment) pageFragment).finishProgress();
+    }
+
+    /**
+     * The dashboard names its page by the page's view; the page is the fragment that view belongs
+     * to (none when the view is not a fragment's, and then no progress is shown).
+     */
+    public static void activate(BaseActivity activity, View pageView, IListener listener) {
+        Fragment page = null;
+        try {
+            page = FragmentManager.findFragment(pageView);
+        } catch (IllegalStateException ignored) {
+        }
+        activate(activity, page, listener);
     }
 
     @Nullable

@@ -60,4 +60,11 @@ public abstract class CustomBottomSheetDialog extends BottomSheetDialog {
      */
     public void onDismiss() {
     }
+
+    /**
+     * An SMS verification code arrived while the dialog shows; a dialog that asks for one takes
+     * it here.
+     */
+    public void onCodeReceived(String code) {
+    }
 }
