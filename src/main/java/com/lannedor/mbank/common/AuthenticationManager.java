@@ -104,6 +104,19 @@ public class AuthenticationManager {
     }
 
     /**
+     * The builder carries the username and the given password (the stored one) in place of the
+     * session's.
+     */
+    public void generalAuthentication(AuthenticationListener listener, int requestId, String password) {
+        if (listener == null) return;
+        if (!SettingManager.getInstance().isRegisterComplete()) {
+            listener.onRegisterNotComplete(requestId, 0L);
+            return;
+        }
+        listener.onAuthenticationComplete(requestId, new BaseRequest.Builder().username(getUsername()).password(password), 0L);
+    }
+
+    /**
      * otpTitle and extra describe the one-time password step of the card request.
      */
     public void cardAuthentication(AuthenticationListener listener, AccountCard card, int requestId, String otpTitle,

@@ -82,8 +82,8 @@ class AccountCard : SyncSugarRecord, Serializable, IViewItemAccountView {
         this.expireDate = expireDate
         this.shebaNumber = StringUtil.removeIRFromSheba(shebaNumber)
         this.depositType = DepositType.UNKNOWN.name
-        this.lastUpdated = lastUpdated
         this.lastBalance = lastBalance
+        this.lastUpdated = lastUpdated
         this.lastBlockedAmount = lastBlockedAmount
         this.manual = true
         this.multiSignature = multiSignature
@@ -116,7 +116,10 @@ class AccountCard : SyncSugarRecord, Serializable, IViewItemAccountView {
         get() = manual
 
     var lastBalance: Long = 0
-        private set
+        set(value) {
+            field = value
+            lastUpdated = TimeUtil.getCurrentDate()
+        }
 
     val isCardAvailable: Boolean
         get() = !this.pan.isNullOrEmpty()
@@ -240,7 +243,7 @@ class AccountCard : SyncSugarRecord, Serializable, IViewItemAccountView {
             return false
         }
 
-    override fun getSyncDBTableName(): String {
+    override val syncDBTableName: String get() {
         return TABLE_NAME
     }
 
@@ -286,7 +289,7 @@ class AccountCard : SyncSugarRecord, Serializable, IViewItemAccountView {
         document.setString(TITLE_COLUMN, card.title)
     }
 
-    override fun getDocumentIds(): ArrayList<String> {
+    override val documentIds: ArrayList<String> get() {
         val documentIds: ArrayList<String> = ArrayList()
         if (!isOnlyDepositAvailable) {
             // without a deposit number the AES-encrypted PAN, cut before its padding, identifies the card

@@ -23,7 +23,7 @@ import java.util.Locale
 /**
  * People entity.
  */
-class People : SyncSugarRecord(), Comparable<People> {
+class People : SyncSugarRecord, Comparable<People> {
 
     var name: String? = null
         get() {
@@ -175,7 +175,7 @@ class People : SyncSugarRecord(), Comparable<People> {
         return coll.compare(name!!, other.name!!)
     }
 
-    override fun getDocumentIds(): ArrayList<String> {
+    override val documentIds: ArrayList<String> get() {
         // A person without an id cannot own card rows, so an empty list is returned without
         // querying.
         if (getId() == null)
@@ -185,7 +185,7 @@ class People : SyncSugarRecord(), Comparable<People> {
         // empty when the person has no cards.
         val cardList = SugarRecord.find(PeopleEntities::class.java, PeopleEntities.PEOPLE_ID_COLUMN + "=?", getId().toString())
         for (card in cardList) {
-            val id = card.getDocumentIds()
+            val id = card.documentIds
             cardsArrayList.addAll(id)
         }
         return cardsArrayList
@@ -201,7 +201,7 @@ class People : SyncSugarRecord(), Comparable<People> {
         document.setString(CONTACT_TYPE_CLOUD_COLUMN, if (people.getId() == null || people.getId() != SELF_ID) CONTACT_TYPE_CLOUD_OTHER else CONTACT_TYPE_CLOUD_MY_SELF)
     }
 
-    override fun getSyncDBTableName(): String {
+    override val syncDBTableName: String get() {
         return "PEOPLE_ENTITIES"
     }
 

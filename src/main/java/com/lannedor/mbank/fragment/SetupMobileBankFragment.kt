@@ -362,7 +362,7 @@ class SetupMobileBankFragment : AppPageFragment(), AuthenticationListener {
      */
     fun setData(response: GenerateCardPinResponse?) {
         firstPassDigitTv.text = response!!.pin
-        accountCard!!.cvv2 = response.cvv2
+        accountCard!!.setCvv2(response.cvv2)
         accountCard!!.save()
         AnalyticsUtil.trackOpenDepositGenerateCardPinSuccessful()
         try {

@@ -27,6 +27,9 @@ public class ServicesFlag {
     @SerializedName("clubFlag")
     private Boolean clubFlag;
 
+    @SerializedName("payboomFlag")
+    private Boolean payboomFlag;
+
     public Boolean getUseRegexForCardValidationOffline() {
         return useRegexForCardValidationOffline;
     }
@@ -45,6 +48,10 @@ public class ServicesFlag {
 
     public Boolean getClubFlag() {
         return clubFlag;
+    }
+
+    public Boolean getPayboomFlag() {
+        return payboomFlag;
     }
 
     /**

@@ -62,7 +62,7 @@ class WeeklyCheckingReceiver : BroadcastReceiver() {
                     .mobile(MessagingService.retrievePhoneNumber())
                     .publicKey(SettingManager.getInstance().publicKey)
                     .deviceId(Utils.getDeviceId(context))
-                    .build()
+                    .build<GetPushEncryptionKeyRequest>()
             val service = NotificationServiceGenerator.getInstance().createService(NotificationService::class.java)
             service.getEncryptionKey(request).enqueue(object : Callback<GetPushEncryptionKeyResponse> {
                 override fun onResponse(call: Call<GetPushEncryptionKeyResponse>, response: Response<GetPushEncryptionKeyResponse>) {
@@ -79,7 +79,7 @@ class WeeklyCheckingReceiver : BroadcastReceiver() {
                     }
                 }
 
-                private fun save(version: Int, key: String) {
+                private fun save(version: Int, key: String?) {
                     // Upsert by version: an existing row for this version has its key overwritten,
                     // and otherwise a new row is created. This path therefore keeps at most one
                     // row per version.
@@ -140,7 +140,7 @@ class WeeklyCheckingReceiver : BroadcastReceiver() {
                     .mobile(MessagingService.retrievePhoneNumber())
                     .publicKey(SettingManager.getInstance().publicKey)
                     .deviceId(Utils.getDeviceId(context))
-                    .build()
+                    .build<PushEncryptionKeyAckRequest>()
             val service = NotificationServiceGenerator.getInstance().createService(NotificationService::class.java)
             service.sendEncryptionKeyAck(request).enqueue(object : Callback<PushEncryptionKeyAckResponse> {
                 override fun onResponse(call: Call<PushEncryptionKeyAckResponse>, response: Response<PushEncryptionKeyAckResponse>) {

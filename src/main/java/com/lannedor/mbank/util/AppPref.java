@@ -594,6 +594,13 @@ public class AppPref {
         SharedPreferencesUtil.saveBoolean("TopChargeForcedBeVisible", forced);
     }
 
+    /**
+     * True until the user turns the offer to open a deposit down.
+     */
+    public static boolean isWishToOpenDeposit() {
+        return SharedPreferencesUtil.loadBoolean("WishToOpenDeposit", true);
+    }
+
     public static void setWishToOpenDeposit(boolean wish) {
         SharedPreferencesUtil.saveBoolean("WishToOpenDeposit", wish);
     }

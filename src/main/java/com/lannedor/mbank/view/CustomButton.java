@@ -58,7 +58,7 @@ public class CustomButton extends AppCompatButton {
     private void setFontSize(){
         if(!changeFontEnable)
             return;
-        int fontSize = SettingManager.getInstance().getFontSize();
+        FontSize fontSize = SettingManager.getInstance().getFontSize();
         // Adds the settings offset to the baseline and caps the sum at text_size_max. For example,
         // a baseline of 40px, an offset of 6 and a max of 44px give 44px.
         setTextSize(TypedValue.COMPLEX_UNIT_PX,Math.min(initFontSize+ FontSize.getDifferentSize(fontSize),getResources().getDimension(R.dimen.text_size_max)));

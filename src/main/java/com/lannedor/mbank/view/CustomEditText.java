@@ -45,7 +45,7 @@ public class CustomEditText extends AppCompatEditText {
     private void setFontSize(){
         if(!changeFontEnable)
             return;
-        int fontSize = SettingManager.getInstance().getFontSize();
+        FontSize fontSize = SettingManager.getInstance().getFontSize();
         // The baseline plus the settings offset is capped at text_size_max. For example, 30px plus
         // 8 with a max of 36px gives 36px.
         setTextSize(TypedValue.COMPLEX_UNIT_PX,Math.min(initFontSize+ FontSize.getDifferentSize(fontSize),getResources().getDimension(R.dimen.text_size_max)));

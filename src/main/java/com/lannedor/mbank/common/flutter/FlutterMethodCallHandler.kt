@@ -417,8 +417,8 @@ object FlutterMethodCallHandler {
                     // a PAN, because !! throws on null.
                     val accounts = AccountManager.getInstance().filterList(true, false, false).map {
                         hashMapOf(
-                            "deposit_number" to it.getDepositNumber()!!,
-                            "card_pan" to it.getPan()!!
+                            "deposit_number" to it.depositNumber!!,
+                            "card_pan" to it.pan!!
                         )
                     }
                     result.success(accounts)
@@ -860,7 +860,7 @@ object FlutterMethodCallHandler {
                     // list is reversed and sent as one JSON string.
                     val dbWallets = AppDataSource.getInstance().getAllWallets()
                     val wallets = dbWallets.map {
-                        Wallet(it.id_2, it.userId, it.title, it.walletAssets, it.clients, it.isPrimary)
+                        Wallet(it.id, it.userId, it.title, it.walletAssets, it.clients, it.isPrimary)
                     }
                     val listWallets = wallets.reversed()
                     val json = Gson().toJson(listWallets)
@@ -975,7 +975,7 @@ object FlutterMethodCallHandler {
                         else {
                             val account = AccountManager.getInstance().getAccountByPanNum(cardPan)
                             if (account != null) {
-                                account.cvv2 = cvv2
+                                account.setCvv2(cvv2)
                                 AccountManager.getInstance().setAccount(account)
                                 result.success(true)
                             } else result.success(false)
@@ -1002,10 +1002,10 @@ object FlutterMethodCallHandler {
                         it.pan = depositCard.pan
                         it.expireDate = depositCard.expireDate
                         it.lastUpdated = depositCard.lastUpdated
-                        it.cvv2 = depositCard.cvv2
+                        it.setCvv2(depositCard.cvv2)
                         it.depositType = DepositType.UNKNOWN.name
                         it.multiSignature = false
-                        it.setManual(true)
+                        it.manual = true
                         // New manual cards get a white colour and the data source's current last
                         // order value.
                         it.accountColor = ContextCompat.getColor(activity, R.color.white)
@@ -1217,7 +1217,7 @@ object FlutterMethodCallHandler {
                     // Wallet id and the list is reversed.
                     val dbWallets = AppDataSource.getInstance().getAllWallets()
                     val wallets = dbWallets.map {
-                        Wallet(it.id_2, it.userId, it.title, it.walletAssets, it.clients, it.isPrimary)
+                        Wallet(it.id, it.userId, it.title, it.walletAssets, it.clients, it.isPrimary)
                     }
                     val listWallets = wallets.reversed()
                     val json = Gson().toJson(listWallets)
@@ -1400,7 +1400,7 @@ object FlutterMethodCallHandler {
                             cardFromDatabase.pan = card.pan
                             cardFromDatabase.expireDate = card.expireDate
                             cardFromDatabase.lastUpdated = card.lastUpdated
-                            cardFromDatabase.cvv2 = card.cvv2
+                            cardFromDatabase.setCvv2(card.cvv2)
                             cardFromDatabase.multiSignature = card.multiSignature
                             cardFromDatabase.cardColor = card.cardColor
                             cardFromDatabase.cardColorDark = card.cardColorDark
@@ -2071,7 +2071,7 @@ object FlutterMethodCallHandler {
                     val accessBankCard = methodCall.argument<Boolean?>("accessBankCard") ?: false
                     val accessShetabCard = methodCall.argument<Boolean?>("accessShetabCard") ?: false
                     val accountCardList = AccountManager.getInstance().filterList(accessAccount, accessBankCard, accessShetabCard)
-                        .filter { it.isAccountCardConnected || it.isJustDepositAvailable }
+                        .filter { it.isAccountCardConnected() || it.isJustDepositAvailable }
                     val cardList = accountCardList.map { DepositCard(it) }
                     result.success(Gson().toJson(cardList))
                 }
@@ -2114,7 +2114,7 @@ object FlutterMethodCallHandler {
                     val provinceName = call.argument<Any>("provinceName").toString()
                     // Builds a certificate signing request from the full name and province name,
                     // and replies with the result.
-                    val certificate = UserSignatureUtil.getInstance().generateCertificateSigningRequest(username, provinceName)
+                    val certificate = UserSignatureUtil.instance.generateCertificateSigningRequest(username, provinceName)
                     result.success(certificate)
                 } catch (e: Exception) {
                     e.toString()

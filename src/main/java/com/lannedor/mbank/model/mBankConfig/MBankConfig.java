@@ -31,6 +31,9 @@ public class MBankConfig {
     @SerializedName("servicesFlag")
     private ServicesFlag servicesFlag;
 
+    @SerializedName("loanStatusListThatShouldNotCallingLoanDetails")
+    private List<String> loanStatusListThatShouldNotCallingLoanDetails;
+
     public List<String> getTestPhones() {
         return testPhones;
     }
@@ -42,6 +45,13 @@ public class MBankConfig {
         if (validCardId == null)
             validCardId = new ArrayList<>();
         return validCardId;
+    }
+
+    /**
+     * Loan statuses whose loans are listed without asking the server for their details.
+     */
+    public List<String> getLoanStatusListThatShouldNotCallingLoanDetails() {
+        return loanStatusListThatShouldNotCallingLoanDetails;
     }
 
     public ChargeConfig getChargeConfig() {

@@ -18,7 +18,7 @@ class NotificationAckRequest private constructor(builder: Builder) {
     var deviceId: String? = builder.deviceId
 
     @SerializedName("notificationDeviceId")
-    var notificationDeviceId: String? = builder.notificationDeviceId
+    var notificationDeviceId: Long? = builder.notificationDeviceId
 
     @SerializedName("isDisplayed")
     var isDisplayed: Boolean? = builder.isDisplayed
@@ -30,7 +30,7 @@ class NotificationAckRequest private constructor(builder: Builder) {
         internal var mobile: String? = null
         internal var publicKey: String? = null
         internal var deviceId: String? = null
-        internal var notificationDeviceId: String? = null
+        internal var notificationDeviceId: Long? = null
         internal var isDisplayed: Boolean? = null
         internal var clientTimestamp: Long? = null
 
@@ -49,7 +49,7 @@ class NotificationAckRequest private constructor(builder: Builder) {
             return this
         }
 
-        fun notificationDeviceId(value: String?): Builder {
+        fun notificationDeviceId(value: Long?): Builder {
             notificationDeviceId = value
             return this
         }

@@ -345,15 +345,15 @@ object TransactionUtil {
      */
     @JvmStatic
     fun buildTransactionFromStatement(beanClient: StatementBeanClient, depositNumber: String): TransactionHistory {
-        val notificationModel = beanClient.getNotificationModel()
+        val notificationModel = beanClient.notificationModel
         val similarTransactionType = getSimilarTransactionType(beanClient, depositNumber)
 
         val builder: TransactionHistory.TransactionBuilder = if (notificationModel != null) {
             getTransactionFromNotificationModel(
-                beanClient.getNotificationModel(), similarTransactionType, beanClient.getTransferAmount()!! > 0L,
-                beanClient.getReferenceNumber(), beanClient.getStatementId()
+                beanClient.notificationModel, similarTransactionType, beanClient.transferAmount!! > 0L,
+                beanClient.referenceNumber, beanClient.statementId
             )
-        } else if (beanClient.getTransferAmount()!! > 0L) {
+        } else if (beanClient.transferAmount!! > 0L) {
             // A peopleId of -1 marks a record with no linked contact.
             TransactionHistory.DepositTransactionBuilder().peopleId(-1)
         } else {
@@ -362,33 +362,33 @@ object TransactionUtil {
 
         // Values missing from the notification are taken from the statement itself
         if (builder.balance == null || builder.balance == 0L) {
-            builder.balance(beanClient.getBalance()!!)
+            builder.balance<TransactionHistory.TransactionBuilder>(beanClient.balance!!)
         }
         if (builder.date == null || builder.date == 0L) {
-            builder.date(beanClient.getDate()!!.toLong())
+            builder.date<TransactionHistory.TransactionBuilder>(beanClient.date!!.toLong())
         }
         if (builder.transactionDescription == null) {
-            builder.transactionDescription(beanClient.getDescription())
+            builder.transactionDescription<TransactionHistory.TransactionBuilder>(beanClient.description)
         }
         if (builder.amount == null || builder.amount == 0L) {
-            builder.amount(beanClient.getTransferAmount()!!)
+            builder.amount<TransactionHistory.TransactionBuilder>(beanClient.transferAmount!!)
         }
         if (builder.sourceType == null) {
-            builder.sourceType(AccountType.DEPOSIT.getCode())
+            builder.sourceType<TransactionHistory.TransactionBuilder>(AccountType.DEPOSIT.getCode())
         }
         // The statement's reference number wins; the notification's refNum is used only when the
         // reference number is null or empty.
         if (builder.trackId == null) {
-            builder.trackId(
-                if (!TextUtils.isEmpty(beanClient.getReferenceNumber())) beanClient.getReferenceNumber()
+            builder.trackId<TransactionHistory.TransactionBuilder>(
+                if (!TextUtils.isEmpty(beanClient.referenceNumber)) beanClient.referenceNumber
                 else notificationModel!!.getRefNum()
             )
         }
         if (builder.status == null) {
-            builder.status(TransactionStatus.DONE)
+            builder.status<TransactionHistory.TransactionBuilder>(TransactionStatus.DONE)
         }
         if (builder.note == null) {
-            builder.note("")
+            builder.note<TransactionHistory.TransactionBuilder>("")
         }
 
         // The check is on the builder's runtime class, so a notification builder of the deposit
@@ -399,7 +399,7 @@ object TransactionUtil {
                 builder.target(depositNumber)
             }
         } else if (builder.source == null) {
-            builder.source(depositNumber)
+            builder.source<TransactionHistory.TransactionBuilder>(depositNumber)
         }
 
         return builder.build()
@@ -412,11 +412,11 @@ object TransactionUtil {
      * number. With neither, it falls back to DEPOSIT with the user's own deposit number. For
      * example, a null type id and an empty source number give DEPOSIT and depositNumber.
      */
-    private fun checkSimilarTransactions(beanClient: StatementBeanClient, depositNumber: String): TransactionHistory? {
-        val typeId = beanClient.getNotificationModel()?.getSourceType()
+    private fun checkSimilarTransactions(beanClient: StatementBeanClient, depositNumber: String?): TransactionHistory? {
+        val typeId = beanClient.notificationModel?.getSourceType()
 
         val sourceType: AccountType?
-        var source = beanClient.getNotificationModel()?.getSourceNum()
+        var source = beanClient.notificationModel?.getSourceNum()
 
         if (typeId != null) {
             sourceType = AccountType.getAccountType(typeId)
@@ -432,8 +432,8 @@ object TransactionUtil {
         if (TextUtils.isEmpty(source))
             source = depositNumber
 
-        val tType = beanClient.getNotificationModel()?.getTargetType()
-        val target = beanClient.getNotificationModel()?.getTargetNum()
+        val tType = beanClient.notificationModel?.getTargetType()
+        val target = beanClient.notificationModel?.getTargetNum()
         // The target type stays null when the notification gives neither a target type id nor a
         // target number.
         val targetType: AccountType? = if (tType != null) {
@@ -444,15 +444,15 @@ object TransactionUtil {
             null
         }
 
-        val date = beanClient.getDate()!!.toLong()
-        val balance = beanClient.getBalance()!!
-        val transferAmount = beanClient.getTransferAmount()!!
-        val referenceNumber = beanClient.getReferenceNumber()
-        val statementId = beanClient.getStatementId()
+        val date = beanClient.date!!.toLong()
+        val balance = beanClient.balance!!
+        val transferAmount = beanClient.transferAmount!!
+        val referenceNumber = beanClient.referenceNumber
+        val statementId = beanClient.statementId
 
         return checkSimilarTransactions(
             date, balance, transferAmount, sourceType, source, targetType, target, referenceNumber, statementId,
-            beanClient.getNotificationModel()?.getTypeId()
+            beanClient.notificationModel?.getTypeId()
         )
     }
 
@@ -1247,13 +1247,12 @@ object TransactionUtil {
         // The deposit or withdrawal subclass is chosen first, so the common setters below apply to
         // the right transaction kind.
         if (isDeposit) {
-            builder = TransactionHistory.DepositTransactionBuilder()
+            builder = TransactionHistory.DepositTransactionBuilder().peopleId(-1).target(model?.targetNum).targetType(model?.targetType).targetName(model?.targetName)
         } else {
-            builder = TransactionHistory.WithdrawTransactionBuilder()
+            builder = TransactionHistory.WithdrawTransactionBuilder().peopleId(-1).target(model?.targetNum).targetType(model?.targetType).targetName(model?.targetName)
         }
         // peopleId -1 marks the record as unlinked to any contact. When model is null, target,
         // target type and target name are all passed as null.
-        builder = builder.peopleId(-1).target(model?.targetNum).targetType(model?.targetType).targetName(model?.targetName)
         return builder
     }
     // endregion
@@ -1479,18 +1478,18 @@ object TransactionUtil {
         // 0. Every record is marked DONE with an empty note. The reference number falls back to
         // refNum when none is passed.
         return transactionBuilder
-                .transactionDescription(if (!TextUtils.isEmpty(notificationModel?.documentDescription)) notificationModel?.documentDescription else notificationModel?.subtitle)
-                .psp(notificationModel?.psp)
-                .terminalId(notificationModel?.terminalId)
-                .amount((if (notificationModel == null || notificationModel.amount == null) 0 else (if (notificationModel.typeId != 10 && notificationModel.amount > 0) -1 else 1) * notificationModel.amount).toLong())
-                .balance(notificationModel?.balance)
-                .date(notificationModel?.date)
-                .source(notificationModel?.sourceNum)
-                .sourceType(notificationModel?.sourceType)
-                .trackId(notificationModel?.refNum)
-                .status(TransactionStatus.DONE)
-                .referenceNumber(referenceNumber ?: notificationModel?.refNum)
-                .statementId(statementId)
+                .transactionDescription<TransactionHistory.TransactionBuilder>(if (!TextUtils.isEmpty(notificationModel?.documentDescription)) notificationModel?.documentDescription else notificationModel?.subtitle)
+                .psp<TransactionHistory.TransactionBuilder>(notificationModel?.psp)
+                .terminalId<TransactionHistory.TransactionBuilder>(notificationModel?.terminalId)
+                .amount<TransactionHistory.TransactionBuilder>((if (notificationModel == null || notificationModel.amount == null) 0 else (if (notificationModel.typeId != 10 && notificationModel.amount > 0) -1 else 1) * notificationModel.amount).toLong())
+                .balance<TransactionHistory.TransactionBuilder>(notificationModel?.balance)
+                .date<TransactionHistory.TransactionBuilder>(notificationModel?.date)
+                .source<TransactionHistory.TransactionBuilder>(notificationModel?.sourceNum)
+                .sourceType<TransactionHistory.TransactionBuilder>(notificationModel?.sourceType)
+                .trackId<TransactionHistory.TransactionBuilder>(notificationModel?.refNum)
+                .status<TransactionHistory.TransactionBuilder>(TransactionStatus.DONE)
+                .referenceNumber<TransactionHistory.TransactionBuilder>(referenceNumber ?: notificationModel?.refNum)
+                .statementId<TransactionHistory.TransactionBuilder>(statementId)
                 .note("")
 
 
@@ -1526,7 +1525,7 @@ object TransactionUtil {
      * Example with a fee of 50: 1000 gives 1050, which is not negative, so 1000 is returned; -1000
      * gives -950, which is returned.
      */
-    private fun getTransactionWithoutFee(transactionAmount: Long, targetType: AccountType): Long {
+    private fun getTransactionWithoutFee(transactionAmount: Long, targetType: AccountType?): Long {
         var transactionTotalAmount = transactionAmount
 
         if (targetType === AccountType.CARD_SHETAB)
@@ -1792,42 +1791,42 @@ object TransactionUtil {
         transactionHistory.isSent = true
         transactionHistory.sentTime = System.currentTimeMillis()
         transactionHistory.categoryCandidate =
-            transactionDataResponse.getTransactions().get(0).getCategory()
-                .getCategoryCandidate()
+            transactionDataResponse.transactions[0].category
+                .categoryCandidate
         // The category id is stored twice: as an Int in categoryId and as its string form in
         // category.
         transactionHistory.categoryId =
-            transactionDataResponse.getTransactions().get(0).getCategory().getCategoryId()
+            transactionDataResponse.transactions[0].category.categoryId
                 .toInt()
         transactionHistory.category =
-            transactionDataResponse.getTransactions().get(0).getCategory().getCategoryId()
+            transactionDataResponse.transactions[0].category.categoryId
                 .toString()
         transactionHistory.terminalId =
-            transactionDataResponse.getTransactions().get(0).getTerminal().getTerminalId()
+            transactionDataResponse.transactions[0].terminal.terminalId
         // A missing image id or terminal name becomes an empty string, while missing coordinates
         // stay null.
         transactionHistory.terminalImageId =
-            transactionDataResponse.getTransactions().get(0).getTerminal().getImageId() ?: ""
+            transactionDataResponse.transactions[0].terminal.imageId ?: ""
         transactionHistory.psp =
-            transactionDataResponse.getTransactions().get(0).getTerminal().getPsp()
-        transactionHistory.isAskForApprove =
-            transactionDataResponse.getTransactions().get(0).getTerminal().getAskForApprove()
+            transactionDataResponse.transactions[0].terminal.psp
+        transactionHistory.askForApprove =
+            transactionDataResponse.transactions[0].terminal.askForApprove
         transactionHistory.merchantType =
-            transactionDataResponse.getTransactions().get(0).getTerminal().getMerchantType()
+            transactionDataResponse.transactions[0].terminal.merchantType
         transactionHistory.note =
-            transactionDataResponse.getTransactions().get(0).getNote()
+            transactionDataResponse.transactions[0].note
         transactionHistory.terminalName =
-            transactionDataResponse.getTransactions().get(0).getTerminal().getName() ?: ""
+            transactionDataResponse.transactions[0].terminal.name ?: ""
         transactionHistory.latitude =
-            (transactionDataResponse.getTransactions().get(0).getLocation().getLat()
+            (transactionDataResponse.transactions[0].location.lat
                 ?: null)?.toDouble()
         transactionHistory.longitude =
-            (transactionDataResponse.getTransactions().get(0).getLocation().getLon()
+            (transactionDataResponse.transactions[0].location.lon
                 ?: null)?.toDouble()
         // Tags become an array, or null when the response carries none, which replaces any tags
         // the record already had.
         var resultTags: Array<String>? = null
-        transactionDataResponse.getTransactions().get(0).getTags()?.let {
+        transactionDataResponse.transactions[0].tags?.let {
             resultTags = it.toTypedArray()
         }
 
@@ -2366,7 +2365,7 @@ object TransactionUtil {
                 // visible.
                 val people = SugarRecord.findById<People>(People::class.java, transactionHistory.peopleId)
                 if (!TextUtils.isEmpty(people.name)) {
-                    description = people.name
+                    description = people.name!!
                 } else {
                     if (!TextUtils.isEmpty(transactionHistory.sourceName)) {
                         description = transactionHistory.sourceName
@@ -2419,7 +2418,7 @@ object TransactionUtil {
                 val bankName = BankInfoManager.getInstance().getBankName(transactionHistory.targetType, transactionHistory.target)
                 val eventName = getEventName(transactionHistory)
                 if (!TextUtils.isEmpty(people.name)) {
-                    description = people.name
+                    description = people.name!!
                     // Each extra part is added only if it is not empty. For example, contact "N",
                     // event "E" and bank "B" give "N - E - B", and an empty event gives "N - B".
                     description += if (TextUtils.isEmpty(eventName)) "" else " - " + eventName
@@ -2653,19 +2652,19 @@ object TransactionUtil {
             else TransactionHistory.WithdrawTransactionBuilder().peopleId(-1)
         // Balance, date and amount treat 0 as unset, so a builder value of 0 is replaced by the
         // statement's value; the other fields are filled only when null.
-        if (builder.balance == null || builder.balance == 0L) builder.balance(beanClient.balance!!)
-        if (builder.date == null || builder.date == 0L) builder.date(beanClient.date!!.toLong())
-        if (builder.transactionDescription == null) builder.transactionDescription(beanClient.description)
-        if (builder.amount == null || builder.amount == 0L) builder.amount(beanClient.amount!!)
-        if (builder.sourceType == null) builder.sourceType(AccountType.DEPOSIT.code)
-        if (builder.trackId == null) builder.trackId(states?.refNum)
-        if (builder.status == null) builder.status(TransactionStatus.DONE)
-        if (builder.note == null) builder.note("")
+        if (builder.balance == null || builder.balance == 0L) builder.balance<TransactionHistory.TransactionBuilder>(beanClient.balance!!)
+        if (builder.date == null || builder.date == 0L) builder.date<TransactionHistory.TransactionBuilder>(beanClient.date!!.toLong())
+        if (builder.transactionDescription == null) builder.transactionDescription<TransactionHistory.TransactionBuilder>(beanClient.description)
+        if (builder.amount == null || builder.amount == 0L) builder.amount<TransactionHistory.TransactionBuilder>(beanClient.amount!!)
+        if (builder.sourceType == null) builder.sourceType<TransactionHistory.TransactionBuilder>(AccountType.DEPOSIT.code)
+        if (builder.trackId == null) builder.trackId<TransactionHistory.TransactionBuilder>(states?.refNum)
+        if (builder.status == null) builder.status<TransactionHistory.TransactionBuilder>(TransactionStatus.DONE)
+        if (builder.note == null) builder.note<TransactionHistory.TransactionBuilder>("")
         // The statement's own card is the target of a deposit and the source of anything else, and
         // it is set only if the builder left that side empty.
         if (builder is TransactionHistory.DepositTransactionBuilder) {
             if (builder.target == null) builder.target(cardNumber)
-        } else if (builder.source == null) builder.source(cardNumber)
+        } else if (builder.source == null) builder.source<TransactionHistory.TransactionBuilder>(cardNumber)
         return builder.build()
     }
 

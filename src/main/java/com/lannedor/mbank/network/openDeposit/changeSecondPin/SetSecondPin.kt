@@ -121,7 +121,7 @@ class SetSecondPin(isCardReissueMode: Boolean = false, var issuanceId: Int = -1)
 
         val requestBuilder = BaseRequest_eAuth.Builder()
         requestBuilder.expireDate(expireDateValue)
-        requestBuilder.cvv2(accountCard!!.cvv2)
+        requestBuilder.cvv2(accountCard!!.getCvv2())
         requestBuilder.username(AuthenticationManager.getInstance().username)
         // The password passed to the second init overload wins; otherwise the decrypted stored
         // password is used.
@@ -167,7 +167,7 @@ class SetSecondPin(isCardReissueMode: Boolean = false, var issuanceId: Int = -1)
 
         val newRequestBuilder = BaseRequest.Builder(requestBuilder)
         newRequestBuilder.expireDate(expireDateValue)
-        newRequestBuilder.cvv2(accountCard!!.cvv2)
+        newRequestBuilder.cvv2(accountCard!!.getCvv2())
         val baseRequest = SetSecondPinRequestIssuanceCard.Builder(newRequestBuilder)
                 .pan(cardNumber)
                 .newPin(newPin!!)
