@@ -135,6 +135,11 @@ public abstract class BaseTransaction {
         this.onSingleCallBack = onSingleCallBack;
     }
 
+    public void setOnPrepareCallListener(OnCallReady onCallReady, OnSingleCallBack onSingleCallBack) {
+        this.onCallReady = onCallReady;
+        this.onSingleCallBack = onSingleCallBack;
+    }
+
     /**
      * Saves the payment as a PENDING row and returns its id. The people id comes from the
      * people_id extra when it holds a number, otherwise from the argument.

@@ -21,6 +21,7 @@ import com.lannedor.mbank.databaseModel.People;
 import com.lannedor.mbank.enums.AccountType;
 import com.lannedor.mbank.enums.TransactionStatus;
 import com.lannedor.mbank.fragment.PaymentConfirmationFragment;
+import com.lannedor.mbank.interfaces.OnPrepareCallListener;
 import com.lannedor.mbank.interfaces.OnSingleCallBack;
 import com.lannedor.mbank.transaction.TransferTransaction;
 import com.lannedor.mbank.util.StringUtil;
@@ -66,7 +67,7 @@ public class EventPaymentManagement {
         TransferTransaction transaction = new TransferTransaction(fragment, event.getAmount(), ownerName,
                 bankName + " :: " + event.getTitle(), extraData, image,
                 ownerName + (TextUtils.isEmpty(event.getTitle()) ? "" : " - " + event.getTitle()));
-        transaction.setOnPrepareCallListener(null, new OnSingleCallBack() {
+        transaction.setOnPrepareCallListener((OnPrepareCallListener) null, new OnSingleCallBack() {
             @Override
             public void onSuccess(String trackId) {
                 event.setTransactionStatus(TransactionStatus.PAID);
