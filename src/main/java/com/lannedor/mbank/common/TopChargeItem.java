@@ -22,6 +22,8 @@ public class TopChargeItem implements Serializable {
     private String internetPkgName;
     private String internetPkgTraffic;
     private int type;
+    private Long contactId;
+    private boolean selected;
 
     public TopChargeItem() {
     }
@@ -128,5 +130,27 @@ public class TopChargeItem implements Serializable {
 
     public void setType(int type) {
         this.type = type;
+    }
+
+    /**
+     * The device contact the number belongs to, or null.
+     */
+    public Long getContactId() {
+        return contactId;
+    }
+
+    public void setContactId(Long contactId) {
+        this.contactId = contactId;
+    }
+
+    /**
+     * Whether the row is the one picked in the quick charge list.
+     */
+    public boolean isSelected() {
+        return selected;
+    }
+
+    public void setSelected(boolean selected) {
+        this.selected = selected;
     }
 }

@@ -29,12 +29,21 @@ import com.lannedor.mbank.common.BankInfoManager;
 import com.lannedor.mbank.databaseModel.Event;
 import com.lannedor.mbank.enums.AccountType;
 import com.lannedor.mbank.firebase.model.CustomEvent;
+import com.lannedor.mbank.interfaces.FragmentCommandListener;
 import com.lannedor.mbank.interfaces.ShowDialogWithTimerListener;
 
 public abstract class AppPageFragment extends Fragment {
     protected BaseActivity activity;
     protected Context context;
     protected View rootView;
+    /**
+     * The page's view, the anchor of its snack bars; a page may set another.
+     */
+    protected View mainView;
+    /**
+     * The hosting activity as the pages' router (openFragment, startFragment).
+     */
+    protected FragmentCommandListener fragmentCommandListener;
     private MviPresenter presenter;
 
     @Override
@@ -43,12 +52,15 @@ public abstract class AppPageFragment extends Fragment {
         this.context = context;
         if (context instanceof BaseActivity)
             activity = (BaseActivity) context;
+        if (context instanceof FragmentCommandListener)
+            fragmentCommandListener = (FragmentCommandListener) context;
     }
 
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         rootView = view;
+        mainView = view;
         loadArguments();
         readArguments();
         applyFragmentArguments();
@@ -171,7 +183,7 @@ public abstract class AppPageFragment extends Fragment {
     public void dialEmergencyCharge() {
     }
 
-    public View findViewById(int id) {
+    public <T extends View> T findViewById(int id) {
         return rootView != null ? rootView.findViewById(id) : null;
     }
 

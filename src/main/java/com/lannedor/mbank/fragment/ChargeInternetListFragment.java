@@ -538,6 +538,25 @@ public class ChargeInternetListFragment extends AppPageFragment {
     }
 
     /**
+     * The USSD amount code of a charge price for the operator, 0 when none. The configuration holds
+     * one USSD charge command (the emergency charge) and its amount code, so that code is the one
+     * offered; with no command configured there is none.
+     */
+    private int IdentifyAvailableAmount_getAmountCode(String operator, int price) {
+        if (TextUtils.isEmpty(operator) || price <= 0 || TextUtils.isEmpty(AppPref.getEmergencyChargeDefault()))
+            return 0;
+        return AppPref.getEmergencyChargeDefaultAmountCode();
+    }
+
+    /**
+     * Dials the configured USSD charge command for the number with the amount code, the same way
+     * as the emergency charge.
+     */
+    private void callUssdCommand(boolean isAmazing, int amountCode, String simNumber) {
+        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("tel:" + AppPref.getEmergencyChargeDefault().replace("#", Uri.encode("#")).replace("[mobileNum]", simNumber).replace("[defaultAmount]", String.valueOf(amountCode)))));
+    }
+
+    /**
      * Decides whether amazing charge should be the default for the current operator, from the
      * stored bank config.
      */

@@ -63,13 +63,13 @@ open class DestinationBasedFeedLoader(var arguments: Bundle?) {
      */
     private fun addToPeopleEntityList(entities: PeopleEntities, isSelected: Boolean): Boolean {
         if (moneyTransferType == MoneyTransferType.TRANSFER.name) {
-            if (entities.type == AccountType.PHONE_NUMBER || entities.type == AccountType.LOAN_NUMBER) {
+            if (entities.getType() == AccountType.PHONE_NUMBER || entities.getType() == AccountType.LOAN_NUMBER) {
                 return false
             } else {
                 peopleEntityList.add(PeopleEntityWrapper(entities, isSelected))
                 return true
             }
-        } else if (moneyTransferType == MoneyTransferType.LOAN.name && entities.type == AccountType.LOAN_NUMBER) {
+        } else if (moneyTransferType == MoneyTransferType.LOAN.name && entities.getType() == AccountType.LOAN_NUMBER) {
             peopleEntityList.add(PeopleEntityWrapper(entities, isSelected))
             return true
         }
@@ -88,7 +88,7 @@ open class DestinationBasedFeedLoader(var arguments: Bundle?) {
             val name = people.name!!
             // Only the name is lowercased here; search lowercases the query before calling, which
             // makes name matching case-insensitive.
-            if (checkQueryExist(name.toLowerCase(), query, clearedQuery)) {
+            if (checkQueryExist(name.lowercase(), query, clearedQuery)) {
                 return true
             }
         }
@@ -240,8 +240,8 @@ open class DestinationBasedFeedLoader(var arguments: Bundle?) {
                         }
                     }
                 } else {
-                    if (topTransferPeopleEntities[position].type != AccountType.PHONE_NUMBER
-                            && topTransferPeopleEntities[position].type != AccountType.LOAN_NUMBER) {
+                    if (topTransferPeopleEntities[position].getType() != AccountType.PHONE_NUMBER
+                            && topTransferPeopleEntities[position].getType() != AccountType.LOAN_NUMBER) {
                         peopleEntityList.add(PeopleEntityWrapper(topTransferPeopleEntities[position], isSelected))
                         isSelected = false
                     }
@@ -322,7 +322,7 @@ open class DestinationBasedFeedLoader(var arguments: Bundle?) {
 
             selectedEntity?.let {
                 val number = it.number
-                val type = it.type
+                val type = it.getType()
                 showSelectedCard(id)
 
                 return SelectedContact().apply {
@@ -490,7 +490,7 @@ open class DestinationBasedFeedLoader(var arguments: Bundle?) {
             val peopleId = selectedEntity.peopleId
 
             val number = selectedEntity.number
-            val type = selectedEntity.type
+            val type = selectedEntity.getType()
             val canFocusChange = true
 
             showSelectedCard(peopleId)
@@ -524,7 +524,7 @@ open class DestinationBasedFeedLoader(var arguments: Bundle?) {
                 else -> {
                     // Strips leading and trailing characters up to and including space, then
                     // lowercases the text before matching.
-                    query = queryCharSequence.toString().trim { it <= ' ' }.toLowerCase()
+                    query = queryCharSequence.toString().trim { it <= ' ' }.lowercase()
                     if (query.isNotEmpty()) {
                         clearedQuery = CleanTextUtil.getInstance().getClearTextForSearch(query)
                         val foundedPeople = ArrayList<TopTransferContact>()

@@ -10,6 +10,7 @@ package com.lannedor.mbank.view
 import android.content.Context
 import android.util.AttributeSet
 import android.view.LayoutInflater
+import android.widget.CompoundButton
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
@@ -76,6 +77,16 @@ class ShakeChargeView : FrameLayout {
             } else {
                 listener?.onDeactivate()
             }
+        }
+    }
+
+    /**
+     * The same, with the switch and its new state handed to the callback.
+     */
+    fun setSwitchCompatListener(listener: (CompoundButton, Boolean) -> Unit) {
+        switchCompat.setOnCheckedChangeListener { button, b ->
+            changeTitleText()
+            listener(button, b)
         }
     }
 

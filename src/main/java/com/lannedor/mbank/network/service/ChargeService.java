@@ -5,8 +5,12 @@
  */
 package com.lannedor.mbank.network.service;
 
+import com.lannedor.mbank.network.request.ChargePinRequest;
 import com.lannedor.mbank.network.request.ChargeProductRequest;
+import com.lannedor.mbank.network.request.TopUpRequest;
+import com.lannedor.mbank.network.response.ChargePinResponse;
 import com.lannedor.mbank.network.response.ChargeProductResponse;
+import com.lannedor.mbank.network.response.TopUpResponse;
 
 import retrofit2.Call;
 import retrofit2.http.Body;
@@ -19,4 +23,10 @@ public interface ChargeService {
 
     @POST("ChargeService/getChargeProductFromRest")
     Call<ChargeProductResponse> getChargeProductFromRest(@Body ChargeProductRequest request);
+
+    @POST("ChargeService/topUp")
+    Call<TopUpResponse> topUp(@Body TopUpRequest request);
+
+    @POST("ChargeService/chargePin")
+    Call<ChargePinResponse> chargePin(@Body ChargePinRequest request);
 }

@@ -6,6 +6,7 @@
  */
 package com.lannedor.mbank.network.service;
 
+import com.lannedor.mbank.network.BaseModel.BaseRequest;
 import com.lannedor.mbank.network.request.AchTransferRequest;
 import com.lannedor.mbank.network.request.CardTransferRequest;
 import com.lannedor.mbank.network.request.InstitutionalTransferRequest;
@@ -18,6 +19,7 @@ import com.lannedor.mbank.network.response.InstitutionalTransferResponse;
 import com.lannedor.mbank.network.response.NormalTransferResponse;
 import com.lannedor.mbank.network.response.RtgsTransferResponse;
 import com.lannedor.mbank.network.response.TransferConstraintResponseBeanClient;
+import com.lannedor.mbank.network.response.TransferReasonsResponse;
 
 import retrofit2.Call;
 import retrofit2.http.Body;
@@ -42,4 +44,10 @@ public interface TransferService {
 
     @POST("TransferService/institutionalTransfer")
     Call<InstitutionalTransferResponse> institutionalTransfer(@Body InstitutionalTransferRequest request);
+
+    /**
+     * The reasons an IBAN transfer can be declared for (reason_list of code and description).
+     */
+    @POST("TransferService/getTransferReasons")
+    Call<TransferReasonsResponse> getTransferReasons(@Body BaseRequest request);
 }

@@ -6,9 +6,10 @@
  */
 package com.lannedor.mbank.util.manager;
 
+import com.lannedor.mbank.fragment.bill.model.ViewItem;
 import com.orm.SugarRecord;
 
-public class SMSBill extends SugarRecord {
+public class SMSBill extends SugarRecord implements ViewItem {
 
     public static final String BILL_CODE_COLUMN = "BILL_CODE";
     public static final String PAY_CODE_COLUMN = "PAY_CODE";
