@@ -308,10 +308,10 @@ class CreateOrSelectContactDialog(var mContext: Context) : CustomBottomSheetDial
         contactList.setEmptyView(emptyView)
         // The number of saved People rows decides between the grid and the empty view; when there
         // are any, all rows are listed via listAll.
-        if (SugarRecord.count(People::class.java) > 0) {
+        if (SugarRecord.count<People>(People::class.java) > 0) {
             firebaseManager.logEvent(MEDIUM, CustomEvent.Event("create_contact_adapter",
                     "create_or_select_contact_dialog",
-                    SugarRecord.count(People::class.java).toString()))
+                    SugarRecord.count<People>(People::class.java).toString()))
 
             contactList.setEmptyViewVisibility(View.GONE)
             // Tapping a saved contact reports only its contactId through onExistsContactChose.
