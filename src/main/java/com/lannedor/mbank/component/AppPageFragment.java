@@ -68,6 +68,7 @@ public abstract class AppPageFragment extends Fragment {
         bindViews();
         initViews();
         setListeners();
+        setClickListeners();
         initListeners();
         presenter = createPresenter();
         if (presenter != null)
@@ -172,6 +173,9 @@ public abstract class AppPageFragment extends Fragment {
     }
 
     public void initListeners() {
+    }
+
+    public void setClickListeners() {
     }
 
     public void onUssdSelected() {

@@ -9,6 +9,7 @@
  */
 package com.lannedor.mbank.fragment;
 
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -32,6 +33,7 @@ import com.lannedor.mbank.common.AppLog;
 import com.lannedor.mbank.common.ImageClass;
 import com.lannedor.mbank.common.SettingManager;
 import com.lannedor.mbank.component.AppPageFragment;
+import com.lannedor.mbank.component.BaseActivity;
 import com.lannedor.mbank.component.MainActivity;
 import com.lannedor.mbank.databaseModel.AccountCard;
 import com.lannedor.mbank.enums.ConnectionStatus;
@@ -53,6 +55,7 @@ import com.lannedor.mbank.transaction.ChargeTransaction;
 import com.lannedor.mbank.util.AppPref;
 import com.lannedor.mbank.util.ContactsUtil;
 import com.lannedor.mbank.util.NetworkUtil;
+import com.lannedor.mbank.util.SharedPreferencesUtil;
 import com.lannedor.mbank.util.OperatorUtil;
 import com.lannedor.mbank.util.SnackUtil;
 import com.lannedor.mbank.util.StringUtil;
@@ -75,6 +78,10 @@ import retrofit2.Response;
  * reads these fields.
  */
 public class ChargeInternetListFragment extends AppPageFragment {
+    private static final String CHARGE_PRODUCTS_PREF = "charge_products_";
+    private static final String AMAZING_CHARGE_PRODUCTS_PREF = "amazing_charge_products_";
+    private static final String INTERNET_PKG_PREF = "internet_pkg_";
+
     /**
      * Its ordinal is what travels in the "page_type" argument. values()[page_type] turns it back
      * into a constant, so page_type must be 0 to 2; for example 1 gives InternetOnly.
@@ -153,6 +160,16 @@ public class ChargeInternetListFragment extends AppPageFragment {
      * setListeners must run before the first adapter is made.
      */
     private ChargeInternetPkgViewHolderListener listener;
+    /**
+     * The hosting activity, kept when the page is attached.
+     */
+    private BaseActivity baseActivity;
+
+    @Override
+    public void onAttach(@NonNull Context context) {
+        super.onAttach(context);
+        baseActivity = getBaseActivity();
+    }
 
     /**
      * Defaults: fetch on first display, nothing available yet, regular charges rather than
@@ -535,6 +552,52 @@ public class ChargeInternetListFragment extends AppPageFragment {
         } else {
             SnackUtil.makeSnackBar(context, rootView, -2, SnackType.ERROR, getString(R.string.no_charge_available_for_ussd));
         }
+    }
+
+    /**
+     * Shows or hides the amazing-charge switch of the charge header (header type 7 or 8 with the
+     * switch, 1 without) and redraws the list.
+     */
+    private void setAmazingChargeSwitchVisibility(boolean visible) {
+        if (list == null)
+            return;
+        for (AllInternetProduct row : list) {
+            int type = row.getType();
+            if (row.getProduct() == null && (type == 1 || type == 7 || type == 8)) {
+                row.setType(visible ? (withAmazingList ? 8 : 7) : 1);
+                break;
+            }
+        }
+        if (adapter != null)
+            adapter.notifyDataSetChanged();
+    }
+
+    /**
+     * The operator's last charge, amazing charge and internet package responses, kept so the page
+     * can be rebuilt offline and the amazing switch can swap the lists without a request.
+     */
+    private void saveChargeProductsToSharedPref(ChargeProductResponse response, String operator) {
+        SharedPreferencesUtil.saveJsonObject(CHARGE_PRODUCTS_PREF + operator, response);
+    }
+
+    private ChargeProductResponse getChargeProductsFromSharedPref(String operator) {
+        return SharedPreferencesUtil.loadJsonObject(CHARGE_PRODUCTS_PREF + operator, ChargeProductResponse.class);
+    }
+
+    private void saveAmazingChargeProductsToSharedPref(ChargeProductResponse response, String operator) {
+        SharedPreferencesUtil.saveJsonObject(AMAZING_CHARGE_PRODUCTS_PREF + operator, response);
+    }
+
+    private ChargeProductResponse getAmazingChargeProductsFromSharedPref(String operator) {
+        return SharedPreferencesUtil.loadJsonObject(AMAZING_CHARGE_PRODUCTS_PREF + operator, ChargeProductResponse.class);
+    }
+
+    private void saveInternetPkgToSharedPref(ChargeProductResponse response, String operator, String simType) {
+        SharedPreferencesUtil.saveJsonObject(INTERNET_PKG_PREF + operator + "_" + simType, response);
+    }
+
+    private ChargeProductResponse getAllInternetPkgFromSharedPref(String operator, String simType) {
+        return SharedPreferencesUtil.loadJsonObject(INTERNET_PKG_PREF + operator + "_" + simType, ChargeProductResponse.class);
     }
 
     /**
