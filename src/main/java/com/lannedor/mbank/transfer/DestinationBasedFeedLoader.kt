@@ -88,7 +88,7 @@ open class DestinationBasedFeedLoader(var arguments: Bundle?) {
             val name = people.name!!
             // Only the name is lowercased here; search lowercases the query before calling, which
             // makes name matching case-insensitive.
-            if (checkQueryExist(name.toLowerCase(), query, clearedQuery)) {
+            if (checkQueryExist(name.lowercase(), query, clearedQuery)) {
                 return true
             }
         }
@@ -524,7 +524,7 @@ open class DestinationBasedFeedLoader(var arguments: Bundle?) {
                 else -> {
                     // Strips leading and trailing characters up to and including space, then
                     // lowercases the text before matching.
-                    query = queryCharSequence.toString().trim { it <= ' ' }.toLowerCase()
+                    query = queryCharSequence.toString().trim { it <= ' ' }.lowercase()
                     if (query.isNotEmpty()) {
                         clearedQuery = CleanTextUtil.getInstance().getClearTextForSearch(query)
                         val foundedPeople = ArrayList<TopTransferContact>()
