@@ -40,6 +40,15 @@ public class HistoryRecyclerAdapter extends RecyclerView.Adapter<HistoryViewHold
         this.listener = listener;
     }
 
+    /**
+     * Replaces the rows and redraws the list.
+     */
+    public void setItems(List<HistoryItem> newItems) {
+        items.clear();
+        if (newItems != null) items.addAll(newItems);
+        notifyDataSetChanged();
+    }
+
     public Context getContext() {
         return context;
     }

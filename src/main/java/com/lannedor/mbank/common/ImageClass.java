@@ -15,6 +15,10 @@ public class ImageClass implements Serializable {
         this.resId = resId;
     }
 
+    public ImageClass(String address) {
+        this.address = address;
+    }
+
     public ImageClass(int resId, String address) {
         this.resId = resId;
         this.address = address;

@@ -20,5 +20,5 @@ interface FragmentCommandListener {
 
     fun openFragment(fragmentId: Int, bundle: Bundle?)
 
-    fun startFragment(fragment: Fragment, fragmentTransaction: FragmentTransaction)
+    fun startFragment(fragment: Fragment?, fragmentTransaction: FragmentTransaction?)
 }

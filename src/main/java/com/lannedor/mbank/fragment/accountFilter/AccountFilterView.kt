@@ -43,6 +43,15 @@ class AccountFilterView(context: Context?, recyclerView: RecyclerView) : IAccoun
         this.listener = listener
     }
 
+    /**
+     * Unticks every account, so no account filters.
+     */
+    fun deSelectAll() {
+        accountMap.keys.forEach { accountMap[it] = false }
+        notifyDataSetChanged()
+        listener?.onItemSelected()
+    }
+
     fun notifyDataSetChanged() {
         adapter.notifyDataSetChanged()
     }

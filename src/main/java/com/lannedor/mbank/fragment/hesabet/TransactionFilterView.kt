@@ -54,6 +54,16 @@ class TransactionFilterView(
         this.listener = listener
     }
 
+    /**
+     * Back to the start: every type ticked, no category ticked.
+     */
+    fun deSelectAll() {
+        typeMap.keys.forEach { typeMap[it] = true }
+        categoryMap.keys.forEach { categoryMap[it] = false }
+        notifyDataSetChanged()
+        listener?.onItemSelected()
+    }
+
     fun notifyDataSetChanged() {
         typeAdapter.notifyDataSetChanged()
         categoryAdapter.notifyDataSetChanged()

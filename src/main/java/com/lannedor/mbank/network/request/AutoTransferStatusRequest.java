@@ -25,6 +25,10 @@ public class AutoTransferStatusRequest extends BaseRequest {
         return serial;
     }
 
+    public Integer getLength() {
+        return length;
+    }
+
     public void setLength(Integer length) {
         this.length = length;
     }

@@ -14,7 +14,9 @@ import com.lannedor.mbank.network.BaseModel.BaseResponse;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 public class AutoEventListResponse extends BaseResponse {
     /**
@@ -52,6 +54,20 @@ public class AutoEventListResponse extends BaseResponse {
 
     public List<AutoTransferDetailDto> getAutoTransferDetailDtos() {
         return autoTransferDetailDtos;
+    }
+
+    /**
+     * The schedules keyed by serial (empty when the reply has none); a later entry with the same
+     * serial replaces an earlier one.
+     */
+    public Map<String, AutoTransferDetailDto> getMapBySerial() {
+        Map<String, AutoTransferDetailDto> map = new HashMap<>();
+        if (autoTransferDetailDtos != null) {
+            for (AutoTransferDetailDto dto : autoTransferDetailDtos) {
+                map.put(dto.getSerial(), dto);
+            }
+        }
+        return map;
     }
 
     public Integer getTotalRecord() {

@@ -92,7 +92,7 @@ class RenewalCardView(ctx: Context, attrs: AttributeSet) : FrameLayout(ctx, attr
                     // Only non-Shetab cards with `isOnlyDepositAvailable` are considered. The
                     // expire-soon test runs before the expired test, and the loop stops at the
                     // first match, so list order decides which card wins.
-                    if (!card.isShetabCard && card.isOnlyDepositAvailable) {
+                    if (!card.isShetabCard() && card.isOnlyDepositAvailable) {
                         if (card.isLessThanTenDaysToExpireCard) {
                             //expire soon
                             visibility = View.VISIBLE
