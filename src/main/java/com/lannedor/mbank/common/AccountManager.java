@@ -146,8 +146,8 @@ public class AccountManager {
     /**
      * Deposit numbers of all rows that have one.
      */
-    public List<String> getAllDeposits() {
-        List<String> deposits = new ArrayList<>();
+    public ArrayList<String> getAllDeposits() {
+        ArrayList<String> deposits = new ArrayList<>();
         for (AccountCard card : getAccountCards()) {
             if (card.isOnlyDepositAvailable()) deposits.add(card.getDepositNumber());
         }

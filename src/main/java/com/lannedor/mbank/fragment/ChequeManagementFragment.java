@@ -163,7 +163,7 @@ public class ChequeManagementFragment extends AppPageFragment implements Authent
         viewPager = (ViewPager) findViewById(R.id.cheque_management_view_pager);
         radioIssuedCheques = (RadioButton) findViewById(R.id.chequeManagement_radioIssuedCheques);
         radioTransferCheques = (RadioButton) findViewById(R.id.chequeManagement_radioTransferCheques);
-        initViews();
+        initStatusPopup();
     }
 
     @Override
@@ -707,7 +707,7 @@ public class ChequeManagementFragment extends AppPageFragment implements Authent
 
     }
 
-    private void initViews() {
+    private void initStatusPopup() {
         // The popup is created here, inside findViews, so that setListeners and the search methods
         // can use it. It is built with the search edit text and given its background,
         // outside-touch and focus settings.
