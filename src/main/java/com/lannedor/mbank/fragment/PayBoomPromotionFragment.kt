@@ -111,7 +111,7 @@ class PayBoomPromotionFragment : AppPageFragment() {
         getPayBoomCoreFactor()
         val list = findViewById(R.id.promotion_list) as LinearLayout
         val recommends = SugarRecord.listAll(Recommend::class.java)
-        (findViewById(R.id.promotion_empty_text_view) as View).visibility = if (recommends.isEmpty()) View.VISIBLE else View.GONE
+        findViewById<View>(R.id.promotion_empty_text_view).visibility = if (recommends.isEmpty()) View.VISIBLE else View.GONE
         for (recommend in recommends) {
             val row = TextView(requireContext())
             row.text = listOfNotNull(recommend.title, recommend.subtitle).joinToString("\n")
