@@ -74,6 +74,7 @@ public abstract class AppPageFragment extends Fragment {
         bindViews();
         initViews();
         setListeners();
+        setClickListeners();
         initListeners();
         presenter = createPresenter();
         if (presenter != null)
@@ -178,6 +179,9 @@ public abstract class AppPageFragment extends Fragment {
     }
 
     public void initListeners() {
+    }
+
+    public void setClickListeners() {
     }
 
     public void onUssdSelected() {
