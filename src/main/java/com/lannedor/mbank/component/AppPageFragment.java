@@ -356,9 +356,4 @@ public abstract class AppPageFragment extends Fragment {
     public void refreshStatementList() {
     }
 
-    /**
-     * A page sets its click listeners here; a plain page has none.
-     */
-    public void setClickListeners() {
-    }
 }
