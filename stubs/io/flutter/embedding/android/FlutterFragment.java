@@ -44,7 +44,7 @@ public class FlutterFragment extends Fragment {
     }
 
     /**
-     * The cached engine the fragment was built for, or null when it is not (or no longer) cached.
+     * The cached engine this fragment shows; null before the fragment is given one.
      */
     @Nullable
     public FlutterEngine getFlutterEngine() {
