@@ -15,6 +15,7 @@ import android.util.Pair;
 
 import com.lannedor.mbank.common.AccountManager;
 import com.lannedor.mbank.common.AppLog;
+import com.lannedor.mbank.adapter.DestinationTypeChooserItem;
 import com.lannedor.mbank.databaseModel.AccountCard;
 import com.lannedor.mbank.databaseModel.Cache;
 import com.lannedor.mbank.databaseModel.ChequeBookList;
@@ -175,11 +176,19 @@ public class AppDataSource {
         return SugarRecord.find(ErrorSolution.class, ErrorSolution.ERROR_CODE_COLUMN + "=?", String.valueOf(errorCode));
     }
 
-    public List<DestinationTypeDescription> getPossibleDestinations(String sourceType) {
-        return Select.from(DestinationTypeDescription.class)
+    /**
+     * The destination types the bank offers for a source type, in their order, each as a
+     * chooser item; every offered type is enabled.
+     */
+    public List<DestinationTypeChooserItem> getPossibleDestinations(String sourceType) {
+        List<DestinationTypeChooserItem> items = new ArrayList<>();
+        for (DestinationTypeDescription description : Select.from(DestinationTypeDescription.class)
                 .where(Condition.prop("SOURCE_TYPE_NAME").eq(sourceType))
                 .orderBy("DESTINATION_ORDER ASC")
-                .list();
+                .list()) {
+            items.add(new DestinationTypeChooserItem(description, true));
+        }
+        return items;
     }
 
     // tips
