@@ -59,6 +59,7 @@ class CreateOrSelectContactDialog(var mContext: Context) : CustomBottomSheetDial
     var listener: NewOrExistPeopleChooserListener? = null
 
     @set:Inject
+    @set:JvmName("setFirebaseManager\$MyCompany_MyAppName_8_7_banketProductWebsiteRelease")
     internal var firebaseManager: FirebaseManager = MBankApplication.getComponent().mFirebaseManger()
 
     private lateinit var personNameTv: CustomAutoCompleteEditText
