@@ -26,6 +26,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
+import androidx.startup.InitializationProvider;
+
+import com.lannedor.mbank.common.AuthenticationManager;
 import com.lannedor.mbank.common.SettingManager;
 import com.lannedor.mbank.enums.RegisterStatus;
 import com.lannedor.mbank.enums.UserStatus;
@@ -62,6 +65,9 @@ public class AppStart {
         BankServer server = BankServer.start(app.getString(R.string.base_server_url));
         try {
             installWithReleaseCertificate(app);
+            // Android creates the manifest's content providers at start; androidx.startup's runs
+            // the start-up initializers (WorkManager's among them).
+            Robolectric.setupContentProvider(InitializationProvider.class);
             if ("registered".equals(System.getProperty("mbank.start.user")))
                 registeredUser();
             Deque<ActivityController<?>> stack = new ArrayDeque<>();
@@ -103,6 +109,7 @@ public class AppStart {
         settings.setNationalCode(System.getProperty("mbank.start.national_code", "0012345678"));
         settings.setUserStatus(UserStatus.BankUser);
         settings.setRegisterStatus(RegisterStatus.COMPLETE);
+        AuthenticationManager.getInstance().setUsername(System.getProperty("mbank.start.username", "sara"));
     }
 
     @SuppressWarnings("unchecked")

@@ -17,8 +17,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
+import androidx.work.Configuration;
+import androidx.work.WorkManager;
+
 import com.lannedor.mbank.R;
 import com.lannedor.mbank.common.AppLockManager;
+import com.lannedor.mbank.common.AuthenticationManager;
 import com.lannedor.mbank.common.SettingManager;
 import com.lannedor.mbank.enums.RegisterStatus;
 import com.lannedor.mbank.enums.UserStatus;
@@ -51,6 +55,7 @@ public class StartJobsTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        WorkManager.initialize(app, new Configuration.Builder().setExecutor(Runnable::run).build());
         server = BankServer.start(app.getString(R.string.base_server_url));
         Signature[] release;
         try (FileInputStream in = new FileInputStream("signing/release.cer")) {
@@ -80,6 +85,7 @@ public class StartJobsTest {
         SettingManager.getInstance().setNationalCode("0012345678");
         SettingManager.getInstance().setUserStatus(UserStatus.BankUser);
         SettingManager.getInstance().setRegisterStatus(RegisterStatus.COMPLETE);
+        AuthenticationManager.getInstance().setUsername("sara");
     }
 
     @Test
