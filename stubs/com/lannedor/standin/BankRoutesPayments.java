@@ -192,6 +192,12 @@ final class BankRoutesPayments {
         });
 
         // ---- wallets: GET <wallet host>wallets with the login's wallet token
+        // ---- the reasons an IBAN transfer may be declared for (seeded; the request carries no sender)
+        server.route("TransferService/getTransferReasons", c -> {
+            JsonObject o = new JsonObject();
+            o.add("reason_list", array(bank.seed.get("transfer_reasons")).deepCopy());
+            return o;
+        });
         server.route("wallets", c -> {
             String username = tokenOwner(bank, bank.walletTokens, c.header("Authorization"));
             if (username == null)
