@@ -28,13 +28,17 @@ class MetrixStorage(
     companion object {
         private val debounceDelay = DurationFactory.ofMillis(500L)
 
+        /** The lifetime of stored map entries when none is given: none, they stay until removed. */
+        @JvmField
+        val defaultExpiration: Duration? = null
+
     }
 
     /**
      * Sets and maps share this cache, so a key must not be used for both kinds; a mismatched cast
      * fails.
      */
-    private val storedMaps = mutableMapOf<String, Any>()
+    internal val storedMaps = mutableMapOf<String, Any>()
 
     @JvmField val changes = EventStream<Boolean>()
 
