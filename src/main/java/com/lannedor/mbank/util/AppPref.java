@@ -586,12 +586,23 @@ public class AppPref {
         return SharedPreferencesUtil.loadBoolean("IssueListServiceBeenCalledOnce", false);
     }
 
+    public static void setIssueListServiceBeenCalledOnce(boolean called) {
+        SharedPreferencesUtil.saveBoolean("IssueListServiceBeenCalledOnce", called);
+    }
+
     public static boolean isTopChargeForcedBeVisible() {
         return SharedPreferencesUtil.loadBoolean("TopChargeForcedBeVisible", false);
     }
 
     public static void setTopChargeForcedBeVisible(boolean forced) {
         SharedPreferencesUtil.saveBoolean("TopChargeForcedBeVisible", forced);
+    }
+
+    /**
+     * True until the user turns the offer to open a deposit down.
+     */
+    public static boolean isWishToOpenDeposit() {
+        return SharedPreferencesUtil.loadBoolean("WishToOpenDeposit", true);
     }
 
     public static void setWishToOpenDeposit(boolean wish) {
