@@ -18,7 +18,7 @@ class UserAttributesHolder {
     @JvmField
     val changeSignal: Relay = Relay()
 
-    /** The profile as it was last sent, set just before each send. */
+    /** The profile as it was last sent to the server; null until one is sent. */
     @JvmField
     val lastSentUser: AtomicReference<User?> = AtomicReference()
 }
