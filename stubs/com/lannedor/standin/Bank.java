@@ -2,9 +2,10 @@
  * Stand-in bank server (part of BankServer): the bank's own state, seeded from seed.json and kept
  * in memory - customers and passwords, deposits and their balances and statements, cards, cheque
  * books and cheques, loans, cartables, scheduled events, institutes, charge products, bills, the
- * remote configs, map points, push keys, key pairs and symmetric keys per mobile, sessions and
- * SSO tokens. Every operation computes its answer from this state; a refused one throws
- * BankError with the error code that the app's AppCallback sorts by.
+ * remote configs, map points, push keys and devices, wallets, card issuances, key pairs and
+ * symmetric keys per mobile, sessions, the logins' wallet and bearer tokens and SSO tokens. Every
+ * operation computes its answer from this state; a refused one throws BankError with the error
+ * code that the app's AppCallback sorts by.
  */
 package com.lannedor.standin;
 
@@ -35,7 +36,10 @@ public final class Bank {
     public static final int UNKNOWN_DEPOSIT = 10;
     public static final int INSUFFICIENT_BALANCE = 11;
     public static final int INVALID_REQUEST = 12;
+    public static final int CARD_BLOCKED = 13;
     public static final int OWNER_NOT_FOUND = 31;
+    /** The SSO server's code of a wrong mobile validation code (SSOUtil uses the same). */
+    public static final int INVALID_VALIDATION_CODE = 198;
 
     static final class BankError extends RuntimeException {
         final int code;
@@ -65,6 +69,9 @@ public final class Bank {
     final Map<String, String> symmetricKeys = new HashMap<>();
     final Map<String, Session> sessions = new HashMap<>();
     final Map<String, String> ssoTokens = new HashMap<>();
+    /** Wallet and bearer tokens of the logins, to the username they were given to. */
+    final Map<String, String> walletTokens = new HashMap<>();
+    final Map<String, String> bearerTokens = new HashMap<>();
     final Map<String, String> validationCodes = new HashMap<>();
     final Map<String, Integer> agreements = new HashMap<>();
     long sessionTtlMillis = Long.getLong("mbank.standin.sessionTtlMs", 10 * 60 * 1000L);
@@ -179,9 +186,14 @@ public final class Bank {
         return c;
     }
 
-    /** A card is used with its PIN (or a live session of its owner) in the eauth. */
+    /**
+     * A card is used with its PIN (or a live session of its owner) in the eauth; a blocked
+     * (suspended) card is refused.
+     */
     synchronized JsonObject authenticateCard(JsonObject eauth, String pan) {
         JsonObject c = card(pan);
+        if (!"ACTIVE".equals(str(c, "status")))
+            throw new BankError(CARD_BLOCKED, "Card " + pan + " is blocked");
         String pin = str(eauth, "pin");
         if (pin != null) {
             if (!pin.equals(str(c, "pin")))

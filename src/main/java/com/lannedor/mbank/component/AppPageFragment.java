@@ -29,12 +29,21 @@ import com.lannedor.mbank.common.BankInfoManager;
 import com.lannedor.mbank.databaseModel.Event;
 import com.lannedor.mbank.enums.AccountType;
 import com.lannedor.mbank.firebase.model.CustomEvent;
+import com.lannedor.mbank.interfaces.FragmentCommandListener;
 import com.lannedor.mbank.interfaces.ShowDialogWithTimerListener;
 
 public abstract class AppPageFragment extends Fragment {
     protected BaseActivity activity;
     protected Context context;
     protected View rootView;
+    /**
+     * The page's view, the anchor of its snack bars; a page may set another.
+     */
+    protected View mainView;
+    /**
+     * The hosting activity as the pages' router (openFragment, startFragment).
+     */
+    protected FragmentCommandListener fragmentCommandListener;
     private MviPresenter presenter;
 
     @Override
@@ -43,12 +52,15 @@ public abstract class AppPageFragment extends Fragment {
         this.context = context;
         if (context instanceof BaseActivity)
             activity = (BaseActivity) context;
+        if (context instanceof FragmentCommandListener)
+            fragmentCommandListener = (FragmentCommandListener) context;
     }
 
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         rootView = view;
+        mainView = view;
         loadArguments();
         readArguments();
         applyFragmentArguments();
@@ -56,6 +68,7 @@ public abstract class AppPageFragment extends Fragment {
         bindViews();
         initViews();
         setListeners();
+        setClickListeners();
         initListeners();
         presenter = createPresenter();
         if (presenter != null)
@@ -162,6 +175,9 @@ public abstract class AppPageFragment extends Fragment {
     public void initListeners() {
     }
 
+    public void setClickListeners() {
+    }
+
     public void onUssdSelected() {
     }
 
@@ -171,7 +187,7 @@ public abstract class AppPageFragment extends Fragment {
     public void dialEmergencyCharge() {
     }
 
-    public View findViewById(int id) {
+    public <T extends View> T findViewById(int id) {
         return rootView != null ? rootView.findViewById(id) : null;
     }
 
@@ -285,5 +301,30 @@ public abstract class AppPageFragment extends Fragment {
         if (onUssd != null && ussdAvailable && (operator == null || !TextUtils.isEmpty(operator)))
             builder.setNeutralButton(R.string.connection_choose_ussd, (d, which) -> onUssd.onClick(rootView));
         builder.show();
+    }
+
+    /**
+     * The application's context, for what outlives the page (colours, preferences).
+     */
+    public Context getAppContext() {
+        return MBankApplication.appContext;
+    }
+
+    /**
+     * The context and activity the page is attached to, under the names the Kotlin pages use
+     * (mContext, mActivity).
+     */
+    public Context getMContext() {
+        return context;
+    }
+
+    public BaseActivity getMActivity() {
+        return activity;
+    }
+
+    /**
+     * A page with a list redraws it; a plain page has nothing to redraw.
+     */
+    public void refreshAdapter() {
     }
 }
