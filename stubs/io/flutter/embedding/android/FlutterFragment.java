@@ -15,6 +15,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
+import io.flutter.embedding.engine.FlutterEngine;
 import io.flutter.embedding.engine.FlutterEngineCache;
 
 public class FlutterFragment extends Fragment {
@@ -40,6 +41,15 @@ public class FlutterFragment extends Fragment {
     }
 
     public void onBackPressed() {
+    }
+
+    /**
+     * The cached engine this fragment shows; null before the fragment is given one.
+     */
+    @Nullable
+    public FlutterEngine getFlutterEngine() {
+        Bundle args = getArguments();
+        return args == null ? null : FlutterEngineCache.getInstance().get(args.getString(ARG_CACHED_ENGINE_ID));
     }
 
     public static class CachedEngineFragmentBuilder {
