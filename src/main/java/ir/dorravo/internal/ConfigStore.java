@@ -1,7 +1,7 @@
 package ir.dorravo.internal;
 
-import common.Duration;
-import core.LogAttribute;
+import app.time.Duration;
+import logging.LogAttribute;
 import app.util.DurationFactory;
 import logging.AnalyticsHolder;
 import network.NetworkCourier;
@@ -79,5 +79,13 @@ public final class ConfigStore {
         }
         logInvalidValue(key, str, "long");
         return duration;
+    }
+
+    /**
+     * Stores the values of a config update from the SDK server; each value replaces the stored one under
+     * its key, and the store writes them under "sdk-config".
+     */
+    public static void applyUpdate(ConfigStore store, java.util.Map values) {
+        store.configStore.putAll(values);
     }
 }
