@@ -15,12 +15,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.content.pm.SigningInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -43,6 +46,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -68,6 +72,7 @@ public class AppStart {
             // Android creates the manifest's content providers at start; androidx.startup's runs
             // the start-up initializers (WorkManager's among them).
             Robolectric.setupContentProvider(InitializationProvider.class);
+            onlineDevice(app);
             if ("registered".equals(System.getProperty("mbank.start.user")))
                 registeredUser();
             Deque<ActivityController<?>> stack = new ArrayDeque<>();
@@ -100,6 +105,14 @@ public class AppStart {
         info.signatures = signatures;
         info.signingInfo = Shadow.newInstanceOf(SigningInfo.class);
         shadowOf(info.signingInfo).setSignatures(signatures);
+    }
+
+    /** A device whose active network reaches the internet (the host's network has no capabilities). */
+    private static void onlineDevice(Application app) {
+        ConnectivityManager manager = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(manager).setNetworkCapabilities(manager.getActiveNetwork(), capabilities);
     }
 
     /** What a device holds after the user has registered with the bank's phone and national code. */
