@@ -143,7 +143,7 @@ public class EmailBalanceFragment extends AppPageFragment implements Authenticat
         // calenderActionListener, which only setListeners assigns, so it must already be set by
         // then.
         super.onViewCreated(view, savedInstanceState);
-        initPage();
+        // super.onViewCreated has already set the page up (findViews, initViews, setListeners).
         setViewPager();
         initCalender();
         setEditTextListener();
