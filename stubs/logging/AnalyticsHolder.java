@@ -9,6 +9,9 @@ import android.util.Log;
 public final class AnalyticsHolder {
     public static final SdkLog logger = new SdkLog();
 
+    /** The SDK logger itself, for the callers that log by level. */
+    public static final logs.Logger INSTANCE = LogManager.logger;
+
     private AnalyticsHolder() {
     }
 
@@ -16,6 +19,10 @@ public final class AnalyticsHolder {
     public static final class SdkLog {
         public void log(String tag, String tag2, String message) {
             Log.i("Metrix", "[" + tag + "] [" + tag2 + "] " + message);
+        }
+
+        public void log(String tag, String message, LogAttribute... attributes) {
+            Log.i("Metrix", "[" + tag + "] " + message + " " + java.util.Arrays.toString(attributes));
         }
     }
 }
