@@ -889,7 +889,7 @@ public class BaseDashboardFragment extends AppPageFragment implements Authentica
             return;
         }
         GroupDepositStatementRequest.Builder getBalanceRequest = new GroupDepositStatementRequest.Builder(builder);
-        List<String> allDeposits = AccountManager.getInstance().getAllDeposits();
+        ArrayList<String> allDeposits = AccountManager.getInstance().getAllDeposits();
         getBalanceRequest.balanceDeposits(allDeposits);
 
         balancePreviewView.startProgress();

@@ -77,4 +77,13 @@ public class NotificationFragment extends AppPageFragment {
             list.addView(row);
         }
     }
+
+    /**
+     * The delete button of the action bar: every stored message goes, and the inbox shows empty.
+     */
+    public void deleteAllNotifications() {
+        SugarRecord.deleteAll(Notification.class);
+        ((LinearLayout) findViewById(R.id.notification_list)).removeAllViews();
+        findViewById(R.id.notification_empty_text_view).setVisibility(View.VISIBLE);
+    }
 }

@@ -34,9 +34,15 @@ class KalaCardActivationFragment : AppPageFragment(), AuthenticationListener {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        view.findViewById<View>(com.lannedor.mbank.bankette.R.id.commit_button)!!.setOnClickListener {
-            AuthenticationManager.getInstance().generalAuthentication(this, KALA_CARD_ACTIVATION_REQUEST)
-        }
+        view.findViewById<View>(com.lannedor.mbank.bankette.R.id.commit_button)!!.setOnClickListener { refresh() }
+    }
+
+    /**
+     * The commit button and the action bar's refresh: ask the bank again whether the user has a kala
+     * card, after the general authentication.
+     */
+    fun refresh() {
+        AuthenticationManager.getInstance().generalAuthentication(this, KALA_CARD_ACTIVATION_REQUEST)
     }
 
     override fun onAuthenticationComplete(requestCode: Int, builder: BaseRequest.Builder, requestId: Long) {

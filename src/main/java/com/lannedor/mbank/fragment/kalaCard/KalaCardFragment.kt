@@ -14,15 +14,28 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.lannedor.mbank.R
+import com.lannedor.mbank.common.AuthenticationManager
+import com.lannedor.mbank.common.SettingManager
 import com.lannedor.mbank.component.AppPageFragment
 import com.lannedor.mbank.component.CustomScannerActivity
 import com.lannedor.mbank.databaseModel.KalaCard
+import com.lannedor.mbank.interfaces.AppCallback
+import com.lannedor.mbank.interfaces.AuthenticationListener
+import com.lannedor.mbank.network.BaseModel.BaseRequest
+import com.lannedor.mbank.network.MicroServiceGenerator
+import com.lannedor.mbank.network.kalaCard.KalaCardBalanceRequest
+import com.lannedor.mbank.network.kalaCard.KalaCardBalanceResponse
+import com.lannedor.mbank.network.service.StatementService
+import com.lannedor.mbank.util.SnackUtil
 import com.lannedor.mbank.view.kalaCard.IKalaCardActions
 import com.lannedor.mbank.view.kalaCard.KalaCardView
 import com.orm.SugarRecord
+import retrofit2.Call
+import retrofit2.Response
 
-class KalaCardFragment : AppPageFragment() {
+class KalaCardFragment : AppPageFragment(), AuthenticationListener {
 
+    private lateinit var kalaCardView: KalaCardView
     private lateinit var merchantListView: KalaCardMerchantListView
     private lateinit var scanResultTextView: TextView
 
@@ -32,7 +45,7 @@ class KalaCardFragment : AppPageFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val kalaCardView = view.findViewById<KalaCardView>(R.id.kala_card_view)!!
+        kalaCardView = view.findViewById<KalaCardView>(R.id.kala_card_view)!!
         merchantListView = view.findViewById<KalaCardMerchantListView>(R.id.kala_card_merchant_list)!!
         scanResultTextView = view.findViewById<TextView>(R.id.kala_card_scan_result)!!
         SugarRecord.first(KalaCard::class.java)?.let { kalaCardView.setData(it) }
@@ -46,6 +59,41 @@ class KalaCardFragment : AppPageFragment() {
             }
         })
     }
+
+    /**
+     * The action bar's refresh: the card's balance is asked of the bank again (after the general
+     * authentication), stored and shown.
+     */
+    fun refresh() {
+        AuthenticationManager.getInstance().generalAuthentication(this, KALA_CARD_REFRESH_REQUEST)
+    }
+
+    override fun onAuthenticationComplete(requestCode: Int, builder: BaseRequest.Builder, requestId: Long) {
+        if (requestCode != KALA_CARD_REFRESH_REQUEST) return
+        val request = KalaCardBalanceRequest.Builder(builder)
+            .nationalCode(SettingManager.getInstance().nationalCode)
+            .build()
+        startProgress()
+        MicroServiceGenerator.getInstance().createService(StatementService::class.java)
+            .getKalaCardBalance(request)
+            .enqueue(object : AppCallback<KalaCardBalanceResponse>(baseActivity, "refresh_kalacard") {
+                override fun onRequestSuccess(call: Call<KalaCardBalanceResponse>, response: Response<KalaCardBalanceResponse>) {
+                    finishProgress()
+                    val amount = response.body()?.amount?.toLongOrNull() ?: return
+                    val kalaCard = SugarRecord.first(KalaCard::class.java) ?: return
+                    kalaCard.lastBalance = amount
+                    kalaCard.lastUpdated = System.currentTimeMillis()
+                    kalaCard.save()
+                    if (isAdded) kalaCardView.setData(kalaCard)
+                }
+            })
+    }
+
+    override fun onRegisterNotComplete(requestCode: Int, requestId: Long) {
+        SnackUtil.makeRegisterNotCompleteSnackBar(this)
+    }
+
+    override fun onCardInformationNotComplete(requestCode: Int, requestId: Long) {}
 
     /**
      * Every merchant, with no business type, instalment, text or province filter.
@@ -74,6 +122,7 @@ class KalaCardFragment : AppPageFragment() {
 
     companion object {
         private const val SCAN_REQUEST = 6802
+        private const val KALA_CARD_REFRESH_REQUEST = 6803
 
         /**
          * A merchant code typed in by hand wins over the scanned QR text.
