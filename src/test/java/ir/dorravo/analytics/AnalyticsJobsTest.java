@@ -3,6 +3,11 @@ package ir.dorravo.analytics;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import components.Component;
 
 import ir.dorravo.UserIdProvider_Provider;
 import ir.dorravo.analytics.messaging.User;
@@ -17,6 +22,7 @@ import java.util.Map;
 
 import models.Channel;
 import models.Currency;
+import models.Gender;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -68,5 +74,26 @@ public class AnalyticsJobsTest {
         assertEquals(List.of("u1", "u2"), ids);
         new StoreUserDetails(null, 16).invoke();
         assertNull(UserIdProvider_Provider.INSTANCE.get().getUserId());
+    }
+
+    @Test
+    public void genderIsSetOnlyWhileTheAnalyticsComponentIsRegistered() {
+        UserAttributesHolder holder = UserAttributesHolder_Provider.INSTANCE.get();
+        List<Object> signals = new ArrayList<>();
+        holder.changeSignal.subscribe(value -> signals.add(value));
+        MetrixAnalytics.User.setGender(Gender.FEMALE);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(holder.user.getValue().getGender());
+        MetrixGlobals.registerComponent("Analytics", Component.class, new Component() { });
+        try {
+            MetrixAnalytics.User.setGender(Gender.FEMALE);
+            MetrixAnalytics.User.setGender(Gender.FEMALE);
+            shadowOf(Looper.getMainLooper()).idle();
+        } finally {
+            MetrixGlobals.componentsByName.remove("Analytics");
+            MetrixGlobals.componentsByClass.remove(Component.class);
+        }
+        assertEquals(Gender.FEMALE, holder.user.getValue().getGender());
+        assertEquals(1, signals.size());
     }
 }
