@@ -49,6 +49,10 @@ public abstract class AppPageFragment extends Fragment {
     @Override
     public void onAttach(@NonNull Context context) {
         super.onAttach(context);
+        baseActivity = context instanceof BaseActivity ? (BaseActivity) context : null;
+        hostActivity = baseActivity;
+        baseContext = context;
+        networkContext = context;
         this.context = context;
         if (context instanceof BaseActivity)
             activity = (BaseActivity) context;
@@ -64,6 +68,8 @@ public abstract class AppPageFragment extends Fragment {
         loadArguments();
         readArguments();
         applyFragmentArguments();
+        pageFragment = view;
+        this.view = view;
         findViews();
         bindViews();
         initViews();
@@ -304,6 +310,22 @@ public abstract class AppPageFragment extends Fragment {
     }
 
     /**
+     * The page's view under the names some pages use for it (snack bars, progress and network
+     * checks anchor on it).
+     */
+    protected View pageFragment;
+    protected View view;
+
+    /**
+     * The hosting activity (when it is a BaseActivity) and the context the page is attached to,
+     * under the names some pages use for them.
+     */
+    protected BaseActivity baseActivity;
+    protected BaseActivity hostActivity;
+    protected Context baseContext;
+    protected Context networkContext;
+
+    /**
      * The application's context, for what outlives the page (colours, preferences).
      */
     public Context getAppContext() {
@@ -327,4 +349,11 @@ public abstract class AppPageFragment extends Fragment {
      */
     public void refreshAdapter() {
     }
+
+    /**
+     * A page with a statement list redraws it; a plain page has none.
+     */
+    public void refreshStatementList() {
+    }
+
 }
