@@ -1298,6 +1298,7 @@ class CalenderFragment : AppPageFragment(), AuthenticationListener, ICalendarVie
      * method requires arguments to be non-null.
      */
     override fun onPause() {
+        if (arguments == null) arguments = Bundle() // the menu tile and a failed event payment open 1014 without a bundle
         arguments!!.clear()
         arguments!!.putLong(PRE_EVENT_TIME_KEY, preEventTime)
         arguments!!.putLong(EVENT_TIME_KEY, preEventTime)

@@ -1,49 +1,83 @@
 package com.lannedor.mbank.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.os.Bundle;
+import android.os.Looper;
 
 import com.google.gson.Gson;
 import com.lannedor.mbank.AppDataSource;
-import com.lannedor.mbank.MBankApplication;
+import com.lannedor.mbank.R;
 import com.lannedor.mbank.calendar.CalendarFeedLoader;
 import com.lannedor.mbank.common.IranPersianCalendar;
+import com.lannedor.mbank.component.MainActivity;
 import com.lannedor.mbank.databaseModel.Event;
 import com.lannedor.mbank.databaseModel.Loan;
 import com.lannedor.mbank.databaseModel.RegularEvent;
 import com.lannedor.mbank.enums.EventType;
 import com.lannedor.mbank.enums.TransactionStatus;
+import com.lannedor.mbank.fragment.event.PayEventManagementFragment;
 import com.lannedor.mbank.network.response.LoanDetailResponse;
-import com.orm.SugarContext;
+import com.lannedor.standin.BankServer;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
+import java.time.Duration;
 import java.util.List;
 
 /**
- * The rules the calendar and loan events rest on: recurring runs, month reads and series removal,
+ * Cheques, loans, calendar and events (J58-J69) opened through BaseActivity.openFragment against the
+ * stand-in bank server, and the rules they rest on: recurring runs, month reads and series removal,
  * instalment events from a loan detail.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
-public class CalendarAndLoanEventsTest {
+public class ChequeLoanEventJobsTest {
+    private BankServer server;
+    private MainActivity activity;
 
     @Before
-    public void setUp() {
-        MBankApplication.appContext = RuntimeEnvironment.getApplication();
-        SugarContext.init(MBankApplication.appContext);
+    public void setUp() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        server = BankServer.start(app.getString(R.string.base_server_url));
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
     @After
     public void tearDown() {
-        SugarContext.terminate();
+        server.stop();
+    }
+
+    private Object open(int id, Bundle bundle) {
+        activity.openFragment(id, bundle);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        return activity.getVisibleFragment();
+    }
+
+    @Test
+    public void routerOpensTheChequeLoanAndEventPages() {
+        assertTrue(open(1028, null) instanceof ChequeManagementFragment);   // J58
+        assertTrue(open(1021, null) instanceof RegisterChequeFragment);     // J59
+        assertTrue(open(1014, null) instanceof CalenderFragment);           // J60, J66, J69
+        Bundle loan = new Bundle();
+        loan.putString(LoanSummaryFragment.LOAN_NUMBER_KEY, "L-5001");
+        assertTrue(open(1037, loan) instanceof LoanSummaryFragment);        // J63
+        assertTrue(open(1025, null) instanceof PayLoanFragment);            // J64
+        assertTrue(open(1017, null) instanceof RegularEventWizardFragment); // J67
+        Event due = new Event(250000L, "Rent", "100-10-1002-1", System.currentTimeMillis());
+        due.setTransactionStatus(TransactionStatus.READY_TO_EXECUTE);
+        due.save();
+        Bundle event = new Bundle();
+        event.putLong(MainActivity.EXTRA_ID, due.getId());
+        assertTrue(open(1079, event) instanceof PayEventManagementFragment); // J68
     }
 
     /** J67: the wizard stores one run per execution, monthly from the start day. */
@@ -56,6 +90,7 @@ public class CalendarAndLoanEventsTest {
         regularEvent.setExecuteTime(3);
         regularEvent.setPeriod(2);
         regularEvent.setAmount(1000);
+        regularEvent.save(); // the wizard stores the series before its runs
         List<Event> runs = RegularEventWizardFragment.generateEvents(regularEvent);
         assertEquals(3, runs.size());
         IranPersianCalendar third = new IranPersianCalendar();

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Bundle;
 import android.os.Looper;
+import android.provider.Settings;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -22,6 +23,7 @@ import com.lannedor.mbank.fragment.about.AboutAppFragment;
 import com.lannedor.mbank.network.register.IRegisterWithNationalCodeListener;
 import com.lannedor.mbank.network.register.RegisterWithNationalCodeService;
 import com.lannedor.standin.BankServer;
+import com.readystatesoftware.chuck.internal.data.ChuckContentProvider;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,8 +32,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 /**
  * Registration, settings, profile, messages, help and the other pages of issue 11 (J04, J05, J08,
@@ -46,6 +50,9 @@ public class ScreensRestJobsTest {
     public void setUp() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         server = BankServer.start(app.getString(R.string.base_server_url));
+        // as on a device: the merged manifest's providers run at start, and the device has an id
+        Robolectric.setupContentProvider(ChuckContentProvider.class, "com.lannedor.mbank.chuck.provider");
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5f2c1a9e7d3b4c60");
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
@@ -62,6 +69,14 @@ public class ScreensRestJobsTest {
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    }
+
+    /** The server answers on OkHttp's threads: runs the main looper until the condition holds. */
+    private static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(100);
+            idle();
+        }
     }
 
     @Test
@@ -82,7 +97,7 @@ public class ScreensRestJobsTest {
     }
 
     @Test
-    public void sentCodeVerifiesThePhoneAndAWrongOneIsRefused() {
+    public void sentCodeVerifiesThePhoneAndAWrongOneIsRefused() throws InterruptedException {
         String mobile = "09120000001";
         boolean[] sent = {false};
         new RegisterWithNationalCodeService(activity, mobile, "0012345678", new IRegisterWithNationalCodeListener() {
@@ -90,17 +105,17 @@ public class ScreensRestJobsTest {
             @Override public void onEmptyParams(String errorMessage) { }
             @Override public void onError(String errorMessage) { }
         }).sendVerificationCodeRequest();
-        idle();
+        await(() -> sent[0]);
         assertTrue(sent[0]);                                                // J04
         Bundle bundle = new Bundle();
         bundle.putString("phone_number", mobile);
         bundle.putString("national_code", "0012345678");
         VerificationFragment page = (VerificationFragment) open(1019, bundle);
         page.onVerificationCodeReceived("000000");
-        idle();
+        await(() -> ShadowToast.getLatestToast() != null);                 // refused
         assertNull(SettingManager.getInstance().getRegisterStatus());
         page.onVerificationCodeReceived(server.bank().sentValidationCode(mobile));
-        idle();
+        await(() -> SettingManager.getInstance().getRegisterStatus() != null);
         assertEquals(RegisterStatus.VERIFIED, SettingManager.getInstance().getRegisterStatus()); // J05
         assertEquals(mobile, SettingManager.getInstance().getPhoneNumber());
     }
@@ -125,14 +140,15 @@ public class ScreensRestJobsTest {
     }
 
     @Test
-    public void profileChangesTheMobileBankPassword() {
+    public void profileChangesTheMobileBankPassword() throws InterruptedException {
         open(1027, null);
         ((EditText) activity.findViewById(R.id.username_edit_text)).setText("sara");
         ((EditText) activity.findViewById(R.id.current_password_edit_text)).setText("Sara1234");
         ((EditText) activity.findViewById(R.id.new_password_edit_text)).setText("Sara5678");
+        EditText current = activity.findViewById(R.id.current_password_edit_text);
         activity.findViewById(R.id.commit_button).performClick();
-        idle();
+        await(() -> current.getText().length() == 0);
         // the fields are cleared only when the server took the new password
-        assertEquals("", ((EditText) activity.findViewById(R.id.current_password_edit_text)).getText().toString()); // J80
+        assertEquals("", current.getText().toString()); // J80
     }
 }
