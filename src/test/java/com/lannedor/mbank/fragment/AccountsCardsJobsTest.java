@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.Looper;
 
 import com.lannedor.mbank.R;
@@ -71,16 +70,10 @@ public class AccountsCardsJobsTest {
         assertTrue(open(1053) instanceof SuspendCardFragment);           // J40
         assertTrue(open(1068) instanceof KalaCardActivationFragment);    // J45, no kala card yet
         KalaCardActivationFragment.saveKalaCard(25000000L, null);
-        assertTrue(open(1068) instanceof KalaCardFragment);              // J45
-    }
-
-    /** J45: an activated kala card is stored with its first balance, in rials when no currency. */
-    @Test
-    public void activatedKalaCardKeepsItsBalance() {
-        KalaCardActivationFragment.saveKalaCard(25000000L, null);
-        KalaCard stored = KalaCard.first(KalaCard.class);
+        KalaCard stored = KalaCard.first(KalaCard.class);                // kept with its first balance,
         assertEquals(Long.valueOf(25000000L), stored.getLastBalance());
-        assertEquals("IRR", stored.getCurrency());
+        assertEquals("IRR", stored.getCurrency());                       // in rials when no currency
+        assertTrue(open(1068) instanceof KalaCardFragment);              // J45
     }
 
     /** J46: a merchant code typed in the scanner wins over the QR text it read. */

@@ -32,7 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -112,7 +112,7 @@ public class ScreensRestJobsTest {
         bundle.putString("national_code", "0012345678");
         VerificationFragment page = (VerificationFragment) open(1019, bundle);
         page.onVerificationCodeReceived("000000");
-        await(() -> ShadowToast.getLatestToast() != null);                 // refused
+        await(() -> !ShadowDialog.getLatestDialog().isShowing());          // answered: progress ends
         assertNull(SettingManager.getInstance().getRegisterStatus());
         page.onVerificationCodeReceived(server.bank().sentValidationCode(mobile));
         await(() -> SettingManager.getInstance().getRegisterStatus() != null);
