@@ -63,7 +63,8 @@ public class UnpackAars {
         StringBuilder extra = new StringBuilder(args.length > 7 ? args[7] : "");
         for (Path side : sides) {
             Path res = side.resolve("res");
-            if (!Files.isDirectory(res)) continue;
+            // The old support library gives classes only: its res/ repeats AndroidX core's in other formats.
+            if (!Files.isDirectory(res) || side.getFileName().toString().startsWith("com.android.support.")) continue;
             try (var s = Files.list(res)) { if (s.findAny().isEmpty()) continue; }
             libRes.add(res);
             Matcher pm = Pattern.compile("package=\"([^\"]+)\"").matcher(Files.readString(side.resolve("AndroidManifest.xml")));

@@ -15,9 +15,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ContentProvider;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.content.pm.Signature;
 import android.content.pm.SigningInfo;
 import android.graphics.Bitmap;
@@ -29,7 +32,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
-import androidx.startup.InitializationProvider;
 
 import com.lannedor.mbank.common.AuthenticationManager;
 import com.lannedor.mbank.common.SettingManager;
@@ -69,9 +71,13 @@ public class AppStart {
         BankServer server = BankServer.start(app.getString(R.string.base_server_url));
         try {
             installWithReleaseCertificate(app);
+            // No app store is installed: its update service cannot be bound.
+            shadowOf(app).declareActionUnbindable("com.farsitel.bazaar.service.UpdateCheckService.BIND");
             // Android creates the manifest's content providers at start; androidx.startup's runs
             // the start-up initializers (WorkManager's among them).
-            Robolectric.setupContentProvider(InitializationProvider.class);
+            for (ProviderInfo provider : app.getPackageManager().getPackageInfo(app.getPackageName(),
+                    PackageManager.GET_PROVIDERS).providers)
+                Robolectric.buildContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class)).create(provider);
             onlineDevice(app);
             if ("registered".equals(System.getProperty("mbank.start.user")))
                 registeredUser();
