@@ -17,9 +17,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
-import androidx.work.Configuration;
-import androidx.work.WorkManager;
-
 import com.lannedor.mbank.R;
 import com.lannedor.mbank.common.AppLockManager;
 import com.lannedor.mbank.common.AuthenticationManager;
@@ -55,7 +52,6 @@ public class StartJobsTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        WorkManager.initialize(app, new Configuration.Builder().setExecutor(Runnable::run).build());
         server = BankServer.start(app.getString(R.string.base_server_url));
         Signature[] release;
         try (FileInputStream in = new FileInputStream("signing/release.cer")) {
