@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 
+import com.lannedor.mbank.AppDataSource;
 import com.lannedor.mbank.R;
 import com.lannedor.mbank.common.AuthenticationManager;
 import com.lannedor.mbank.common.SettingManager;
@@ -31,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.HashMap;
+import java.util.function.BooleanSupplier;
 
 /**
  * Transfers, limits, cartable and the payment page (J29-J34) opened through BaseActivity.openFragment
@@ -49,6 +51,7 @@ public class TransferPaymentJobsTest {
         server = BankServer.start(app.getString(R.string.base_server_url));
         SettingManager.getInstance().setRegisterStatus(RegisterStatus.values()[RegisterStatus.values().length - 1]);
         AuthenticationManager.getInstance().setUsername("sara");
+        AppDataSource.getInstance().addDestinationTypeDescription(app);   // seeded by the splash screen
         new AccountCard("100-10-1001-1", "", "", "Current", "", "IR000100000000100101001001", 0L, 52000000L, 0L, false, "sara").save();
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
     }
@@ -68,6 +71,14 @@ public class TransferPaymentJobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 
+    /** Lets the main looper run until the stand-in server's answer has been handled. */
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+    }
+
     @Test
     public void routerOpensTheTransferAndCartablePages() {
         assertTrue(open(1078, null) instanceof MoneyTransferFragment);   // J29, J30 (loan mode)
@@ -75,11 +86,13 @@ public class TransferPaymentJobsTest {
     }
 
     @Test
-    public void transferLimitsAreListedFromTheServer() {                  // J32
+    public void transferLimitsAreListedFromTheServer() throws Exception { // J32
+        AuthenticationManager.getInstance().setGeneralPassword("Sara1234");   // as the login leaves it
         activity.startFragment(new MoneyTransferRulesFragment());
         idle();
-        View page = activity.getVisibleFragment().getView();
-        assertTrue(((android.view.ViewGroup) ((android.view.ViewGroup) page).getChildAt(0)).getChildCount() > 0);
+        android.view.ViewGroup rules = (android.view.ViewGroup) ((android.view.ViewGroup) activity.getVisibleFragment().getView()).getChildAt(0);
+        waitFor(() -> rules.getChildCount() > 0);
+        assertTrue(rules.getChildCount() > 0);
     }
 
     /**
@@ -87,13 +100,13 @@ public class TransferPaymentJobsTest {
      * above the balance and a wrong password, and the transaction's listener hears the refusal.
      */
     @Test
-    public void refusedPaymentsReachTheTransactionListener() {
+    public void refusedPaymentsReachTheTransactionListener() throws Exception {
         assertEquals("refused", pay(900000000L, "Sara1234"));
         assertEquals("refused", pay(1000L, "wrong-password"));
         assertEquals("paid", pay(1000L, "Sara1234"));
     }
 
-    private String pay(long amount, String password) {
+    private String pay(long amount, String password) throws Exception {
         HashMap<String, String> extra = new HashMap<>();
         extra.put("target_type", AccountType.DEPOSIT.name());
         extra.put("target_num", "100-10-1002-1");
@@ -120,7 +133,7 @@ public class TransferPaymentJobsTest {
         idle();
         // The deposit face is the one shown for a deposit-only account.
         clickPay(page.getView());
-        idle();
+        waitFor(() -> !result[0].equals("none"));
         return result[0];
     }
 
