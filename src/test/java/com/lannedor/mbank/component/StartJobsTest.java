@@ -26,6 +26,8 @@ import com.lannedor.mbank.enums.UserStatus;
 import com.lannedor.mbank.fragment.CalenderFragment;
 import com.lannedor.standin.BankServer;
 
+import com.readystatesoftware.chuck.internal.data.ChuckContentProvider;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -53,6 +55,8 @@ public class StartJobsTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         server = BankServer.start(app.getString(R.string.base_server_url));
+        // The network clients log through Chuck, whose provider the host does not start by itself.
+        Robolectric.setupContentProvider(ChuckContentProvider.class, app.getPackageName() + ".chuck.provider");
         Signature[] release;
         try (FileInputStream in = new FileInputStream("signing/release.cer")) {
             release = new Signature[]{new Signature(CertificateFactory.getInstance("X.509").generateCertificate(in).getEncoded())};

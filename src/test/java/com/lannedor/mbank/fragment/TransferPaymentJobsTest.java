@@ -22,6 +22,8 @@ import com.lannedor.mbank.transaction.TransferTransaction;
 import com.lannedor.mbank.view.PasswordValidationView;
 import com.lannedor.standin.BankServer;
 
+import com.readystatesoftware.chuck.internal.data.ChuckContentProvider;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -49,6 +51,8 @@ public class TransferPaymentJobsTest {
     public void setUp() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         server = BankServer.start(app.getString(R.string.base_server_url));
+        // The network clients log through Chuck, whose provider the host does not start by itself.
+        Robolectric.setupContentProvider(ChuckContentProvider.class, app.getPackageName() + ".chuck.provider");
         SettingManager.getInstance().setRegisterStatus(RegisterStatus.values()[RegisterStatus.values().length - 1]);
         AuthenticationManager.getInstance().setUsername("sara");
         AppDataSource.getInstance().addDestinationTypeDescription(app);   // seeded by the splash screen
