@@ -68,6 +68,8 @@ public class ServiceGenerator {
     private void init() {
         Retrofit.Builder builder = new Retrofit.Builder()
                 .baseUrl(Constants.getHttpHost())
+                // Replies reach the callbacks on the main thread, as Retrofit does on a device.
+                .callbackExecutor(new android.os.Handler(android.os.Looper.getMainLooper())::post)
                 .addConverterFactory(GsonConverterFactory.create());
 
         HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
