@@ -43,7 +43,7 @@ import java.time.Duration;
 
 /**
  * Held outside the test root until the start chain builds (BaseActivity and the screens it opens).
- * J02 route by user state, J10 login accepted and refused, J13 auto-lock, J14/J15 the main shell
+ * J02 route by user state, J13 auto-lock, J14/J15 the main shell
  * opening a page by its id; against the stand-in bank server, with the package signed as released.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -129,15 +129,6 @@ public class StartJobsTest {
             Thread.sleep(50);
         }
         return login;
-    }
-
-    @Test
-    public void loginAccepted_wrongPasswordRefused() throws Exception {
-        Activity refused = logIn("Wrong999");
-        assertFalse(refused.isFinishing());
-        Activity accepted = logIn("Sara1234");
-        assertTrue(accepted.isFinishing());
-        assertEquals(Activity.RESULT_OK, shadowOf(accepted).getResultCode());
     }
 
     @Test

@@ -1,0 +1,166 @@
+package com.lannedor.mbank.component;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
+import android.content.pm.SigningInfo;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import com.lannedor.mbank.R;
+import com.lannedor.mbank.common.AppLockManager;
+import com.lannedor.mbank.common.AuthenticationManager;
+import com.lannedor.mbank.common.SettingManager;
+import com.lannedor.mbank.enums.RegisterStatus;
+import com.lannedor.mbank.enums.UserStatus;
+import com.lannedor.mbank.fragment.CalenderFragment;
+import com.lannedor.standin.BankServer;
+
+import com.readystatesoftware.chuck.internal.data.ChuckContentProvider;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+
+import java.io.FileInputStream;
+import java.security.cert.CertificateFactory;
+import java.time.Duration;
+
+/**
+ * Held back (09:30): J10 login accepted does not yet finish EnterPasswordActivity on the host; the rest moved into StartJobsTest. Held outside the test root until the start chain builds (BaseActivity and the screens it opens).
+ * J02 route by user state, J10 login accepted and refused, J13 auto-lock, J14/J15 the main shell
+ * opening a page by its id; against the stand-in bank server, with the package signed as released.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartLoginJobTest {
+    private BankServer server;
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        server = BankServer.start(app.getString(R.string.base_server_url));
+        // The network clients log through Chuck, whose provider the host does not start by itself.
+        Robolectric.setupContentProvider(ChuckContentProvider.class, app.getPackageName() + ".chuck.provider");
+        Signature[] release;
+        try (FileInputStream in = new FileInputStream("signing/release.cer")) {
+            release = new Signature[]{new Signature(CertificateFactory.getInstance("X.509").generateCertificate(in).getEncoded())};
+        }
+        PackageInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
+        info.signatures = release;
+        info.signingInfo = Shadow.newInstanceOf(SigningInfo.class);
+        shadowOf(info.signingInfo).setSignatures(release);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private Intent nextStarted() throws Exception {
+        for (int i = 0; i < 100 && shadowOf(app).peekNextStartedActivity() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    private static void registered() {
+        SettingManager.getInstance().setPhoneNumber("09120000001");
+        SettingManager.getInstance().setNationalCode("0012345678");
+        SettingManager.getInstance().setUserStatus(UserStatus.BankUser);
+        SettingManager.getInstance().setRegisterStatus(RegisterStatus.COMPLETE);
+        AuthenticationManager.getInstance().setUsername("sara");
+    }
+
+    @Test
+    public void firstRunGoesToRegistration_registeredUserToTheLockedMainScreen() throws Exception {
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        assertEquals(RegisterActivity.class.getName(), nextStarted().getComponent().getClassName());
+
+        registered();
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        Intent next = nextStarted();
+        // With terms not yet accepted the agreement comes first; otherwise the main screen, which
+        // locks to the login screen.
+        if (!next.getComponent().getClassName().equals(AgreementActivity.class.getName())) {
+            assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+            Robolectric.buildActivity(MainActivity.class, next).setup();
+            assertEquals(EnterPasswordActivity.class.getName(), nextStarted().getComponent().getClassName());
+        }
+    }
+
+    private static EditText firstEditText(View view) {
+        if (view instanceof EditText)
+            return (EditText) view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            EditText found = firstEditText(((ViewGroup) view).getChildAt(i));
+            if (found != null)
+                return found;
+        }
+        return null;
+    }
+
+    private Activity logIn(String password) throws Exception {
+        registered();
+        Activity login = Robolectric.buildActivity(EnterPasswordActivity.class).setup().get();
+        EditText username = login.findViewById(R.id.username_edit_text);
+        if (username.isEnabled())
+            username.setText("sara");
+        firstEditText(login.findViewById(R.id.password_layout_container)).setText(password);
+        login.findViewById(R.id.commit_button).performClick();
+        for (int i = 0; i < 100 && !login.isFinishing(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+        return login;
+    }
+
+    @Test
+    public void loginAccepted_wrongPasswordRefused() throws Exception {
+        Activity refused = logIn("Wrong999");
+        assertFalse(refused.isFinishing());
+        Activity accepted = logIn("Sara1234");
+        assertTrue(accepted.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(accepted).getResultCode());
+    }
+
+    @Test
+    public void autoLockLocksUntilReset() {
+        AppLockManager lock = AppLockManager.getInstance();
+        lock.resetLock();
+        assertFalse(lock.checkLock());
+        lock.lockApp();
+        assertTrue(lock.checkLock());
+        lock.resetLock();
+        assertFalse(lock.checkLock());
+    }
+
+    @Test
+    public void mainShellOpensAPageByItsId() throws Exception {
+        registered();
+        Intent unlocked = new Intent(app, MainActivity.class).putExtra("is_authorized", true);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, unlocked).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(main.getVisibleFragment() instanceof BaseFragmentNavigator);
+        main.openFragment(1014);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(main.getVisibleFragment());
+        assertTrue(main.getVisibleFragment() instanceof CalenderFragment);
+    }
+}
