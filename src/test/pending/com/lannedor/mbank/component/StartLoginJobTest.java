@@ -8,20 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.content.pm.SigningInfo;
-import android.net.ConnectivityManager;
-import android.net.NetworkCapabilities;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-
-import androidx.work.Configuration;
-import androidx.work.WorkManager;
 
 import com.lannedor.mbank.R;
 import com.lannedor.mbank.common.AppLockManager;
@@ -32,6 +26,8 @@ import com.lannedor.mbank.enums.UserStatus;
 import com.lannedor.mbank.fragment.CalenderFragment;
 import com.lannedor.standin.BankServer;
 
+import com.readystatesoftware.chuck.internal.data.ChuckContentProvider;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -40,31 +36,27 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import java.io.FileInputStream;
 import java.security.cert.CertificateFactory;
 import java.time.Duration;
 
 /**
- * Held outside the test root until the start chain builds (BaseActivity and the screens it opens).
+ * Held back (09:30): J10 login accepted does not yet finish EnterPasswordActivity on the host; the rest moved into StartJobsTest. Held outside the test root until the start chain builds (BaseActivity and the screens it opens).
  * J02 route by user state, J10 login accepted and refused, J13 auto-lock, J14/J15 the main shell
  * opening a page by its id; against the stand-in bank server, with the package signed as released.
  */
 @RunWith(RobolectricTestRunner.class)
-public class StartJobsTest {
+public class StartLoginJobTest {
     private BankServer server;
     private Application app;
 
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        WorkManager.initialize(app, new Configuration.Builder().setExecutor(Runnable::run).build());
-        ConnectivityManager manager = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkCapabilities online = ShadowNetworkCapabilities.newInstance();
-        shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        shadowOf(manager).setNetworkCapabilities(manager.getActiveNetwork(), online);
         server = BankServer.start(app.getString(R.string.base_server_url));
+        // The network clients log through Chuck, whose provider the host does not start by itself.
+        Robolectric.setupContentProvider(ChuckContentProvider.class, app.getPackageName() + ".chuck.provider");
         Signature[] release;
         try (FileInputStream in = new FileInputStream("signing/release.cer")) {
             release = new Signature[]{new Signature(CertificateFactory.getInstance("X.509").generateCertificate(in).getEncoded())};
