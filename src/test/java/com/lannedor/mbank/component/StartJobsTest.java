@@ -58,10 +58,6 @@ public class StartJobsTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        ConnectivityManager manager = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkCapabilities online = ShadowNetworkCapabilities.newInstance();
-        shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        shadowOf(manager).setNetworkCapabilities(manager.getActiveNetwork(), online);
         server = BankServer.start(app.getString(R.string.base_server_url));
         // The network clients log through Chuck, whose provider the host does not start by itself.
         Robolectric.setupContentProvider(ChuckContentProvider.class, app.getPackageName() + ".chuck.provider");

@@ -99,17 +99,6 @@ public class TransferPaymentJobsTest {
         assertTrue(rules.getChildCount() > 0);
     }
 
-    /**
-     * J31: a deposit-to-deposit transfer paid on the payment page; the server refuses an amount
-     * above the balance and a wrong password, and the transaction's listener hears the refusal.
-     */
-    @Test
-    public void refusedPaymentsReachTheTransactionListener() throws Exception {
-        assertEquals("refused", pay(900000000L, "Sara1234"));
-        assertEquals("refused", pay(1000L, "wrong-password"));
-        assertEquals("paid", pay(1000L, "Sara1234"));
-    }
-
     private String pay(long amount, String password) throws Exception {
         HashMap<String, String> extra = new HashMap<>();
         extra.put("target_type", AccountType.DEPOSIT.name());

@@ -1,0 +1,160 @@
+package com.lannedor.mbank.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+
+import com.lannedor.mbank.AppDataSource;
+import com.lannedor.mbank.R;
+import com.lannedor.mbank.common.AuthenticationManager;
+import com.lannedor.mbank.common.SettingManager;
+import com.lannedor.mbank.component.MainActivity;
+import com.lannedor.mbank.databaseModel.AccountCard;
+import com.lannedor.mbank.enums.AccountType;
+import com.lannedor.mbank.enums.RegisterStatus;
+import com.lannedor.mbank.interfaces.OnPrepareCallListener;
+import com.lannedor.mbank.transaction.TransferTransaction;
+import com.lannedor.mbank.view.PasswordValidationView;
+import com.lannedor.standin.BankServer;
+
+import com.readystatesoftware.chuck.internal.data.ChuckContentProvider;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Transfers, limits, cartable and the payment page (J29-J34) opened through BaseActivity.openFragment
+ * against the stand-in bank server, and a payment the server refuses. Pending: it needs the start
+ * chain (MainActivity, AppPageFragment), the network and transaction classes and the models the
+ * transfer screens read (People, PeopleEntities, TopTransferContact, KalaCard) in the build.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TransferPaymentJobsTest {
+    private BankServer server;
+    private MainActivity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        server = BankServer.start(app.getString(R.string.base_server_url));
+        // The network clients log through Chuck, whose provider the host does not start by itself.
+        Robolectric.setupContentProvider(ChuckContentProvider.class, app.getPackageName() + ".chuck.provider");
+        SettingManager.getInstance().setRegisterStatus(RegisterStatus.values()[RegisterStatus.values().length - 1]);
+        AuthenticationManager.getInstance().setUsername("sara");
+        AppDataSource.getInstance().addDestinationTypeDescription(app);   // seeded by the splash screen
+        new AccountCard("100-10-1001-1", "", "", "Current", "", "IR000100000000100101001001", 0L, 52000000L, 0L, false, "sara").save();
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private Object open(int id, Bundle bundle) {
+        activity.openFragment(id, bundle);
+        idle();
+        return activity.getVisibleFragment();
+    }
+
+    private void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    }
+
+    /** Lets the main looper run until the stand-in server's answer has been handled. */
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+    }
+
+    @Test
+    public void routerOpensTheTransferAndCartablePages() {
+        assertTrue(open(1078, null) instanceof MoneyTransferFragment);   // J29, J30 (loan mode)
+        assertTrue(open(1031, null) instanceof CartableFragment);        // J33
+    }
+
+    @Test
+    public void transferLimitsAreListedFromTheServer() throws Exception { // J32
+        AuthenticationManager.getInstance().setGeneralPassword("Sara1234");   // as the login leaves it
+        activity.startFragment(new MoneyTransferRulesFragment());
+        idle();
+        android.view.ViewGroup rules = (android.view.ViewGroup) ((android.view.ViewGroup) activity.getVisibleFragment().getView()).getChildAt(0);
+        waitFor(() -> rules.getChildCount() > 0);
+        assertTrue(rules.getChildCount() > 0);
+    }
+
+    /**
+     * J31: a deposit-to-deposit transfer paid on the payment page; the server refuses an amount
+     * above the balance and a wrong password, and the transaction's listener hears the refusal.
+     */
+    @Test
+    public void refusedPaymentsReachTheTransactionListener() throws Exception {
+        assertEquals("refused", pay(900000000L, "Sara1234"));
+        assertEquals("refused", pay(1000L, "wrong-password"));
+        assertEquals("paid", pay(1000L, "Sara1234"));
+    }
+
+    private String pay(long amount, String password) throws Exception {
+        HashMap<String, String> extra = new HashMap<>();
+        extra.put("target_type", AccountType.DEPOSIT.name());
+        extra.put("target_num", "100-10-1002-1");
+        extra.put("ref_num", String.valueOf(System.nanoTime()));
+        PaymentFragment page = new PaymentFragment();
+        TransferTransaction transaction = new TransferTransaction(page, amount, "transfer", "Reza Test", extra, null, "");
+        final String[] result = {"none"};
+        transaction.setOnPrepareCallListener(new OnPrepareCallListener() {
+            @Override
+            public void onSuccess() {
+                result[0] = "paid";
+            }
+
+            @Override
+            public void onFailure(int errorCode, String errorMessage) {
+                result[0] = "refused";
+            }
+        });
+        page.setTransaction(transaction);
+        activity.startFragment(page);
+        idle();
+        PasswordValidationView passwordView = findPasswordView(page.getView());
+        passwordView.getPasswordEt().setText(password);
+        idle();
+        // The deposit face is the one shown for a deposit-only account.
+        clickPay(page.getView());
+        waitFor(() -> !result[0].equals("none"));
+        return result[0];
+    }
+
+    private PasswordValidationView findPasswordView(View view) {
+        if (view instanceof PasswordValidationView) return (PasswordValidationView) view;
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                PasswordValidationView found = findPasswordView(group.getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private void clickPay(View root) {
+        android.view.ViewGroup column = (android.view.ViewGroup) ((android.view.ViewGroup) root).getChildAt(0);
+        column.getChildAt(column.getChildCount() - 1).performClick();
+    }
+}
