@@ -13,6 +13,7 @@ import android.net.Uri;
 import androidx.work.Configuration;
 import androidx.work.Data;
 import androidx.work.WorkManager;
+import androidx.work.impl.WorkManagerImpl;
 import androidx.work.WorkerParameters;
 
 import com.lannedor.mbank.MBankApplication;
@@ -44,6 +45,7 @@ public class BillOfferTest {
     public void setUp() {
         context = RuntimeEnvironment.getApplication();
         MBankApplication.appContext = context;
+        WorkManagerImpl.setDelegate(null); // the manifest's start-up initializer made one already
         WorkManager.initialize(context, new Configuration.Builder().setExecutor(Runnable::run).build());
     }
 

@@ -11,6 +11,7 @@ import android.os.Looper;
 import androidx.work.Configuration;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
+import androidx.work.impl.WorkManagerImpl;
 
 import com.lannedor.mbank.MBankApplication;
 import com.lannedor.mbank.databaseModel.Event;
@@ -43,6 +44,7 @@ public class RemindersTest {
         context = RuntimeEnvironment.getApplication();
         MBankApplication.appContext = context;
         SugarContext.init(context);
+        WorkManagerImpl.setDelegate(null); // the manifest's start-up initializer made one already
         WorkManager.initialize(context, new Configuration.Builder().setExecutor(Runnable::run).build());
     }
 
