@@ -1,6 +1,6 @@
 /*
  * Reads named JSON objects (remote configuration) from the cloud endpoint of the bank server:
- * POST <host>Cloud/getObject with the body {"key": <name>}. getObjectAsync parses the reply into the given class and answers on the
+ * GET <host>cloud/<name>. getObjectAsync parses the reply into the given class and answers on the
  * main thread; a non-2xx reply comes back as an unsuccessful Response without a body, and a
  * transport or parse error as onFailure.
  */
@@ -11,7 +11,6 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.google.gson.Gson;
-import com.google.gson.JsonObject;
 import com.lannedor.checkversionclient.IResponseCallback;
 import com.lannedor.checkversionclient.Response;
 import com.lannedor.mbank.common.Constants;
@@ -22,17 +21,13 @@ import java.util.concurrent.TimeUnit;
 import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.HttpUrl;
-import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
-import okhttp3.RequestBody;
 import okhttp3.ResponseBody;
 
 public class Cloud {
 
-    private static final String CLOUD_SERVICE = "Cloud";
-    private static final String GET_OBJECT = "getObject";
-    private static final MediaType JSON = MediaType.get("application/json; charset=utf-8");
+    private static final String CLOUD_PATH = "cloud";
     private static Cloud instance;
 
     private final OkHttpClient client;
@@ -54,16 +49,13 @@ public class Cloud {
 
     private HttpUrl getObjectUrl(String name) {
         HttpUrl base = HttpUrl.get(Constants.getHttpHost());
-        return base.newBuilder().addPathSegment(CLOUD_SERVICE).addPathSegment(GET_OBJECT).build();
+        return base.newBuilder().addPathSegment(CLOUD_PATH).addPathSegment(name).build();
     }
 
     public <T> void getObjectAsync(String name, final Class<T> type, final IResponseCallback<T> callback) {
         Request request;
         try {
-            JsonObject body = new JsonObject();
-            body.addProperty("key", name);
-            request = new Request.Builder().url(getObjectUrl(name))
-                    .post(RequestBody.create(gson.toJson(body), JSON)).build();
+            request = new Request.Builder().url(getObjectUrl(name)).build();
         } catch (RuntimeException e) {
             postFailure(callback, e);
             return;

@@ -28,6 +28,7 @@ import com.lannedor.map.model.PointListResponse;
 import com.lannedor.map.service.MapService;
 import com.lannedor.map.util.MapUtil;
 import com.lannedor.map.util.ViewsDecorator;
+import com.lannedor.mbank.common.BranchesMapUtil;
 import com.lannedor.standin.BankServer;
 
 import org.junit.Test;
@@ -36,7 +37,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.net.ServerSocket;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -59,16 +59,12 @@ public class MapTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** M1: the branch points load from the map server for a radius around a position. */
+    /** M1: the branch points load from the map server (the app's map base URL) for a radius around a position. */
     @Test
     public void pointsLoadFromMapServer() throws Exception {
-        int port;
-        try (ServerSocket s = new ServerSocket(0)) {
-            port = s.getLocalPort();
-        }
-        BankServer server = BankServer.start("http://127.0.0.1:" + port + "/");
+        BankServer server = BankServer.start(RuntimeEnvironment.getApplication().getString(com.lannedor.mbank.R.string.base_server_url));
         try {
-            MapService.setBaseUrl("http://127.0.0.1:" + port);
+            MapService.setBaseUrl(BranchesMapUtil.getMapBaseUrl());
             PointListResponse body = MapService.getMapPoints(30, 35.7, 51.4).execute().body();
             assertEquals(2, body.getPoints().size());
             assertEquals("Central branch", body.getPoints().get(0).getName());

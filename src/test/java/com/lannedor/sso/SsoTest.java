@@ -8,6 +8,20 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.text.TextUtils;
 
+import android.content.Intent;
+import android.os.Looper;
+
+import com.lannedor.mbank.R;
+import com.lannedor.mbank.bankette.BanketteUtil;
+import com.lannedor.mbank.common.AuthenticationManager;
+import com.lannedor.mbank.common.SettingManager;
+import com.lannedor.mbank.component.MainActivity;
+import com.lannedor.mbank.enums.RegisterStatus;
+import com.lannedor.mbank.enums.UserStatus;
+import com.lannedor.mbank.util.SharedPreferencesUtil;
+import com.lannedor.mbank.util.sabzpardaz.SabzPardazUtil;
+import com.lannedor.mbank.util.sso.GiftSso;
+import com.lannedor.mbank.util.sso.RecommenderSsoUtil;
 import com.lannedor.sso.interfaces.IDeclareMobileNumberListener;
 import com.lannedor.sso.interfaces.ISSOListener;
 import com.lannedor.sso.interfaces.IValidateMobileNumberListener;
@@ -20,14 +34,20 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.net.ServerSocket;
+import java.time.Duration;
 import java.util.Map;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
+
+import com.readystatesoftware.chuck.internal.data.ChuckContentProvider;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /** S1 token for a scope, S2 mobile verification, S3 forgetting the tokens, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -137,5 +157,37 @@ public class SsoTest {
 
         Verification noDevice = new Verification(app, "", url, null, null, null, null);
         assertEquals("Empty device id", declare(noDevice, MOBILE)[1]);
+    }
+
+    /** The dashboard fetches the gift, SabzPardaz, Bankette and recommender tokens through SSO for its user. */
+    @Test
+    public void dashboardStoresTheServiceTokens() throws Exception {
+        BankServer bankServer = BankServer.start(app.getString(R.string.base_server_url));
+        try {
+            Robolectric.setupContentProvider(ChuckContentProvider.class, app.getPackageName() + ".chuck.provider");
+            SettingManager.getInstance().setPhoneNumber(MOBILE);
+            SettingManager.getInstance().setNationalCode("0012345678");
+            SettingManager.getInstance().setUserStatus(UserStatus.BankUser);
+            SettingManager.getInstance().setRegisterStatus(RegisterStatus.COMPLETE);
+            SettingManager.getInstance().setPublicKey("device-public-key");
+            SettingManager.getInstance().setAppLock(true);
+            // The remote config switches the recommendation slider on (it asks for the recommender token).
+            SharedPreferencesUtil.saveString("MBank_Config", "{\"enableSliderRecommendations\":true}");
+            AuthenticationManager.getInstance().setUsername("sara");
+            SabzPardazUtil.getInstance().init(app);
+            Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class).putExtra("is_authorized", true)).setup();
+            for (int i = 0; i < 100 && (GiftSso.getToken() == null || RecommenderSsoUtil.getToken() == null
+                    || TextUtils.isEmpty(SabzPardazUtil.getInstance().getAccessToken())
+                    || TextUtils.isEmpty(SharedPreferencesUtil.getEncryptString("BanketteSsoToken_Encrypted"))); i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                Thread.sleep(50);
+            }
+            assertNotNull(GiftSso.getToken());
+            assertNotNull(RecommenderSsoUtil.getToken());
+            assertFalse(TextUtils.isEmpty(SabzPardazUtil.getInstance().getAccessToken()));
+            assertFalse(TextUtils.isEmpty(SharedPreferencesUtil.getEncryptString("BanketteSsoToken_Encrypted")));
+        } finally {
+            bankServer.stop();
+        }
     }
 }
