@@ -4,16 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.text.TextUtils;
-
 import android.content.Intent;
 import android.os.Looper;
+import android.text.TextUtils;
 
 import com.lannedor.mbank.R;
-import com.lannedor.mbank.bankette.BanketteUtil;
-import com.lannedor.mbank.common.AuthenticationManager;
 import com.lannedor.mbank.common.SettingManager;
 import com.lannedor.mbank.component.MainActivity;
 import com.lannedor.mbank.enums.RegisterStatus;
@@ -29,6 +27,7 @@ import com.lannedor.sso.model.User;
 import com.lannedor.sso.util.PreferencesManager;
 import com.lannedor.sso.util.SSOUtil;
 import com.lannedor.standin.BankServer;
+import com.readystatesoftware.chuck.internal.data.ChuckContentProvider;
 
 import org.junit.After;
 import org.junit.Before;
@@ -44,10 +43,6 @@ import java.time.Duration;
 import java.util.Map;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
-
-import com.readystatesoftware.chuck.internal.data.ChuckContentProvider;
-
-import static org.robolectric.Shadows.shadowOf;
 
 /** S1 token for a scope, S2 mobile verification, S3 forgetting the tokens, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -166,14 +161,12 @@ public class SsoTest {
         try {
             Robolectric.setupContentProvider(ChuckContentProvider.class, app.getPackageName() + ".chuck.provider");
             SettingManager.getInstance().setPhoneNumber(MOBILE);
-            SettingManager.getInstance().setNationalCode("0012345678");
             SettingManager.getInstance().setUserStatus(UserStatus.BankUser);
             SettingManager.getInstance().setRegisterStatus(RegisterStatus.COMPLETE);
             SettingManager.getInstance().setPublicKey("device-public-key");
             SettingManager.getInstance().setAppLock(true);
             // The remote config switches the recommendation slider on (it asks for the recommender token).
             SharedPreferencesUtil.saveString("MBank_Config", "{\"enableSliderRecommendations\":true}");
-            AuthenticationManager.getInstance().setUsername("sara");
             SabzPardazUtil.getInstance().init(app);
             Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class).putExtra("is_authorized", true)).setup();
             for (int i = 0; i < 100 && (GiftSso.getToken() == null || RecommenderSsoUtil.getToken() == null
