@@ -4,10 +4,22 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
 import android.text.TextUtils;
 
+import com.lannedor.mbank.R;
+import com.lannedor.mbank.common.SettingManager;
+import com.lannedor.mbank.component.MainActivity;
+import com.lannedor.mbank.enums.RegisterStatus;
+import com.lannedor.mbank.enums.UserStatus;
+import com.lannedor.mbank.util.SharedPreferencesUtil;
+import com.lannedor.mbank.util.sabzpardaz.SabzPardazUtil;
+import com.lannedor.mbank.util.sso.GiftSso;
+import com.lannedor.mbank.util.sso.RecommenderSsoUtil;
 import com.lannedor.sso.interfaces.IDeclareMobileNumberListener;
 import com.lannedor.sso.interfaces.ISSOListener;
 import com.lannedor.sso.interfaces.IValidateMobileNumberListener;
@@ -15,16 +27,19 @@ import com.lannedor.sso.model.User;
 import com.lannedor.sso.util.PreferencesManager;
 import com.lannedor.sso.util.SSOUtil;
 import com.lannedor.standin.BankServer;
+import com.readystatesoftware.chuck.internal.data.ChuckContentProvider;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.net.ServerSocket;
+import java.time.Duration;
 import java.util.Map;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
@@ -137,5 +152,35 @@ public class SsoTest {
 
         Verification noDevice = new Verification(app, "", url, null, null, null, null);
         assertEquals("Empty device id", declare(noDevice, MOBILE)[1]);
+    }
+
+    /** The dashboard fetches the gift, SabzPardaz, Bankette and recommender tokens through SSO for its user. */
+    @Test
+    public void dashboardStoresTheServiceTokens() throws Exception {
+        BankServer bankServer = BankServer.start(app.getString(R.string.base_server_url));
+        try {
+            Robolectric.setupContentProvider(ChuckContentProvider.class, app.getPackageName() + ".chuck.provider");
+            SettingManager.getInstance().setPhoneNumber(MOBILE);
+            SettingManager.getInstance().setUserStatus(UserStatus.BankUser);
+            SettingManager.getInstance().setRegisterStatus(RegisterStatus.COMPLETE);
+            SettingManager.getInstance().setPublicKey("device-public-key");
+            SettingManager.getInstance().setAppLock(true);
+            // The remote config switches the recommendation slider on (it asks for the recommender token).
+            SharedPreferencesUtil.saveString("MBank_Config", "{\"enableSliderRecommendations\":true}");
+            SabzPardazUtil.getInstance().init(app);
+            Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class).putExtra("is_authorized", true)).setup();
+            for (int i = 0; i < 100 && (GiftSso.getToken() == null || RecommenderSsoUtil.getToken() == null
+                    || TextUtils.isEmpty(SabzPardazUtil.getInstance().getAccessToken())
+                    || TextUtils.isEmpty(SharedPreferencesUtil.getEncryptString("BanketteSsoToken_Encrypted"))); i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                Thread.sleep(50);
+            }
+            assertNotNull(GiftSso.getToken());
+            assertNotNull(RecommenderSsoUtil.getToken());
+            assertFalse(TextUtils.isEmpty(SabzPardazUtil.getInstance().getAccessToken()));
+            assertFalse(TextUtils.isEmpty(SharedPreferencesUtil.getEncryptString("BanketteSsoToken_Encrypted")));
+        } finally {
+            bankServer.stop();
+        }
     }
 }
