@@ -33,11 +33,6 @@ import java.io.FileInputStream;
 import java.security.cert.CertificateFactory;
 import java.time.Duration;
 
-/**
- * Waits here until the old support library's recyclerview-v7 28.0.0 classes are on the class path:
- * material-dialogs 0.9.6.0 (the map's progress dialog, built in MapFragment.onCreateView) loads
- * android.support.v7.widget.RecyclerView and fails with NoClassDefFoundError without them.
- */
 @RunWith(RobolectricTestRunner.class)
 public class BranchMapJobTest {
 
