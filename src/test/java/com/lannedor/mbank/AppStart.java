@@ -86,6 +86,8 @@ public class AppStart {
             boolean loggedIn = false;
             for (int screen = 1; next != null && screen <= MAX_SCREENS; screen++) {
                 stack.removeIf(controller -> controller.get().isFinishing());
+                if (!stack.isEmpty())
+                    stack.peek().pause().stop();
                 stack.push(launch(next));
                 Activity activity = settle(app, stack);
                 screenshot(activity, screen);
@@ -121,13 +123,16 @@ public class AppStart {
         shadowOf(manager).setNetworkCapabilities(manager.getActiveNetwork(), capabilities);
     }
 
-    /** What a device holds after the user has registered with the bank's phone and national code. */
+    /**
+     * What a device holds after the user has registered with the bank's phone and national code
+     * and waits to log in with the bank username: the first login fetches the accounts.
+     */
     private static void registeredUser() {
         SettingManager settings = SettingManager.getInstance();
         settings.setPhoneNumber(System.getProperty("mbank.start.mobile", "09120000001"));
         settings.setNationalCode(System.getProperty("mbank.start.national_code", "0012345678"));
         settings.setUserStatus(UserStatus.BankUser);
-        settings.setRegisterStatus(RegisterStatus.COMPLETE);
+        settings.setRegisterStatus(RegisterStatus.WAIT_FOR_USERNAME);
         AuthenticationManager.getInstance().setUsername(System.getProperty("mbank.start.username", "sara"));
     }
 
@@ -153,7 +158,7 @@ public class AppStart {
                 ShadowActivity.IntentForResult request = caller.getNextStartedActivityForResult();
                 if (request != null)
                     caller.receiveResult(request.intent, finished.getResultCode(), finished.getResultIntent());
-                stack.peek().resume();
+                stack.peek().restart().start().postCreate(null).resume().visible();
             }
         }
         return stack.peek().get();

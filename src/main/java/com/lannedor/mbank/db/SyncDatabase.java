@@ -71,10 +71,11 @@ public class SyncDatabase {
         return database;
     }
 
+    /** Null when the document is missing or the database engine cannot be opened. */
     public Document getDocument(String id) {
         try {
             return open().getDocument(id);
-        } catch (CouchbaseLiteException e) {
+        } catch (CouchbaseLiteException | LinkageError e) {
             return null;
         }
     }

@@ -8,6 +8,7 @@ package com.lannedor.mbank.network;
 
 import com.lannedor.mbank.MBankApplication;
 import com.lannedor.mbank.common.AccountManager;
+import com.lannedor.mbank.common.AuthenticationManager;
 import com.lannedor.mbank.common.ContactManager;
 import com.lannedor.mbank.common.SessionIdManager;
 import com.lannedor.mbank.databaseModel.AccountCard;
@@ -90,8 +91,12 @@ public class UpdateAccountsCardDeposit {
         }
     }
 
+    /** The general session when one is held, else the logged-in user's name and password. */
     private static BaseRequest.Builder sessionBuilder() {
-        return new BaseRequest.Builder().sessionId(SessionIdManager.getInstance().getGeneralSessionId());
+        if (SessionIdManager.getInstance().isGeneralSessionIdExist())
+            return new BaseRequest.Builder().sessionId(SessionIdManager.getInstance().getGeneralSessionId());
+        AuthenticationManager authentication = AuthenticationManager.getInstance();
+        return new BaseRequest.Builder().username(authentication.getUsername()).password(authentication.getGeneralPassword());
     }
 
     private static void updateAccounts(List<AccountListResponse.RelatedDeposit> deposits) {

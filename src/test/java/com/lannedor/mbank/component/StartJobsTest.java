@@ -89,6 +89,7 @@ public class StartJobsTest {
         SettingManager.getInstance().setNationalCode("0012345678");
         SettingManager.getInstance().setUserStatus(UserStatus.BankUser);
         SettingManager.getInstance().setRegisterStatus(RegisterStatus.COMPLETE);
+        SettingManager.getInstance().setAppLock(true);
         AuthenticationManager.getInstance().setUsername("sara");
     }
 
@@ -122,6 +123,11 @@ public class StartJobsTest {
 
     private Activity logIn(String password) throws Exception {
         registered();
+        // A device whose active network reaches the internet (the host's network has none).
+        ConnectivityManager manager = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkCapabilities online = ShadowNetworkCapabilities.newInstance();
+        shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(manager).setNetworkCapabilities(manager.getActiveNetwork(), online);
         Activity login = Robolectric.buildActivity(EnterPasswordActivity.class).setup().get();
         EditText username = login.findViewById(R.id.username_edit_text);
         if (username.isEnabled())
@@ -133,6 +139,15 @@ public class StartJobsTest {
             Thread.sleep(50);
         }
         return login;
+    }
+
+    @Test
+    public void loginAccepted_wrongPasswordRefused() throws Exception {
+        Activity refused = logIn("Wrong999");
+        assertFalse(refused.isFinishing());
+        Activity accepted = logIn("Sara1234");
+        assertTrue(accepted.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(accepted).getResultCode());
     }
 
     @Test
