@@ -11,6 +11,7 @@ import android.view.View;
 
 import com.lannedor.mbank.AppDataSource;
 import com.lannedor.mbank.R;
+import com.lannedor.mbank.common.AccountManager;
 import com.lannedor.mbank.common.AuthenticationManager;
 import com.lannedor.mbank.common.SettingManager;
 import com.lannedor.mbank.component.MainActivity;
@@ -56,7 +57,9 @@ public class TransferPaymentJobsTest {
         SettingManager.getInstance().setRegisterStatus(RegisterStatus.values()[RegisterStatus.values().length - 1]);
         AuthenticationManager.getInstance().setUsername("sara");
         AppDataSource.getInstance().addDestinationTypeDescription(app);   // seeded by the splash screen
-        new AccountCard("100-10-1001-1", "", "", "Current", "", "IR000100000000100101001001", 0L, 52000000L, 0L, false, "sara").save();
+        // Through the app's own write path, which refreshes AccountManager's cache: the cache is a
+        // static that outlives a test, while each test gets a new database.
+        AccountManager.getInstance().addAccount(new AccountCard("100-10-1001-1", "", "", "Current", "", "IR000100000000100101001001", 0L, 52000000L, 0L, false, "sara"));
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
@@ -97,6 +100,17 @@ public class TransferPaymentJobsTest {
         android.view.ViewGroup rules = (android.view.ViewGroup) ((android.view.ViewGroup) activity.getVisibleFragment().getView()).getChildAt(0);
         waitFor(() -> rules.getChildCount() > 0);
         assertTrue(rules.getChildCount() > 0);
+    }
+
+    /**
+     * J31: a deposit-to-deposit transfer paid on the payment page; the server refuses an amount
+     * above the balance and a wrong password, and the transaction's listener hears the refusal.
+     */
+    @Test
+    public void refusedPaymentsReachTheTransactionListener() throws Exception {
+        assertEquals("refused", pay(900000000L, "Sara1234"));
+        assertEquals("refused", pay(1000L, "wrong-password"));
+        assertEquals("paid", pay(1000L, "Sara1234"));
     }
 
     private String pay(long amount, String password) throws Exception {
