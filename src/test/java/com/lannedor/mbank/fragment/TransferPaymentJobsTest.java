@@ -8,6 +8,11 @@ import android.app.Application;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.lannedor.mbank.AppDataSource;
 import com.lannedor.mbank.R;
@@ -16,13 +21,20 @@ import com.lannedor.mbank.common.AuthenticationManager;
 import com.lannedor.mbank.common.SettingManager;
 import com.lannedor.mbank.component.MainActivity;
 import com.lannedor.mbank.databaseModel.AccountCard;
+import com.lannedor.mbank.databaseModel.Cartable;
+import com.lannedor.mbank.databaseModel.TransactionHistory;
 import com.lannedor.mbank.enums.AccountType;
+import com.lannedor.mbank.enums.CartableStatus;
+import com.lannedor.mbank.enums.TransactionStatus;
+import com.lannedor.mbank.fragment.bill.NewBillFragment;
 import com.lannedor.mbank.enums.RegisterStatus;
 import com.lannedor.mbank.interfaces.OnPrepareCallListener;
+import com.lannedor.mbank.network.response.CartableBean;
 import com.lannedor.mbank.transaction.TransferTransaction;
 import com.lannedor.mbank.view.PasswordValidationView;
 import com.lannedor.standin.BankServer;
 
+import com.google.gson.Gson;
 import com.readystatesoftware.chuck.internal.data.ChuckContentProvider;
 
 import org.junit.After;
@@ -32,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.HashMap;
@@ -111,6 +124,53 @@ public class TransferPaymentJobsTest {
         assertEquals("refused", pay(900000000L, "Sara1234"));
         assertEquals("refused", pay(1000L, "wrong-password"));
         assertEquals("paid", pay(1000L, "Sara1234"));
+    }
+
+    /**
+     * J34: a cartable request stored as the bank listed it, opened from the cartable page and
+     * approved with a note; the bank's answer is stored and shown.
+     */
+    @Test
+    public void cartableRequestIsApprovedAtTheBank() throws Exception {
+        AuthenticationManager.getInstance().setGeneralPassword("Sara1234");
+        CartableBean listed = new Gson().fromJson("{kartabl_id: 'K-1', amount: 3000000, status: 'WAITING_OR_CREATED',"
+                + " source_deposit: '100-10-1001-1', expiration_date: 1769000000000, kartabl_detail_bean: {approvable: true,"
+                + " cancellable: false, executable: false, kartabl_user_beans: [], service_detail_bean: {}}}", CartableBean.class);
+        Cartable.newBuilder().cartableId("K-1").amount(3000000L).status(listed.getStatus()).bean(listed).build().save();
+        RecyclerView list = (RecyclerView) ((CartableFragment) open(1031, null)).getView();
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        idle();
+        CartableDetailsFragment page = (CartableDetailsFragment) activity.getVisibleFragment();
+        page.getView().findViewById(R.id.approve_cartable_action).performClick();
+        idle();
+        ShadowDialog.getLatestDialog().findViewById(com.lannedor.mbank.bankette.R.id.commit_button).performClick();
+        waitFor(() -> Cartable.first(Cartable.class).getStatus() == CartableStatus.APPROVED);
+        assertEquals(CartableStatus.APPROVED, Cartable.first(Cartable.class).getStatus());
+        assertEquals(CartableStatus.APPROVED.toString(), ((TextView) page.getView().findViewById(R.id.state_text_view)).getText().toString());
+    }
+
+    /**
+     * J47, J48: a bill typed on the new-bill page is paid from the deposit through the confirmation
+     * and payment pages; the payment's history row is done with the bank's reference number.
+     */
+    @Test
+    public void typedBillIsPaidFromTheDeposit() throws Exception {
+        ViewGroup form = (ViewGroup) ((NewBillFragment) open(1050, null)).getView();
+        ((EditText) form.getChildAt(0)).setText("1234567890123");
+        ((EditText) form.getChildAt(1)).setText("50000123");
+        form.getChildAt(2).performClick();                          // review
+        form.getChildAt(form.getChildCount() - 1).performClick();   // pay
+        idle();
+        activity.getVisibleFragment().getView().findViewById(R.id.fragment_payment_confirmation_pay_button).performClick();
+        idle();
+        View payment = activity.getVisibleFragment().getView();
+        findPasswordView(payment).getPasswordEt().setText("Sara1234");
+        clickPay(payment);
+        waitFor(() -> TransactionHistory.first(TransactionHistory.class).getStatus() == TransactionStatus.DONE);
+        TransactionHistory row = TransactionHistory.first(TransactionHistory.class);
+        assertEquals(TransactionStatus.DONE, row.getStatus());
+        assertEquals(500000L, row.getAmount());
+        assertTrue(row.getReferenceNumber() != null);
     }
 
     private String pay(long amount, String password) throws Exception {
