@@ -13,7 +13,6 @@ import com.lannedor.mbank.chargeinternet.TopChargeContactsFeedLoader;
 import com.lannedor.mbank.common.TopChargeItem;
 import com.lannedor.mbank.component.MainActivity;
 import com.lannedor.mbank.fragment.bill.InquiryBillFragment;
-import com.lannedor.mbank.fragment.bill.NewBillFragment;
 import com.lannedor.mbank.model.DeviceContact;
 import com.lannedor.standin.BankServer;
 
@@ -29,7 +28,7 @@ import java.time.Duration;
 import java.util.List;
 
 /**
- * Bills, bill inquiry, SabzPardaz, internet packages and charity (J48-J52, J56) opened through
+ * Bill inquiry, SabzPardaz, internet packages and charity (J49, J50, J52, J56) opened through
  * BaseActivity.openFragment, and the quick charge list's selection rules (J54). Pending: it needs
  * the start chain (MainActivity) and the models the pages read in the build.
  */
@@ -58,7 +57,6 @@ public class BillChargeJobsTest {
 
     @Test
     public void routerOpensTheBillChargeAndCharityPages() {
-        assertTrue(open(1050) instanceof NewBillFragment);               // J48
         assertTrue(open(1047) instanceof InquiryBillFragment);           // J49
         assertTrue(open(1042) instanceof SabzPardazWebViewFragment);     // J50
         assertTrue(open(1036) instanceof InternetPackageFilterFragment); // J52

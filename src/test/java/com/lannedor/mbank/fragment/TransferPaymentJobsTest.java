@@ -51,10 +51,9 @@ import java.util.HashMap;
 import java.util.function.BooleanSupplier;
 
 /**
- * Transfers, limits, cartable and the payment page (J29-J34) opened through BaseActivity.openFragment
- * against the stand-in bank server, and a payment the server refuses. Pending: it needs the start
- * chain (MainActivity, AppPageFragment), the network and transaction classes and the models the
- * transfer screens read (People, PeopleEntities, TopTransferContact, KalaCard) in the build.
+ * Transfers, limits, cartable and the payment page (J29-J34), and a bill paid through it (J47, J48),
+ * opened through BaseActivity.openFragment against the stand-in bank server, and a payment the
+ * server refuses.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TransferPaymentJobsTest {
