@@ -19,6 +19,7 @@ import com.lannedor.mbank.R;
 import com.lannedor.mbank.common.AccountManager;
 import com.lannedor.mbank.common.AuthenticationManager;
 import com.lannedor.mbank.common.SettingManager;
+import com.lannedor.mbank.component.BaseFragmentNavigator;
 import com.lannedor.mbank.component.MainActivity;
 import com.lannedor.mbank.databaseModel.AccountCard;
 import com.lannedor.mbank.databaseModel.Cartable;
@@ -102,6 +103,12 @@ public class TransferPaymentJobsTest {
     public void routerOpensTheTransferAndCartablePages() {
         assertTrue(open(1078, null) instanceof MoneyTransferFragment);   // J29, J30 (loan mode)
         assertTrue(open(1031, null) instanceof CartableFragment);        // J33
+    }
+
+    @Test
+    public void routerSelectsTheContactsTab() {   // J35: the contacts tab's page (ContactFragmentFlutter, 1011)
+        BaseFragmentNavigator navigator = (BaseFragmentNavigator) open(1051, null);
+        assertEquals(1011, navigator.getCurrentFragmentId(navigator.getCurrentTab()));
     }
 
     @Test
