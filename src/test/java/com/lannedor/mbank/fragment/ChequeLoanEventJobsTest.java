@@ -68,7 +68,7 @@ public class ChequeLoanEventJobsTest {
         assertTrue(open(1021, null) instanceof RegisterChequeFragment);     // J59
         assertTrue(open(1014, null) instanceof CalenderFragment);           // J60, J66, J69
         Bundle loan = new Bundle();
-        loan.putString(LoanSummaryFragment.LOAN_NUMBER_KEY, "L-5001");
+        loan.putString(LoanSummaryFragment.LOAN_NUMBER_KEY, "100.1.5001.1");
         assertTrue(open(1037, loan) instanceof LoanSummaryFragment);        // J63
         assertTrue(open(1025, null) instanceof PayLoanFragment);            // J64
         assertTrue(open(1017, null) instanceof RegularEventWizardFragment); // J67

@@ -166,6 +166,33 @@ public class TransferPaymentJobsTest {
         ((EditText) form.getChildAt(1)).setText("50000123");
         form.getChildAt(2).performClick();                          // review
         form.getChildAt(form.getChildCount() - 1).performClick();   // pay
+        TransactionHistory row = confirmAndPay();
+        assertEquals(TransactionStatus.DONE, row.getStatus());
+        assertEquals(500000L, row.getAmount());
+        assertTrue(row.getReferenceNumber() != null);
+    }
+
+    /**
+     * J29 in loan mode, the mode the router opens the transfer page in (1078): a loan instalment
+     * typed on the transfer page is paid from the deposit.
+     */
+    @Test
+    public void loanInstalmentIsPaidFromTheTransferPage() throws Exception {
+        View form = ((MoneyTransferFragment) open(1078, null)).getView();
+        ((EditText) form.findViewById(R.id.destinationNumberAccountEditText1)).setText("100");
+        ((EditText) form.findViewById(R.id.destinationNumberAccountEditText2)).setText("1");
+        ((EditText) form.findViewById(R.id.destinationNumberAccountEditText3)).setText("5001");
+        ((EditText) form.findViewById(R.id.destinationNumberAccountEditText4)).setText("1");
+        ((EditText) form.findViewById(R.id.amountEditText)).setText("12500000");
+        form.findViewById(R.id.go_to_next_step).performClick();
+        TransactionHistory row = confirmAndPay();
+        assertEquals(TransactionStatus.DONE, row.getStatus());
+        assertEquals(12500000L, row.getAmount());
+        assertTrue(row.getReferenceNumber() != null);
+    }
+
+    /** Confirms the payment shown, pays it from the deposit and returns its history row once the bank answered. */
+    private TransactionHistory confirmAndPay() throws Exception {
         idle();
         activity.getVisibleFragment().getView().findViewById(R.id.fragment_payment_confirmation_pay_button).performClick();
         idle();
@@ -173,10 +200,7 @@ public class TransferPaymentJobsTest {
         findPasswordView(payment).getPasswordEt().setText("Sara1234");
         clickPay(payment);
         waitFor(() -> TransactionHistory.first(TransactionHistory.class).getStatus() == TransactionStatus.DONE);
-        TransactionHistory row = TransactionHistory.first(TransactionHistory.class);
-        assertEquals(TransactionStatus.DONE, row.getStatus());
-        assertEquals(500000L, row.getAmount());
-        assertTrue(row.getReferenceNumber() != null);
+        return TransactionHistory.first(TransactionHistory.class);
     }
 
     private String pay(long amount, String password) throws Exception {
