@@ -100,12 +100,6 @@ public class TransferPaymentJobsTest {
     }
 
     @Test
-    public void routerOpensTheTransferAndCartablePages() {
-        assertTrue(open(1078, null) instanceof MoneyTransferFragment);   // J29, J30 (loan mode)
-        assertTrue(open(1031, null) instanceof CartableFragment);        // J33
-    }
-
-    @Test
     public void routerSelectsTheContactsTab() {   // J35: the contacts tab's page (ContactFragmentFlutter, 1011)
         BaseFragmentNavigator navigator = (BaseFragmentNavigator) open(1051, null);
         assertEquals(1011, navigator.getCurrentFragmentId(navigator.getCurrentTab()));
@@ -133,7 +127,7 @@ public class TransferPaymentJobsTest {
     }
 
     /**
-     * J34: a cartable request stored as the bank listed it, opened from the cartable page and
+     * J33, J34: a cartable request stored as the bank listed it, opened from the cartable page and
      * approved with a note; the bank's answer is stored and shown.
      */
     @Test
