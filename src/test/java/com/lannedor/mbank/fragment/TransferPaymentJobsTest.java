@@ -8,20 +8,34 @@ import android.app.Application;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.lannedor.mbank.AppDataSource;
 import com.lannedor.mbank.R;
+import com.lannedor.mbank.common.AccountManager;
 import com.lannedor.mbank.common.AuthenticationManager;
 import com.lannedor.mbank.common.SettingManager;
+import com.lannedor.mbank.component.BaseFragmentNavigator;
 import com.lannedor.mbank.component.MainActivity;
 import com.lannedor.mbank.databaseModel.AccountCard;
+import com.lannedor.mbank.databaseModel.Cartable;
+import com.lannedor.mbank.databaseModel.TransactionHistory;
 import com.lannedor.mbank.enums.AccountType;
+import com.lannedor.mbank.enums.CartableStatus;
+import com.lannedor.mbank.enums.TransactionStatus;
+import com.lannedor.mbank.fragment.bill.NewBillFragment;
 import com.lannedor.mbank.enums.RegisterStatus;
 import com.lannedor.mbank.interfaces.OnPrepareCallListener;
+import com.lannedor.mbank.network.response.CartableBean;
 import com.lannedor.mbank.transaction.TransferTransaction;
 import com.lannedor.mbank.view.PasswordValidationView;
 import com.lannedor.standin.BankServer;
 
+import com.google.gson.Gson;
 import com.readystatesoftware.chuck.internal.data.ChuckContentProvider;
 
 import org.junit.After;
@@ -31,16 +45,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.function.BooleanSupplier;
 
 /**
- * Transfers, limits, cartable and the payment page (J29-J34) opened through BaseActivity.openFragment
- * against the stand-in bank server, and a payment the server refuses. Pending: it needs the start
- * chain (MainActivity, AppPageFragment), the network and transaction classes and the models the
- * transfer screens read (People, PeopleEntities, TopTransferContact, KalaCard) in the build.
+ * Transfers, limits, cartable and the payment page (J29-J34), and a bill paid through it (J47, J48),
+ * opened through BaseActivity.openFragment against the stand-in bank server, and a payment the
+ * server refuses.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TransferPaymentJobsTest {
@@ -56,7 +70,9 @@ public class TransferPaymentJobsTest {
         SettingManager.getInstance().setRegisterStatus(RegisterStatus.values()[RegisterStatus.values().length - 1]);
         AuthenticationManager.getInstance().setUsername("sara");
         AppDataSource.getInstance().addDestinationTypeDescription(app);   // seeded by the splash screen
-        new AccountCard("100-10-1001-1", "", "", "Current", "", "IR000100000000100101001001", 0L, 52000000L, 0L, false, "sara").save();
+        // Through the app's own write path, which refreshes AccountManager's cache: the cache is a
+        // static that outlives a test, while each test gets a new database.
+        AccountManager.getInstance().addAccount(new AccountCard("100-10-1001-1", "", "", "Current", "", "IR000100000000100101001001", 0L, 52000000L, 0L, false, "sara"));
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
@@ -84,9 +100,9 @@ public class TransferPaymentJobsTest {
     }
 
     @Test
-    public void routerOpensTheTransferAndCartablePages() {
-        assertTrue(open(1078, null) instanceof MoneyTransferFragment);   // J29, J30 (loan mode)
-        assertTrue(open(1031, null) instanceof CartableFragment);        // J33
+    public void routerSelectsTheContactsTab() {   // J35: the contacts tab's page (ContactFragmentFlutter, 1011)
+        BaseFragmentNavigator navigator = (BaseFragmentNavigator) open(1051, null);
+        assertEquals(1011, navigator.getCurrentFragmentId(navigator.getCurrentTab()));
     }
 
     @Test
@@ -97,6 +113,88 @@ public class TransferPaymentJobsTest {
         android.view.ViewGroup rules = (android.view.ViewGroup) ((android.view.ViewGroup) activity.getVisibleFragment().getView()).getChildAt(0);
         waitFor(() -> rules.getChildCount() > 0);
         assertTrue(rules.getChildCount() > 0);
+    }
+
+    /**
+     * J31: a deposit-to-deposit transfer paid on the payment page; the server refuses an amount
+     * above the balance and a wrong password, and the transaction's listener hears the refusal.
+     */
+    @Test
+    public void refusedPaymentsReachTheTransactionListener() throws Exception {
+        assertEquals("refused", pay(900000000L, "Sara1234"));
+        assertEquals("refused", pay(1000L, "wrong-password"));
+        assertEquals("paid", pay(1000L, "Sara1234"));
+    }
+
+    /**
+     * J33, J34: a cartable request stored as the bank listed it, opened from the cartable page and
+     * approved with a note; the bank's answer is stored and shown.
+     */
+    @Test
+    public void cartableRequestIsApprovedAtTheBank() throws Exception {
+        AuthenticationManager.getInstance().setGeneralPassword("Sara1234");
+        CartableBean listed = new Gson().fromJson("{kartabl_id: 'K-1', amount: 3000000, status: 'WAITING_OR_CREATED',"
+                + " source_deposit: '100-10-1001-1', expiration_date: 1769000000000, kartabl_detail_bean: {approvable: true,"
+                + " cancellable: false, executable: false, kartabl_user_beans: [], service_detail_bean: {}}}", CartableBean.class);
+        Cartable.newBuilder().cartableId("K-1").amount(3000000L).status(listed.getStatus()).bean(listed).build().save();
+        RecyclerView list = (RecyclerView) ((CartableFragment) open(1031, null)).getView();
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        idle();
+        CartableDetailsFragment page = (CartableDetailsFragment) activity.getVisibleFragment();
+        page.getView().findViewById(R.id.approve_cartable_action).performClick();
+        idle();
+        ShadowDialog.getLatestDialog().findViewById(com.lannedor.mbank.bankette.R.id.commit_button).performClick();
+        waitFor(() -> Cartable.first(Cartable.class).getStatus() == CartableStatus.APPROVED);
+        assertEquals(CartableStatus.APPROVED, Cartable.first(Cartable.class).getStatus());
+        assertEquals(CartableStatus.APPROVED.toString(), ((TextView) page.getView().findViewById(R.id.state_text_view)).getText().toString());
+    }
+
+    /**
+     * J47, J48: a bill typed on the new-bill page is paid from the deposit through the confirmation
+     * and payment pages; the payment's history row is done with the bank's reference number.
+     */
+    @Test
+    public void typedBillIsPaidFromTheDeposit() throws Exception {
+        ViewGroup form = (ViewGroup) ((NewBillFragment) open(1050, null)).getView();
+        ((EditText) form.getChildAt(0)).setText("1234567890123");
+        ((EditText) form.getChildAt(1)).setText("50000123");
+        form.getChildAt(2).performClick();                          // review
+        form.getChildAt(form.getChildCount() - 1).performClick();   // pay
+        TransactionHistory row = confirmAndPay();
+        assertEquals(TransactionStatus.DONE, row.getStatus());
+        assertEquals(500000L, row.getAmount());
+        assertTrue(row.getReferenceNumber() != null);
+    }
+
+    /**
+     * J29 in loan mode, the mode the router opens the transfer page in (1078): a loan instalment
+     * typed on the transfer page is paid from the deposit.
+     */
+    @Test
+    public void loanInstalmentIsPaidFromTheTransferPage() throws Exception {
+        View form = ((MoneyTransferFragment) open(1078, null)).getView();
+        ((EditText) form.findViewById(R.id.destinationNumberAccountEditText1)).setText("100");
+        ((EditText) form.findViewById(R.id.destinationNumberAccountEditText2)).setText("1");
+        ((EditText) form.findViewById(R.id.destinationNumberAccountEditText3)).setText("5001");
+        ((EditText) form.findViewById(R.id.destinationNumberAccountEditText4)).setText("1");
+        ((EditText) form.findViewById(R.id.amountEditText)).setText("12500000");
+        form.findViewById(R.id.go_to_next_step).performClick();
+        TransactionHistory row = confirmAndPay();
+        assertEquals(TransactionStatus.DONE, row.getStatus());
+        assertEquals(12500000L, row.getAmount());
+        assertTrue(row.getReferenceNumber() != null);
+    }
+
+    /** Confirms the payment shown, pays it from the deposit and returns its history row once the bank answered. */
+    private TransactionHistory confirmAndPay() throws Exception {
+        idle();
+        activity.getVisibleFragment().getView().findViewById(R.id.fragment_payment_confirmation_pay_button).performClick();
+        idle();
+        View payment = activity.getVisibleFragment().getView();
+        findPasswordView(payment).getPasswordEt().setText("Sara1234");
+        clickPay(payment);
+        waitFor(() -> TransactionHistory.first(TransactionHistory.class).getStatus() == TransactionStatus.DONE);
+        return TransactionHistory.first(TransactionHistory.class);
     }
 
     private String pay(long amount, String password) throws Exception {
