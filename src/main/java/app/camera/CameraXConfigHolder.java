@@ -1,15 +1,14 @@
 package app.camera;
 
-import M.A_2;
-import M.B_2;
+import androidx.camera.core.CameraXConfig;
 
 /**
  * Supplies a fixed CameraX configuration.
  */
-public final class CameraXConfigHolder implements A_2 {
-    public final B_2 config;
+public final class CameraXConfigHolder implements CameraXConfig.Provider {
+    public final CameraXConfig config;
 
-    public CameraXConfigHolder(B_2 config) {
+    public CameraXConfigHolder(CameraXConfig config) {
         this.config = config;
     }
 
@@ -17,7 +16,7 @@ public final class CameraXConfigHolder implements A_2 {
      * Returns the same instance passed at construction on every call.
      */
     @Override
-    public final B_2 getCameraXConfig() {
+    public final CameraXConfig getCameraXConfig() {
         return this.config;
     }
 }
