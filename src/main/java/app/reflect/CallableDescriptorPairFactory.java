@@ -1,7 +1,6 @@
 package app.reflect;
 
-import Ua.i_2;
-
+import kotlin.Pair;
 import kotlin.jvm.functions.Function2;
 import kotlin.reflect.jvm.internal.impl.descriptors.CallableDescriptor;
 
@@ -10,6 +9,6 @@ public final class CallableDescriptorPairFactory implements Function2 {
     public final Object invoke(Object obj, Object obj2) {
         CallableDescriptor subMember = (CallableDescriptor) obj;
         CallableDescriptor superMember = (CallableDescriptor) obj2;
-        return new i_2(subMember, superMember);
+        return new Pair(subMember, superMember);
     }
 }
