@@ -9,6 +9,9 @@ import android.util.Log;
 public final class AnalyticsHolder {
     public static final SdkLog logger = new SdkLog();
 
+    /** The same log, under the name the tasks use for their events. */
+    public static final SdkLog analytics = logger;
+
     /** The SDK logger itself, for the callers that log by level. */
     public static final logs.Logger INSTANCE = LogManager.logger;
 
@@ -23,6 +26,10 @@ public final class AnalyticsHolder {
 
         public void log(String tag, String message, LogAttribute... attributes) {
             Log.i("Metrix", "[" + tag + "] " + message + " " + java.util.Arrays.toString(attributes));
+        }
+
+        public void trackEvent(String tag, String tag2, String message, kotlin.Pair<?, ?>... attributes) {
+            Log.i("Metrix", "[" + tag + "] [" + tag2 + "] " + message + " " + java.util.Arrays.toString(attributes));
         }
     }
 }

@@ -7,7 +7,8 @@
  *
  * Path table (shared with the app's Retrofit interfaces): POST <base>/<Service>/<method> with a
  * JSON body, GET for the calls without a body; the SSO and wallet calls are <base>/<method>, the
- * map points are also found by their last segment. A request carries the user's credentials in
+ * map points are also found by their last segment; the push SDK's calls are metrix/<call>
+ * (SdkRoutes). A request carries the user's credentials in
  * "eauth" (AES under the API key setting); with the header Encryption_Enabled: true the whole
  * body is AES-encrypted under the device's symmetric key (the Mobile header names the device),
  * and so is the reply. A refused request gets HTTP 400 with {"error_code", "error_message"}.
@@ -34,7 +35,9 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.security.KeyPair;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.function.Function;
 
@@ -72,6 +75,7 @@ public final class BankServer {
     private final Bank bank;
     private final String basePath;
     private final Map<String, Function<Call, Object>> routes = new HashMap<>();
+    private final List<JsonObject> sdkEvents = new ArrayList<>();
 
     private BankServer(URI base, Path seed) throws IOException {
         bank = new Bank(seed);
@@ -82,6 +86,7 @@ public final class BankServer {
         BankRoutes.register(this);
         BankRoutesMore.register(this);
         BankRoutesPayments.register(this);
+        SdkRoutes.register(this, sdkEvents);
     }
 
     /**
@@ -101,6 +106,13 @@ public final class BankServer {
 
     public Bank bank() {
         return bank;
+    }
+
+    /** The push SDK's events received so far, oldest first (each with the appId it came with). */
+    public List<JsonObject> sdkEvents() {
+        synchronized (sdkEvents) {
+            return new ArrayList<>(sdkEvents);
+        }
     }
 
     void route(String name, Function<Call, Object> handler) {

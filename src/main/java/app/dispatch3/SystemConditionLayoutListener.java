@@ -9,6 +9,8 @@ import components.NotificationComponent;
 
 import display.ActivityBlocker;
 
+import inapp.LayoutCallback;
+
 import ir.dorravo.internal.MetrixGlobals;
 import ir.dorravo.notification.inapp.InAppMessageLifecycle_Provider;
 import ir.dorravo.notification.internal.NotificationException;
@@ -23,10 +25,10 @@ import runtime.ParamCheckKt;
  */
 public final class SystemConditionLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
     public final NotificationErrorHandler systemConditionListener;
-    public final MessageControllerHolder observer;
+    public final LayoutCallback observer;
     public final String key;
 
-    public SystemConditionLayoutListener(NotificationErrorHandler systemConditionListener, MessageControllerHolder observer, String key) {
+    public SystemConditionLayoutListener(NotificationErrorHandler systemConditionListener, LayoutCallback observer, String key) {
         ParamCheckKt.checkParameter(systemConditionListener, "systemConditionListener");
         ParamCheckKt.checkParameter(observer, "observer");
         ParamCheckKt.checkParameter(key, "key");
@@ -43,7 +45,7 @@ public final class SystemConditionLayoutListener implements ViewTreeObserver.OnG
         if (notificationComponent == null) {
             throw sneakyThrow(new NotificationException("Component not found"));
         }
-        Activity activity = InAppMessageLifecycle_Provider.INSTANCE.get().activity;
+        Activity activity = InAppMessageLifecycle_Provider.INSTANCE.provide().currentActivity;
         WeakReference activityRef = new WeakReference(activity);
         // While the activity is blocked, the listener stays attached and the observer is not
         // notified; the next layout pass checks again.
@@ -56,11 +58,11 @@ public final class SystemConditionLayoutListener implements ViewTreeObserver.OnG
             ParamCheckKt.checkParameter(key, "key");
             // With no tracked activity there is no view tree to detach from, so only the registry
             // entries for this key are dropped.
-            if (tracker.activity == null) {
+            if (tracker.currentActivity == null) {
                 InAppLifecycleManager.listeners.remove(key);
                 InAppLifecycleManager.observers.remove(key);
             } else {
-                Activity trackedActivity = tracker.activity;
+                Activity trackedActivity = tracker.currentActivity;
                 Window window = trackedActivity.getWindow();
                 // A missing window, decor view or observer skips detaching, but the entries are
                 // still removed.

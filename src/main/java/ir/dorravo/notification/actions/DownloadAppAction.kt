@@ -5,7 +5,7 @@ import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
 import handler.ActionHandler
 import messaging.InstanceMessage
-import time.Duration
+import app.time.Duration
 import utils.isValidUrl
 
 /**

@@ -18,8 +18,8 @@ object InAppMessageControllerFactory_Provider {
                 TaskController_Provider.provide(),
                 InAppMessageLifecycle_Provider.provide(),
                 ActionContextFactory_Provider.provide(),
-                MessageSender_Provider.provide(),
-                MetrixStorage_Provider.provide(),
+                MessageSender_Provider.get(),
+                MetrixStorage_Provider.get(),
             )
         }
         return instance

@@ -1,6 +1,6 @@
 package ir.dorravo.notification.inapp
 
-import inappmessaging.TaskController
+import app.dispatch3.TaskController
 import java.util.concurrent.ConcurrentLinkedQueue
 import java.util.concurrent.atomic.AtomicLong
 

@@ -3,7 +3,7 @@ package ir.dorravo.notification.tasks
 import android.content.Context
 import androidx.work.WorkerParameters
 
-import inapp.InAppMessageControllerFactory
+import app.dispatch3.InAppMessageControllerFactory
 import runtime.TaskCompleter
 
 import ir.dorravo.UserIdProvider
@@ -34,7 +34,7 @@ class GetInAppMessagesTask(context: Context, workerParameters: WorkerParameters)
         }
         userIdProvider = UserIdProvider_Provider.get()
         networkCourier = NetworkCourier_Provider.get()
-        controllerFactory = InAppMessageControllerFactory_Provider.get()
+        controllerFactory = InAppMessageControllerFactory_Provider.provide()
 
         val userId = userIdProvider.getUserId()
         val call = networkCourier.api.getMessages(
@@ -53,7 +53,7 @@ class GetInAppMessagesTask(context: Context, workerParameters: WorkerParameters)
                     completer.retryOnError()
                 },
                 onSuccess = { response ->
-                    controllerFactory.handleMessages(response)
+                    controllerFactory.getController().handleMessages(response)
                     completer.complete()
                 }
             )

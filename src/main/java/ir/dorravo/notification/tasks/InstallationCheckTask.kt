@@ -6,9 +6,7 @@ import androidx.work.WorkerParameters
 import runtime.TaskCompleter
 import app.util.DurationFactory
 
-import pairs.LogAttribute
-
-import mappings.LogAttributeMap
+import kotlin.Pair as LogAttribute
 
 import ir.dorravo.internal.MetrixGlobals
 import ir.dorravo.internal.task.MetrixTask
@@ -67,7 +65,7 @@ class InstallationCheckTask(context: Context, workerParameters: WorkerParameters
             val stats = reporter.getStats(msgId)
             val event = TrackNotification(
                 "AppInstall", msgId,
-                LogAttributeMap.fromArray(
+                mutableMapOf(
                     LogAttribute("appInfo", lastUpdateTime.toString()),
                     LogAttribute("installCheckedAt", DurationFactory.now().toMillis().toString())
                 ).apply {
@@ -91,7 +89,7 @@ class InstallationCheckTask(context: Context, workerParameters: WorkerParameters
             val stats = reporter.getStats(msgId)
             val event = TrackNotification(
                 "AppNotInstall", msgId,
-                LogAttributeMap.fromArray(
+                mutableMapOf(
                     LogAttribute("installCheckedAt", DurationFactory.now().toMillis().toString())
                 ).apply {
                     previousVersion?.let { put("previousVersion", it) }

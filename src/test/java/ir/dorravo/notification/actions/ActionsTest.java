@@ -2,12 +2,23 @@ package ir.dorravo.notification.actions;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.DownloadManager;
+import android.content.Context;
 import android.content.Intent;
 
 import com.squareup.moshi.Moshi;
+
+import components.NotificationComponent;
+import components.NotificationComponentImpl;
+
+import ir.dorravo.di.Context_Provider;
+import ir.dorravo.internal.MetrixGlobals;
+import ir.dorravo.notification.push.NotificationAppInstaller;
+import ir.dorravo.notification.push.NotificationAppInstaller_Provider;
 
 import messaging.InstanceMessage;
 
@@ -44,5 +55,28 @@ public class ActionsTest {
         new UrlActionJsonAdapter(moshi).fromJson("{\"url\":\"not a uri\"}").execute(new InstanceMessage(app, "m1", null));
         new WebViewActionJsonAdapter(moshi).fromJson("{\"url\":\"\"}").execute(new InstanceMessage(app, "m1", null));
         assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void aDownloadActionDownloadsTheAppAndWaitsForItsInstall() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Context_Provider.INSTANCE.setContext(app);
+        MetrixGlobals.registerComponent("Notification", NotificationComponent.class, new NotificationComponentImpl());
+        try {
+            new DownloadAppActionJsonAdapter(new Moshi.Builder().build())
+                    .fromJson("{\"dl_url\":\"https://example.org/game.apk\",\"package_name\":\"org.example.game\"}")
+                    .execute(new InstanceMessage(app, "m1", null));
+        } finally {
+            MetrixGlobals.componentsByName.remove("Notification");
+            MetrixGlobals.componentsByClass.remove(NotificationComponent.class);
+        }
+        DownloadManager downloads = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
+        assertEquals(1, shadowOf(downloads).getRequestCount());
+        NotificationAppInstaller.PendingInstall pending = null;
+        for (NotificationAppInstaller.PendingInstall p : NotificationAppInstaller_Provider.INSTANCE.get().pendingInstalls.values())
+            if (p.getMsgId().equals("m1"))
+                pending = p;
+        assertEquals("org.example.game", pending.getPackageName());
+        assertTrue(pending.getOpenImmediate());
     }
 }

@@ -1,0 +1,57 @@
+/*
+ * Stand-in bank server (part of BankServer): the push and analytics SDK's server. It keeps the
+ * in-app campaigns (seeded from seed.json "in_app_messages", each for an app id, a message type and
+ * optionally some user ids) and every upstream message the SDK posts.
+ *   GET  metrix/messages?appId=&userId=&type=  the campaigns of that app and type meant for the user
+ *   POST metrix/events {"appId", "messages": [...]}  the SDK's events, kept in arrival order
+ */
+package com.lannedor.standin;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static com.lannedor.standin.Bank.str;
+import static com.lannedor.standin.BankServer.array;
+
+final class SdkRoutes {
+
+    private SdkRoutes() {
+    }
+
+    static void register(BankServer server, List<JsonObject> events) {
+        List<JsonObject> campaigns = new ArrayList<>();
+        for (JsonElement e : array(server.bank().seed.get("in_app_messages")))
+            campaigns.add(e.getAsJsonObject());
+
+        server.route("metrix/messages", c -> {
+            String appId = c.query.get("appId");
+            String userId = c.query.get("userId");
+            String type = c.query.getOrDefault("type", "IN_APP");
+            JsonArray list = new JsonArray();
+            for (JsonObject campaign : campaigns) {
+                if (!type.equals(str(campaign, "type")) || appId == null || !appId.equals(str(campaign, "appId")))
+                    continue;
+                JsonArray users = array(campaign.get("users"));
+                if (users.size() > 0 && (userId == null || !users.contains(new com.google.gson.JsonPrimitive(userId))))
+                    continue;
+                list.add(campaign);
+            }
+            return list.toString();
+        });
+
+        server.route("metrix/events", c -> {
+            for (JsonElement m : array(c.obj().get("messages"))) {
+                JsonObject event = m.getAsJsonObject().deepCopy();
+                event.addProperty("appId", c.s("appId"));
+                synchronized (events) {
+                    events.add(event);
+                }
+            }
+            return null;
+        });
+    }
+}
