@@ -15,8 +15,8 @@ object InAppMessageHandler_Provider {
         if (!::instance.isInitialized) {
             instance = InAppMessageDependencies(
                 InAppMessageControllerFactory_Provider.provide(),
-                CoreLifecycle_Provider.provide(),
-                TaskScheduler_Provider.provide(),
+                CoreLifecycle_Provider.get(),
+                TaskScheduler_Provider.get(),
             )
         }
         return instance
