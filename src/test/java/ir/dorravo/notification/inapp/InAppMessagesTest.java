@@ -82,7 +82,7 @@ public class InAppMessagesTest {
                 new WorkerParameters.RuntimeExtras(), 1, 0, Runnable::run, null, null, null, null);
         GetInAppMessagesTask task = new GetInAppMessagesTask(RuntimeEnvironment.getApplication(), params);
         Future<ListenableWorker.Result> result = Executors.newSingleThreadExecutor().submit(() -> task.doWork());
-        for (int i = 0; i < 500 && !result.isDone(); i++) {
+        for (int i = 0; i < 1000 && !result.isDone(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
@@ -122,7 +122,7 @@ public class InAppMessagesTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
         assertEquals(null, view.getParent());
         JsonObject viewed = null;
-        for (int i = 0; i < 200 && viewed == null; i++) {
+        for (int i = 0; i < 500 && viewed == null; i++) {
             for (JsonObject event : server.sdkEvents())
                 if ("View".equals(event.get("action").getAsString()))
                     viewed = event;

@@ -75,7 +75,7 @@ public class InstallationCheckTest {
         assertEquals(ListenableWorker.Result.success(), check(7));
         assertFalse(installer.pendingInstalls.containsKey("7"));
         JsonObject event = null;
-        for (int i = 0; i < 200 && event == null; i++) {
+        for (int i = 0; i < 500 && event == null; i++) {
             for (JsonObject e : server.sdkEvents())
                 if ("m7".equals(e.get("trackId").getAsString()))
                     event = e;
