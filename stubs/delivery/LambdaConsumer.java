@@ -10,9 +10,8 @@ public final class LambdaConsumer {
     public final Function1<Object, ?> action;
     public final int kind;
 
-    @SuppressWarnings("unchecked")
-    public LambdaConsumer(Function1<?, ?> action, int kind) {
-        this.action = (Function1<Object, ?>) action;
+    public LambdaConsumer(Function1<Object, ?> action, int kind) {
+        this.action = action;
         this.kind = kind;
     }
 

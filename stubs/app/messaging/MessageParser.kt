@@ -14,8 +14,8 @@ class NotificationMoshi(@JvmField val a: Moshi)
 /** A downstream message type: its type id and the factory of its adapter (called with the Moshi). */
 class MessageKind(@JvmField val id: Int, @JvmField val adapterFactory: (Moshi) -> JsonAdapter<*>)
 
-/** A received downstream message: its raw JSON value. */
-class DownstreamMessage(@JvmField val data: Any?) : messaging.MessageHandler
+/** A received downstream message: its raw JSON value and its message type (the number of its t<type> entry). */
+class DownstreamMessage(@JvmField val data: Any?, @JvmField val type: Int = -1) : messaging.MessageHandler
 
 fun Moshi.a(type: Class<*>): JsonAdapter<Any> = adapter<Any>(type)
 

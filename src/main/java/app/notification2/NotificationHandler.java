@@ -7,11 +7,11 @@ import ir.dorravo.notification.messaging.fcm.FcmHandlerImpl_Provider;
 import java.util.Locale;
 import java.util.Map;
 
-import jb.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 import t.CallbackResult;
 
-import xa.NotificationComponent;
+import components.NotificationComponent;
 
 public abstract class NotificationHandler {
 
@@ -24,20 +24,20 @@ public abstract class NotificationHandler {
         // If the lookup yields null, the message is never taken and the method returns false.
         NotificationComponent impl = (NotificationComponent) ir.dorravo.internal.j_2.b(NotificationComponent.class);
         if (impl != null) {
-            Da.FcmMessagingHolder fcmMessagingHolder = FcmHandlerImpl_Provider.INSTANCE.get_2();
+            dispatch.FcmMessagingHolder fcmMessagingHolder = FcmHandlerImpl_Provider.INSTANCE.get_2();
             fcmMessagingHolder.getClass();
             String courier = (String) messageDataMap.get("courier");
             if (courier != null) {
                 // Locale.ROOT keeps the lowercasing the same on every device locale, so "METRIX"
                 // still matches "metrix".
                 courier = courier.toLowerCase(Locale.ROOT);
-                Checks.checkNotNullExpressionValue(courier, "toLowerCase(...)");
+                Intrinsics.checkNotNullExpressionValue(courier, "toLowerCase(...)");
             }
             // A missing courier stays null and never equals "metrix".
-            if (Checks.areEqual(courier, "metrix")) {
+            if (Intrinsics.areEqual(courier, "metrix")) {
                 // The whole data map goes to the handler. The method returns true once it is
                 // dispatched.
-                MainThreadDispatcher.dispatch(new Da.DispatchLambda(fcmMessagingHolder, 0, messageDataMap));
+                MainThreadDispatcher.dispatch(new dispatch.DispatchLambda(fcmMessagingHolder, 0, messageDataMap));
                 return true;
             }
         }

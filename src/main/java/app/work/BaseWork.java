@@ -1,6 +1,6 @@
 package app.work;
 
-import lazy.LazyValue;
+import runtime.LazyValue;
 
 import task.spec.TaskSpec;
 

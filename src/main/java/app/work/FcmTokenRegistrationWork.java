@@ -2,20 +2,20 @@ package app.work;
 
 import prefs.StoredEnum;
 
-import time.Duration;
+import app.time.Duration;
 
 import app.util.DurationFactory;
 
 import ir.dorravo.internal.MetrixStorage;
 import ir.dorravo.notification.tasks.FcmTokenRegistrationTask;
 
-import reflect.ClassReference;
+import kotlin.jvm.internal.ClassReference;
 
 import runtime.ParamCheckKt;
 import runtime.PublishStatus;
 
-import scheduling.BackoffPolicy;
-import scheduling.ExistingWorkPolicy;
+import androidx.work.BackoffPolicy;
+import androidx.work.ExistingWorkPolicy;
 
 /**
  * Task spec for FCM token registration. Its backoff delay and policy come from storage, with

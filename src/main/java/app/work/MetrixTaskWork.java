@@ -1,6 +1,6 @@
 package app.work;
 
-import time.Duration;
+import app.time.Duration;
 
 import app.util.DurationFactory;
 
@@ -9,12 +9,12 @@ import task.spec.TaskSpec;
 import ir.dorravo.notification.tasks.GetInAppMessagesTask;
 import ir.dorravo.notification.tasks.InstallationCheckTask;
 
-import reflect.ClassReference;
+import kotlin.jvm.internal.ClassReference;
 
 import runtime.PublishStatus;
 
-import scheduling.BackoffPolicy;
-import scheduling.ExistingWorkPolicy;
+import androidx.work.BackoffPolicy;
+import androidx.work.ExistingWorkPolicy;
 
 /**
  * Task spec for fetching in-app messages (kind 0) and for installation checks (any other kind).

@@ -2,7 +2,7 @@ package app.work;
 
 import prefs.StoredEnum;
 
-import time.Duration;
+import app.time.Duration;
 
 import app.util.DurationFactory;
 
@@ -10,13 +10,13 @@ import ir.dorravo.internal.MetrixStorage;
 import ir.dorravo.notification.messages.downstream.NotificationMessage;
 import ir.dorravo.notification.tasks.NotificationBuildTask;
 
-import reflect.ClassReference;
+import kotlin.jvm.internal.ClassReference;
 
 import runtime.ParamCheckKt;
 import runtime.PublishStatus;
 
-import scheduling.BackoffPolicy;
-import scheduling.ExistingWorkPolicy;
+import androidx.work.BackoffPolicy;
+import androidx.work.ExistingWorkPolicy;
 
 /**
  * Task spec that builds a single notification message. Its retry delay, attempt limit and backoff

@@ -1,6 +1,6 @@
 package app.work;
 
-import component.NotificationComponent;
+import components.NotificationComponent;
 
 import ir.dorravo.internal.MetrixGlobals;
 import ir.dorravo.internal.MetrixStorage;
@@ -42,7 +42,7 @@ public final class StorageComponentProvider extends LambdaBase implements functi
                     metrixStorage = null;
                 } else {
                     MetrixStorage_Provider metrixStorage_Provider = MetrixStorage_Provider.INSTANCE;
-                    metrixStorage = metrixStorage_Provider.getStorage();
+                    metrixStorage = metrixStorage_Provider.get();
                 }
                 if (metrixStorage == null) {
                     // sneakyThrow never returns, and the throw keyword only satisfies the
@@ -56,7 +56,7 @@ public final class StorageComponentProvider extends LambdaBase implements functi
                     metrixStorage = null;
                 } else {
                     MetrixStorage_Provider metrixStorage_Provider2 = MetrixStorage_Provider.INSTANCE;
-                    metrixStorage = metrixStorage_Provider2.getStorage();
+                    metrixStorage = metrixStorage_Provider2.get();
                 }
                 if (metrixStorage == null) {
                     throw sneakyThrow(new NotificationException("Component not found"));

@@ -1,20 +1,19 @@
 package task.spec;
 
-import timing.Duration;
+import androidx.work.BackoffPolicy;
+import androidx.work.ExistingWorkPolicy;
 
-import dispatch.Dispatcher;
+import app.time.Duration;
 
-import v3.a_2;
-import v3.i_2;
-import v3.j_2;
+import kotlin.jvm.internal.ClassReference;
 
 /**
  * Defaults are append policy, no tag, -1 max attempts, and null source id and retry policy.
  * Subclasses override these as needed.
  */
 public abstract class TaskSpec {
-    public j_2 getExistingPolicy() {
-        return j_2.APPEND;
+    public ExistingWorkPolicy getExistingPolicy() {
+        return ExistingWorkPolicy.APPEND;
     }
 
     public String getTag() {
@@ -25,19 +24,26 @@ public abstract class TaskSpec {
         return -1;
     }
 
-    public abstract Duration getInputMerger();
+    // Not given by the specs of this version (none overrides it): null.
+    public Duration getInputMerger() {
+        return null;
+    }
 
     public Duration getSourceId() {
         return null;
     }
 
-    public abstract i_2 getWorkInfo();
+    public Object getWorkInfo() {
+        return null;
+    }
 
-    public abstract Duration getOutputMerger();
+    public Duration getOutputMerger() {
+        return null;
+    }
 
-    public abstract Dispatcher getDispatcher();
+    public abstract ClassReference getDispatcher();
 
-    public a_2 getRetryPolicy() {
+    public BackoffPolicy getRetryPolicy() {
         return null;
     }
 }
