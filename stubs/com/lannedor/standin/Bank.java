@@ -269,6 +269,7 @@ public final class Bank {
             JsonObject bean = new JsonObject();
             bean.addProperty("serial", str(row, "serial"));
             bean.addProperty("statement_id", str(row, "serial"));
+            bean.addProperty("referenceNumber", "RN" + str(row, "serial"));
             bean.addProperty("date", String.valueOf(date));
             bean.addProperty("description", str(row, "description"));
             bean.addProperty("balance", row.get("balance").getAsLong());
