@@ -5,11 +5,14 @@ import com.squareup.moshi.Moshi;
 import ir.dorravo.notification.messages.downstream.InAppMessage;
 
 import java.util.List;
+import java.util.Map;
 
 import retrofit2.Call;
 import retrofit2.Retrofit;
 import retrofit2.converter.moshi.MoshiConverterFactory;
+import retrofit2.http.Body;
 import retrofit2.http.GET;
+import retrofit2.http.POST;
 import retrofit2.http.Query;
 
 /**
@@ -33,5 +36,9 @@ public class NetworkCourier {
         @GET("metrix/messages")
         Call<List<InAppMessage>> getMessages(@Query("appId") String appId, @Query("userId") String userId,
                 @Query("type") String type);
+
+        /** The user id the server gives this install of the app ({"appId"} in, {"userId"} out). */
+        @POST("metrix/users")
+        Call<Map<String, String>> captureUserId(@Body Map<String, String> request);
     }
 }

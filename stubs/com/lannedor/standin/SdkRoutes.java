@@ -4,6 +4,7 @@
  * optionally some user ids) and every upstream message the SDK posts.
  *   GET  metrix/messages?appId=&userId=&type=  the campaigns of that app and type meant for the user
  *   POST metrix/events {"appId", "messages": [...]}  the SDK's events, kept in arrival order
+ *   POST metrix/users {"appId"}  a new user id for an install of that app: {"userId"}
  */
 package com.lannedor.standin;
 
@@ -41,6 +42,19 @@ final class SdkRoutes {
                 list.add(campaign);
             }
             return list.toString();
+        });
+
+        List<String> users = new ArrayList<>();
+        server.route("metrix/users", c -> {
+            String appId = c.s("appId");
+            if (appId == null || appId.isEmpty())
+                throw new IllegalArgumentException("appId is missing");
+            JsonObject reply = new JsonObject();
+            synchronized (users) {
+                users.add(appId);
+                reply.addProperty("userId", appId + "-user-" + users.size());
+            }
+            return reply.toString();
         });
 
         server.route("metrix/events", c -> {

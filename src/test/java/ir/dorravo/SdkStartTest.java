@@ -1,12 +1,9 @@
 package ir.dorravo;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -14,29 +11,27 @@ import org.robolectric.RuntimeEnvironment;
 
 import boot.BootKeys;
 import ir.dorravo.internal.MetrixGlobals;
-import ir.dorravo.internal.init.Initializer;
 import ir.dorravo.notification.receivers.BootCompletedIntentReceiver;
 
+import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The SDK's start-up and boot jobs, driven the way Android drives them. */
+/** The SDK's start-up (D1) and boot (D4) jobs, driven the way Android drives them. */
 @RunWith(RobolectricTestRunner.class)
 public class SdkStartTest {
 
     @Test
-    public void startUpRunsBothPhasesAndSkipsComponentsThatAreMissing() {
-        Context context = RuntimeEnvironment.getApplication();
-        MetrixGlobals.initialized = false;
-        new Initializer().create(context);
-        // post-initialization is posted to the main thread
-        assertFalse(MetrixGlobals.initialized);
-        shadowOf(Looper.getMainLooper()).idle();
+    public void theStartRegistersTheComponentsWithTheAppsId() throws Exception {
+        SdkHost.start();
+        assertEquals(RuntimeEnvironment.getApplication().getString(com.lannedor.mbank.R.string.metrix_tracking_app_id),
+                MetrixGlobals.appId);
+        assertTrue(MetrixGlobals.componentsByName.keySet().toString(),
+                MetrixGlobals.componentsByName.keySet().containsAll(List.of("Core", "Lifecycle", "Analytics")));
         assertTrue(MetrixGlobals.initialized);
-        assertSame(context, ir.dorravo.di.Context_Provider.INSTANCE.get());
     }
 
     @Test

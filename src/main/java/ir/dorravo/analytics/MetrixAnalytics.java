@@ -204,6 +204,6 @@ public class MetrixAnalytics {
 
     public static void setUserIdListener(UserIdListener listener) {
         Objects.requireNonNull(listener);
-        MainThreadDispatcher.post(new StorageCallbackAction(new UserIdLambda(29), 5));
+        MainThreadDispatcher.post(new StorageCallbackAction(listener, 5));
     }
 }

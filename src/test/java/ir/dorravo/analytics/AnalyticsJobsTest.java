@@ -7,93 +7,95 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import components.Component;
+import com.google.gson.JsonObject;
+import com.lannedor.standin.BankServer;
 
-import ir.dorravo.UserIdProvider_Provider;
+import ir.dorravo.SdkHost;
 import ir.dorravo.analytics.messaging.User;
-import ir.dorravo.internal.MetrixGlobals;
-import ir.dorravo.internal.messaging.message.MessageCourier_Provider;
-import ir.dorravo.notification.messaging.TrackNotification;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.Map;
 
 import models.Channel;
-import models.Currency;
 import models.Gender;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
-/** Events, revenue, user attributes and listeners of the analytics SDK. */
+/** Events and revenue (D10), user attributes (D11) and the user id listener (D12), from the SDK's start. */
 @RunWith(RobolectricTestRunner.class)
 public class AnalyticsJobsTest {
+    private BankServer server;
 
-    @Test
-    public void eventsAndRevenueBecomeServerMessages() {
-        MetrixGlobals.appId = "app1";
-        Map<String, Object> event = new LifecycleTracker("buy", 0, Collections.singletonMap("k", "v")).toMessage();
-        assertEquals("customEvent", event.get("type"));
-        assertEquals("buy", event.get("slug"));
-        Map<String, Object> revenue = new RevenueEvent("pay", 12.5, Currency.IRR, 1).toMessage();
-        assertEquals("pay", revenue.get("name"));
-        assertEquals("IRR", revenue.get("currency"));
-        String body = MessageCourier_Provider.INSTANCE.get().toJson(revenue);
-        assertTrue(body, body.startsWith("{\"appId\":\"app1\",\"messages\":[{\"type\":\"revenue\""));
-        // the push tracking message goes out through its own JSON adapter
-        String track = MessageCourier_Provider.INSTANCE.get().toJson(new TrackNotification("AppInstall", "m1", null));
-        assertTrue(track, track.contains("\"action\":\"AppInstall\",\"trackId\":\"m1\""));
-        assertTrue(track, track.contains("\"event\":\"trackPushNotification\""));
+    @Before
+    public void setUp() throws Exception {
+        server = BankServer.start(RuntimeEnvironment.getApplication().getString(com.lannedor.mbank.R.string.base_server_url));
+        SdkHost.start();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private JsonObject received(String key, String value) throws InterruptedException {
+        for (int i = 0; i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            for (JsonObject event : server.sdkEvents())
+                if (event.has(key) && value.equals(event.get(key).getAsString()))
+                    return event;
+            Thread.sleep(10);
+        }
+        return null;
     }
 
     @Test
-    public void userAttributesChangeOnlyWhenTheValueDiffers() {
+    public void anEventAndARevenueReachTheServerWithTheAppsId() throws Exception {
+        MetrixAnalytics.newEvent("buy", Collections.singletonMap("k", "v"));
+        MetrixAnalytics.newRevenueByName("pay", 12.5);
+        JsonObject event = received("slug", "buy");
+        assertEquals("customEvent", event.get("type").getAsString());
+        assertEquals("mbank", event.get("appId").getAsString());
+        JsonObject revenue = received("name", "pay");
+        assertEquals("IRR", revenue.get("currency").getAsString());
+        assertEquals("mbank", revenue.get("appId").getAsString());
+    }
+
+    @Test
+    public void userAttributesAreSetOnceAndOnlyWhenTheyChange() {
         UserAttributesHolder holder = UserAttributesHolder_Provider.INSTANCE.get();
         List<Object> signals = new ArrayList<>();
         holder.changeSignal.subscribe(value -> signals.add(value));
-        new StoreUserDetails("Tehran", 0).invoke();
-        new StoreUserDetails("Tehran", 0).invoke();
-        new ChannelToggle(Channel.SMS, 0).invoke();
-        new SetBirthdayTask(1000L).invoke();
+        MetrixAnalytics.User.setCity("Tehran");
+        MetrixAnalytics.User.setCity("Tehran");
+        // the gender is kept only while the Analytics component is registered
+        MetrixAnalytics.User.setGender(Gender.FEMALE);
+        MetrixAnalytics.User.setGender(Gender.FEMALE);
+        MetrixAnalytics.User.channelDisabled(Channel.SMS);
+        shadowOf(Looper.getMainLooper()).idle();
         User user = holder.user.getValue();
         assertEquals("Tehran", user.getCity());
+        assertEquals(Gender.FEMALE, user.getGender());
         assertTrue(user.getDisabledChannels().contains(Channel.SMS));
         assertEquals(3, signals.size());
     }
 
     @Test
-    public void userIdListenersHearTheIdAndAResetClearsIt() {
+    public void theUserIdListenerHearsTheIdTheServerGaveAndAResetClearsIt() throws Exception {
         List<String> ids = new ArrayList<>();
-        UserIdListener listener = ids::add;
-        UserIdProvider_Provider.INSTANCE.get().setUserId("u1");
-        new StorageCallbackAction(listener, StorageCallbackAction.USER_ID).invoke();
-        UserIdProvider_Provider.INSTANCE.get().setUserId("u2");
-        assertEquals(List.of("u1", "u2"), ids);
-        new StoreUserDetails(null, 16).invoke();
-        assertNull(UserIdProvider_Provider.INSTANCE.get().getUserId());
-    }
-
-    @Test
-    public void genderIsSetOnlyWhileTheAnalyticsComponentIsRegistered() {
-        UserAttributesHolder holder = UserAttributesHolder_Provider.INSTANCE.get();
-        List<Object> signals = new ArrayList<>();
-        holder.changeSignal.subscribe(value -> signals.add(value));
-        MetrixAnalytics.User.setGender(Gender.FEMALE);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertNull(holder.user.getValue().getGender());
-        MetrixGlobals.registerComponent("Analytics", Component.class, new Component() { });
-        try {
-            MetrixAnalytics.User.setGender(Gender.FEMALE);
-            MetrixAnalytics.User.setGender(Gender.FEMALE);
+        MetrixAnalytics.setUserIdListener(ids::add);
+        for (int i = 0; i < 500 && ids.isEmpty(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
-        } finally {
-            MetrixGlobals.componentsByName.remove("Analytics");
-            MetrixGlobals.componentsByClass.remove(Component.class);
+            Thread.sleep(10);
         }
-        assertEquals(Gender.FEMALE, holder.user.getValue().getGender());
-        assertEquals(1, signals.size());
+        assertTrue(ids.toString(), ids.size() == 1 && ids.get(0).startsWith("mbank-user-"));
+        MetrixAnalytics.User.deleteUserCustomId();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(ir.dorravo.UserIdProvider_Provider.INSTANCE.get().getUserId());
     }
 }

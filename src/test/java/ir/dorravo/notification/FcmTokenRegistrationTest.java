@@ -97,6 +97,7 @@ public class FcmTokenRegistrationTest {
         // the app's main process, the one where WorkManager runs work
         ShadowApplication.setProcessName(context.getPackageName());
         WorkManagerImpl.setDelegate(null); // the manifest's start-up initializer made one already
+        org.robolectric.util.ReflectionHelpers.setStaticField(WorkManagerImpl.class, "sDefaultInstance", null);
         WorkManager.initialize(context, new Configuration.Builder().setExecutor(Executors.newSingleThreadExecutor())
                 .setDefaultProcessName(context.getPackageName()).build());
         // what the notification component's start-up leaves (its initializer is not in the build yet)

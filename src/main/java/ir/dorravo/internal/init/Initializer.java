@@ -22,8 +22,9 @@ import java.util.Set;
 /**
  * The SDK's start-up entry, run by androidx.startup from the manifest. It loads the initializer
  * of every component listed in MetrixGlobals.initializers whose class is present, pre-initializes
- * them in list order (a component whose dependencies are missing or failed is skipped), and then
- * post-initializes the ones that succeeded on the main thread.
+ * them in list order (a component is skipped when a dependency that is included failed or was
+ * skipped; one that is not included at all is no hindrance), and then post-initializes the ones
+ * that succeeded on the main thread.
  */
 public final class Initializer implements androidx.startup.Initializer<Object> {
     private static final String TAG = "Initialization";
@@ -49,8 +50,12 @@ public final class Initializer implements androidx.startup.Initializer<Object> {
 
     public final void preInitializeComponents(Context context) {
         Set<String> ready = new HashSet<>();
+        Set<String> notIncluded = new HashSet<>();
         for (ComponentInfo info : MetrixGlobals.initializers) {
-            if (!ready.containsAll(info.dependencies)) {
+            boolean available = true;
+            for (String dependency : info.dependencies)
+                available &= ready.contains(dependency) || notIncluded.contains(dependency);
+            if (!available) {
                 Log.w(TAG, "Skipping component " + info.name + ": a dependency is not available");
                 continue;
             }
@@ -59,6 +64,7 @@ public final class Initializer implements androidx.startup.Initializer<Object> {
                 module = (MetrixModule) Class.forName(info.initializerClassName).getDeclaredConstructor().newInstance();
             } catch (ReflectiveOperationException e) {
                 Log.i(TAG, "Component " + info.name + " is not included");
+                notIncluded.add(info.name);
                 continue;
             }
             try {
@@ -69,6 +75,8 @@ public final class Initializer implements androidx.startup.Initializer<Object> {
             }
             modules.put(info.name, module);
             ready.add(info.name);
+            if (MetrixGlobals.componentsByName.containsKey(info.name))
+                Log.i(TAG, "Component " + info.name + " registered");
         }
     }
 
