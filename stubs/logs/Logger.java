@@ -51,6 +51,19 @@ public class Logger {
         Log.w(TAG, format(new String[]{tag}, message, attributes));
     }
 
+    public void verbose(String tag, String message) {
+        Log.v(TAG, format(new String[]{tag}, message, new KeyedValue[0]));
+    }
+
+    public void warn(String tag, String tag2, String message) {
+        Log.w(TAG, format(new String[]{tag, tag2}, message, new KeyedValue[0]));
+    }
+
+    /** A message the user of the SDK should see (logged at info level). */
+    public void notice(String tag, String tag2, String message) {
+        Log.i(TAG, format(new String[]{tag, tag2}, message, new KeyedValue[0]));
+    }
+
     public void error(String tag, String message, Throwable error) {
         Log.e(TAG, format(new String[]{tag}, message, new KeyedValue[0]), error);
     }

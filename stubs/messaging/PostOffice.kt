@@ -13,12 +13,19 @@ import java.util.function.Consumer
 /**
  * Stand-in for the SDK's post office (a renamed library internal) as its provider builds it over the
  * SDK's Moshi. It adds the adapter of received parcels to that Moshi: a parcel is a JSON object whose
- * t<type> entries are its messages. Each message it is handed is logged with its type; handlers per
- * type are registered by the notification component's start-up, which is not in this build.
+ * t<type> entries are its messages. Each message it is handed is logged with its type and goes to
+ * the handler of its type, which the notification component's start-up registers.
  */
 class PostOffice(moshi: MoshiHolder) : app.messaging.PostOffice(Consumer { message ->
     LogManager.logger.debug("Messaging", "Downstream message received", KeyedValue("Type", (message as DownstreamMessage).type))
+    handlers[message.type]?.invoke(message.data)
 }) {
+    companion object {
+        /** The handler of each downstream message type, given the message's data. */
+        @JvmField
+        val handlers: MutableMap<Int, (Any?) -> Unit> = java.util.concurrent.ConcurrentHashMap()
+    }
+
     init {
         moshi.configureMoshi { builder -> builder.add(DownstreamParcel::class.java, ParcelAdapter()) }
     }

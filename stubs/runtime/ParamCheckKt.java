@@ -62,6 +62,10 @@ public final class ParamCheckKt {
         Intrinsics.checkNotNullExpressionValue(value, expression);
     }
 
+    public static void checkValue(Object value) {
+        Intrinsics.checkNotNull(value);
+    }
+
     public static void d(Object value, String expression) {
         Intrinsics.checkNotNullExpressionValue(value, expression);
     }

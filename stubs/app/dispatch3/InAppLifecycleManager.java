@@ -11,12 +11,20 @@ import java.util.concurrent.ConcurrentHashMap;
  * show over, and the callbacks and listeners waiting for one, each under its key.
  */
 public class InAppLifecycleManager implements NotificationErrorHandler {
-    public static final ConcurrentHashMap<String, LayoutCallback> layoutCallbacks = new ConcurrentHashMap<>();
-    public static final ConcurrentHashMap<String, Object> layoutListeners = new ConcurrentHashMap<>();
-    public static final ConcurrentHashMap<String, Object> activityListeners = new ConcurrentHashMap<>();
-    public static final ConcurrentHashMap<String, Object> listeners = new ConcurrentHashMap<>();
-    public static final ConcurrentHashMap<String, Object> observers = new ConcurrentHashMap<>();
+    public static final ConcurrentHashMap layoutCallbacks = new ConcurrentHashMap();
+    public static final ConcurrentHashMap layoutListeners = new ConcurrentHashMap();
+    public static final ConcurrentHashMap activityListeners = new ConcurrentHashMap();
+    public static final ConcurrentHashMap listeners = new ConcurrentHashMap();
+    public static final ConcurrentHashMap observers = new ConcurrentHashMap();
 
     /** The resumed activity, or null while none is. */
     public volatile Activity currentActivity;
+
+    /** After a change of the current activity: while one is current, the waiting callbacks are told. */
+    public void refresh() {
+        if (currentActivity == null)
+            return;
+        for (Object callback : layoutCallbacks.values())
+            ((LayoutCallback) callback).onSystemConditionChanged();
+    }
 }

@@ -1,9 +1,14 @@
 package dispatch;
 
+import app.work.FcmTokenRegistrationWork;
 import common.KeyedValue;
+import ir.dorravo.notification.di.TaskScheduler_Provider;
 import ir.dorravo.analytics.MetrixAnalytics;
 import logging.LogManager;
 import runtime.TaskCompleter;
+
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Registers the device's FCM token with the SDK server: the token goes out as the user's FCM token
@@ -14,6 +19,13 @@ public final class FcmTokenManager {
 
     public FcmTokenManager(FcmTokenStore store) {
         this.store = store;
+    }
+
+    /** Asks for the device's current FCM token to be registered: the token registration task is scheduled. */
+    public void requestTokenUpdate() {
+        Map<String, Object> input = new HashMap<>();
+        input.put("cause", "init");
+        TaskScheduler_Provider.INSTANCE.get().scheduleTask(new FcmTokenRegistrationWork(), input);
     }
 
     /** Keeps the token as the one being registered. */

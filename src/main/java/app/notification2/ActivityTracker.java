@@ -3,7 +3,7 @@ package app.notification2;
 import android.app.Activity;
 import android.view.ViewTreeObserver;
 
-import checks.ParamCheckKt;
+import runtime.ParamCheckKt;
 
 import app.dispatch3.ActivityLifecycleListener;
 import app.dispatch3.InAppLifecycleManager;
@@ -67,7 +67,7 @@ public final class ActivityTracker extends ir.dorravo.lifecycle.a_2 {
          ActivityLifecycleListener listener = (ActivityLifecycleListener) entry.getValue();
          Activity current = manager.currentActivity;
          ParamCheckKt.checkValue(current);
-         listener.onResumed(current);
+         listener.onActivity(current);
       }
       // A failure while registering layout listeners is printed rather than thrown, so refresh
       // still runs.
@@ -109,7 +109,7 @@ public final class ActivityTracker extends ir.dorravo.lifecycle.a_2 {
       }
       // Listeners are told about the stopped activity, even when it was not the current one.
       for (Map.Entry entry : (Set<Map.Entry>) InAppLifecycleManager.activityListeners.entrySet()) {
-         ((ActivityLifecycleListener) entry.getValue()).onStopped(activity);
+         ((ActivityLifecycleListener) entry.getValue()).onActivityChanged(activity);
       }
       manager.refresh();
    }

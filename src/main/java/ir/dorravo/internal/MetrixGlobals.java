@@ -86,12 +86,13 @@ public abstract class MetrixGlobals {
         }
     }
 
-    public static Component getComponent(Class cls) {
+    @SuppressWarnings("unchecked")
+    public static <T> T getComponent(Class<T> cls) {
         Component component = componentsByClass.get(cls);
         // instanceof is also false for null, so an unregistered class yields null rather than an
         // exception.
         if (component instanceof Component) {
-            return component;
+            return (T) component;
         }
         return null;
     }

@@ -111,7 +111,7 @@ class NotificationInitializer : MetrixModule() {
         appManifest.projectId = manifestContext.resources.getString(projectIdId)
         appManifest.appId = manifestContext.resources.getString(appIdId)
 
-        notificationComponent.moshi.registerAdapters(NotificationEvents.moshiConfig)
+        notificationComponent.moshi.configureMoshi(NotificationEvents.moshiConfig)
 
         val messageDispatcher = notificationComponent.messageRegistrar.dispatcher
         messageDispatcher.messageTypes.register(TrackNotification::class.java, "trackPushNotification")
@@ -176,14 +176,14 @@ class NotificationInitializer : MetrixModule() {
                         FirebaseConfig(appId, apiKey, null, null, senderId, null, projectId)
                     )
                 }
-                fcmServiceManager.firebaseApp = firebaseApp
+                fcmServiceManager.services = firebaseApp
                 AnalyticsHolder.logger.notice(
                     "FCM", "Initialization",
                     "FCM is ready, you may ignore the following Firebase errors"
                 )
                 // Set only after the app is stored. Any exception below is logged and leaves the
                 // flag unset.
-                fcmServiceManager.initialized = true
+                fcmServiceManager.ready = true
             } catch (e: Exception) {
                 AnalyticsHolder.logger.error(
                     "FCM", "Initialization",
@@ -270,13 +270,13 @@ class NotificationInitializer : MetrixModule() {
         }
 
         subscribeObservable(
-            notificationComponent.notificationLifecycle.lifecycleEvents,
+            notificationComponent.notificationLifecycle.stateStream,
             arrayOf("Notification"),
             RegistrarTask(this, 4)
         )
         val notificationController = notificationComponent.notificationController
         subscribeObservable(
-            notificationController.notificationLifecycle.lifecycleEvents,
+            notificationController.notificationLifecycle.stateStream,
             arrayOf("Notification"),
             ControllerAction(notificationController, 0)
         )
@@ -285,14 +285,14 @@ class NotificationInitializer : MetrixModule() {
         val activityLifecycle = notificationComponent.activityLifecycle
         // The activity lifecycle is added to the callbacks so the notifier forwards activity
         // events to it.
-        appLifecycleNotifier.activityCallbacks.add(activityLifecycle)
+        appLifecycleNotifier.listeners.add(activityLifecycle)
 
         checkForConfigurationChange(context)
 
         // In-app message loading starts on the handler's executor, not on the caller's thread.
         if (autoLoadInAppMessages(context)) {
             val inAppMessageHandler = notificationComponent.inAppMessageHandler
-            val taskRunner = inAppMessageHandler.taskRunner
+            val taskRunner = inAppMessageHandler.controllerFactory.taskController
             val startAction = InAppMessageStartAction(inAppMessageHandler, 1)
             taskRunner.executor.submit(startAction)
         }
@@ -314,7 +314,7 @@ class NotificationInitializer : MetrixModule() {
         val notificationController = notificationComponent.notificationController
 
         // Pipeline for updated notifications
-        val notificationEvents = notificationComponent.notificationLifecycle.notificationEvents
+        val notificationEvents = notificationComponent.notificationLifecycle.foregroundStream
         val updatedNotifications = MapOperator(
             FlatMapOperator(
                 ObservableChain(notificationEvents, 2),
@@ -338,7 +338,7 @@ class NotificationInitializer : MetrixModule() {
         // Pipeline for delayed notifications
         val delayedNotifications = SubscriptionOperator(
             FlatMapOperator(
-                notificationComponent.notificationLifecycle.notificationEvents,
+                notificationComponent.notificationLifecycle.foregroundStream,
                 StorageObservableFactory(notificationStorage, 2),
                 1
             ),

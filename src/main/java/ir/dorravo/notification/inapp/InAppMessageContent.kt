@@ -27,4 +27,7 @@ internal data class InAppMessageContent(
      * Defaults to CENTER_MODAL until assigned.
      */
     var layout: MessagePosition = MessagePosition.CENTER_MODAL
+
+    /** The page height the message asked for; 0 until given. */
+    var pageHeight: Int = 0
 }

@@ -13,7 +13,7 @@ import java.lang.reflect.Constructor
  * Reads and writes the same six JSON keys, so anything this adapter writes can be parsed back by
  * it.
  */
-class InAppMessageContentJsonAdapter(moshi: Moshi) : JsonAdapter<InAppMessageContent>() {
+internal class InAppMessageContentJsonAdapter(moshi: Moshi) : JsonAdapter<InAppMessageContent>() {
 
     @Volatile
     private var constructorRef: Constructor<InAppMessageContent>? = null
@@ -125,7 +125,7 @@ class InAppMessageContentJsonAdapter(moshi: Moshi) : JsonAdapter<InAppMessageCon
             )
         }
         // These two are not constructor parameters; absent values keep the defaults
-        result.displayLocation = layout ?: result.displayLocation
+        result.layout = layout ?: result.layout
         result.pageHeight = pageHeight ?: result.pageHeight
         return result
     }
@@ -145,7 +145,7 @@ class InAppMessageContentJsonAdapter(moshi: Moshi) : JsonAdapter<InAppMessageCon
         writer.name("should_vertical_drag_dismiss")
         booleanAdapter.toJson(writer, value.dragToDismissEnabled)
         writer.name("displayLocation")
-        positionAdapter.toJson(writer, value.displayLocation)
+        positionAdapter.toJson(writer, value.layout)
         writer.name("pageHeight")
         intAdapter.toJson(writer, value.pageHeight)
         writer.endObject()

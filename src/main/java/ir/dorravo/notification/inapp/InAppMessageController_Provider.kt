@@ -1,6 +1,6 @@
 package ir.dorravo.notification.inapp
 
-import inappmessaging.MessageControllerHolder
+import app.dispatch3.MessageControllerHolder
 import ir.dorravo.notification.actions.ActionContextFactory_Provider
 import ir.dorravo.notification.di.MetrixStorage_Provider
 import ir.dorravo.notification.messaging.MessageSender_Provider
@@ -18,8 +18,8 @@ object InAppMessageController_Provider {
                 TaskController_Provider.provide(),
                 InAppMessageLifecycle_Provider.provide(),
                 ActionContextFactory_Provider.provide(),
-                MessageSender_Provider.provide(),
-                MetrixStorage_Provider.provide(),
+                MessageSender_Provider.get(),
+                MetrixStorage_Provider.get(),
             )
         }
         return instance

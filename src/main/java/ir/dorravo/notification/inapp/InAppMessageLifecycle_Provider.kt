@@ -15,5 +15,5 @@ object InAppMessageLifecycle_Provider {
         return instance
     }
 
-    fun get(): Any = provide()
+    fun get(): InAppLifecycleManager = provide()
 }

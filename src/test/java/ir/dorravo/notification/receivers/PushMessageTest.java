@@ -46,7 +46,7 @@ public class PushMessageTest {
             service.onMessageReceived(new RemoteMessage.Builder("bank").setMessageId("m-1")
                     .addData("type", "1").addData("notificationId", "7").build());
             service.onMessageReceived(new RemoteMessage.Builder("sdk").setMessageId("m-2")
-                    .addData("courier", "Metrix").addData("type", "1").addData("title", "Paid").build());
+                    .addData("courier", "Metrix").addData("type", "1").addData("messageId", "n-2").addData("title", "Paid").build());
             shadowOf(Looper.getMainLooper()).idle();
 
             List<String> parcels = parcels();

@@ -1,5 +1,4 @@
-package components;
+package components
 
 /** Stand-in for the SDK's generated notification component (a renamed library internal), the one NotificationComponent made at start. */
-public class NotificationComponentImpl implements NotificationComponent {
-}
+open class NotificationComponentImpl : NotificationComponent
