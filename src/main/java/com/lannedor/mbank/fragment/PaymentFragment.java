@@ -1,7 +1,8 @@
 /*
  * The last step of every payment: shows what is paid (title, subtitle, amount), lets the user pick
  * the source in the account carousel (card or deposit face) and type its password - the mobile
- * bank password for a deposit, the card's PIN and CVV2 for a card - and, when
+ * bank password for a deposit, the card's PIN and CVV2 for a card (with no PIN typed, the card's
+ * one-time password is asked for) - and, when
  * PaymentConfirmationFragment asked for it ("ticket" in the transaction's extraData), the ticket.
  * Pay authenticates through AuthenticationManager and hands the builder to the transaction's
  * prepareCall, which sends the request; the caller's listeners on the transaction show the
@@ -33,7 +34,15 @@ import com.lannedor.mbank.enums.SnackType;
 import com.lannedor.mbank.fragment.payment.AccountViewWidget;
 import com.lannedor.mbank.interfaces.AuthenticationListener;
 import com.lannedor.mbank.network.BaseModel.BaseRequest;
+import com.lannedor.mbank.network.request.OTPRequest;
 import com.lannedor.mbank.transaction.BaseTransaction;
+import com.lannedor.mbank.transaction.BillTransaction;
+import com.lannedor.mbank.transaction.ChargePinTransaction;
+import com.lannedor.mbank.transaction.ChargeTransaction;
+import com.lannedor.mbank.transaction.CharityTransaction;
+import com.lannedor.mbank.transaction.LoanTransaction;
+import com.lannedor.mbank.transaction.PayBoomTransaction;
+import com.lannedor.mbank.transaction.ShoppingTransaction;
 import com.lannedor.mbank.util.SnackUtil;
 import com.lannedor.mbank.util.StringUtil;
 import com.lannedor.mbank.view.PasswordValidationView;
@@ -113,7 +122,8 @@ public class PaymentFragment extends AppPageFragment implements AuthenticationLi
 
         accountCards = AccountManager.getInstance().getAccountCards();
         if (!accountCards.isEmpty()) {
-            selectedCard = accountCards.get(0);
+            // The carousel lists the cards last first, so the last card is the one in view.
+            selectedCard = accountCards.get(accountCards.size() - 1);
             showDeposit = selectedCard.isOnlyDepositAvailable();
         }
         accountViewWidget.init(activity, accountCards, false, true, R.layout.fragment_payment_deposit_card_rv,
@@ -161,7 +171,7 @@ public class PaymentFragment extends AppPageFragment implements AuthenticationLi
             SnackUtil.makeSnackBar(getActivity(), rootView, 0, SnackType.ERROR, getString(R.string.send_request_error));
             return;
         }
-        if (!passwordView.isNotNullOrEmptyString()) {
+        if (showDeposit && !passwordView.isNotNullOrEmptyString()) {
             passwordView.setError(getString(R.string.empty_error));
             return;
         }
@@ -175,14 +185,37 @@ public class PaymentFragment extends AppPageFragment implements AuthenticationLi
             AuthenticationManager.getInstance().setGeneralPassword(passwordView.getPasswordStr());
             AuthenticationManager.getInstance().generalAuthentication(this, REQUEST_CODE_DEPOSIT);
         } else {
-            AuthenticationManager.getInstance().cardAuthentication(this, selectedCard, REQUEST_CODE_CARD, null, null, null);
+            // With no card password typed, the card's one-time password is asked for.
+            AuthenticationManager.getInstance().cardAuthentication(this, selectedCard, REQUEST_CODE_CARD,
+                passwordView.isNotNullOrEmptyString() ? null : getString(R.string.get_card_password), transaction, getOtpType());
         }
+    }
+
+    /**
+     * The kind of payment the card's one-time password is asked for.
+     */
+    private OTPRequest.ClientTransactionType getOtpType() {
+        if (transaction instanceof LoanTransaction) return OTPRequest.ClientTransactionType.LoanPayment;
+        if (transaction instanceof BillTransaction) return OTPRequest.ClientTransactionType.BillPayment;
+        if (transaction instanceof ChargePinTransaction) return OTPRequest.ClientTransactionType.PinChargeBuy;
+        if (transaction instanceof ChargeTransaction) {
+            return "7".equals(transaction.getExtraData().get("type_id"))
+                ? OTPRequest.ClientTransactionType.InternetPackageBuy : OTPRequest.ClientTransactionType.TopupChargeBuy;
+        }
+        if (transaction instanceof CharityTransaction) return OTPRequest.ClientTransactionType.Charity;
+        if (transaction instanceof ShoppingTransaction || transaction instanceof PayBoomTransaction) {
+            return OTPRequest.ClientTransactionType.Shop;
+        }
+        return "true".equalsIgnoreCase(transaction.getExtraData().get("institute"))
+            ? OTPRequest.ClientTransactionType.InstituteMoneyTransfer : OTPRequest.ClientTransactionType.MoneyTransfer;
     }
 
     @Override
     public void onAuthenticationComplete(int requestCode, BaseRequest.Builder builder, long requestId) {
         if (requestCode == REQUEST_CODE_CARD) {
-            builder.pin(passwordView.getPasswordStr());
+            if (passwordView.isNotNullOrEmptyString()) {
+                builder.pin(passwordView.getPasswordStr());
+            }
             String cvv2 = passwordView.getCvv2Str();
             if (!TextUtils.isEmpty(cvv2)) {
                 builder.cvv2(cvv2);

@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lannedor.mbank.AppDataSource;
@@ -45,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -59,6 +61,7 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 public class TransferPaymentJobsTest {
     private BankServer server;
+    private ActivityController<MainActivity> controller;
     private MainActivity activity;
 
     @Before
@@ -73,7 +76,8 @@ public class TransferPaymentJobsTest {
         // Through the app's own write path, which refreshes AccountManager's cache: the cache is a
         // static that outlives a test, while each test gets a new database.
         AccountManager.getInstance().addAccount(new AccountCard("100-10-1001-1", "", "", "Current", "", "IR000100000000100101001001", 0L, 52000000L, 0L, false, "sara"));
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
     }
 
     @After
@@ -168,21 +172,31 @@ public class TransferPaymentJobsTest {
 
     /**
      * J29 in loan mode, the mode the router opens the transfer page in (1078): a loan instalment
-     * typed on the transfer page is paid from the deposit.
+     * typed on the transfer page, which keeps its state while the user is away from the app, is
+     * paid from the deposit that the payment page's carousel shows, of the user's two.
      */
     @Test
     public void loanInstalmentIsPaidFromTheTransferPage() throws Exception {
+        AccountManager.getInstance().addAccount(new AccountCard("100-20-1001-2", "", "", "Savings", "", "IR000100000000100201001002", 0L, 150000000L, 0L, false, "sara"));
         View form = ((MoneyTransferFragment) open(1078, null)).getView();
         ((EditText) form.findViewById(R.id.destinationNumberAccountEditText1)).setText("100");
         ((EditText) form.findViewById(R.id.destinationNumberAccountEditText2)).setText("1");
         ((EditText) form.findViewById(R.id.destinationNumberAccountEditText3)).setText("5001");
         ((EditText) form.findViewById(R.id.destinationNumberAccountEditText4)).setText("1");
         ((EditText) form.findViewById(R.id.amountEditText)).setText("12500000");
+        // Another app comes over the page and the user comes back: the page saves its state.
+        controller.pause().stop().saveInstanceState(new Bundle()).restart().start().resume();
         form.findViewById(R.id.go_to_next_step).performClick();
         TransactionHistory row = confirmAndPay();
         assertEquals(TransactionStatus.DONE, row.getStatus());
         assertEquals(12500000L, row.getAmount());
         assertTrue(row.getReferenceNumber() != null);
+        RecyclerView carousel = activity.getVisibleFragment().getView().findViewById(R.id.rv_accounts);
+        int shown = ((LinearLayoutManager) carousel.getLayoutManager()).findFirstCompletelyVisibleItemPosition();
+        View picked = carousel.findViewHolderForAdapterPosition(shown).itemView;
+        assertEquals("100-20-1001-2", ((TextView) picked.findViewById(R.id.deposit_number_text_view)).getText().toString());
+        assertEquals("100-20-1001-2", row.getSourceNum());
+        assertEquals(150000000L - 12500000L, row.getBalance());   // the bank's balance of that deposit after it
     }
 
     /** Confirms the payment shown, pays it from the deposit and returns its history row once the bank answered. */
