@@ -74,6 +74,8 @@ public final class Bank {
     final Map<String, String> bearerTokens = new HashMap<>();
     final Map<String, String> validationCodes = new HashMap<>();
     final Map<String, Integer> agreements = new HashMap<>();
+    /** The one-time password last sent for each card (pan), until it is used. */
+    final Map<String, String> cardOtps = new HashMap<>();
     long sessionTtlMillis = Long.getLong("mbank.standin.sessionTtlMs", 10 * 60 * 1000L);
     private long serial = 1000;
 
@@ -141,6 +143,11 @@ public final class Bank {
         return validationCodes.get(mobile);
     }
 
+    /** The one-time password that the bank sent by SMS for a card (the host reads it as the user would). */
+    public synchronized String sentCardOtp(String pan) {
+        return cardOtps.get(pan);
+    }
+
     /** Ends every session at once, as the bank does when its sessions time out. */
     public synchronized void expireSessions() {
         sessions.clear();
@@ -187,8 +194,8 @@ public final class Bank {
     }
 
     /**
-     * A card is used with its PIN (or a live session of its owner) in the eauth; a blocked
-     * (suspended) card is refused.
+     * A card is used with its PIN, or the one-time password sent for it (good once), or a live
+     * session of its owner in the eauth; a blocked (suspended) card is refused.
      */
     synchronized JsonObject authenticateCard(JsonObject eauth, String pan) {
         JsonObject c = card(pan);
@@ -196,7 +203,9 @@ public final class Bank {
             throw new BankError(CARD_BLOCKED, "Card " + pan + " is blocked");
         String pin = str(eauth, "pin");
         if (pin != null) {
-            if (!pin.equals(str(c, "pin")))
+            if (pin.equals(cardOtps.get(pan)))
+                cardOtps.remove(pan);
+            else if (!pin.equals(str(c, "pin")))
                 throw new BankError(AUTHENTICATION_REJECT, "Wrong card PIN");
             return c;
         }

@@ -1,9 +1,10 @@
 /*
  * Stand-in bank server (part of BankServer): the handlers of the payments and card and device
  * calls - bill payment by card or deposit, phone top-up and charge PIN, card suspension, the
- * cancel of scheduled (ACH) transfers, the default push receiver device and the push server's
- * device registration, the personal accountant's enrichment of transactions, the wallet list and
- * the list of card issuances.
+ * card's one-time password, the cancel of scheduled (ACH) transfers, the default push receiver
+ * device and the push server's device registration, the personal accountant's enrichment of
+ * transactions, the wallet list, the list of card issuances, and the charity service's projects
+ * and donations.
  */
 package com.lannedor.standin;
 
@@ -97,6 +98,77 @@ final class BankRoutesPayments {
                 card.addProperty("suspend_reason", reason);
             }
             return session(bank, customer);
+        });
+
+        // ---- the card's one-time password: sent by SMS to the card owner's mobile, good for one
+        // payment by that card (OTPRequest carries no credentials)
+        server.route("UserService/getCardOtp", c -> {
+            JsonObject card = bank.card(c.s("pan"));
+            if (!"ACTIVE".equals(str(card, "status")))
+                throw new BankError(Bank.CARD_BLOCKED, "Card " + c.s("pan") + " is blocked");
+            StringBuilder otp = new StringBuilder();
+            for (int i = 0; i < 6; i++)
+                otp.append(RANDOM.nextInt(10));
+            synchronized (bank) {
+                bank.cardOtps.put(c.s("pan"), otp.toString());
+            }
+            return new JsonObject();
+        });
+
+        // ---- charity service: its projects (paged; the days left counted to each one's end), and
+        // donations from a deposit (mobile bank user and password) or a card (PIN or one-time
+        // password), which raise the project's fund; an ended project takes none. A refusal
+        // carries the code, message and displayMessage that the app's charity error reads.
+        server.route("charity/projects", c -> {
+            int page = Integer.parseInt(c.query.getOrDefault("page", "0"));
+            int size = Integer.parseInt(c.query.getOrDefault("size", "20"));
+            JsonArray projects = new JsonArray();
+            synchronized (bank) {
+                JsonArray all = list(bank, "charity_projects");
+                for (int i = page * size; i < Math.min(all.size(), (page + 1) * size); i++) {
+                    JsonObject project = all.get(i).getAsJsonObject().deepCopy();
+                    project.addProperty("remaining_days", remainingDays(project));
+                    projects.add(project);
+                }
+            }
+            return projects;
+        });
+        server.route("charity/payment", c -> {
+            JsonObject project = null;
+            synchronized (bank) {
+                for (JsonElement e : list(bank, "charity_projects"))
+                    if (str(e.getAsJsonObject(), "id").equals(c.s("project")))
+                        project = e.getAsJsonObject();
+            }
+            if (project == null)
+                throw new BankError(Bank.INVALID_REQUEST, "Unknown project " + c.s("project"));
+            if (remainingDays(project) <= 0)
+                throw new BankError(Bank.INVALID_REQUEST, "The project " + str(project, "title") + " has ended");
+            JsonObject source;
+            if ("ACCOUNT".equals(c.s("holder_type"))) {
+                JsonObject account = c.obj().getAsJsonObject("account");
+                source = bank.ownDeposit(bank.authenticate(account), str(account, "deposit_number"));
+            } else if ("CARD".equals(c.s("holder_type"))) {
+                JsonObject card = c.obj().getAsJsonObject("card");
+                source = bank.deposits.get(str(bank.authenticateCard(card, str(card, "pan")), "deposit_number"));
+            } else {
+                throw new BankError(Bank.INVALID_REQUEST, "Invalid holder type " + c.s("holder_type"));
+            }
+            String serial = bank.debit(source, c.l("amount"), "Donation to " + str(project, "title"));
+            JsonObject donation = new JsonObject();
+            donation.addProperty("project", c.s("project"));
+            donation.addProperty("amount", c.l("amount"));
+            donation.addProperty("promoter", c.s("promoter"));
+            donation.addProperty("deposit_number", str(source, "deposit_number"));
+            donation.addProperty("tracking_code", serial);
+            synchronized (bank) {
+                project.addProperty("current_fund", project.get("current_fund").getAsLong() + c.l("amount"));
+                list(bank, "charity_donations").add(donation);
+            }
+            JsonObject o = new JsonObject();
+            o.addProperty("tracking_code", serial);
+            o.addProperty("balance", source.get("balance").getAsLong());
+            return o;
         });
 
         // ---- scheduled transfers: a cancelled one leaves the auto-event list
@@ -233,6 +305,12 @@ final class BankRoutesPayments {
         synchronized (bank) {
             return tokens.get(authorization.replaceFirst("(?i)^bearer ", ""));
         }
+    }
+
+    /** Whole days from now to a charity project's end date, at least 0. */
+    private static long remainingDays(JsonObject project) {
+        long left = project.get("end_date").getAsLong() - System.currentTimeMillis();
+        return Math.max(0, (left + 86399999L) / 86400000L);
     }
 
     private static JsonArray list(Bank bank, String name) {

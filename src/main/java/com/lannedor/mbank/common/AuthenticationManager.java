@@ -4,18 +4,36 @@
  * memory for the running session. generalAuthentication answers onRegisterNotComplete until
  * registration is complete, else onAuthenticationComplete with username and password (or the
  * session id when asked to use it). cardAuthentication answers onCardInformationNotComplete for a
- * card without expiry or CVV2, else onAuthenticationComplete with the card's data.
+ * card without expiry or CVV2, else onAuthenticationComplete with the card's data; asked with an
+ * OTP title and no PIN held, it first has the bank send the card's one-time password and takes it
+ * from the user as the card's PIN.
  */
 package com.lannedor.mbank.common;
 
+import android.text.TextUtils;
+import android.widget.EditText;
+
+import androidx.fragment.app.Fragment;
+
+import com.lannedor.mbank.R;
+import com.lannedor.mbank.component.AbstractActivity;
 import com.lannedor.mbank.databaseModel.AccountCard;
+import com.lannedor.mbank.interfaces.AppCallback;
 import com.lannedor.mbank.interfaces.AuthenticationListener;
 import com.lannedor.mbank.network.BaseModel.BaseRequest;
+import com.lannedor.mbank.network.ServiceGenerator;
 import com.lannedor.mbank.network.request.OTPRequest;
+import com.lannedor.mbank.network.response.OTPResponse;
+import com.lannedor.mbank.network.service.UserService;
+import com.lannedor.mbank.transaction.BaseTransaction;
 import com.lannedor.mbank.util.SharedPreferencesUtil;
+import com.lannedor.mbank.view.dialogs.CodeEntryDialog;
 
 import java.util.HashMap;
 import java.util.Map;
+
+import retrofit2.Call;
+import retrofit2.Response;
 
 public class AuthenticationManager {
 
@@ -117,7 +135,10 @@ public class AuthenticationManager {
     }
 
     /**
-     * otpTitle and extra describe the one-time password step of the card request.
+     * otpTitle and extra describe the one-time password step of the card request: with a title
+     * (and no PIN held for the card) the bank is asked to send the card's one-time password for
+     * the transactionType - with the amount and target of extra when it is the payment - and a
+     * dialog titled otpTitle takes it; the builder carries it as the card's PIN.
      */
     public void cardAuthentication(AuthenticationListener listener, AccountCard card, int requestId, String otpTitle,
                                    Object extra, OTPRequest.ClientTransactionType transactionType) {
@@ -134,6 +155,27 @@ public class AuthenticationManager {
                 .cvv2(cvv2);
         String pin = cardPasswords.get(card.getPan());
         if (pin != null) builder.pin(pin);
-        listener.onAuthenticationComplete(requestId, builder, cardId);
+        if (pin != null || TextUtils.isEmpty(otpTitle) || !(listener instanceof Fragment)) {
+            listener.onAuthenticationComplete(requestId, builder, cardId);
+            return;
+        }
+        OTPRequest.Builder otp = new OTPRequest.Builder().pan(card.getPan())
+                .transactionType(transactionType != null ? transactionType.toString() : null);
+        if (extra instanceof BaseTransaction) {
+            otp.amount(((BaseTransaction) extra).getAmount()).value(((BaseTransaction) extra).getExtraData().get("target_num"));
+        }
+        AbstractActivity activity = (AbstractActivity) ((Fragment) listener).getActivity();
+        ServiceGenerator.getInstance().createService(UserService.class).getCardOtp(otp.build())
+                .enqueue(new AppCallback<OTPResponse>(activity, "card_otp") {
+                    @Override
+                    public void onRequestSuccess(Call<OTPResponse> call, Response<OTPResponse> response) {
+                        CodeEntryDialog dialog = new CodeEntryDialog(activity, R.layout.code_entry_view, true, code -> {
+                            if (!code.isEmpty())
+                                listener.onAuthenticationComplete(requestId, builder.pin(code), cardId);
+                        });
+                        ((EditText) dialog.findViewById(R.id.code_entry_edit_text)).setHint(otpTitle);
+                        dialog.show();
+                    }
+                });
     }
 }

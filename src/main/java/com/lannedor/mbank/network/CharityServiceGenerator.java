@@ -1,6 +1,6 @@
 /*
- * Retrofit client of the charity service, at the base address of the remote config; callers
- * borrow its Gson converter to read the charity service's error bodies.
+ * Retrofit client of the charity service (CharityService), at the base address of the remote
+ * config; callers also borrow its Gson converter to read the charity service's error bodies.
  */
 package com.lannedor.mbank.network;
 
@@ -19,6 +19,8 @@ public class CharityServiceGenerator {
         if (retrofit == null)
             retrofit = new Retrofit.Builder()
                     .baseUrl(AppPref.getBaseUrl())
+                    // Replies reach the callbacks on the main thread, as Retrofit does on a device.
+                    .callbackExecutor(new android.os.Handler(android.os.Looper.getMainLooper())::post)
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();
         return retrofit;

@@ -1,15 +1,25 @@
 /*
- * A donation to a charity project. It is paid on the charity's own page, not through the bank's
- * request: it only carries the payment to the confirmation screen and its history row.
+ * A donation to a charity project (extra target_num: the project id). It is paid through the
+ * charity service with a CharityPaymentRequest: from a deposit with the mobile bank user and
+ * password, from a card with its PIN (or one-time password), CVV2 and expiry. The charity page
+ * sends the ready call itself, so it can read the charity service's refusal.
  */
 package com.lannedor.mbank.transaction;
 
 import androidx.fragment.app.Fragment;
 
 import com.lannedor.mbank.common.ImageClass;
+import com.lannedor.mbank.common.SettingManager;
 import com.lannedor.mbank.databaseModel.AccountCard;
 import com.lannedor.mbank.databaseModel.TransactionHistory;
 import com.lannedor.mbank.network.BaseModel.BaseRequest;
+import com.lannedor.mbank.network.CharityServiceGenerator;
+import com.lannedor.mbank.network.logic.charity.payment.AccountInfo;
+import com.lannedor.mbank.network.logic.charity.payment.CardInfo;
+import com.lannedor.mbank.network.request.CharityPaymentRequest;
+import com.lannedor.mbank.network.service.CharityService;
+import com.lannedor.mbank.util.CharityUtil;
+import com.lannedor.mbank.util.Utils;
 
 import java.util.HashMap;
 
@@ -31,6 +41,19 @@ public class CharityTransaction extends BaseTransaction {
 
     @Override
     protected Call<?> createCall(BaseRequest.Builder builder, AccountCard source) {
-        throw new UnsupportedOperationException("a donation is paid on the charity page");
+        CharityPaymentRequest.Builder request = CharityPaymentRequest.newBuilder()
+                .promoter(CharityUtil.getInstance().getPromoterName())
+                .projectID(extraData.get("target_num"))
+                .amount((int) amount)
+                .phoneNumber(SettingManager.getInstance().getPhoneNumber())
+                .deviceId(Utils.getDeviceId(fragment.getContext()));
+        if (isDeposit(source, getSourceType())) {
+            request.holderType(CharityUtil.ACCOUNT)
+                    .accountInfo(new AccountInfo(source.getDepositNumber(), builder.getUsername(), builder.getPassword()));
+        } else {
+            request.holderType(CharityUtil.CARD)
+                    .cardInfo(new CardInfo(source.getPan(), builder.getPin(), builder.getCvv2(), builder.getExpireDate()));
+        }
+        return CharityServiceGenerator.getCharityClient(fragment.getContext()).create(CharityService.class).pay(request.build());
     }
 }

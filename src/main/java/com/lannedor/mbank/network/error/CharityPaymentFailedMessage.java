@@ -29,4 +29,8 @@ public class CharityPaymentFailedMessage {
         this.displayMessage = displayMessage;
         this.status = status;
     }
+
+    public String getDisplayMessage() {
+        return displayMessage;
+    }
 }

@@ -1,6 +1,7 @@
 /*
  * Bank API calls of the user: public key, key exchange, login, accounts, owner names, scheduled
- * events, national code check, the rules agreement and the change of the mobile bank password.
+ * events, national code check, the rules agreement, the change of the mobile bank password and the
+ * card's one-time password, which the bank sends by SMS to the card owner.
  * Every method is POST <base>/UserService/<method name> with the request as JSON body (the stand-in
  * server serves the same table).
  */
@@ -14,6 +15,7 @@ import com.lannedor.mbank.network.request.CheckNationalCodeRequest;
 import com.lannedor.mbank.network.request.CheckNationalCodeResponse;
 import com.lannedor.mbank.network.request.KeyExchangeRequest;
 import com.lannedor.mbank.network.request.LoginRequest;
+import com.lannedor.mbank.network.request.OTPRequest;
 import com.lannedor.mbank.network.request.OwnerRequest;
 import com.lannedor.mbank.network.request.PublicKeyRequest;
 import com.lannedor.mbank.network.response.AccountListResponse;
@@ -21,6 +23,7 @@ import com.lannedor.mbank.network.response.AutoEventListResponse;
 import com.lannedor.mbank.network.response.ChangePasswordResponse;
 import com.lannedor.mbank.network.response.KeyExchangeResponse;
 import com.lannedor.mbank.network.response.LoginResponse;
+import com.lannedor.mbank.network.response.OTPResponse;
 import com.lannedor.mbank.network.response.OwnerResponse;
 import com.lannedor.mbank.network.response.PublicKeyResponse;
 
@@ -59,4 +62,7 @@ public interface UserService {
 
     @POST("UserService/changePassword")
     Call<ChangePasswordResponse> changePassword(@Body ChangePasswordRequest request);
+
+    @POST("UserService/getCardOtp")
+    Call<OTPResponse> getCardOtp(@Body OTPRequest request);
 }

@@ -1,5 +1,6 @@
 /*
- * A charity project as the charity service lists it: the amount raised so far and the target.
+ * A charity project as the charity service lists it: its id and title, the amount raised so far,
+ * the target and the days left to give.
  */
 package com.lannedor.mbank.network.logic.charity;
 
@@ -7,11 +8,32 @@ import com.google.gson.annotations.SerializedName;
 
 public class Charity {
 
+    @SerializedName("id")
+    private String id;
+
+    @SerializedName("title")
+    private String title;
+
+    @SerializedName("remaining_days")
+    private int remainingDays;
+
     @SerializedName("current_fund")
     private long currentFund;
 
     @SerializedName("target_fund")
     private long targetFund;
+
+    public String getId() {
+        return id;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public int getRemainingDays() {
+        return remainingDays;
+    }
 
     public long getCurrentFund() {
         return currentFund;

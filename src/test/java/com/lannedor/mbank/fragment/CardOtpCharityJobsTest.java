@@ -1,0 +1,184 @@
+package com.lannedor.mbank.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lannedor.mbank.AppDataSource;
+import com.lannedor.mbank.R;
+import com.lannedor.mbank.common.AccountManager;
+import com.lannedor.mbank.common.AuthenticationManager;
+import com.lannedor.mbank.common.SettingManager;
+import com.lannedor.mbank.component.MainActivity;
+import com.lannedor.mbank.databaseModel.AccountCard;
+import com.lannedor.mbank.databaseModel.TransactionHistory;
+import com.lannedor.mbank.enums.RegisterStatus;
+import com.lannedor.mbank.enums.TransactionStatus;
+import com.lannedor.mbank.fragment.bill.NewBillFragment;
+import com.lannedor.mbank.view.PasswordValidationView;
+import com.lannedor.standin.BankServer;
+import com.readystatesoftware.chuck.internal.data.ChuckContentProvider;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/**
+ * A card payment with the card's one-time password (J44) and donations to the charity server's
+ * projects (J56), opened through BaseActivity.openFragment against the stand-in bank server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CardOtpCharityJobsTest {
+    private static final String PAN = "5041721000000011";
+    private BankServer server;
+    private MainActivity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        server = BankServer.start(app.getString(R.string.base_server_url));
+        Robolectric.setupContentProvider(ChuckContentProvider.class, app.getPackageName() + ".chuck.provider");
+        SettingManager.getInstance().setRegisterStatus(RegisterStatus.values()[RegisterStatus.values().length - 1]);
+        AuthenticationManager.getInstance().setUsername("sara");
+        SettingManager.getInstance().setAppLock(true);   // a registered user's app, which stays open
+        AppDataSource.getInstance().addDestinationTypeDescription(app);
+        // The user's deposit with its card, the card's CVV2 and expiry kept on the phone.
+        AccountManager.getInstance().addAccount(new AccountCard("100-10-1001-1", PAN, "123", "Current", "0812", "IR000100000000100101001001", 0L, 52000000L, 0L, false, "sara"));
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+    }
+
+    /**
+     * J44: a bill paid from the card with no PIN typed: the bank sends the card's one-time
+     * password, the app asks for it, and the payment goes through with it.
+     */
+    @Test
+    public void cardPaymentAsksForTheCardOtp() throws Exception {
+        activity.openFragment(1050, null);
+        idle();
+        ViewGroup form = (ViewGroup) ((NewBillFragment) activity.getVisibleFragment()).getView();
+        ((EditText) form.getChildAt(0)).setText("1234567890123");
+        ((EditText) form.getChildAt(1)).setText("50000123");
+        form.getChildAt(2).performClick();                          // review
+        form.getChildAt(form.getChildCount() - 1).performClick();   // pay
+        idle();
+        activity.getVisibleFragment().getView().findViewById(R.id.fragment_payment_confirmation_pay_button).performClick();
+        idle();
+        View payment = activity.getVisibleFragment().getView();
+        RecyclerView carousel = payment.findViewById(R.id.rv_accounts);
+        carousel.findViewHolderForAdapterPosition(0).itemView.performClick();   // the card face
+        idle();
+        clickPay(payment);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        Dialog otpDialog = ShadowDialog.getLatestDialog();
+        EditText otp = otpDialog.findViewById(R.id.code_entry_edit_text);
+        assertEquals(activity.getString(R.string.get_card_password), otp.getHint().toString());
+        otp.setText(server.bank().sentCardOtp(PAN));   // read from the SMS
+        otpDialog.findViewById(R.id.commit_button).performClick();
+        waitFor(() -> TransactionHistory.first(TransactionHistory.class) != null
+            && TransactionHistory.first(TransactionHistory.class).getStatus() == TransactionStatus.DONE);
+        TransactionHistory row = TransactionHistory.first(TransactionHistory.class);
+        assertEquals(TransactionStatus.DONE, row.getStatus());
+        assertEquals(PAN, row.getSourceNum());
+        assertEquals(null, server.bank().sentCardOtp(PAN));   // used up
+    }
+
+    /** J56: the charity server's projects are listed, and a donation to one is paid from the deposit. */
+    @Test
+    public void donationIsPaidToACharityProject() throws Exception {
+        ViewGroup project = donate(0, "2000000");
+        assertEquals("School library", ((TextView) project.getChildAt(0)).getText().toString());
+        assertTrue(((TextView) project.getChildAt(2)).getText().toString().startsWith("25"));
+        pay();
+        waitFor(() -> TransactionHistory.first(TransactionHistory.class).getStatus() == TransactionStatus.DONE);
+        TransactionHistory row = TransactionHistory.first(TransactionHistory.class);
+        assertEquals(TransactionStatus.DONE, row.getStatus());
+        assertEquals(2000000L, row.getAmount());
+        assertEquals("CP-1", row.getTarget());
+        assertNotNull(row.getReferenceNumber());
+        assertEquals(52000000L - 2000000L, row.getBalance());
+    }
+
+    /** J56: the charity server refuses a donation to an ended project; its message is shown and no row is kept. */
+    @Test
+    public void refusedDonationShowsTheCharityMessage() throws Exception {
+        donate(1, "1000000");
+        pay();
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("The project Winter clothes has ended", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, TransactionHistory.count(TransactionHistory.class));
+    }
+
+    /** Opens the charity page, types the amount in the project's row and taps its pay button; returns the row. */
+    private ViewGroup donate(int position, String amount) throws Exception {
+        activity.openFragment(1038, null);
+        idle();
+        RecyclerView projects = (RecyclerView) activity.getVisibleFragment().getView();
+        waitFor(() -> projects.getAdapter().getItemCount() > 2 && projects.findViewHolderForAdapterPosition(position) != null);
+        ViewGroup row = (ViewGroup) projects.findViewHolderForAdapterPosition(position).itemView;
+        ((EditText) row.getChildAt(3)).setText(amount);
+        row.getChildAt(4).performClick();
+        idle();
+        return row;
+    }
+
+    /** Confirms the donation and pays it from the deposit with the mobile bank password. */
+    private void pay() {
+        activity.getVisibleFragment().getView().findViewById(R.id.fragment_payment_confirmation_pay_button).performClick();
+        idle();
+        View payment = activity.getVisibleFragment().getView();
+        findPasswordView(payment).getPasswordEt().setText("Sara1234");
+        clickPay(payment);
+    }
+
+    private PasswordValidationView findPasswordView(View view) {
+        if (view instanceof PasswordValidationView) return (PasswordValidationView) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                PasswordValidationView found = findPasswordView(((ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private void clickPay(View root) {
+        ViewGroup column = (ViewGroup) ((ViewGroup) root).getChildAt(0);
+        column.getChildAt(column.getChildCount() - 1).performClick();
+    }
+}
