@@ -1,7 +1,9 @@
 /*
  * Base of every page shown in a BaseActivity. A page has an id (the numbering of
  * BaseActivity.openFragment), a title and subtitle for the action bar, and fills itself in a fixed
- * order once its view exists: arguments, views, listeners. While it is shown it sets the action bar
+ * order once its view exists: readArguments (values only), the views (findViews, bindViews,
+ * initViews), then loadArguments and applyFragmentArguments, which put the arguments into those
+ * views, then the listeners. While it is shown it sets the action bar
  * and hears the activity's action buttons and back press. A page that is an MVI view returns its
  * presenter from createPresenter, which is bound to the page while the view exists.
  */
@@ -65,14 +67,14 @@ public abstract class AppPageFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
         rootView = view;
         mainView = view;
-        loadArguments();
-        readArguments();
-        applyFragmentArguments();
         pageFragment = view;
         this.view = view;
+        readArguments();
         findViews();
         bindViews();
         initViews();
+        loadArguments();
+        applyFragmentArguments();
         setListeners();
         setClickListeners();
         initListeners();

@@ -58,7 +58,7 @@ public class ErrorFragment extends AppPageFragment {
     }
 
     @Override
-    public void loadArguments() {
+    public void readArguments() {
         Bundle arguments = getArguments();
         if (arguments == null)
             return;
