@@ -172,7 +172,7 @@ final class BankRoutesMore {
             JsonArray beans = new JsonArray();
             for (JsonElement e : byKey(bank, "auto_events", "owner", str(customer, "username")))
                 if (c.s("serial") == null || c.s("serial").equals(str(e.getAsJsonObject(), "serial")))
-                    beans.add(e);
+                    beans.addAll(executions(e.getAsJsonObject()));
             JsonObject o = session(bank, customer);
             o.add("auto_transfer_beans_list", beans);
             o.addProperty("total_record", beans.size());
@@ -183,6 +183,8 @@ final class BankRoutesMore {
         server.route("CartableService/approveCartable", c -> cartable(bank, c, "DENY".equalsIgnoreCase(c.s("action")) ? "DENIED" : "APPROVED"));
         server.route("CartableService/cancelCartable", c -> cartable(bank, c, "CANCELLED"));
         server.route("CartableService/executeCartable", c -> cartable(bank, c, "EXECUTED"));
+        // the requests of the customer's deposits, by status when the request names any, a page at a time
+        server.route("CartableService/getCartables", c -> cartables(bank, c));
 
         // ---- charge, bills, push, club, cloud credentials
         server.route("ChargeService/getChargeProduct", c -> chargeProducts(bank, c));
@@ -391,6 +393,53 @@ final class BankRoutesMore {
             return cartable;
         }
         throw new BankError(Bank.INVALID_REQUEST, "Unknown cartable " + c.s("kartabl_id"));
+    }
+
+    /**
+     * One bean per execution of a scheduled transfer, a term apart from its start date; none has
+     * run yet (the stand-in executes no scheduled transfer), so none carries an outcome.
+     */
+    private static JsonArray executions(JsonObject transfer) {
+        JsonArray runs = new JsonArray();
+        java.time.ZonedDateTime start = java.time.Instant.ofEpochMilli(transfer.get("start_date").getAsLong())
+                .atZone(java.time.ZoneOffset.UTC);
+        for (int i = 0; i < transfer.get("transaction_count").getAsInt(); i++) {
+            java.time.ZonedDateTime date = "WEEKLY".equals(str(transfer, "term_type")) ? start.plusWeeks(i)
+                    : "DAILY".equals(str(transfer, "term_type")) ? start.plusDays(i) : start.plusMonths(i);
+            JsonObject run = new JsonObject();
+            run.addProperty("serial", str(transfer, "serial"));
+            run.addProperty("source_deposit_number", str(transfer, "source_deposit_number"));
+            run.addProperty("destination_deposit_number", str(transfer, "destination_deposit_number"));
+            run.addProperty("requested_amount", transfer.get("amount").getAsLong());
+            run.addProperty("transaction_count", String.valueOf(i + 1));
+            run.addProperty("transaction_date", date.toInstant().toEpochMilli());
+            run.addProperty("auto_transfer_status", str(transfer, "status"));
+            runs.add(run);
+        }
+        return runs;
+    }
+
+    private static JsonObject cartables(Bank bank, Call c) {
+        JsonObject customer = bank.authenticate(eauth(c));
+        JsonArray statuses = c.obj().get("status") instanceof JsonArray ? c.obj().getAsJsonArray("status") : new JsonArray();
+        JsonArray mine = new JsonArray();
+        synchronized (bank) {
+            for (JsonElement e : list(bank, "cartables")) {
+                JsonObject cartable = e.getAsJsonObject();
+                JsonObject source = bank.deposits.get(str(cartable, "source_deposit"));
+                if (source != null && str(customer, "username").equals(str(source, "owner"))
+                        && (statuses.size() == 0 || statuses.contains(cartable.get("status"))))
+                    mine.add(cartable);
+            }
+        }
+        JsonArray page = new JsonArray();
+        long length = c.l("length") > 0 ? c.l("length") : mine.size();
+        for (long i = c.l("offset"); i < mine.size() && page.size() < length; i++)
+            page.add(mine.get((int) i));
+        JsonObject o = session(bank, customer);
+        o.addProperty("total_records", mine.size());
+        o.add("kartabl_beans", page);
+        return o;
     }
 
     private static JsonObject chargeProducts(Bank bank, Call c) {

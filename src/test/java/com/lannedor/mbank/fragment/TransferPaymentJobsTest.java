@@ -30,12 +30,10 @@ import com.lannedor.mbank.enums.TransactionStatus;
 import com.lannedor.mbank.fragment.bill.NewBillFragment;
 import com.lannedor.mbank.enums.RegisterStatus;
 import com.lannedor.mbank.interfaces.OnPrepareCallListener;
-import com.lannedor.mbank.network.response.CartableBean;
 import com.lannedor.mbank.transaction.TransferTransaction;
 import com.lannedor.mbank.view.PasswordValidationView;
 import com.lannedor.standin.BankServer;
 
-import com.google.gson.Gson;
 import com.readystatesoftware.chuck.internal.data.ChuckContentProvider;
 
 import org.junit.After;
@@ -127,17 +125,16 @@ public class TransferPaymentJobsTest {
     }
 
     /**
-     * J33, J34: a cartable request stored as the bank listed it, opened from the cartable page and
-     * approved with a note; the bank's answer is stored and shown.
+     * J33, J34: the cartable page lists the bank's requests; one is opened and approved with a
+     * note, and the bank's answer is stored and shown.
      */
     @Test
     public void cartableRequestIsApprovedAtTheBank() throws Exception {
         AuthenticationManager.getInstance().setGeneralPassword("Sara1234");
-        CartableBean listed = new Gson().fromJson("{kartabl_id: 'K-1', amount: 3000000, status: 'WAITING_OR_CREATED',"
-                + " source_deposit: '100-10-1001-1', expiration_date: 1769000000000, kartabl_detail_bean: {approvable: true,"
-                + " cancellable: false, executable: false, kartabl_user_beans: [], service_detail_bean: {}}}", CartableBean.class);
-        Cartable.newBuilder().cartableId("K-1").amount(3000000L).status(listed.getStatus()).bean(listed).build().save();
         RecyclerView list = (RecyclerView) ((CartableFragment) open(1031, null)).getView();
+        waitFor(() -> list.getAdapter().getItemCount() > 0);
+        idle();
+        assertEquals("K-1", Cartable.first(Cartable.class).getCartableId());
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         idle();
         CartableDetailsFragment page = (CartableDetailsFragment) activity.getVisibleFragment();
