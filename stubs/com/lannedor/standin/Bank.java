@@ -74,6 +74,8 @@ public final class Bank {
     final Map<String, String> bearerTokens = new HashMap<>();
     final Map<String, String> validationCodes = new HashMap<>();
     final Map<String, Integer> agreements = new HashMap<>();
+    /** Login names changed by their customers: a new name to the customer's username, a given-up name to null. */
+    final Map<String, String> logins = new HashMap<>();
     long sessionTtlMillis = Long.getLong("mbank.standin.sessionTtlMs", 10 * 60 * 1000L);
     private long serial = 1000;
 
@@ -130,6 +132,22 @@ public final class Bank {
         return customer;
     }
 
+    /** The username of the customer who logs in with a name (a name given up logs no one in). */
+    synchronized String customerOfLogin(String name) {
+        return logins.containsKey(name) ? logins.get(name) : name;
+    }
+
+    /** The customer logs in with a new name from now on; the name used so far is given up. */
+    synchronized void changeLogin(JsonObject customer, String current, String name) {
+        String id = str(customer, "username");
+        if (current == null || !id.equals(customerOfLogin(current)))
+            throw new BankError(INVALID_REQUEST, "Not the customer's username: " + current);
+        if (name == null || name.trim().isEmpty() || customerOfLogin(name) != null && customers.containsKey(customerOfLogin(name)))
+            throw new BankError(INVALID_REQUEST, "Username not available: " + name);
+        logins.put(current, null);
+        logins.put(name, id);
+    }
+
     synchronized String newSession(JsonObject customer) {
         String id = UUID.randomUUID().toString();
         sessions.put(id, new Session(str(customer, "username"), System.currentTimeMillis() + sessionTtlMillis));
@@ -167,7 +185,7 @@ public final class Bank {
             if (str(eauth, "password") == null)
                 throw new BankError(SESSION_EXPIRED, "Session expired");
         }
-        return checkPassword(str(eauth, "username"), str(eauth, "password"));
+        return checkPassword(customerOfLogin(str(eauth, "username")), str(eauth, "password"));
     }
 
     // ---- deposits, cards and statements

@@ -90,7 +90,11 @@ final class BankRoutes {
             return o;
         });
         server.route("UserService/getOwner", c -> {
-            bank.authenticate(eauth(c));
+            // the transfer, calendar and dashboard pages ask with no credentials (the user's pan at
+            // most); credentials that are sent must hold
+            JsonObject eauth = eauth(c);
+            if (eauth != null && (eauth.has("session_id") || eauth.has("username") || eauth.has("password")))
+                bank.authenticate(eauth);
             JsonObject o = new JsonObject();
             o.addProperty("name", bank.ownerName(c.s("number")));
             return o;
@@ -280,6 +284,13 @@ final class BankRoutes {
             o.addProperty("done", true);
             return o;
         });
+        server.route("UserService/changeUsername", c -> {
+            JsonObject customer = bank.authenticate(eauth(c));
+            bank.changeLogin(customer, c.s("current_username"), c.s("new_username"));
+            JsonObject o = withSession(bank, customer);
+            o.addProperty("done", "true");
+            return o;
+        });
         server.route("Public/instituteList", c -> {
             JsonObject o = new JsonObject();
             o.add("institutions", bank.seed.get("institutes"));
@@ -358,7 +369,7 @@ final class BankRoutes {
     }
 
     private static Object login(Bank bank, Call c) {
-        JsonObject customer = bank.checkPassword(c.s("username"), c.s("password"));
+        JsonObject customer = bank.checkPassword(bank.customerOfLogin(c.s("username")), c.s("password"));
         if (customer.get("password_expired").getAsBoolean())
             throw new BankError(Bank.PASSWORD_EXPIRED, "Password expired");
         JsonObject o = withSession(bank, customer);

@@ -1,6 +1,7 @@
 /*
  * Profile page (1027): the registered phone number, national code and name, a form that changes
- * the mobile bank password (UserService.changePassword), and logout behind a confirmation.
+ * the mobile bank password (UserService.changePassword) or the username (UserService.changeUsername:
+ * the new name is kept as the one the app logs in with), and logout behind a confirmation.
  * Opened with set_password (an expired password), the form is shown first. logout wipes the
  * stored settings and data and restarts the app at registration.
  */
@@ -21,6 +22,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.lannedor.mbank.R;
+import com.lannedor.mbank.common.AuthenticationManager;
 import com.lannedor.mbank.common.SettingManager;
 import com.lannedor.mbank.component.AppPageFragment;
 import com.lannedor.mbank.component.SplashActivity;
@@ -29,7 +31,9 @@ import com.lannedor.mbank.interfaces.ProfileListener;
 import com.lannedor.mbank.network.BaseModel.BaseRequest;
 import com.lannedor.mbank.network.ServiceGenerator;
 import com.lannedor.mbank.network.request.ChangePasswordRequest;
+import com.lannedor.mbank.network.request.ChangeUsernameRequest;
 import com.lannedor.mbank.network.response.ChangePasswordResponse;
+import com.lannedor.mbank.network.response.ChangeUsernameResponse;
 import com.lannedor.mbank.network.service.UserService;
 import com.lannedor.mbank.util.SharedPreferencesUtil;
 import com.lannedor.mbank.view.MessageToast;
@@ -39,7 +43,7 @@ import retrofit2.Call;
 import retrofit2.Response;
 
 public class ProfileFragment extends AppPageFragment {
-    private EditText usernameEditText, currentPasswordEditText, newPasswordEditText;
+    private EditText usernameEditText, currentPasswordEditText, newPasswordEditText, newUsernameEditText;
     private boolean setPassword;
 
     /**
@@ -81,6 +85,7 @@ public class ProfileFragment extends AppPageFragment {
         usernameEditText = (EditText) findViewById(R.id.username_edit_text);
         currentPasswordEditText = (EditText) findViewById(R.id.current_password_edit_text);
         newPasswordEditText = (EditText) findViewById(R.id.new_password_edit_text);
+        newUsernameEditText = (EditText) findViewById(R.id.new_username_edit_text);
     }
 
     @Override
@@ -96,6 +101,7 @@ public class ProfileFragment extends AppPageFragment {
     @Override
     public void setListeners() {
         findViewById(R.id.commit_button).setOnClickListener(v -> changePassword());
+        findViewById(R.id.change_username_button).setOnClickListener(v -> changeUsername());
         findViewById(R.id.profile_logout_button).setOnClickListener(v ->
                 new LogoutConfirmationDialog(getBaseActivity(), R.layout.logout_confirmation_dialog, true, new ProfileListener() {
                     @Override
@@ -111,6 +117,44 @@ public class ProfileFragment extends AppPageFragment {
                     public void onMobileBankPasswordChanged(BaseRequest.Builder authenticatedBuilder, String oldPass, String newPass) {
                     }
                 }).show());
+    }
+
+    /**
+     * Sent with the current username and password; once the bank takes the new name, the app
+     * logs in with it.
+     */
+    private void changeUsername() {
+        String username = usernameEditText.getText().toString().trim();
+        String current = currentPasswordEditText.getText().toString();
+        String newUsername = newUsernameEditText.getText().toString().trim();
+        if (TextUtils.isEmpty(username)) {
+            usernameEditText.setError(getString(R.string.empty_error));
+            return;
+        }
+        if (TextUtils.isEmpty(current)) {
+            currentPasswordEditText.setError(getString(R.string.empty_error));
+            return;
+        }
+        if (TextUtils.isEmpty(newUsername)) {
+            newUsernameEditText.setError(getString(R.string.empty_error));
+            return;
+        }
+        BaseRequest.Builder authenticated = new BaseRequest.Builder().username(username).password(current);
+        ChangeUsernameRequest request = new ChangeUsernameRequest.Builder(authenticated)
+                .currentUsername(username).newUsername(newUsername).build();
+        startProgress();
+        ServiceGenerator.getInstance().createService(UserService.class).changeUsername(request)
+                .enqueue(new AppCallback<ChangeUsernameResponse>(getBaseActivity(), "change_username") {
+                    @Override
+                    public void onRequestSuccess(Call<ChangeUsernameResponse> call, Response<ChangeUsernameResponse> response) {
+                        AuthenticationManager.getInstance().setUsername(newUsername);
+                        if (!isAdded()) return;
+                        usernameEditText.setText(newUsername);
+                        newUsernameEditText.setText("");
+                        currentPasswordEditText.setText("");
+                        new MessageToast(requireContext(), getString(R.string.commit_change)).show(Toast.LENGTH_LONG);
+                    }
+                });
     }
 
     private void changePassword() {

@@ -10,6 +10,7 @@ import com.lannedor.mbank.network.request.AccountListRequest;
 import com.lannedor.mbank.network.request.AgreementRequest;
 import com.lannedor.mbank.network.request.AutoEventListRequest;
 import com.lannedor.mbank.network.request.ChangePasswordRequest;
+import com.lannedor.mbank.network.request.ChangeUsernameRequest;
 import com.lannedor.mbank.network.request.CheckNationalCodeRequest;
 import com.lannedor.mbank.network.request.CheckNationalCodeResponse;
 import com.lannedor.mbank.network.request.KeyExchangeRequest;
@@ -19,6 +20,7 @@ import com.lannedor.mbank.network.request.PublicKeyRequest;
 import com.lannedor.mbank.network.response.AccountListResponse;
 import com.lannedor.mbank.network.response.AutoEventListResponse;
 import com.lannedor.mbank.network.response.ChangePasswordResponse;
+import com.lannedor.mbank.network.response.ChangeUsernameResponse;
 import com.lannedor.mbank.network.response.KeyExchangeResponse;
 import com.lannedor.mbank.network.response.LoginResponse;
 import com.lannedor.mbank.network.response.OwnerResponse;
@@ -59,4 +61,7 @@ public interface UserService {
 
     @POST("UserService/changePassword")
     Call<ChangePasswordResponse> changePassword(@Body ChangePasswordRequest request);
+
+    @POST("UserService/changeUsername")
+    Call<ChangeUsernameResponse> changeUsername(@Body ChangeUsernameRequest request);
 }
