@@ -1,9 +1,11 @@
 /*
  * The recurring-event wizard (id 1017, the calendar's add button). It starts a fresh RegularEvent in
- * the shared static regularEvent and shows EventWizardStep2Fragment in its container, which fills
- * title, start day, number of runs (executeTime), amount and period into it. When the step is done
- * the regular event is saved and one PAYMENT event per run is stored for the calendar: period 2
- * repeats monthly, 4 weekly, 5 every periodCount days. Then the wizard closes.
+ * the shared static regularEvent and shows EventWizardStep1Fragment in its container, which fills
+ * the source, target and target type into it (a card added there is offered as the source), then
+ * EventWizardStep2Fragment, which fills title, start day, number of runs (executeTime), amount and
+ * period. When the second step is done the regular event is saved and one PAYMENT event per run,
+ * each with its own tracker id, is stored for the calendar: period 2 repeats monthly, 4 weekly, 5
+ * every periodCount days. Then the wizard closes.
  */
 package com.lannedor.mbank.fragment;
 
@@ -15,6 +17,7 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 
 import com.lannedor.mbank.AppDataSource;
+import com.lannedor.mbank.MBankApplication;
 import com.lannedor.mbank.R;
 import com.lannedor.mbank.common.IranPersianCalendar;
 import com.lannedor.mbank.component.AppPageFragment;
@@ -23,6 +26,7 @@ import com.lannedor.mbank.databaseModel.RegularEvent;
 import com.lannedor.mbank.enums.EventType;
 import com.lannedor.mbank.enums.TransactionStatus;
 import com.lannedor.mbank.interfaces.EventWizardListener;
+import com.lannedor.mbank.util.Utils;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -48,17 +52,31 @@ public class RegularEventWizardFragment extends AppPageFragment implements Event
         return inflater.inflate(R.layout.fragment_regular_event_wizard, container, false);
     }
 
+    private EventWizardStep1Fragment step1Fragment;
+
     @Override
     public void initViews() {
-        EventWizardStep2Fragment step2Fragment = new EventWizardStep2Fragment();
-        step2Fragment.setEventWizardListener(this);
+        step1Fragment = new EventWizardStep1Fragment();
+        step1Fragment.setEventWizardListener(this);
         getChildFragmentManager().beginTransaction()
-                .replace(R.id.event_wizard_container, step2Fragment)
+                .replace(R.id.event_wizard_container, step1Fragment)
                 .commitNowAllowingStateLoss();
     }
 
     @Override
     public void onAddCardComplte(String pan) {
+        if (step1Fragment != null && step1Fragment.getView() != null)
+            step1Fragment.showSources(pan);
+    }
+
+    @Override
+    public void onStep1Complete() {
+        EventWizardStep2Fragment step2Fragment = new EventWizardStep2Fragment();
+        step2Fragment.setEventWizardListener(this);
+        getChildFragmentManager().beginTransaction()
+                .replace(R.id.event_wizard_container, step2Fragment)
+                .commitNowAllowingStateLoss();
+        step1Fragment = null;
     }
 
     @Override
@@ -90,6 +108,7 @@ public class RegularEventWizardFragment extends AppPageFragment implements Event
             event.setTargetType(regularEvent.getTargetType());
             event.setAutoExecute(regularEvent.isAutoExecute());
             event.setNotificationDate(day.getTimeInMillis());
+            event.setTrackId(Utils.getNextTransactionRefId(MBankApplication.appContext));
             events.add(event);
             switch (regularEvent.getPeriod()) {
                 case 4:
