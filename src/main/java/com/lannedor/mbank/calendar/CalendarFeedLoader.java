@@ -1,17 +1,24 @@
 /*
  * The calendar presenter's data side: reads the stored events of a Persian month in date order,
  * stores status changes, deletes events (one, a series for good, or a series' runs not yet
- * executed) and cancels scheduled (auto) transfers at the bank before deleting their runs. It is
- * made with the calendar page, whose strings it uses for messages.
+ * executed) and cancels scheduled (auto) transfers at the bank before deleting their runs. The
+ * bank's scheduled transfers that the calendar page fetches are kept here as events: an ACH one as
+ * its single run, a deposit one as a series with one run per execution the bank's status lists.
+ * It is made with the calendar page, whose strings it uses for messages.
  */
 package com.lannedor.mbank.calendar;
 
 import androidx.fragment.app.Fragment;
 
+import com.lannedor.mbank.AppDataSource;
+import com.lannedor.mbank.MBankApplication;
 import com.lannedor.mbank.R;
+import com.lannedor.mbank.common.AccountManager;
 import com.lannedor.mbank.common.IranPersianCalendar;
+import com.lannedor.mbank.databaseModel.AccountCard;
 import com.lannedor.mbank.databaseModel.Event;
 import com.lannedor.mbank.databaseModel.RegularEvent;
+import com.lannedor.mbank.enums.AccountType;
 import com.lannedor.mbank.enums.EventType;
 import com.lannedor.mbank.enums.TransactionStatus;
 import com.lannedor.mbank.network.BaseModel.BaseRequest;
@@ -19,6 +26,8 @@ import com.lannedor.mbank.network.BaseModel.BaseResponse;
 import com.lannedor.mbank.network.ServiceGenerator;
 import com.lannedor.mbank.network.request.CancelAutoAchTransferRequest;
 import com.lannedor.mbank.network.request.CancelAutoTransferRequest;
+import com.lannedor.mbank.network.response.AutoEventListResponse;
+import com.lannedor.mbank.network.response.AutoTransferStatusResponse;
 import com.lannedor.mbank.util.TimeUtil;
 import com.orm.SugarRecord;
 import com.orm.query.Condition;
@@ -117,6 +126,96 @@ public class CalendarFeedLoader {
                 removeNotExecuted(event);
             return done;
         });
+    }
+
+    /**
+     * Whether a scheduled transfer of the bank (by its serial) is kept as events already.
+     */
+    public static boolean isAutoTransferKept(String serial) {
+        return Select.from(Event.class).where(Condition.prop("TRACK_ID").eq(serial)).first() != null;
+    }
+
+    /**
+     * Keeps each scheduled ACH transfer not kept yet as a one-run series to its IBAN on its issue
+     * date.
+     */
+    public void storeAchAutoTransfers(List<AutoEventListResponse.AchAutoTransactionDto> transfers) {
+        if (transfers == null)
+            return;
+        for (AutoEventListResponse.AchAutoTransactionDto transfer : transfers) {
+            if (transfer.getReferenceId() == null || transfer.getIssueDate() == null || isAutoTransferKept(transfer.getReferenceId()))
+                continue;
+            long amount = transfer.getAmount() == null ? 0 : transfer.getAmount();
+            RegularEvent series = new RegularEvent.ExternalAutoTransferBuilder()
+                    .amount(amount)
+                    .executeStartDate(transfer.getIssueDate())
+                    .executeTime(1)
+                    .referenceId(transfer.getReferenceId())
+                    .sourceId(-1)
+                    .target(transfer.getIbanNumber())
+                    .targetName(transfer.getIbanOwnerName())
+                    .targetType(AccountType.IBAN.getCode())
+                    .title(autoTransferTitle())
+                    .build();
+            series.save();
+            Event run = new Event.AutoAchTransferEventBuilder()
+                    .amount(amount)
+                    .executeDate(transfer.getIssueDate())
+                    .regularEventId(series.getId())
+                    .target(transfer.getIbanNumber())
+                    .title(autoTransferTitle())
+                    .transactionStatus(TransactionStatus.AUTO_EXECUTE)
+                    .build();
+            run.setTrackId(transfer.getReferenceId());
+            AppDataSource.getInstance().saveEvent(run);
+        }
+    }
+
+    /**
+     * Keeps a deposit scheduled transfer that has no events yet (regularEventId 0) from the
+     * executions of its status: a series, and one run per execution - done when it succeeded,
+     * failed when it did not, scheduled while it waits.
+     */
+    public void storeAutoTransferRuns(long regularEventId, AutoTransferStatusResponse status) {
+        if (regularEventId > 0 || status == null || status.getAutoTransferBeansList() == null
+                || status.getAutoTransferBeansList().isEmpty())
+            return;
+        List<AutoTransferStatusResponse.AutoTransferBeansList> runs = status.getAutoTransferBeansList();
+        AutoTransferStatusResponse.AutoTransferBeansList first = runs.get(0);
+        if (first.getSerial() == null || isAutoTransferKept(first.getSerial()))
+            return;
+        AccountCard source = AccountManager.getInstance().getAccountByDepositNumber(first.getSourceDepositNumber());
+        RegularEvent series = new RegularEvent.ExternalAutoTransferBuilder()
+                .amount(first.getRequestedAmount() == null ? 0 : first.getRequestedAmount())
+                .executeStartDate(first.getTransactionDate() == null ? 0 : first.getTransactionDate())
+                .executeTime(runs.size())
+                .referenceId(first.getSerial())
+                .sourceId(source == null ? -1 : source.getId())
+                .target(first.getDestinationDepositNumber())
+                .targetType(AccountType.DEPOSIT.getCode())
+                .title(autoTransferTitle())
+                .build();
+        series.save();
+        for (AutoTransferStatusResponse.AutoTransferBeansList execution : runs) {
+            if (execution.getTransactionDate() == null)
+                continue;
+            Event run = new Event.AutoTransferEventBuilder()
+                    .amount(execution.getRequestedAmount() == null ? 0 : execution.getRequestedAmount())
+                    .executeDate(execution.getTransactionDate())
+                    .regularEventId(series.getId())
+                    .target(execution.getDestinationDepositNumber())
+                    .title(autoTransferTitle())
+                    .transactionStatus(Boolean.TRUE.equals(execution.getSuccessful()) ? TransactionStatus.DONE
+                            : Boolean.FALSE.equals(execution.getSuccessful()) ? TransactionStatus.GENERAL_ERROR
+                            : TransactionStatus.AUTO_EXECUTE)
+                    .build();
+            run.setTrackId(first.getSerial());
+            AppDataSource.getInstance().saveEvent(run);
+        }
+    }
+
+    private static String autoTransferTitle() {
+        return MBankApplication.appContext.getString(R.string.auto_transfer_title);
     }
 
     public String cancelFailedMessage() {

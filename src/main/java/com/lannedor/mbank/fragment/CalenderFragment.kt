@@ -340,6 +340,12 @@ class CalenderFragment : AppPageFragment(), AuthenticationListener, ICalendarVie
             // The server map is keyed by serial, and local events are matched against it by
             // trackId.
             val mapBySerial = autoEventListResponse.mapBySerial
+            // the bank's scheduled transfers not kept yet become events: ACH ones at once, deposit
+            // ones from the executions their status lists
+            CalendarFeedLoader(calenderFragment).storeAchAutoTransfers(autoEventListResponse.achAutoTransactionDtos)
+            for (serial in mapBySerial.keys) {
+                if (!CalendarFeedLoader.isAutoTransferKept(serial)) refreshAutoTransferStatus(authenticatedBuilder, 0, serial)
+            }
             //check auto transfer exist on client and do not exist on server
             for (event in AppDataSource.getInstance().allEvents) {
                 // Skips events that are not auto-executed and auto events the server still lists.
@@ -571,23 +577,18 @@ class CalenderFragment : AppPageFragment(), AuthenticationListener, ICalendarVie
         val transaction = TransferTransaction(this, event.amount, ownerName, "$bankNameNormalTransfer :: ${event.title}", extraData,
                 if (!event.isNewPeople) ImageClass(SugarRecord.findById(People::class.java, event.peopleIdWithSearchInPeople).image) else ImageClass(R.drawable.profile_bg_white), ownerName + if (TextUtils.isEmpty(event.title)) "" else " - " + event.title)
         // Handles the Retrofit-style calls the transaction prepares. Success goes through
-        // updateEventStatusAsDone and failure through updateEventStatusAsGeneralError, and both
-        // are skipped if the fragment has detached. Out-of-range amounts are not handled here.
+        // updateEventStatusAsDone and failure through updateEventStatusAsGeneralError; both only
+        // store the event, and the answer comes while the payment page has replaced this one.
+        // Out-of-range amounts are not handled here.
         transaction.setOnPrepareCallListener(object : OnCallReady {
             override fun <T> callReady(call: Call<T>, trId: Long) {
                 call.enqueue(object : AppCallback<T>(activity, "transfer") {
 
                     override fun onRequestSuccess(call: Call<T>, response: Response<T>) {
-                        if (!isAdded) {
-                            return
-                        }
                         updateEventStatusAsDone(event, trId, response.body())
                     }
 
                     override fun onRequestFail(call: Call<T>, response: Response<T>, errorMsg: String) {
-                        if (!isAdded) {
-                            return
-                        }
                         updateEventStatusAsGeneralError(event)
                     }
                 })
@@ -625,6 +626,7 @@ class CalenderFragment : AppPageFragment(), AuthenticationListener, ICalendarVie
          */
         override fun onRequestSuccess(call: Call<AutoTransferStatusResponse>, response: Response<AutoTransferStatusResponse>) {
             finishProgressRefreshIcon()
+            CalendarFeedLoader(calenderFragment).storeAutoTransferRuns(regularEventId, response.body())
             if (!isAdded) {
                 return
             }
@@ -1279,12 +1281,14 @@ class CalenderFragment : AppPageFragment(), AuthenticationListener, ICalendarVie
     }
 
     /**
-     * The whole network refresh runs only for fully registered users.
+     * The whole network refresh runs only for fully registered users. It starts once the page's
+     * transaction has added it (the replace creates it before adding it, and the answers of a
+     * page not added are dropped).
      */
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         if (SettingManager.getInstance().isRegisterComplete) {
-            refreshEvent()
+            Handler().post { refreshEvent() }
         }
     }
 
@@ -1349,6 +1353,7 @@ class CalenderFragment : AppPageFragment(), AuthenticationListener, ICalendarVie
             return
         }
         AuthenticationManager.getInstance().generalAuthentication(this, LOAN_LIST_REQUEST, true)
+        AuthenticationManager.getInstance().generalAuthentication(this, AUTO_TRANSFER_REQUEST, true)
     }
 
     /**

@@ -301,7 +301,7 @@ public class StringUtil {
     }
 
     /**
-     * Why an event cannot be paid in its state.
+     * Why an event cannot be paid in its state; a due (ready) event reads as payable.
      */
     public static String getPayEventError(TransactionStatus status) {
         Context context = MBankApplication.appContext;
@@ -315,6 +315,8 @@ public class StringUtil {
                 return context.getString(R.string.cartable_successful);
             case AUTO_EXECUTE:
                 return context.getString(R.string.auto);
+            case READY_TO_EXECUTE:
+                return context.getString(R.string.pay);
             default:
                 return context.getString(R.string.unknown_message);
         }

@@ -1,0 +1,365 @@
+package com.lannedor.mbank.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.lannedor.mbank.R;
+import com.lannedor.mbank.common.AccountManager;
+import com.lannedor.mbank.common.AuthenticationManager;
+import com.lannedor.mbank.common.IranPersianCalendar;
+import com.lannedor.mbank.common.SettingManager;
+import com.lannedor.mbank.component.EnterPasswordActivity;
+import com.lannedor.mbank.component.MainActivity;
+import com.lannedor.mbank.databaseModel.AccountCard;
+import com.lannedor.mbank.databaseModel.Event;
+import com.lannedor.mbank.databaseModel.TransactionHistory;
+import com.lannedor.mbank.enums.AccountType;
+import com.lannedor.mbank.enums.DepositType;
+import com.lannedor.mbank.enums.EventType;
+import com.lannedor.mbank.enums.RegisterStatus;
+import com.lannedor.mbank.enums.TransactionStatus;
+import com.lannedor.mbank.enums.UserStatus;
+import com.lannedor.mbank.fragment.balanceStatement.BalanceFragment;
+import com.lannedor.mbank.fragment.kalaCard.KalaCardActivationFragment;
+import com.lannedor.mbank.util.SharedPreferencesUtil;
+import com.lannedor.mbank.util.TimeUtil;
+import com.lannedor.mbank.view.PasswordValidationView;
+import com.lannedor.mbank.view.PersianCalendarView;
+import com.lannedor.standin.BankServer;
+import com.orm.query.Condition;
+import com.orm.query.Select;
+import com.readystatesoftware.chuck.internal.data.ChuckContentProvider;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Recurring-event payment, scheduled transfers, a cheque from a sheet, the statement e-mail, the
+ * kala card merchants and the username change (issue 24: J18, J45, J59, J66-J69, J80), each from
+ * the router (or the page's own action) against the stand-in bank server, as a registered user
+ * who has logged in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PagesWrittenHereJobsTest {
+    private static final String PASSWORD = "Sara1234";
+    private Application app;
+    private BankServer server;
+    private MainActivity activity;
+    private AccountCard deposit;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        server = BankServer.start(app.getString(R.string.base_server_url));
+        // as on a device: the merged manifest's providers run at start, and the network is online
+        Robolectric.setupContentProvider(ChuckContentProvider.class, app.getPackageName() + ".chuck.provider");
+        ConnectivityManager manager = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkCapabilities online = ShadowNetworkCapabilities.newInstance();
+        shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(manager).setNetworkCapabilities(manager.getActiveNetwork(), online);
+        SettingManager.getInstance().setPhoneNumber("09120000001");
+        SettingManager.getInstance().setNationalCode("0012345678");
+        SettingManager.getInstance().setUserStatus(UserStatus.BankUser);
+        SettingManager.getInstance().setRegisterStatus(RegisterStatus.COMPLETE);
+        AuthenticationManager.getInstance().setUsername("sara");
+        AuthenticationManager.getInstance().setGeneralPassword(PASSWORD);   // as the login leaves it
+        // the current account as the login's account sync keeps it
+        AccountCard current = new AccountCard("100-10-1001-1", "", "", "Current", "",
+                "IR000100000000100101001001", 0L, 52000000L, 0L, false, "sara");
+        current.setDepositType(DepositType.JARI_ACCOUNT.name());
+        deposit = AccountManager.getInstance().addAccount(current);
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private Fragment open(int id, Bundle bundle) {
+        activity.openFragment(id, bundle);
+        idle();
+        return activity.getVisibleFragment();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    }
+
+    /** The server answers on OkHttp's threads: runs the main looper until the condition holds. */
+    private static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        }
+    }
+
+    private View page() {
+        return activity.getVisibleFragment().getView();
+    }
+
+    private static IranPersianCalendar daysFromToday(int days) {
+        IranPersianCalendar day = new IranPersianCalendar();
+        day.setTimeInMillis(TimeUtil.addDay(TimeUtil.getCurrentDate(), days));
+        return day;
+    }
+
+    /** Taps the day in a page's Persian calendar, turning its months as a user would. */
+    private static void pickDay(PersianCalendarView calendar, IranPersianCalendar day) {
+        int target = day.getPersianYear() * 12 + day.getPersianMonth();
+        for (int i = 0; i < 24; i++) {
+            IranPersianCalendar shown = calendar.getDisplayDate();
+            int month = shown.getPersianYear() * 12 + shown.getPersianMonth();
+            if (month == target)
+                break;
+            if (month < target)
+                calendar.goToNextMonth();
+            else
+                calendar.goToPreviousMonth();
+            idle();
+        }
+        ViewPager pager = calendar.findViewById(R.id.calender_view_pager);
+        Fragment month = (Fragment) pager.getAdapter().instantiateItem(pager, pager.getCurrentItem());
+        ViewGroup grid = (ViewGroup) month.getView();
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            TextView cell = (TextView) grid.getChildAt(i);
+            if (cell.getText().toString().equals(String.valueOf(day.getPersianDay()))) {
+                cell.performClick();
+                idle();
+                return;
+            }
+        }
+        fail("no cell for day " + day.getPersianDay());
+    }
+
+    /** The row of a list at a position, the list laid out as on a screen with room for it. */
+    private static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 4000);
+        list.scrollToPosition(position);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 4000);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view))
+            return type.cast(view);
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = find(((ViewGroup) view).getChildAt(i), type);
+            if (found != null)
+                return found;
+        }
+        return null;
+    }
+
+    /** Confirms the payment shown and pays it from the deposit with the mobile bank password. */
+    private void confirmAndPay() {
+        idle();
+        page().findViewById(R.id.fragment_payment_confirmation_pay_button).performClick();
+        idle();
+        find(page(), PasswordValidationView.class).getPasswordEt().setText(PASSWORD);
+        ViewGroup column = (ViewGroup) ((ViewGroup) page()).getChildAt(0);
+        column.getChildAt(column.getChildCount() - 1).performClick();
+    }
+
+    /**
+     * J67, J68: from the calendar's add button, a monthly event is given its source, target, start
+     * day, runs and amount; its first run is paid from the calendar's list at the bank.
+     */
+    @Test
+    public void monthlyEventWithATargetIsPaidFromTheCalendar() throws Exception {
+        open(1014, null);
+        page().findViewById(R.id.add_event_fab).performClick();
+        idle();
+        ((EditText) page().findViewById(R.id.step_1_target_edit_text)).setText("100-10-1002-1");
+        page().findViewById(R.id.step_1_next_button).performClick();
+        idle();
+        ((EditText) page().findViewById(R.id.event_title_edit_text)).setText("Rent");
+        page().findViewById(R.id.start_date_edit_text).performClick();
+        pickDay(page().findViewById(com.lannedor.mbank.bankette.R.id.persian_calender_view), daysFromToday(2));
+        ((EditText) page().findViewById(R.id.step_2_time_edit_text)).setText("3");
+        ((EditText) page().findViewById(R.id.step_2_amount_text_view)).setText("250000");
+        page().findViewById(R.id.step2_monthly_radio_button).performClick();
+        page().findViewById(R.id.step_2_next_button).performClick();
+        idle();
+
+        List<Event> runs = Select.from(Event.class).where(Condition.prop("TITLE").eq("Rent")).orderBy("EXECUTE_DATE").list();
+        assertEquals(3, runs.size());
+        Event first = runs.get(0);
+        assertEquals(AccountType.DEPOSIT.getCode(), first.getTargetType());
+        assertEquals((long) deposit.getId(), first.getSourceId());
+        assertTrue(activity.getVisibleFragment() instanceof CalenderFragment);
+        RecyclerView list = page().findViewById(R.id.event_recycler_view);
+        await(() -> list.getAdapter().getItemCount() >= 1);
+        int position = -1;
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++)
+            if (first.getId().equals(((com.lannedor.mbank.adapter.CalenderRecyclerAdapter) list.getAdapter()).getEvents().get(i).getId()))
+                position = i;
+        row(list, position).performClick();
+        await(() -> activity.getVisibleFragment() instanceof PaymentConfirmationFragment);
+        confirmAndPay();
+        await(() -> Event.findById(Event.class, first.getId()).getTransactionStatus() == TransactionStatus.DONE);
+        Event paid = Event.findById(Event.class, first.getId());
+        assertEquals(TransactionStatus.DONE, paid.getTransactionStatus());
+        assertEquals(250000L, TransactionHistory.findById(TransactionHistory.class, paid.getTransactionId()).getAmount());
+    }
+
+    /**
+     * J66, J69: opening the calendar asks the bank for its scheduled transfers, whose runs are
+     * kept as events; one shown on its day is cancelled at the bank and its runs leave the calendar.
+     */
+    @Test
+    public void scheduledTransferShowsInTheCalendarAndIsCancelled() throws Exception {
+        open(1014, null);
+        await(() -> !Select.from(Event.class).where(Condition.prop("TRACK_ID").eq("A-1")).list().isEmpty());
+        List<Event> runs = Select.from(Event.class).where(Condition.prop("TRACK_ID").eq("A-1")).orderBy("EXECUTE_DATE").list();
+        assertEquals(6, runs.size());
+        assertEquals(TransactionStatus.AUTO_EXECUTE, runs.get(0).getTransactionStatus());
+        Bundle day = new Bundle();
+        day.putLong(CalenderFragment.EVENT_TIME_KEY, runs.get(0).getExecuteDate());
+        open(1014, day);
+        RecyclerView list = page().findViewById(R.id.event_recycler_view);
+        await(() -> list.getAdapter().getItemCount() >= 1);
+        com.lannedor.mbank.adapter.CalenderRecyclerAdapter adapter = (com.lannedor.mbank.adapter.CalenderRecyclerAdapter) list.getAdapter();
+        int position = -1;
+        for (int i = 0; i < adapter.getItemCount(); i++)
+            if ("A-1".equals(adapter.getEvents().get(i).getTrackId()))
+                position = i;
+        assertTrue(position >= 0);
+        row(list, position).findViewById(R.id.calender_event_menu).performClick();
+        idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.event_action_delete).performClick();
+        await(() -> Select.from(Event.class).where(Condition.prop("TRACK_ID").eq("A-1")).list().isEmpty());
+        assertTrue(Select.from(Event.class).where(Condition.prop("TRACK_ID").eq("A-1")).list().isEmpty());
+    }
+
+    /** J58, J59: a sheet the bank lists for the account's cheque book is registered as a cheque. */
+    @Test
+    public void chequeIsRegisteredFromASheet() throws Exception {
+        open(1028, null);
+        await(() -> com.lannedor.mbank.databaseModel.ChequeSheet.count(com.lannedor.mbank.databaseModel.ChequeSheet.class) > 0);
+        idle();
+        View sheet = null;
+        for (RecyclerView list : lists(page()))
+            for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getItemCount() && sheet == null; i++) {
+                View candidate = row(list, i);
+                TextView number = candidate.findViewById(R.id.cheque_sheet_number_text_view);
+                if (number != null && "770001".equals(number.getText().toString()))
+                    sheet = candidate;
+            }
+        assertNotNull(sheet);
+        sheet.performClick();
+        idle();
+        assertTrue(activity.getVisibleFragment() instanceof RegisterChequeFragment);
+        assertEquals("770001", ((EditText) page().findViewById(R.id.cheque_number_edit_text)).getText().toString());
+        ((EditText) page().findViewById(R.id.cheque_owner_edit_text)).setText("Reza Test");
+        ((EditText) page().findViewById(R.id.cheque_amount_edit_text)).setText("4000000");
+        page().findViewById(R.id.cheque_due_date_edit_text).performClick();
+        pickDay(page().findViewById(com.lannedor.mbank.bankette.R.id.persian_calender_view), daysFromToday(5));
+        page().findViewById(R.id.commit_cheque_button).performClick();
+        await(() -> Select.from(Event.class).where(Condition.prop("EVENT_TYPE").eq(EventType.CHEQUE.name())).first() != null);
+        Event cheque = Select.from(Event.class).where(Condition.prop("EVENT_TYPE").eq(EventType.CHEQUE.name())).first();
+        assertEquals("770001", cheque.getChequeNumber());
+        assertEquals(4000000L, cheque.getAmount());
+    }
+
+    private static List<RecyclerView> lists(View view) {
+        List<RecyclerView> found = new java.util.ArrayList<>();
+        if (view instanceof RecyclerView)
+            found.add((RecyclerView) view);
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++)
+            found.addAll(lists(((ViewGroup) view).getChildAt(i)));
+        return found;
+    }
+
+    /** J17, J18: a date range picked on the statement page is mailed from the page's mail action. */
+    @Test
+    public void statementIsEmailedForADateRange() throws Exception {
+        BalanceFragment balance = (BalanceFragment) open(1002, null);
+        PersianCalendarView calendar = page().findViewById(com.lannedor.mbank.bankette.R.id.persian_calender_view);
+        page().findViewById(R.id.statement_from_date_layout).performClick();   // the start bound
+        idle();
+        IranPersianCalendar from = daysFromToday(-20);
+        pickDay(calendar, from);
+        page().findViewById(R.id.statement_to_date_layout).performClick();
+        idle();
+        pickDay(calendar, daysFromToday(-2));
+        activity.dispatchActionButtonSelected(MainActivity.ACTION_BUTTON_MAIL);
+        idle();
+        assertTrue(activity.getVisibleFragment() instanceof EmailBalanceFragment);
+        assertEquals(from.getPersianShortDate(), ((TextView) page().findViewById(R.id.from_date_text_view)).getText().toString());
+        ((EditText) page().findViewById(R.id.email_address)).setText("sara@example.com");
+        ((android.widget.RadioButton) page().findViewById(R.id.radio_date_range_based)).setChecked(true);
+        page().findViewById(R.id.send).performClick();
+        await(() -> "sara@example.com".equals(SharedPreferencesUtil.loadString(EmailBalanceFragment.SAVED_EMAIL, "")));
+        assertEquals("sara@example.com", SharedPreferencesUtil.loadString(EmailBalanceFragment.SAVED_EMAIL, ""));
+    }
+
+    /** J45: the kala card page lists the merchants the server names. */
+    @Test
+    public void kalaCardListsTheMerchants() throws InterruptedException {
+        KalaCardActivationFragment.saveKalaCard(25000000L, null);
+        open(1068, null);
+        page().findViewById(R.id.merchants).performClick();
+        RecyclerView list = page().findViewById(R.id.recycler_view);
+        await(() -> list.getAdapter().getItemCount() > 0);
+        idle();
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals("Book Store", ((TextView) list.getChildAt(0).findViewById(com.lannedor.mbank.bankette.R.id.title_tv)).getText().toString());
+    }
+
+    /** J80, J10: the username changed on the profile page is the one the login takes. */
+    @Test
+    public void changedUsernameLogsIn() throws Exception {
+        open(1027, null);
+        ((EditText) page().findViewById(R.id.username_edit_text)).setText("sara");
+        ((EditText) page().findViewById(R.id.current_password_edit_text)).setText(PASSWORD);
+        ((EditText) page().findViewById(R.id.new_username_edit_text)).setText("sara.new");
+        page().findViewById(R.id.change_username_button).performClick();
+        await(() -> "sara.new".equals(AuthenticationManager.getInstance().getUsername()));
+        assertEquals("sara.new", AuthenticationManager.getInstance().getUsername());
+
+        Activity login = Robolectric.buildActivity(EnterPasswordActivity.class).setup().get();
+        EditText username = login.findViewById(R.id.username_edit_text);
+        if (username.isEnabled())
+            username.setText("sara.new");
+        find(login.findViewById(R.id.password_layout_container), EditText.class).setText(PASSWORD);
+        login.findViewById(R.id.commit_button).performClick();
+        await(login::isFinishing);
+        assertTrue(login.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
+    }
+}
