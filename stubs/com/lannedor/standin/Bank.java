@@ -118,9 +118,24 @@ public final class Bank {
 
     JsonObject customerByMobile(String mobile) {
         for (JsonObject c : customers.values())
-            if (mobile != null && mobile.equals(str(c, "mobile")))
+            if (sameMobile(mobile, str(c, "mobile")))
                 return c;
         return null;
+    }
+
+    /** One mobile number in any of its forms ("0912...", "912...", "98912...", "+98912..."). */
+    static boolean sameMobile(String a, String b) {
+        return a != null && b != null && a.length() >= 10 && b.length() >= 10
+                && a.substring(a.length() - 10).equals(b.substring(b.length() - 10));
+    }
+
+    /** The SMS texts that the bank sent to a mobile (seed sms), oldest first: address, date, body. */
+    public List<JsonObject> sentSms(String mobile) {
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonElement e : seed.getAsJsonArray("sms"))
+            if (sameMobile(mobile, str(e.getAsJsonObject(), "mobile")))
+                list.add(e.getAsJsonObject());
+        return list;
     }
 
     JsonObject checkPassword(String username, String password) {

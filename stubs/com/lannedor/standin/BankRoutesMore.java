@@ -434,7 +434,7 @@ final class BankRoutesMore {
 
     private static JsonObject pushKey(Bank bank, String mobile) {
         for (JsonElement e : array(bank.seed.get("push_keys")))
-            if (str(e.getAsJsonObject(), "mobile").equals(mobile))
+            if (Bank.sameMobile(mobile, str(e.getAsJsonObject(), "mobile")))
                 return e.getAsJsonObject();
         throw new BankError(Bank.INVALID_REQUEST, "No push key for " + mobile);
     }

@@ -221,7 +221,7 @@ final class BankRoutesPayments {
     static JsonObject pushReceiver(Bank bank, String mobile) {
         synchronized (bank) {
             for (JsonElement e : list(bank, "push_receivers"))
-                if (mobile != null && mobile.equals(str(e.getAsJsonObject(), "mobile")))
+                if (Bank.sameMobile(mobile, str(e.getAsJsonObject(), "mobile")))
                     return e.getAsJsonObject();
         }
         return null;

@@ -4,6 +4,8 @@
  */
 package io.flutter.plugin.common;
 
+import androidx.annotation.Nullable;
+
 import java.util.Map;
 
 public final class MethodCall {
@@ -17,6 +19,7 @@ public final class MethodCall {
 
     /** The named argument, or null when the arguments are no map or do not hold it. */
     @SuppressWarnings("unchecked")
+    @Nullable
     public <T> T argument(String key) {
         if (arguments == null) {
             return null;

@@ -5,8 +5,10 @@
  * activity through its lifecycle, follows the activities the app starts (handing results back to
  * the activity that asked for them), and writes a PNG of every screen reached to target/start/.
  * A fresh install is a first-run user; with -Dmbank.start.user=registered the device holds the
- * state of a registered bank user (the seed customer's phone and national code). On the login
- * screen it logs in with -Dmbank.start.username / -Dmbank.start.password.
+ * state of a registered bank user (the seed customer's phone and national code, and the bank's
+ * SMS in its inbox). On the login screen it logs in with -Dmbank.start.username /
+ * -Dmbank.start.password. The tests start the device, the registered user and the login the same
+ * way (device, registeredUser, logIn).
  * Run: mvn -B -o test -Dtest=AppStart
  */
 package com.lannedor.mbank;
@@ -14,8 +16,11 @@ package com.lannedor.mbank;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.Manifest;
 import android.app.Application;
 import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -27,16 +32,23 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
-
+import com.android.providers.telephony.SmsProvider;
+import com.google.gson.JsonObject;
+import com.lannedor.mbank.common.AccountManager;
 import com.lannedor.mbank.common.AuthenticationManager;
 import com.lannedor.mbank.common.SettingManager;
+import com.lannedor.mbank.common.SmsParser;
+import com.lannedor.mbank.component.MainActivity;
 import com.lannedor.mbank.enums.RegisterStatus;
 import com.lannedor.mbank.enums.UserStatus;
+import com.lannedor.mbank.util.SharedPreferencesUtil;
 import com.lannedor.standin.BankServer;
 
 import org.junit.Test;
@@ -59,6 +71,7 @@ import java.security.cert.CertificateFactory;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.Deque;
+import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -70,38 +83,79 @@ public class AppStart {
         Application app = RuntimeEnvironment.getApplication();
         BankServer server = BankServer.start(app.getString(R.string.base_server_url));
         try {
-            installWithReleaseCertificate(app);
-            // No app store is installed: its update service cannot be bound.
-            shadowOf(app).declareActionUnbindable("com.farsitel.bazaar.service.UpdateCheckService.BIND");
-            // Android creates the manifest's content providers at start; androidx.startup's runs
-            // the start-up initializers (WorkManager's among them).
-            for (ProviderInfo provider : app.getPackageManager().getPackageInfo(app.getPackageName(),
-                    PackageManager.GET_PROVIDERS).providers)
-                Robolectric.buildContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class)).create(provider);
-            onlineDevice(app);
+            device(app);
             if ("registered".equals(System.getProperty("mbank.start.user")))
-                registeredUser();
-            Deque<ActivityController<?>> stack = new ArrayDeque<>();
-            Intent next = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-            boolean loggedIn = false;
-            for (int screen = 1; next != null && screen <= MAX_SCREENS; screen++) {
-                stack.removeIf(controller -> controller.get().isFinishing());
-                if (!stack.isEmpty())
-                    stack.peek().pause().stop();
-                stack.push(launch(next));
-                Activity activity = settle(app, stack);
-                screenshot(activity, screen);
-                if (!loggedIn && activity.getClass().getSimpleName().equals("EnterPasswordActivity")) {
-                    logIn(activity);
-                    loggedIn = true;
-                    activity = settle(app, stack);
-                    screenshot(activity, ++screen);
-                }
-                next = shadowOf(app).getNextStartedActivity();
-            }
+                registeredUser(app, server);
+            run(app, null);
         } finally {
             server.stop();
         }
+    }
+
+    /** The start of a registered user, as -Dmbank.start.user=registered: the main screen after the login. */
+    public static MainActivity registeredStart(Application app, BankServer server) throws Exception {
+        device(app);
+        registeredUser(app, server);
+        return (MainActivity) run(app, MainActivity.class);
+    }
+
+    /** Lets the app's threads, server calls and timers run until done holds (at most 15 seconds). */
+    public static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+    }
+
+    /**
+     * Launches the launcher activity and follows the screens the app opens, logging in on the
+     * login screen, until none opens another; returns the last. A test stops at the first screen
+     * of class last that opens no other (null: the start writes a screenshot of each screen).
+     */
+    public static Activity run(Application app, Class<? extends Activity> last) throws Exception {
+        while (shadowOf(app).getNextStartedActivity() != null)
+            ;   // what the test's own set-up opened before the start
+        Deque<ActivityController<?>> stack = new ArrayDeque<>();
+        Intent next = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        boolean loggedIn = false;
+        Activity activity = null;
+        for (int screen = 1; next != null && screen <= MAX_SCREENS; screen++) {
+            stack.removeIf(controller -> controller.get().isFinishing());
+            if (!stack.isEmpty())
+                stack.peek().pause().stop();
+            stack.push(launch(next));
+            activity = settle(app, stack, last);
+            screenshot(activity, screen, last);
+            if (!loggedIn && activity.getClass().getSimpleName().equals("EnterPasswordActivity")) {
+                logIn(activity);
+                loggedIn = true;
+                activity = settle(app, stack, last);
+                screenshot(activity, ++screen, last);
+            }
+            next = shadowOf(app).getNextStartedActivity();
+        }
+        return activity;
+    }
+
+    /**
+     * The device as Android hands it to the app: the package installed from the release build, no
+     * app store, the manifest's content providers created at start, the device's SMS store, an
+     * active network that reaches the internet and the device's id. The app's process is new: it
+     * holds no accounts in memory from an earlier test of this JVM (each test has a new database).
+     */
+    public static void device(Application app) throws Exception {
+        AccountManager.getInstance().clear();
+        installWithReleaseCertificate(app);
+        // No app store is installed: its update service cannot be bound.
+        shadowOf(app).declareActionUnbindable("com.farsitel.bazaar.service.UpdateCheckService.BIND");
+        // Android creates the manifest's content providers at start; androidx.startup's runs
+        // the start-up initializers (WorkManager's among them).
+        for (ProviderInfo provider : app.getPackageManager().getPackageInfo(app.getPackageName(),
+                PackageManager.GET_PROVIDERS).providers)
+            Robolectric.buildContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class)).create(provider);
+        Robolectric.setupContentProvider(SmsProvider.class, "sms");
+        onlineDevice(app);
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5f2c1a9e7d3b4c60");
     }
 
     /** The package as a device holds it after installing the release build. */
@@ -125,15 +179,28 @@ public class AppStart {
 
     /**
      * What a device holds after the user has registered with the bank's phone and national code
-     * and waits to log in with the bank username: the first login fetches the accounts.
+     * and waits to log in with the bank username: the first login fetches the accounts. The user
+     * let the app read SMS; the inbox holds the bank's SMS to that phone: the verification code
+     * of the registration, where the app's inbox scan then began, and the bank's messages since.
      */
-    private static void registeredUser() {
+    public static void registeredUser(Application app, BankServer server) {
+        String mobile = System.getProperty("mbank.start.mobile", "09120000001");
         SettingManager settings = SettingManager.getInstance();
-        settings.setPhoneNumber(System.getProperty("mbank.start.mobile", "09120000001"));
+        settings.setPhoneNumber(mobile);
         settings.setNationalCode(System.getProperty("mbank.start.national_code", "0012345678"));
         settings.setUserStatus(UserStatus.BankUser);
         settings.setRegisterStatus(RegisterStatus.WAIT_FOR_USERNAME);
         AuthenticationManager.getInstance().setUsername(System.getProperty("mbank.start.username", "sara"));
+        shadowOf(app).grantPermissions(Manifest.permission.READ_SMS, Manifest.permission.RECEIVE_SMS);
+        for (JsonObject sms : server.bank().sentSms(mobile)) {
+            ContentValues values = new ContentValues();
+            values.put("address", sms.get("address").getAsString());
+            values.put("date", sms.get("date").getAsLong());
+            values.put("body", sms.get("body").getAsString());
+            Uri row = app.getContentResolver().insert(Uri.parse("content://sms/inbox"), values);
+            if (SharedPreferencesUtil.loadLong(SmsParser.LAST_SMS_ID, 0L) == 0L)
+                SharedPreferencesUtil.saveLong(SmsParser.LAST_SMS_ID, ContentUris.parseId(row));
+        }
     }
 
     @SuppressWarnings("unchecked")
@@ -146,8 +213,10 @@ public class AppStart {
      * Lets the app's threads and server calls finish and its timers fire; a finished activity
      * gives its result to the one below it, which becomes the screen again.
      */
-    private static Activity settle(Application app, Deque<ActivityController<?>> stack) throws Exception {
-        for (int i = 0; i < 100 && shadowOf(app).peekNextStartedActivity() == null; i++) {
+    private static Activity settle(Application app, Deque<ActivityController<?>> stack,
+                                   Class<? extends Activity> last) throws Exception {
+        for (int i = 0; i < (last != null && last.isInstance(stack.peek().get()) ? 20 : 100)
+                && shadowOf(app).peekNextStartedActivity() == null; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(50);
             Activity top = stack.peek().get();
@@ -164,7 +233,8 @@ public class AppStart {
         return stack.peek().get();
     }
 
-    private static void logIn(Activity activity) {
+    /** Types the user's name and password on the login screen and sends them. */
+    public static void logIn(Activity activity) {
         EditText username = activity.findViewById(R.id.username_edit_text);
         if (username.isEnabled())
             username.setText(System.getProperty("mbank.start.username", "sara"));
@@ -186,7 +256,9 @@ public class AppStart {
         return null;
     }
 
-    private static void screenshot(Activity activity, int screen) throws Exception {
+    private static void screenshot(Activity activity, int screen, Class<? extends Activity> last) throws Exception {
+        if (last != null)
+            return;
         View root = activity.getWindow().getDecorView();
         root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(854, View.MeasureSpec.EXACTLY));

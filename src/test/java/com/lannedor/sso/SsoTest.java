@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.text.TextUtils;
 
+import com.lannedor.mbank.AppStart;
 import com.lannedor.mbank.R;
 import com.lannedor.mbank.common.SettingManager;
 import com.lannedor.mbank.component.MainActivity;
@@ -78,7 +79,13 @@ public class SsoTest {
                     public void onSuccessfully(String token, String scope) { result.complete(new String[]{"ok", token, scope}); }
                     public void onFailure(String code, String message) { result.complete(new String[]{code, message}); }
                 });
-        return result.get(20, TimeUnit.SECONDS);
+        return answer(result);
+    }
+
+    /** The SSO client hands its replies to the main thread: runs it until the listener answered. */
+    private static <T> T answer(CompletableFuture<T> result) throws Exception {
+        AppStart.waitFor(result::isDone);
+        return result.get(0, TimeUnit.SECONDS);
     }
 
     private SSOUtil util() {
@@ -117,7 +124,7 @@ public class SsoTest {
             public void onFailure(String code, String message) { result.complete(new Object[]{code, message}); }
             public void onEmptyParams(String message) { result.complete(new Object[]{"empty", message}); }
         });
-        return result.get(20, TimeUnit.SECONDS);
+        return answer(result);
     }
 
     private Object[] validate(Verification v, String mobile, String code) throws Exception {
@@ -127,7 +134,7 @@ public class SsoTest {
             public void onFailure(String code, String message) { result.complete(new Object[]{code, message}); }
             public void onEmptyParams(String message) { result.complete(new Object[]{"empty", message}); }
         });
-        return result.get(20, TimeUnit.SECONDS);
+        return answer(result);
     }
 
     @SuppressWarnings("unchecked")

@@ -46,6 +46,8 @@ object SSOApiClient {
 
         return Retrofit.Builder()
                 .baseUrl(normalizeBaseUrl(baseUrl))
+                // Replies reach the callbacks on the main thread, as the bank's clients hand them.
+                .callbackExecutor(android.os.Handler(android.os.Looper.getMainLooper())::post)
                 .addConverterFactory(GsonConverterFactory.create(GsonBuilder().create()))
                 .client(builder.build())
                 .build()

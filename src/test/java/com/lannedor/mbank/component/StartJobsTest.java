@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
@@ -16,17 +17,26 @@ import android.content.pm.SigningInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.os.Looper;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
+import com.lannedor.mbank.AppStart;
 import com.lannedor.mbank.R;
+import com.lannedor.mbank.common.AccountManager;
 import com.lannedor.mbank.common.AppLockManager;
 import com.lannedor.mbank.common.AuthenticationManager;
 import com.lannedor.mbank.common.SettingManager;
 import com.lannedor.mbank.enums.RegisterStatus;
 import com.lannedor.mbank.enums.UserStatus;
+import com.lannedor.mbank.databaseModel.AccountCard;
+import com.lannedor.mbank.databaseModel.Statement;
+import com.lannedor.mbank.databaseModel.TransactionHistory;
 import com.lannedor.mbank.fragment.CalenderFragment;
+import com.lannedor.mbank.fragment.VerificationFragment;
+import com.lannedor.mbank.fragment.balanceStatement.BalanceFragment;
+import com.orm.SugarRecord;
 import com.lannedor.standin.BankServer;
 
 import com.readystatesoftware.chuck.internal.data.ChuckContentProvider;
@@ -40,10 +50,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileInputStream;
 import java.security.cert.CertificateFactory;
 import java.time.Duration;
+import java.util.List;
 
 /**
  * Held outside the test root until the start chain builds (BaseActivity and the screens it opens).
@@ -172,5 +184,77 @@ public class StartJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(main.getVisibleFragment());
         assertTrue(main.getVisibleFragment() instanceof CalenderFragment);
+    }
+
+    /**
+     * J04, J05 from the start: a first-run user types the phone and national code, the bank sends
+     * a code; a wrong code is refused with the server's message, the sent one verifies the phone.
+     */
+    @Test
+    public void firstRunUserRegistersFromTheStart() throws Exception {
+        AppStart.device(app);
+        RegisterActivity register = (RegisterActivity) AppStart.run(app, RegisterActivity.class);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_SMS, Manifest.permission.RECEIVE_SMS); // asked for the code SMS
+        ((EditText) register.findViewById(R.id.phone_edit_text)).setText("09120000001");
+        ((EditText) register.findViewById(com.lannedor.mbank.bankette.R.id.national_code_edit_text)).setText("0012345678");
+        register.findViewById(R.id.apply_phone_button).performClick();
+        AppStart.waitFor(() -> register.getVisibleFragment() instanceof VerificationFragment);
+        View page = register.getVisibleFragment().getView();
+        EditText code = page.findViewById(R.id.verification_code_edit_text);
+        code.setText("000000");
+        page.findViewById(R.id.commit_button).performClick();
+        AppStart.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("Wrong validation code", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, SettingManager.getInstance().getRegisterStatus());
+        code.setText(server.bank().sentValidationCode("09120000001"));
+        page.findViewById(R.id.commit_button).performClick();
+        AppStart.waitFor(() -> SettingManager.getInstance().getRegisterStatus() != null);
+        assertEquals(RegisterStatus.VERIFIED, SettingManager.getInstance().getRegisterStatus());
+    }
+
+    /** J87: the bank's SMS that came since the app's last inbox scan become transactions at start. */
+    @Test
+    public void scanAtStartTurnsTheBanksSmsIntoTransactions() throws Exception {
+        AppStart.device(app);
+        AppStart.registeredUser(app, server);
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        AppStart.waitFor(() -> SugarRecord.count(TransactionHistory.class) == 3);
+        List<TransactionHistory> rows = SugarRecord.listAll(TransactionHistory.class);
+        assertEquals(3, rows.size());
+        assertEquals(60000000L, rows.get(0).getAmount());
+        assertEquals(-5000000L, rows.get(1).getAmount());
+        assertEquals(52000000L, rows.get(2).getBalance());
+    }
+
+    /** J16, J17, J19: after the login, the balance page stores the bank's statement rows as history. */
+    @Test
+    public void statementRowsOfTheLoginAreStoredAsHistory() throws Exception {
+        MainActivity main = AppStart.registeredStart(app, server);
+        main.openFragment(1002, null);
+        AppStart.waitFor(() -> SugarRecord.count(Statement.class) > 0 && SugarRecord.listAll(Statement.class).stream()
+                .allMatch(StartJobsTest::inHistoryWithItsReference));
+        assertTrue(SugarRecord.count(Statement.class) > 0);
+        for (Statement row : SugarRecord.listAll(Statement.class))
+            assertTrue(inHistoryWithItsReference(row));
+    }
+
+    private static boolean inHistoryWithItsReference(Statement row) {
+        return SugarRecord.listAll(TransactionHistory.class).stream()
+                .anyMatch(h -> h.getAmount() == row.getAmount() && !TextUtils.isEmpty(h.getTrackId()));
+    }
+
+    /** J15: the balance page opened from outside (filter mode) shows the account asked for, with its statement. */
+    @Test
+    public void balancePageOpensFromOutside() throws Exception {
+        AppStart.registeredStart(app, server);
+        AccountCard savings = AccountManager.getInstance().getAccountByDepositNumber("100-20-1001-2");
+        Intent outside = new Intent(app, FragmentContainerActivity.class)
+                .putExtra(FragmentContainerActivity.fragmentCommand, 1002).putExtra("filter_mode", true)
+                .putExtra("current_position_id", savings.getId());
+        FragmentContainerActivity container = Robolectric.buildActivity(FragmentContainerActivity.class, outside).setup().get();
+        String[] ofSavings = {String.valueOf(savings.getId())};
+        AppStart.waitFor(() -> SugarRecord.count(Statement.class, "ACCOUNT_ID = ?", ofSavings) > 0);
+        assertTrue(container.getVisibleFragment() instanceof BalanceFragment);
+        assertEquals(150000000L, SugarRecord.find(Statement.class, "ACCOUNT_ID = ?", ofSavings).get(0).getAmount());
     }
 }

@@ -8,8 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
 
+import com.lannedor.mbank.AppStart;
 import com.lannedor.mbank.R;
+import com.lannedor.mbank.common.AccountManager;
 import com.lannedor.mbank.component.MainActivity;
 import com.lannedor.mbank.databaseModel.AccountCard;
 import com.lannedor.mbank.databaseModel.KalaCard;
@@ -100,5 +105,21 @@ public class AccountsCardsJobsTest {
         TransactionFilter filter = PieChartFragment.accountFilter(accounts);
         assertEquals(15, filter.getTypeMap().size());
         assertTrue(filter.getTypeMap().get(6));
+    }
+
+    /** J40: the card the bank listed is blocked at the bank; another bank's card is not offered. */
+    @Test
+    public void bankCardIsBlockedAtTheBank() throws Exception {
+        MainActivity main = AppStart.registeredStart(RuntimeEnvironment.getApplication(), server);
+        main.openFragment(1053, null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        View page = main.getVisibleFragment().getView();
+        RadioGroup cards = page.findViewById(R.id.suspend_card_cards_group);
+        assertEquals(1, cards.getChildCount());
+        assertTrue(((RadioButton) cards.getChildAt(0)).getText().toString().startsWith("6393  4610  0000  0014"));
+        ((RadioButton) page.findViewById(R.id.suspend_card_reason_missing)).setChecked(true);
+        page.findViewById(com.lannedor.mbank.bankette.R.id.commit_button).performClick();
+        AppStart.waitFor(() -> "BLOCKED".equals(AccountManager.getInstance().getAccountByDepositNumber("100-10-1001-1").getCardState()));
+        assertEquals("BLOCKED", AccountManager.getInstance().getAccountByDepositNumber("100-10-1001-1").getCardState());
     }
 }

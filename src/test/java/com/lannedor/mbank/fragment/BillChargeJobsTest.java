@@ -6,14 +6,21 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
 
+import com.lannedor.mbank.AppStart;
 import com.lannedor.mbank.R;
 import com.lannedor.mbank.chargeinternet.TopChargeContactsFeedLoader;
 import com.lannedor.mbank.common.TopChargeItem;
 import com.lannedor.mbank.component.MainActivity;
 import com.lannedor.mbank.fragment.bill.InquiryBillFragment;
 import com.lannedor.mbank.model.DeviceContact;
+import com.lannedor.mbank.util.manager.SMSBillManager;
 import com.lannedor.standin.BankServer;
 
 import org.junit.After;
@@ -23,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.List;
@@ -79,5 +87,42 @@ public class BillChargeJobsTest {
         assertEquals(1, rows.size());
         assertEquals("09120000001", rows.get(0).getPhoneNumber());
         assertEquals(1, loader.setContact(new DeviceContact(7L, "Ali")).size());
+    }
+
+    private static boolean showsText(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text))
+            return true;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++)
+            if (showsText(((ViewGroup) view).getChildAt(i), text))
+                return true;
+        return false;
+    }
+
+    /** J52: the internet packages of the user's operator and SIM type are listed from the bank. */
+    @Test
+    public void internetPackagesOfTheUsersSimAreListed() throws Exception {
+        MainActivity main = AppStart.registeredStart(RuntimeEnvironment.getApplication(), server);
+        main.openFragment(1036, null);
+        AppStart.waitFor(() -> showsText(main.getVisibleFragment().getView(), "Internet 5 GB"));
+        assertTrue(showsText(main.getVisibleFragment().getView(), "Internet 5 GB"));
+        assertFalse(showsText(main.getVisibleFragment().getView(), "Top-up 10000"));
+    }
+
+    /** J49: a phone bill typed on the inquiry page is inquired for its period; the bank's payment id is kept. */
+    @Test
+    public void phoneBillIsInquiredAtTheBank() throws Exception {
+        MainActivity main = AppStart.registeredStart(RuntimeEnvironment.getApplication(), server);
+        main.openFragment(1047, null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        ViewGroup form = (ViewGroup) ((ViewGroup) main.getVisibleFragment().getView()).getChildAt(0);
+        ((EditText) form.getChildAt(1)).setText("2188880000043");
+        form.getChildAt(2).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        main.getVisibleFragment().getView().findViewById(R.id.inquiry_btn).performClick();
+        Dialog period = ShadowDialog.getLatestDialog();
+        ((ViewGroup) ((ViewGroup) period.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1).performClick();
+        ShadowDialog.getLatestDialog().findViewById(com.lannedor.mbank.bankette.R.id.commit_button).performClick();
+        AppStart.waitFor(() -> SMSBillManager.getInstance().getByBillCode("2188880000043").getPayCode() != null);
+        assertEquals("120005031", SMSBillManager.getInstance().getByBillCode("2188880000043").getPayCode());
     }
 }

@@ -10,10 +10,12 @@ import android.os.Looper;
 
 import com.google.gson.Gson;
 import com.lannedor.mbank.AppDataSource;
+import com.lannedor.mbank.AppStart;
 import com.lannedor.mbank.R;
 import com.lannedor.mbank.calendar.CalendarFeedLoader;
 import com.lannedor.mbank.common.IranPersianCalendar;
 import com.lannedor.mbank.component.MainActivity;
+import com.lannedor.mbank.databaseModel.ChequeSheet;
 import com.lannedor.mbank.databaseModel.Event;
 import com.lannedor.mbank.databaseModel.Loan;
 import com.lannedor.mbank.databaseModel.RegularEvent;
@@ -22,6 +24,7 @@ import com.lannedor.mbank.enums.TransactionStatus;
 import com.lannedor.mbank.fragment.event.PayEventManagementFragment;
 import com.lannedor.mbank.network.response.LoanDetailResponse;
 import com.lannedor.standin.BankServer;
+import com.orm.SugarRecord;
 
 import org.junit.After;
 import org.junit.Before;
@@ -152,5 +155,18 @@ public class ChequeLoanEventJobsTest {
         assertEquals(7, events.get(1).getAmount());
         assertEquals(TransactionStatus.PENDING, events.get(2).getTransactionStatus());
         assertEquals(EventType.INSTALLMENT, events.get(2).getEventType());
+    }
+
+    /** J58: the issued cheques of the user's current deposit are fetched from the bank and kept. */
+    @Test
+    public void issuedChequesOfTheCurrentDepositAreFetched() throws Exception {
+        MainActivity main = AppStart.registeredStart(RuntimeEnvironment.getApplication(), server);
+        main.openFragment(1028, null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        main.dispatchActionButtonSelected(MainActivity.ACTION_BUTTON_REFRESH);
+        AppStart.waitFor(() -> SugarRecord.count(ChequeSheet.class) > 0);
+        ChequeSheet sheet = SugarRecord.first(ChequeSheet.class);
+        assertEquals("770001", sheet.getNumber());
+        assertEquals(77L, sheet.getChequeBookListNumber());
     }
 }

@@ -12,13 +12,17 @@ import android.content.Intent;
 import android.util.Base64;
 
 import com.lannedor.mbank.AppDataSource;
+import com.lannedor.mbank.AppStart;
+import com.lannedor.mbank.R;
 import com.lannedor.mbank.common.AccountManager;
 import com.lannedor.mbank.common.SessionIdManager;
 import com.lannedor.mbank.common.SettingManager;
 import com.lannedor.mbank.component.FragmentContainerActivity;
+import com.lannedor.mbank.component.MainActivity;
 import com.lannedor.mbank.databaseModel.AccountCard;
 import com.lannedor.mbank.databaseModel.TransactionHistory;
 import com.lannedor.mbank.enums.TransactionStatus;
+import com.lannedor.standin.BankServer;
 import com.orm.SugarRecord;
 
 import org.spongycastle.pkcs.PKCS10CertificationRequest;
@@ -36,6 +40,7 @@ import java.util.List;
 import java.util.Map;
 
 import io.flutter.embedding.engine.FlutterEngine;
+import io.flutter.embedding.engine.FlutterEngineCache;
 import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
 
@@ -114,11 +119,12 @@ public class FlutterBridgeJobsTest {
         assertEquals(2500L, AccountManager.getInstance().getAccountByDepositNumber("100-10-1001-1").getLastBalance());
     }
 
-    /** J91: the module's error report is taken and answered. */
+    /** J91: the module's error report is taken and answered, also one with a message only. */
     @Test
     public void moduleErrorIsReported() {
         assertNull(call("flutter.native/flutter_module", "flurryLogError",
                 args("message", "null check", "exception", "TypeError", "errorId", "E12")));
+        assertNull(call("flutter.native/flutter_module", "flurryLogError", args("message", "null check")));
     }
 
     /** J92: the user's name is kept; the receipt opens page 1081 natively and closes the module. */
@@ -187,5 +193,32 @@ public class FlutterBridgeJobsTest {
         assertEquals("done", call("flutter.native/commons", "updateSession", args("sessionId", "s-42")));
         assertEquals("s-42", call("flutter.native/commons", "getSession", null));
         assertEquals("s-42", SessionIdManager.getInstance().getGeneralSessionId());
+    }
+
+    /**
+     * J95-J98 from the start: the contacts tab's core module refreshes the cards the bank listed at
+     * the login; the payment module's bank cards leave out the other bank's card.
+     */
+    @Test
+    public void cardListsHoldTheCardsTheBankListed() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        BankServer server = BankServer.start(app.getString(R.string.base_server_url));
+        try {
+            MainActivity main = AppStart.registeredStart(app, server);
+            main.openFragment(1051, null);   // the contacts tab embeds the core module
+            engine = FlutterEngineCache.getInstance().get("core_engine_contact");
+            Answer refreshed = new Answer();
+            engine.getDartExecutor().handleMethodCallFromDart("flutter.native/flutter_core",
+                    new MethodCall("refreshCardDepositList", null), refreshed);
+            AppStart.waitFor(() -> refreshed.answered);
+            String cards = (String) refreshed.value;
+            assertTrue(cards.contains("\"pan\":\"6393461000000014\"") && cards.contains("\"expireDate\":\"0812\""));
+            assertTrue(cards.contains("\"pan\":\"6037991000000012\""));
+            List<?> bankCards = (List<?>) call("flutter.native/payment", "filteredDepositCards", args("accessBankCard", true));
+            assertEquals(1, bankCards.size());
+            assertTrue(bankCards.get(0).toString().contains("6393461000000014"));
+        } finally {
+            server.stop();
+        }
     }
 }
