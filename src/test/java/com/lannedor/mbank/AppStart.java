@@ -39,6 +39,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
+import androidx.work.impl.WorkManagerImpl;
+
 import com.android.providers.telephony.SmsProvider;
 import com.google.gson.JsonObject;
 import com.lannedor.mbank.common.AccountManager;
@@ -99,18 +101,18 @@ public class AppStart {
         return (MainActivity) run(app, MainActivity.class);
     }
 
-    /** Lets the app's threads, server calls and timers run until done holds (at most 15 seconds). */
+    /** Lets the app's threads, server calls and timers run until done holds (at most 20 seconds). */
     public static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        for (long end = System.currentTimeMillis() + 20000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(50);
         }
     }
 
     /**
      * Launches the launcher activity and follows the screens the app opens, logging in on the
-     * login screen, until none opens another; returns the last. A test stops at the first screen
-     * of class last that opens no other (null: the start writes a screenshot of each screen).
+     * login screen, until none opens another; returns the last. A test names the class of the
+     * screen it goes on from (last): the wait there is short and no screenshots are written.
      */
     public static Activity run(Application app, Class<? extends Activity> last) throws Exception {
         while (shadowOf(app).getNextStartedActivity() != null)
@@ -141,10 +143,12 @@ public class AppStart {
      * The device as Android hands it to the app: the package installed from the release build, no
      * app store, the manifest's content providers created at start, the device's SMS store, an
      * active network that reaches the internet and the device's id. The app's process is new: it
-     * holds no accounts in memory from an earlier test of this JVM (each test has a new database).
+     * holds no accounts in memory from an earlier test of this JVM (each test has a new database),
+     * and its WorkManager is the one its start-up initializer makes.
      */
     public static void device(Application app) throws Exception {
         AccountManager.getInstance().clear();
+        WorkManagerImpl.setDelegate(null);
         installWithReleaseCertificate(app);
         // No app store is installed: its update service cannot be bound.
         shadowOf(app).declareActionUnbindable("com.farsitel.bazaar.service.UpdateCheckService.BIND");

@@ -39,7 +39,8 @@ public class SmsParserTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        useBank(RuntimeEnvironment.getApplication().getString(com.lannedor.mbank.R.string.default_bank_id));
         SugarContext.terminate();
     }
 
