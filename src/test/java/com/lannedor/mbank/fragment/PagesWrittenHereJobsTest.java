@@ -8,9 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkCapabilities;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
@@ -22,22 +19,19 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.lannedor.mbank.AppStart;
 import com.lannedor.mbank.R;
 import com.lannedor.mbank.common.AccountManager;
 import com.lannedor.mbank.common.AuthenticationManager;
 import com.lannedor.mbank.common.IranPersianCalendar;
-import com.lannedor.mbank.common.SettingManager;
 import com.lannedor.mbank.component.EnterPasswordActivity;
 import com.lannedor.mbank.component.MainActivity;
 import com.lannedor.mbank.databaseModel.AccountCard;
 import com.lannedor.mbank.databaseModel.Event;
 import com.lannedor.mbank.databaseModel.TransactionHistory;
 import com.lannedor.mbank.enums.AccountType;
-import com.lannedor.mbank.enums.DepositType;
 import com.lannedor.mbank.enums.EventType;
-import com.lannedor.mbank.enums.RegisterStatus;
 import com.lannedor.mbank.enums.TransactionStatus;
-import com.lannedor.mbank.enums.UserStatus;
 import com.lannedor.mbank.fragment.balanceStatement.BalanceFragment;
 import com.lannedor.mbank.fragment.kalaCard.KalaCardActivationFragment;
 import com.lannedor.mbank.util.SharedPreferencesUtil;
@@ -47,7 +41,6 @@ import com.lannedor.mbank.view.PersianCalendarView;
 import com.lannedor.standin.BankServer;
 import com.orm.query.Condition;
 import com.orm.query.Select;
-import com.readystatesoftware.chuck.internal.data.ChuckContentProvider;
 
 import org.junit.After;
 import org.junit.Before;
@@ -57,7 +50,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import java.time.Duration;
 import java.util.List;
@@ -66,8 +58,8 @@ import java.util.function.BooleanSupplier;
 /**
  * Recurring-event payment, scheduled transfers, a cheque from a sheet, the statement e-mail, the
  * kala card merchants and the username change (issue 24: J18, J45, J59, J66-J69, J80), each from
- * the router (or the page's own action) against the stand-in bank server, as a registered user
- * who has logged in.
+ * the start (a registered user logs in) through the router or the page's own action against the
+ * stand-in bank server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PagesWrittenHereJobsTest {
@@ -81,24 +73,8 @@ public class PagesWrittenHereJobsTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         server = BankServer.start(app.getString(R.string.base_server_url));
-        // as on a device: the merged manifest's providers run at start, and the network is online
-        Robolectric.setupContentProvider(ChuckContentProvider.class, app.getPackageName() + ".chuck.provider");
-        ConnectivityManager manager = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkCapabilities online = ShadowNetworkCapabilities.newInstance();
-        shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        shadowOf(manager).setNetworkCapabilities(manager.getActiveNetwork(), online);
-        SettingManager.getInstance().setPhoneNumber("09120000001");
-        SettingManager.getInstance().setNationalCode("0012345678");
-        SettingManager.getInstance().setUserStatus(UserStatus.BankUser);
-        SettingManager.getInstance().setRegisterStatus(RegisterStatus.COMPLETE);
-        AuthenticationManager.getInstance().setUsername("sara");
-        AuthenticationManager.getInstance().setGeneralPassword(PASSWORD);   // as the login leaves it
-        // the current account as the login's account sync keeps it
-        AccountCard current = new AccountCard("100-10-1001-1", "", "", "Current", "",
-                "IR000100000000100101001001", 0L, 52000000L, 0L, false, "sara");
-        current.setDepositType(DepositType.JARI_ACCOUNT.name());
-        deposit = AccountManager.getInstance().addAccount(current);
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity = AppStart.registeredStart(app, server);   // logged in, with the bank's accounts
+        deposit = AccountManager.getInstance().getAccountByDepositNumber("100-10-1001-1");
     }
 
     @After
