@@ -288,7 +288,7 @@ public final class Bank {
     }
 
     /** Rows of a deposit, newest first, within [from, to] (ms) when given, paged. */
-    synchronized JsonArray statement(String depositNumber, Long from, Long to, int offset, int length) {
+    public synchronized JsonArray statement(String depositNumber, Long from, Long to, int offset, int length) {
         List<JsonObject> rows = statements.get(depositNumber);
         JsonArray out = new JsonArray();
         int skipped = 0;

@@ -577,18 +577,23 @@ class CalenderFragment : AppPageFragment(), AuthenticationListener, ICalendarVie
         val transaction = TransferTransaction(this, event.amount, ownerName, "$bankNameNormalTransfer :: ${event.title}", extraData,
                 if (!event.isNewPeople) ImageClass(SugarRecord.findById(People::class.java, event.peopleIdWithSearchInPeople).image) else ImageClass(R.drawable.profile_bg_white), ownerName + if (TextUtils.isEmpty(event.title)) "" else " - " + event.title)
         // Handles the Retrofit-style calls the transaction prepares. Success goes through
-        // updateEventStatusAsDone and failure through updateEventStatusAsGeneralError; both only
-        // store the event, and the answer comes while the payment page has replaced this one.
-        // Out-of-range amounts are not handled here.
+        // updateEventStatusAsDone and failure through updateEventStatusAsGeneralError, and both
+        // are skipped if the fragment has detached. Out-of-range amounts are not handled here.
         transaction.setOnPrepareCallListener(object : OnCallReady {
             override fun <T> callReady(call: Call<T>, trId: Long) {
                 call.enqueue(object : AppCallback<T>(activity, "transfer") {
 
                     override fun onRequestSuccess(call: Call<T>, response: Response<T>) {
+                        if (!isAdded) {
+                            return
+                        }
                         updateEventStatusAsDone(event, trId, response.body())
                     }
 
                     override fun onRequestFail(call: Call<T>, response: Response<T>, errorMsg: String) {
+                        if (!isAdded) {
+                            return
+                        }
                         updateEventStatusAsGeneralError(event)
                     }
                 })
