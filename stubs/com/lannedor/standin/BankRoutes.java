@@ -7,6 +7,7 @@ package com.lannedor.standin;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.security.KeyPair;
 import java.util.UUID;
@@ -287,12 +288,15 @@ final class BankRoutes {
         });
 
         // ---- remote config (Cloud), map points, panel
-        // GET <base>cloud/<name> (com.lannedor.cloud.Cloud)
+        // GET <base>cloud/<name> (com.lannedor.cloud.Cloud); "{server}" in the config is this
+        // server's own address, as the request reached it.
         server.route("cloud", c -> {
             JsonElement value = bank.seed.getAsJsonObject("config").get(c.pathParam);
             if (value == null)
                 throw new BankError(Bank.INVALID_REQUEST, "No config " + c.pathParam);
-            return value;
+            String path = c.exchange.getRequestURI().getPath();
+            String self = "http://" + c.header("Host") + path.substring(0, path.lastIndexOf("cloud/"));
+            return JsonParser.parseString(value.toString().replace("{server}", self));
         });
         // GET <map base>MapService/getMapPoints?distance&latitude&longitude (com.lannedor.map
         // MapService): the points within the distance (km) of the given place; distance 0 asks

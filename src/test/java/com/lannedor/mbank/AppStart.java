@@ -6,7 +6,8 @@
  * the activity that asked for them), and writes a PNG of every screen reached to target/start/.
  * A fresh install is a first-run user; with -Dmbank.start.user=registered the device holds the
  * state of a registered bank user (the seed customer's phone and national code). On the login
- * screen it logs in with -Dmbank.start.username / -Dmbank.start.password.
+ * screen it logs in with -Dmbank.start.username / -Dmbank.start.password; terms newer than the
+ * accepted ones (the remote config's agreementVersion) it accepts.
  * Run: mvn -B -o test -Dtest=AppStart
  */
 package com.lannedor.mbank;
@@ -30,6 +31,7 @@ import android.net.NetworkCapabilities;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 
 
@@ -91,6 +93,10 @@ public class AppStart {
                 stack.push(launch(next));
                 Activity activity = settle(app, stack);
                 screenshot(activity, screen);
+                if (activity.getClass().getSimpleName().equals("AgreementActivity")) {
+                    acceptTerms(activity);
+                    settle(app, stack);
+                }
                 if (!loggedIn && activity.getClass().getSimpleName().equals("EnterPasswordActivity")) {
                     logIn(activity);
                     loggedIn = true;
@@ -162,6 +168,12 @@ public class AppStart {
             }
         }
         return stack.peek().get();
+    }
+
+    /** The terms of a newer version than the user accepted: ticks the box and confirms. */
+    private static void acceptTerms(Activity activity) {
+        ((CheckBox) activity.findViewById(R.id.rules)).setChecked(true);
+        activity.findViewById(R.id.confirm).performClick();
     }
 
     private static void logIn(Activity activity) {

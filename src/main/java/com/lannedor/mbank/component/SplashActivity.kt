@@ -576,6 +576,8 @@ class SplashActivity : AppCompatActivity() {
         apiServiceDagger = MBankApplication.getComponent().apiInterface
         getDailyRecommends().subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(dailyRecommendationDisposableObserver())
+        getDoYouKnow().subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(doYouKnowDisposableObserver())
     }
 
     /**

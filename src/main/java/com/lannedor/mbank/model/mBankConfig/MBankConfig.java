@@ -1,12 +1,15 @@
 /*
  * Remote bank config fetched from the cloud store at start and kept as JSON in the shared
  * preferences: the phone numbers that get the test config, the bank codes whose cards may be a
- * transfer source, the charge defaults and the service switches.
+ * transfer source, the charge defaults and the service switches. The other fields are read from the
+ * stored JSON by name (AppPref, UsefulLinksFragment, CarWebViewFragment, CertificatePinnerGenerator),
+ * so they are kept here under those names for the save to keep them.
  */
 package com.lannedor.mbank.model.mBankConfig;
 
 import android.content.res.Resources;
 
+import com.google.gson.JsonElement;
 import com.google.gson.annotations.SerializedName;
 import com.lannedor.mbank.model.ChargeConfig;
 import com.lannedor.mbank.model.ServicesFlag;
@@ -33,6 +36,22 @@ public class MBankConfig {
 
     @SerializedName("loanStatusListThatShouldNotCallingLoanDetails")
     private List<String> loanStatusListThatShouldNotCallingLoanDetails;
+
+    private String baseUrl, microserviceBaseUrl, chargeBaseUrl, chargePayUrl, billInquiryServerUrl, cardIssueBaseUrl,
+            openDepositBaseUrl, openDepositUploadBaseUrl, uploadBaseUrl, loanBaseUrl, loanScoreTransferUrl,
+            stockBaseUrl, pichakBaseUrl, giftBaseUrl, recommenderBaseUrl, mediaBaseUrl, panelMediaBaseUrl,
+            forgotPasswordUrl, chatSupportUrl, carServicesUrl, emergencyChargeDefault, giftSupportPhoneNumber,
+            instagramTargetAddress, telegramTargetAddress, merchantBlockAccountNumber, promoterName;
+
+    private Boolean chatSupportEnabled, walletEnabled, shetabChargeEnabled, callRefreshCardDepositOnInit,
+            enableCallUpdateBalanceAfterPayment, enableCheckingCardRenewal, skipSmartTransferMethod,
+            enableBillRecommend, enableInternetProductRecommend, enableSliderRecommendations, showCustomShortcutQA,
+            showMigration;
+
+    private Long accountCardSyncIntervalByDayScale, calendarSyncIntervalByDayScale, agreementVersion,
+            notificationTTF, payaMaxAmount, satnaMinAmount, emergencyChargeDefaultAmountCode;
+
+    private JsonElement usefulLinks, topChargeConfig, certificatePins;
 
     public List<String> getTestPhones() {
         return testPhones;
