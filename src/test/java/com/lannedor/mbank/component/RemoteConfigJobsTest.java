@@ -23,6 +23,8 @@ import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import androidx.work.impl.WorkManagerImpl;
+
 import com.lannedor.mbank.BuildConfig;
 import com.lannedor.mbank.R;
 import com.lannedor.mbank.common.AuthenticationManager;
@@ -72,6 +74,7 @@ public class RemoteConfigJobsTest {
         // As at start: no app store to bind, and the manifest's content providers (WorkManager's
         // start-up among them) created.
         shadowOf(app).declareActionUnbindable("com.farsitel.bazaar.service.UpdateCheckService.BIND");
+        WorkManagerImpl.setDelegate(null); // one an earlier test in this JVM made
         for (ProviderInfo provider : app.getPackageManager().getPackageInfo(app.getPackageName(),
                 PackageManager.GET_PROVIDERS).providers)
             Robolectric.buildContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class)).create(provider);
