@@ -7,31 +7,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.NotificationManager;
-import android.content.ContentProvider;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
-import android.content.pm.PackageManager;
-import android.content.pm.ProviderInfo;
-import android.content.pm.Signature;
-import android.content.pm.SigningInfo;
-import android.net.ConnectivityManager;
-import android.net.NetworkCapabilities;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
-import androidx.work.impl.WorkManagerImpl;
-
+import com.lannedor.mbank.AppStart;
 import com.lannedor.mbank.BuildConfig;
 import com.lannedor.mbank.R;
-import com.lannedor.mbank.common.AuthenticationManager;
-import com.lannedor.mbank.common.SettingManager;
 import com.lannedor.mbank.databaseModel.Tip;
-import com.lannedor.mbank.enums.RegisterStatus;
-import com.lannedor.mbank.enums.UserStatus;
 import com.lannedor.mbank.util.AppPref;
 import com.lannedor.mbank.util.SharedPreferencesUtil;
 import com.lannedor.mbank.view.usefulView.UsefulLinkView;
@@ -45,15 +32,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import java.io.ByteArrayOutputStream;
-import java.io.FileInputStream;
 import java.nio.charset.StandardCharsets;
-import java.security.cert.CertificateFactory;
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
 
 /**
@@ -71,30 +53,8 @@ public class RemoteConfigJobsTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         server = BankServer.start(app.getString(R.string.base_server_url));
-        // As at start: no app store to bind, and the manifest's content providers (WorkManager's
-        // start-up among them) created.
-        shadowOf(app).declareActionUnbindable("com.farsitel.bazaar.service.UpdateCheckService.BIND");
-        WorkManagerImpl.setDelegate(null); // one an earlier test in this JVM made
-        for (ProviderInfo provider : app.getPackageManager().getPackageInfo(app.getPackageName(),
-                PackageManager.GET_PROVIDERS).providers)
-            Robolectric.buildContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class)).create(provider);
-        Signature[] release;
-        try (FileInputStream in = new FileInputStream("signing/release.cer")) {
-            release = new Signature[]{new Signature(CertificateFactory.getInstance("X.509").generateCertificate(in).getEncoded())};
-        }
-        PackageInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
-        info.signatures = release;
-        info.signingInfo = Shadow.newInstanceOf(SigningInfo.class);
-        shadowOf(info.signingInfo).setSignatures(release);
-        ConnectivityManager manager = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkCapabilities online = ShadowNetworkCapabilities.newInstance();
-        shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        shadowOf(manager).setNetworkCapabilities(manager.getActiveNetwork(), online);
-        SettingManager.getInstance().setPhoneNumber("09120000001");
-        SettingManager.getInstance().setNationalCode("0012345678");
-        SettingManager.getInstance().setUserStatus(UserStatus.BankUser);
-        SettingManager.getInstance().setRegisterStatus(RegisterStatus.COMPLETE);
-        AuthenticationManager.getInstance().setUsername("sara");
+        AppStart.device(app);
+        AppStart.registeredUser(app, server);
     }
 
     @After
@@ -102,15 +62,8 @@ public class RemoteConfigJobsTest {
         server.stop();
     }
 
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(50);
-        }
-    }
-
     private Intent nextStarted() throws InterruptedException {
-        await(() -> shadowOf(app).peekNextStartedActivity() != null);
+        AppStart.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
         return shadowOf(app).getNextStartedActivity();
     }
 
@@ -150,7 +103,7 @@ public class RemoteConfigJobsTest {
         Activity agreement = Robolectric.buildActivity(AgreementActivity.class, terms).setup().get();
         ((CheckBox) agreement.findViewById(R.id.rules)).setChecked(true);
         agreement.findViewById(R.id.confirm).performClick();
-        await(agreement::isFinishing);
+        AppStart.waitFor(agreement::isFinishing);
 
         assertEquals(Activity.RESULT_OK, shadowOf(agreement).getResultCode());
         assertEquals(AppPref.getAgreementLastAvailableVersion(), AppPref.getAgreementAcceptedVersion());
@@ -243,7 +196,7 @@ public class RemoteConfigJobsTest {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         String version = "نسخه " + BuildConfig.VERSION_NAME + " (" + BuildConfig.VERSION_CODE + ")";
         assertEquals(version, ((TextView) splash.findViewById(R.id.app_version_text_view)).getText().toString());
-        await(() -> SharedPreferencesUtil.loadInt(SplashActivity.LAST_LAUNCH_VERSION_KEY, -1) >= 0);
+        AppStart.waitFor(() -> SharedPreferencesUtil.loadInt(SplashActivity.LAST_LAUNCH_VERSION_KEY, -1) >= 0);
         assertEquals(BuildConfig.VERSION_CODE, SharedPreferencesUtil.loadInt(SplashActivity.LAST_LAUNCH_VERSION_KEY, -1));
 
         TextView about = open(unlockedMain(), 1023).findViewById(R.id.fragmentAboutApp_versionTxtView);
@@ -253,7 +206,7 @@ public class RemoteConfigJobsTest {
     @Test
     public void dashboardShowsATipFromTheServer() throws Exception {
         launch();
-        await(() -> SugarRecord.count(Tip.class) > 0);
+        AppStart.waitFor(() -> SugarRecord.count(Tip.class) > 0);
         View tip = unlockedMain().findViewById(R.id.tip_of_day_view);
 
         assertEquals(View.VISIBLE, tip.getVisibility());
