@@ -7,7 +7,8 @@
  * A fresh install is a first-run user; with -Dmbank.start.user=registered the device holds the
  * state of a registered bank user (the seed customer's phone and national code, and the bank's
  * SMS in its inbox). On the login screen it logs in with -Dmbank.start.username /
- * -Dmbank.start.password. The tests start the device, the registered user and the login the same
+ * -Dmbank.start.password; terms newer than the accepted ones (the remote config's agreementVersion)
+ * it accepts. The tests start the device, the registered user and the login the same
  * way (device, registeredUser, logIn).
  * Run: mvn -B -o test -Dtest=AppStart
  */
@@ -37,6 +38,7 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 
 import androidx.work.impl.WorkManagerImpl;
@@ -110,9 +112,10 @@ public class AppStart {
     }
 
     /**
-     * Launches the launcher activity and follows the screens the app opens, logging in on the
-     * login screen, until none opens another; returns the last. A test names the class of the
-     * screen it goes on from (last): the wait there is short and no screenshots are written.
+     * Launches the launcher activity and follows the screens the app opens, accepting newer terms
+     * and logging in on the login screen, until none opens another; returns the last. A test names
+     * the class of the screen it goes on from (last): the wait there is short and no screenshots
+     * are written.
      */
     public static Activity run(Application app, Class<? extends Activity> last) throws Exception {
         while (shadowOf(app).getNextStartedActivity() != null)
@@ -128,6 +131,10 @@ public class AppStart {
             stack.push(launch(next));
             activity = settle(app, stack, last);
             screenshot(activity, screen, last);
+            if (activity.getClass().getSimpleName().equals("AgreementActivity")) {
+                acceptTerms(activity);
+                settle(app, stack, last);
+            }
             if (!loggedIn && activity.getClass().getSimpleName().equals("EnterPasswordActivity")) {
                 logIn(activity);
                 loggedIn = true;
@@ -235,6 +242,12 @@ public class AppStart {
             }
         }
         return stack.peek().get();
+    }
+
+    /** The terms of a newer version than the user accepted: ticks the box and confirms. */
+    private static void acceptTerms(Activity activity) {
+        ((CheckBox) activity.findViewById(R.id.rules)).setChecked(true);
+        activity.findViewById(R.id.confirm).performClick();
     }
 
     /** Types the user's name and password on the login screen and sends them. */
