@@ -1,6 +1,7 @@
 /*
  * Bank API calls of the user: public key, key exchange, login, accounts, owner names, scheduled
- * events, national code check, the rules agreement, the change of the mobile bank password and the
+ * events, national code check, the rules agreement, the change of the mobile bank password and of
+ * the username, and the
  * card's one-time password, which the bank sends by SMS to the card owner.
  * Every method is POST <base>/UserService/<method name> with the request as JSON body (the stand-in
  * server serves the same table).
@@ -11,6 +12,7 @@ import com.lannedor.mbank.network.request.AccountListRequest;
 import com.lannedor.mbank.network.request.AgreementRequest;
 import com.lannedor.mbank.network.request.AutoEventListRequest;
 import com.lannedor.mbank.network.request.ChangePasswordRequest;
+import com.lannedor.mbank.network.request.ChangeUsernameRequest;
 import com.lannedor.mbank.network.request.CheckNationalCodeRequest;
 import com.lannedor.mbank.network.request.CheckNationalCodeResponse;
 import com.lannedor.mbank.network.request.KeyExchangeRequest;
@@ -21,6 +23,7 @@ import com.lannedor.mbank.network.request.PublicKeyRequest;
 import com.lannedor.mbank.network.response.AccountListResponse;
 import com.lannedor.mbank.network.response.AutoEventListResponse;
 import com.lannedor.mbank.network.response.ChangePasswordResponse;
+import com.lannedor.mbank.network.response.ChangeUsernameResponse;
 import com.lannedor.mbank.network.response.KeyExchangeResponse;
 import com.lannedor.mbank.network.response.LoginResponse;
 import com.lannedor.mbank.network.response.OTPResponse;
@@ -65,4 +68,7 @@ public interface UserService {
 
     @POST("UserService/getCardOtp")
     Call<OTPResponse> getCardOtp(@Body OTPRequest request);
+
+    @POST("UserService/changeUsername")
+    Call<ChangeUsernameResponse> changeUsername(@Body ChangeUsernameRequest request);
 }
