@@ -49,7 +49,7 @@ import java.util.function.BooleanSupplier;
  */
 @RunWith(RobolectricTestRunner.class)
 public class CardOtpCharityJobsTest {
-    private static final String PAN = "5041721000000011";
+    private static final String PAN = "6393461000000014";
     private BankServer server;
     private MainActivity activity;
 

@@ -1,8 +1,7 @@
 /*
  * Bank API calls of the user: public key, key exchange, login, accounts, owner names, scheduled
  * events, national code check, the rules agreement, the change of the mobile bank password and of
- * the username, and the
- * card's one-time password, which the bank sends by SMS to the card owner.
+ * the username, and the card's one-time password, which the bank sends by SMS to the card owner.
  * Every method is POST <base>/UserService/<method name> with the request as JSON body (the stand-in
  * server serves the same table).
  */
