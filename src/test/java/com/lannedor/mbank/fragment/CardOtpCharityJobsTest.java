@@ -70,6 +70,7 @@ public class CardOtpCharityJobsTest {
     @After
     public void tearDown() {
         server.stop();
+        activity.unLockApplication();   // the lock flag is a static that outlives the test
     }
 
     private void idle() {
