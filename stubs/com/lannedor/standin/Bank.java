@@ -74,6 +74,10 @@ public final class Bank {
     final Map<String, String> bearerTokens = new HashMap<>();
     final Map<String, String> validationCodes = new HashMap<>();
     final Map<String, Integer> agreements = new HashMap<>();
+    /** The one-time password last sent for each card (pan), until it is used. */
+    final Map<String, String> cardOtps = new HashMap<>();
+    /** Login names changed by their customers: a new name to the customer's username, a given-up name to null. */
+    final Map<String, String> logins = new HashMap<>();
     long sessionTtlMillis = Long.getLong("mbank.standin.sessionTtlMs", 10 * 60 * 1000L);
     private long serial = 1000;
 
@@ -118,9 +122,24 @@ public final class Bank {
 
     JsonObject customerByMobile(String mobile) {
         for (JsonObject c : customers.values())
-            if (mobile != null && mobile.equals(str(c, "mobile")))
+            if (sameMobile(mobile, str(c, "mobile")))
                 return c;
         return null;
+    }
+
+    /** One mobile number in any of its forms ("0912...", "912...", "98912...", "+98912..."). */
+    static boolean sameMobile(String a, String b) {
+        return a != null && b != null && a.length() >= 10 && b.length() >= 10
+                && a.substring(a.length() - 10).equals(b.substring(b.length() - 10));
+    }
+
+    /** The SMS texts that the bank sent to a mobile (seed sms), oldest first: address, date, body. */
+    public List<JsonObject> sentSms(String mobile) {
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonElement e : seed.getAsJsonArray("sms"))
+            if (sameMobile(mobile, str(e.getAsJsonObject(), "mobile")))
+                list.add(e.getAsJsonObject());
+        return list;
     }
 
     JsonObject checkPassword(String username, String password) {
@@ -128,6 +147,22 @@ public final class Bank {
         if (customer == null || password == null || !password.equals(str(customer, "password")))
             throw new BankError(AUTHENTICATION_REJECT, "Wrong username or password");
         return customer;
+    }
+
+    /** The username of the customer who logs in with a name (a name given up logs no one in). */
+    synchronized String customerOfLogin(String name) {
+        return logins.containsKey(name) ? logins.get(name) : name;
+    }
+
+    /** The customer logs in with a new name from now on; the name used so far is given up. */
+    synchronized void changeLogin(JsonObject customer, String current, String name) {
+        String id = str(customer, "username");
+        if (current == null || !id.equals(customerOfLogin(current)))
+            throw new BankError(INVALID_REQUEST, "Not the customer's username: " + current);
+        if (name == null || name.trim().isEmpty() || customerOfLogin(name) != null && customers.containsKey(customerOfLogin(name)))
+            throw new BankError(INVALID_REQUEST, "Username not available: " + name);
+        logins.put(current, null);
+        logins.put(name, id);
     }
 
     synchronized String newSession(JsonObject customer) {
@@ -139,6 +174,11 @@ public final class Bank {
     /** The verification code that the bank sent by SMS to a mobile (the host reads it as the user would). */
     public synchronized String sentValidationCode(String mobile) {
         return validationCodes.get(mobile);
+    }
+
+    /** The one-time password that the bank sent by SMS for a card (the host reads it as the user would). */
+    public synchronized String sentCardOtp(String pan) {
+        return cardOtps.get(pan);
     }
 
     /** Ends every session at once, as the bank does when its sessions time out. */
@@ -167,7 +207,7 @@ public final class Bank {
             if (str(eauth, "password") == null)
                 throw new BankError(SESSION_EXPIRED, "Session expired");
         }
-        return checkPassword(str(eauth, "username"), str(eauth, "password"));
+        return checkPassword(customerOfLogin(str(eauth, "username")), str(eauth, "password"));
     }
 
     // ---- deposits, cards and statements
@@ -187,8 +227,8 @@ public final class Bank {
     }
 
     /**
-     * A card is used with its PIN (or a live session of its owner) in the eauth; a blocked
-     * (suspended) card is refused.
+     * A card is used with its PIN, or the one-time password sent for it (good once), or a live
+     * session of its owner in the eauth; a blocked (suspended) card is refused.
      */
     synchronized JsonObject authenticateCard(JsonObject eauth, String pan) {
         JsonObject c = card(pan);
@@ -196,7 +236,9 @@ public final class Bank {
             throw new BankError(CARD_BLOCKED, "Card " + pan + " is blocked");
         String pin = str(eauth, "pin");
         if (pin != null) {
-            if (!pin.equals(str(c, "pin")))
+            if (pin.equals(cardOtps.get(pan)))
+                cardOtps.remove(pan);
+            else if (!pin.equals(str(c, "pin")))
                 throw new BankError(AUTHENTICATION_REJECT, "Wrong card PIN");
             return c;
         }
@@ -255,7 +297,7 @@ public final class Bank {
     }
 
     /** Rows of a deposit, newest first, within [from, to] (ms) when given, paged. */
-    synchronized JsonArray statement(String depositNumber, Long from, Long to, int offset, int length) {
+    public synchronized JsonArray statement(String depositNumber, Long from, Long to, int offset, int length) {
         List<JsonObject> rows = statements.get(depositNumber);
         JsonArray out = new JsonArray();
         int skipped = 0;

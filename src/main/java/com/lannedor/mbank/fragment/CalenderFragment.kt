@@ -340,6 +340,12 @@ class CalenderFragment : AppPageFragment(), AuthenticationListener, ICalendarVie
             // The server map is keyed by serial, and local events are matched against it by
             // trackId.
             val mapBySerial = autoEventListResponse.mapBySerial
+            // the bank's scheduled transfers not kept yet become events: ACH ones at once, deposit
+            // ones from the executions their status lists
+            CalendarFeedLoader(calenderFragment).storeAchAutoTransfers(autoEventListResponse.achAutoTransactionDtos)
+            for (serial in mapBySerial.keys) {
+                if (!CalendarFeedLoader.isAutoTransferKept(serial)) refreshAutoTransferStatus(authenticatedBuilder, 0, serial)
+            }
             //check auto transfer exist on client and do not exist on server
             for (event in AppDataSource.getInstance().allEvents) {
                 // Skips events that are not auto-executed and auto events the server still lists.
@@ -625,6 +631,7 @@ class CalenderFragment : AppPageFragment(), AuthenticationListener, ICalendarVie
          */
         override fun onRequestSuccess(call: Call<AutoTransferStatusResponse>, response: Response<AutoTransferStatusResponse>) {
             finishProgressRefreshIcon()
+            CalendarFeedLoader(calenderFragment).storeAutoTransferRuns(regularEventId, response.body())
             if (!isAdded) {
                 return
             }
@@ -1279,12 +1286,14 @@ class CalenderFragment : AppPageFragment(), AuthenticationListener, ICalendarVie
     }
 
     /**
-     * The whole network refresh runs only for fully registered users.
+     * The whole network refresh runs only for fully registered users. It starts once the page's
+     * transaction has added it (the replace creates it before adding it, and the answers of a
+     * page not added are dropped).
      */
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         if (SettingManager.getInstance().isRegisterComplete) {
-            refreshEvent()
+            Handler().post { refreshEvent() }
         }
     }
 
@@ -1349,6 +1358,7 @@ class CalenderFragment : AppPageFragment(), AuthenticationListener, ICalendarVie
             return
         }
         AuthenticationManager.getInstance().generalAuthentication(this, LOAN_LIST_REQUEST, true)
+        AuthenticationManager.getInstance().generalAuthentication(this, AUTO_TRANSFER_REQUEST, true)
     }
 
     /**
