@@ -113,6 +113,8 @@ public final class MessageControllerHolder implements LayoutCallback {
         content.addView(view, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height, gravity));
         message.displayed = true;
         cachedMessages.markDirty();
+        logging.LogManager.logger.info(TAG, "In-app message shown", new common.KeyedValue("Id", message.id),
+                new common.KeyedValue("Screen", activity.getClass().getSimpleName()));
         if (!message.skipTracking)
             messageSender.outbox.send(new TrackInApp("View", message.id, null), DeliveryPolicy.WHENEVER, false);
         Long duration = message.content.getDisplayDuration();

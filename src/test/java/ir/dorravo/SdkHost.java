@@ -11,7 +11,12 @@ import androidx.startup.AppInitializer;
 import androidx.startup.InitializationProvider;
 import androidx.work.impl.WorkManagerImpl;
 
+import app.dispatch3.InAppLifecycleManager;
+
 import ir.dorravo.internal.MetrixGlobals;
+import ir.dorravo.lifecycle.AppLifecycleNotifier_Provider;
+import ir.dorravo.notification.inapp.InAppMessageLifecycle_Provider;
+import ir.dorravo.notification.prompt.MetrixPermissionsActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -37,8 +42,15 @@ public final class SdkHost {
         MetrixGlobals.appId = null;
         MetrixGlobals.initialized = false;
         UserIdProvider_Provider.INSTANCE.get().setUserId(null);
-        // the app's main process, the one where WorkManager runs work
+        AppLifecycleNotifier_Provider.INSTANCE.get().listeners.clear();
+        InAppLifecycleManager.activityListeners.clear();
+        InAppLifecycleManager.layoutCallbacks.clear();
+        InAppLifecycleManager.layoutListeners.clear();
+        InAppMessageLifecycle_Provider.INSTANCE.provide().currentActivity = null;
+        MetrixPermissionsActivity.Companion.setWaiting(false);
+        // the app's main process (named after the package, as Android names it), where WorkManager runs work
         ShadowApplication.setProcessName(app.getPackageName());
+        app.getApplicationInfo().processName = app.getPackageName();
         for (ProviderInfo provider : app.getPackageManager().getPackageInfo(app.getPackageName(),
                 PackageManager.GET_PROVIDERS).providers)
             if (provider.name.equals(InitializationProvider.class.getName()))

@@ -4,17 +4,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.google.firebase.messaging.RemoteMessage;
+
 import org.robolectric.RuntimeEnvironment;
 
-import boot.BootKeys;
 import ir.dorravo.internal.MetrixGlobals;
 import ir.dorravo.notification.receivers.BootCompletedIntentReceiver;
+import ir.dorravo.notification.receivers.MetrixFirebaseMessagingService;
 
 import java.util.List;
-import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,23 +33,27 @@ public class SdkStartTest {
         SdkHost.start();
         assertEquals(RuntimeEnvironment.getApplication().getString(com.lannedor.mbank.R.string.metrix_tracking_app_id),
                 MetrixGlobals.appId);
-        assertTrue(MetrixGlobals.componentsByName.keySet().toString(),
-                MetrixGlobals.componentsByName.keySet().containsAll(List.of("Core", "Lifecycle", "Analytics")));
+        assertTrue(MetrixGlobals.componentsByName.keySet().toString(), MetrixGlobals.componentsByName.keySet()
+                .containsAll(List.of("Core", "Lifecycle", "Analytics", "Notification")));
         assertTrue(MetrixGlobals.initialized);
     }
 
     @Test
-    public void bootBroadcastReArmsListeners() {
-        AtomicInteger calls = new AtomicInteger();
-        Runnable listener = calls::incrementAndGet;
-        BootKeys.listeners.add(listener);
-        try {
-            new BootCompletedIntentReceiver().onReceive(RuntimeEnvironment.getApplication(),
-                    new Intent(Intent.ACTION_BOOT_COMPLETED));
-            shadowOf(Looper.getMainLooper()).idle();
-            assertEquals(1, calls.get());
-        } finally {
-            BootKeys.listeners.remove(listener);
-        }
+    public void aNotificationThatCameWhileNotificationsWereOffShowsAfterTheBoot() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        shadowOf(manager).setNotificationsEnabled(false);
+        SdkHost.start();
+        new MetrixFirebaseMessagingService().onMessageReceived(new RemoteMessage.Builder("sdk").setMessageId("m-3")
+                .addData("courier", "Metrix").addData("type", "1").addData("messageId", "n-3")
+                .addData("title", "Boot").addData("text", "Kept").build());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, shadowOf(manager).size());
+
+        shadowOf(manager).setNotificationsEnabled(true);
+        new BootCompletedIntentReceiver().onReceive(app, new Intent(Intent.ACTION_BOOT_COMPLETED));
+        shadowOf(Looper.getMainLooper()).idle();
+        Notification shown = shadowOf(manager).getAllNotifications().get(0);
+        assertEquals("Boot", shadowOf(shown).getContentTitle().toString());
     }
 }

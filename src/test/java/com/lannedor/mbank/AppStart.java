@@ -64,6 +64,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import java.io.ByteArrayInputStream;
@@ -91,6 +93,9 @@ public class AppStart {
             if ("registered".equals(System.getProperty("mbank.start.user")))
                 registeredUser(app, server);
             run(app, null);
+            for (ShadowLog.LogItem item : ShadowLog.getLogs())
+                if (item.tag.equals("Initialization") || item.msg.contains("InAppMessageController"))
+                    System.out.println("start: log " + item.msg);
         } finally {
             server.stop();
         }
@@ -156,6 +161,9 @@ public class AppStart {
     public static void device(Application app) throws Exception {
         AccountManager.getInstance().clear();
         WorkManagerImpl.setDelegate(null);
+        // its main process (named after the package), where WorkManager runs work
+        ShadowApplication.setProcessName(app.getPackageName());
+        app.getApplicationInfo().processName = app.getPackageName();
         installWithReleaseCertificate(app);
         // No app store is installed: its update service cannot be bound.
         shadowOf(app).declareActionUnbindable("com.farsitel.bazaar.service.UpdateCheckService.BIND");

@@ -1,18 +1,16 @@
 package ir.dorravo.notification;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Looper;
 
-import androidx.work.Configuration;
 import androidx.work.ListenableWorker;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
-import androidx.work.impl.WorkManagerImpl;
 
 import app.notification2.AppManifestHolder;
 
@@ -25,35 +23,26 @@ import dispatch.FcmTokenManager;
 import dispatch.FcmTokenStore;
 import dispatch.TokenState;
 
-import common.ComponentHolder;
-
-import components.NotificationComponent;
-import components.NotificationComponentImpl;
-
-import ir.dorravo.internal.MetrixGlobals;
+import ir.dorravo.SdkHost;
 import ir.dorravo.internal.MetrixStorage;
 import ir.dorravo.internal.MoshiHolder;
 import ir.dorravo.notification.messaging.fcm.FcmTokenStore_Provider;
 import ir.dorravo.notification.receivers.MetrixFirebaseMessagingService;
 
-import java.util.List;
-import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
-
-import ka.CoreComponent;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowApplication;
 
 import runtime.TaskCompleter;
 
 /** Registering the device's FCM token with the SDK server (the token registration task's steps). */
 @RunWith(RobolectricTestRunner.class)
 public class FcmTokenRegistrationTest {
+    private static final String WORK = "metrix_fcm_token_registration_one_time";
     private FcmTokenStore store;
 
     @Before
@@ -91,44 +80,24 @@ public class FcmTokenRegistrationTest {
     }
 
     @Test
-    public void aTokenFromFcmIsKeptAndItsRegistrationWorkerRunsAndWaitsForFirebase() throws Exception {
+    public void theStartRequestsTheTokenUpdateAndATokenFromFcmIsKeptAndItsRegistrationWorkerStarts() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        ir.dorravo.di.Context_Provider.INSTANCE.setContext(context);
-        // the app's main process, the one where WorkManager runs work
-        ShadowApplication.setProcessName(context.getPackageName());
-        WorkManagerImpl.setDelegate(null); // the manifest's start-up initializer made one already
-        org.robolectric.util.ReflectionHelpers.setStaticField(WorkManagerImpl.class, "sDefaultInstance", null);
-        WorkManager.initialize(context, new Configuration.Builder().setExecutor(Executors.newSingleThreadExecutor())
-                .setDefaultProcessName(context.getPackageName()).build());
-        // what the notification component's start-up leaves (its initializer is not in the build yet)
-        ComponentHolder.INSTANCE.setCoreComponent(new CoreComponent() { });
-        MetrixGlobals.registerComponent("Notification", NotificationComponent.class, new NotificationComponentImpl());
-        try {
-            new MetrixFirebaseMessagingService().onNewToken("token-2");
-            FcmTokenStore fcmTokenStore = FcmTokenStore_Provider.INSTANCE.get();
-            assertEquals("token-2", fcmTokenStore.getToken());
-            assertEquals(TokenState.GENERATED, fcmTokenStore.tokenState.get());
-            // Firebase is not up here (no FCM service), so the worker asks to be run again later
-            WorkInfo work = attempted(context, "metrix_fcm_token_registration_one_time");
-            assertEquals(WorkInfo.State.ENQUEUED, work.getState());
-            assertEquals(TokenState.GENERATED, fcmTokenStore.tokenState.get());
-        } finally {
-            MetrixGlobals.componentsByClass.remove(NotificationComponent.class);
-            MetrixGlobals.componentsByName.remove("Notification");
-        }
-    }
+        SdkHost.start();
+        // the start asked for the token registration
+        assertFalse(WorkManager.getInstance(context).getWorkInfosForUniqueWork(WORK).get().isEmpty());
 
-    private static WorkInfo attempted(Context context, String name) throws Exception {
-        for (int i = 0; i < 200; i++) {
+        new MetrixFirebaseMessagingService().onNewToken("token-2");
+        FcmTokenStore fcmTokenStore = FcmTokenStore_Provider.INSTANCE.get();
+        assertEquals("token-2", fcmTokenStore.getToken());
+        assertEquals(TokenState.GENERATED, fcmTokenStore.tokenState.get());
+        // the worker runs and asks Firebase, which the start set up, for the device's token
+        WorkInfo work = null;
+        for (int i = 0; i < 200 && (work == null || work.getState() == WorkInfo.State.ENQUEUED); i++) {
             shadowOf(Looper.getMainLooper()).idle();
-            List<WorkInfo> works = WorkManager.getInstance(context).getWorkInfosForUniqueWork(name).get();
-            if (!works.isEmpty() && works.get(0).getState() != WorkInfo.State.RUNNING
-                    && (works.get(0).getRunAttemptCount() > 0 || works.get(0).getState().isFinished())) {
-                return works.get(0);
-            }
+            work = WorkManager.getInstance(context).getWorkInfosForUniqueWork(WORK).get().get(0);
             Thread.sleep(50);
         }
-        fail("the work " + name + " did not run");
-        return null;
+        assertEquals(WorkInfo.State.RUNNING, work.getState());
+        assertTrue(work.getTags().contains("ir.dorravo.notification.tasks.FcmTokenRegistrationTask"));
     }
 }

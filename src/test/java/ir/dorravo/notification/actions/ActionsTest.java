@@ -12,11 +12,7 @@ import android.content.Intent;
 
 import com.squareup.moshi.Moshi;
 
-import components.NotificationComponent;
-import components.NotificationComponentImpl;
-
-import ir.dorravo.di.Context_Provider;
-import ir.dorravo.internal.MetrixGlobals;
+import ir.dorravo.SdkHost;
 import ir.dorravo.notification.push.NotificationAppInstaller;
 import ir.dorravo.notification.push.NotificationAppInstaller_Provider;
 
@@ -60,16 +56,10 @@ public class ActionsTest {
     @Test
     public void aDownloadActionDownloadsTheAppAndWaitsForItsInstall() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        Context_Provider.INSTANCE.setContext(app);
-        MetrixGlobals.registerComponent("Notification", NotificationComponent.class, new NotificationComponentImpl());
-        try {
-            new DownloadAppActionJsonAdapter(new Moshi.Builder().build())
-                    .fromJson("{\"dl_url\":\"https://example.org/game.apk\",\"package_name\":\"org.example.game\"}")
-                    .execute(new InstanceMessage(app, "m1", null));
-        } finally {
-            MetrixGlobals.componentsByName.remove("Notification");
-            MetrixGlobals.componentsByClass.remove(NotificationComponent.class);
-        }
+        SdkHost.start();
+        new DownloadAppActionJsonAdapter(new Moshi.Builder().build())
+                .fromJson("{\"dl_url\":\"https://example.org/game.apk\",\"package_name\":\"org.example.game\"}")
+                .execute(new InstanceMessage(app, "m1", null));
         DownloadManager downloads = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
         assertEquals(1, shadowOf(downloads).getRequestCount());
         NotificationAppInstaller.PendingInstall pending = null;

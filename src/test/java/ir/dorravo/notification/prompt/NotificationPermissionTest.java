@@ -7,26 +7,32 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 
 import Fa.NotificationPermission;
-import Fa.PermissionActivityListener;
+import ir.dorravo.SdkHost;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** The notification permission prompt (D9): opened from the first available activity, its answer recorded. */
+/** The notification permission prompt (D9): asked at the start when notifications are off, opened from the first available activity, its answer recorded. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationPermissionTest {
 
     @Test
-    public void thePromptOpensFromTheCurrentActivityAndRecordsTheAnswer() {
+    public void withNotificationsOffTheStartOpensThePromptFromTheNextActivityAndRecordsTheAnswer() throws Exception {
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        shadowOf(manager).setNotificationsEnabled(false);
+        SdkHost.start();
         Activity current = Robolectric.buildActivity(Activity.class).setup().get();
-        new PermissionActivityListener().onActivityAvailable(current);
         Intent started = shadowOf(current).getNextStartedActivity();
         assertEquals(MetrixPermissionsActivity.class.getName(), started.getComponent().getClassName());
 

@@ -15,11 +15,7 @@ import androidx.work.WorkerParameters;
 import com.google.gson.JsonObject;
 import com.lannedor.standin.BankServer;
 
-import components.NotificationComponent;
-import components.NotificationComponentImpl;
-
-import ir.dorravo.di.Context_Provider;
-import ir.dorravo.internal.MetrixGlobals;
+import ir.dorravo.SdkHost;
 import ir.dorravo.notification.tasks.InstallationCheckTask;
 
 import java.util.Collections;
@@ -41,15 +37,11 @@ public class InstallationCheckTest {
     @Before
     public void setUp() throws Exception {
         server = BankServer.start(app.getString(com.lannedor.mbank.R.string.base_server_url));
-        Context_Provider.INSTANCE.setContext(app);
-        MetrixGlobals.appId = "app1";
-        MetrixGlobals.registerComponent("Notification", NotificationComponent.class, new NotificationComponentImpl());
+        SdkHost.start();
     }
 
     @After
     public void tearDown() {
-        MetrixGlobals.componentsByName.remove("Notification");
-        MetrixGlobals.componentsByClass.remove(NotificationComponent.class);
         server.stop();
     }
 

@@ -1,6 +1,6 @@
 package ir.dorravo.notification.messaging.fcm
 
-import app.notification2.AppManifestHolder
+import ir.dorravo.notification.AppManifest_Provider
 import dispatch.FcmServiceManager
 import ir.dorravo.notification.di.Context_Provider
 
@@ -14,7 +14,7 @@ internal object FcmServiceManager_Provider {
     fun get(): FcmServiceManager {
         if (instance == null) {
             val context = Context_Provider.get()
-            instance = FcmServiceManager(context, AppManifestHolder(context))
+            instance = FcmServiceManager(context, AppManifest_Provider.get())
         }
         return instance!!
     }
