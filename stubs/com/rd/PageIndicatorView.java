@@ -36,6 +36,7 @@ public class PageIndicatorView extends View implements ViewPager.OnPageChangeLis
             pager.addOnPageChangeListener(this);
             selection = pager.getCurrentItem();
         }
+        requestLayout();
         invalidate();
     }
 
@@ -45,6 +46,18 @@ public class PageIndicatorView extends View implements ViewPager.OnPageChangeLis
 
     private int getCount() {
         return viewPager == null || viewPager.getAdapter() == null ? 0 : viewPager.getAdapter().getCount();
+    }
+
+    /**
+     * The row of dots: each dot 8dp wide with 8dp between dots, the row as tall as two dots.
+     */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        float dot = 8 * getResources().getDisplayMetrics().density;
+        int count = Math.max(getCount(), 1);
+        int width = (int) (dot * (2 * count - 1)) + getPaddingLeft() + getPaddingRight();
+        int height = (int) (dot * 2) + getPaddingTop() + getPaddingBottom();
+        setMeasuredDimension(resolveSize(width, widthMeasureSpec), resolveSize(height, heightMeasureSpec));
     }
 
     @Override

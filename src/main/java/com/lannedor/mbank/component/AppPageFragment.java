@@ -89,6 +89,9 @@ public abstract class AppPageFragment extends Fragment {
             activity.setActionBarSubTitle(getFragmentSubTitle());
             if (getFragmentActionBarColor() != 0)
                 activity.setActionBarBackgroundColor(getFragmentActionBarColor());
+            // The activity's buttons for the page it shows; a tab's page gets them from its tabs.
+            if (getParentFragment() == null)
+                activity.removeActionButtons(getFragmentID());
         }
         onPageStart();
     }
@@ -245,7 +248,14 @@ public abstract class AppPageFragment extends Fragment {
      * Hides the action bar for a page that draws its own header.
      */
     public void setActionBarDisable(boolean disable) {
+        actionBarDisabled = disable;
         activity.setActionBarVisibility(!disable);
+    }
+
+    private boolean actionBarDisabled;
+
+    public boolean isActionBarDisabled() {
+        return actionBarDisabled;
     }
 
     /**

@@ -1,7 +1,9 @@
 /*
- * The main screen's page: the bottom tabs of the activity's BottomNavigationView, each with its own
- * stack of pages (the dashboard, 1001, and the contacts, 1011), and the tile menu of all pages,
- * shown by search(). The tab the screen opens on is the page set as home ("HomeFragmentId").
+ * The main screen's page: the bottom tabs, each with its own stack of pages (the dashboard, 1001;
+ * the transaction history, 1057; the contacts, 1011; the Hesabet book, 1010), the main screen's
+ * buttons that MainActivity handles (the tile menu of all pages, shown by search(); the settings;
+ * setting the current tab as home) and the action bar of the tab shown. The tab the screen opens
+ * on is the page set as home ("HomeFragmentId").
  */
 package com.lannedor.mbank.component;
 
@@ -21,7 +23,9 @@ import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.lannedor.mbank.R;
 import com.lannedor.mbank.adapter.MenuCategoryAdapter;
 import com.lannedor.mbank.adapter.MenuCategoryItemsAdapter;
+import com.lannedor.mbank.fragment.AllHistoryFragment;
 import com.lannedor.mbank.fragment.DashboardFragment;
+import com.lannedor.mbank.fragment.HesabetFlutterFragment;
 import com.lannedor.mbank.fragment.flutter.ContactFragmentFlutter;
 import com.lannedor.mbank.util.SharedPreferencesUtil;
 import com.lannedor.mbank.view.menuTileView.TileViewItemGenerator;
@@ -34,12 +38,16 @@ public class BaseFragmentNavigator extends AppPageFragment {
     /**
      * Menu item of each tab and the page id of the tab's root, by tab index.
      */
-    private static final int[] TAB_ITEMS = {R.id.bb_menu_history, R.id.bb_menu_contacts};
-    private static final int[] TAB_PAGES = {1001, 1011};
+    private static final int[] TAB_ITEMS = {R.id.bb_menu_dashboard, R.id.bb_menu_history, R.id.bb_menu_contacts, R.id.bb_menu_hesabet};
+    private static final int[] TAB_PAGES = {1001, 1057, 1011, 1010};
 
     public static BottomNavigationView bottomNavigationView;
     public static View bottomNavigationViewShadow;
     public static FragNavController mNavController;
+    /**
+     * This page's tabs; they outlive its view while a page is shown on top of it.
+     */
+    private FragNavController navController;
 
     /**
      * The menu item id of the tab whose root is the page; 0 when no tab holds it.
@@ -67,12 +75,20 @@ public class BaseFragmentNavigator extends AppPageFragment {
 
     @Override
     public void initViews() {
-        bottomNavigationView = activity.findViewById(R.id.bottomNavigationView);
+        bottomNavigationView = findViewById(R.id.bottomNavigationView);
         bottomNavigationViewShadow = findViewById(R.id.bottom_navigation_shadow);
-        List<Fragment> roots = new ArrayList<>();
-        roots.add(new DashboardFragment());
-        roots.add(new ContactFragmentFlutter());
-        mNavController = new FragNavController(getChildFragmentManager(), R.id.navigator_container, roots);
+        if (navController == null) {
+            List<Fragment> roots = new ArrayList<>();
+            roots.add(new DashboardFragment());
+            roots.add(AllHistoryFragment.getInstance(false, false));
+            roots.add(new ContactFragmentFlutter());
+            roots.add(new HesabetFlutterFragment());
+            navController = new FragNavController(getChildFragmentManager(), R.id.navigator_container, roots);
+        }
+        mNavController = navController;
+        findViewById(R.id.navigator_search).setOnClickListener(v -> activity.dispatchActionButtonSelected(MainActivity.ACTION_BUTTON_SEARCH));
+        findViewById(R.id.navigator_setting).setOnClickListener(v -> activity.dispatchActionButtonSelected(MainActivity.ACTION_BUTTON_SETTING));
+        findViewById(R.id.navigator_set_home).setOnClickListener(v -> activity.dispatchActionButtonSelected(MainActivity.ACTION_BUTTON_SET_HOME));
     }
 
     @Override
@@ -80,23 +96,51 @@ public class BaseFragmentNavigator extends AppPageFragment {
         bottomNavigationView.setVisibility(View.VISIBLE);
         bottomNavigationViewShadow.setVisibility(View.VISIBLE);
         bottomNavigationView.setOnNavigationItemSelectedListener(this::onTabSelected);
-        int homeItem = getTabPosition(SharedPreferencesUtil.loadInt("HomeFragmentId", TAB_PAGES[0]));
+        int shown = navController.getCurrentStackIndex();
+        int homeItem = shown >= 0 ? TAB_ITEMS[shown] : getTabPosition(SharedPreferencesUtil.loadInt("HomeFragmentId", TAB_PAGES[0]));
         bottomNavigationView.setSelectedItemId(homeItem != 0 ? homeItem : TAB_ITEMS[0]);
         // Selecting the item that is already selected does not call the listener.
-        if (mNavController.getCurrentStackIndex() < 0)
-            mNavController.switchTab(tabIndexOfItem(bottomNavigationView.getSelectedItemId()), null);
+        if (navController.getCurrentStackIndex() < 0)
+            showTab(tabIndexOfItem(bottomNavigationView.getSelectedItemId()));
     }
 
     private boolean onTabSelected(MenuItem item) {
         int tab = tabIndexOfItem(item.getItemId());
         if (tab < 0)
             return false;
-        mNavController.switchTab(tab, null);
+        showTab(tab);
         return true;
     }
 
+    /**
+     * Shows the tab and gives the action bar its page: title, buttons, and the bar itself unless
+     * the page draws its own header.
+     */
+    private void showTab(int tab) {
+        navController.switchTab(tab, null);
+        showTabBar();
+    }
+
+    private void showTabBar() {
+        Fragment current = navController.getCurrentFrag();
+        if (current instanceof AppPageFragment) {
+            activity.setActionBarVisibility(!((AppPageFragment) current).isActionBarDisabled());
+            // A page not added yet sets its title when it resumes.
+            if (current.isAdded())
+                activity.setActionBarTitle(((AppPageFragment) current).getFragmentTitle());
+        }
+        activity.removeActionButtons(getFragmentID());
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (navController.getCurrentStackIndex() >= 0)
+            showTabBar();
+    }
+
     public int getCurrentTab() {
-        return mNavController.getCurrentStackIndex();
+        return navController.getCurrentStackIndex();
     }
 
     /**
@@ -105,7 +149,7 @@ public class BaseFragmentNavigator extends AppPageFragment {
     public int getCurrentFragmentId(int tab) {
         if (tab < 0)
             return TAB_PAGES[0];
-        Fragment current = mNavController.getCurrentFrag();
+        Fragment current = navController.getCurrentFrag();
         if (tab == getCurrentTab() && current instanceof AppPageFragment)
             return ((AppPageFragment) current).getFragmentID();
         return TAB_PAGES[tab];
@@ -142,7 +186,7 @@ public class BaseFragmentNavigator extends AppPageFragment {
 
     @Override
     public boolean onBackPressed() {
-        Fragment current = mNavController.getCurrentFrag();
+        Fragment current = navController.getCurrentFrag();
         if (current instanceof AppPageFragment && ((AppPageFragment) current).onBackPressed())
             return true;
         if (getCurrentTab() != 0) {
@@ -159,7 +203,7 @@ public class BaseFragmentNavigator extends AppPageFragment {
 
     @Override
     public CharSequence getFragmentTitle() {
-        Fragment current = mNavController != null ? mNavController.getCurrentFrag() : null;
+        Fragment current = navController != null ? navController.getCurrentFrag() : null;
         return current instanceof AppPageFragment ? ((AppPageFragment) current).getFragmentTitle() : "";
     }
 }
