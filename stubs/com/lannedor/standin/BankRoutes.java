@@ -7,6 +7,7 @@ package com.lannedor.standin;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.security.KeyPair;
 import java.util.UUID;
@@ -90,7 +91,11 @@ final class BankRoutes {
             return o;
         });
         server.route("UserService/getOwner", c -> {
-            bank.authenticate(eauth(c));
+            // the transfer, calendar and dashboard pages ask with no credentials (the user's pan at
+            // most); credentials that are sent must hold
+            JsonObject eauth = eauth(c);
+            if (eauth != null && (eauth.has("session_id") || eauth.has("username") || eauth.has("password")))
+                bank.authenticate(eauth);
             JsonObject o = new JsonObject();
             o.addProperty("name", bank.ownerName(c.s("number")));
             return o;
@@ -280,6 +285,13 @@ final class BankRoutes {
             o.addProperty("done", true);
             return o;
         });
+        server.route("UserService/changeUsername", c -> {
+            JsonObject customer = bank.authenticate(eauth(c));
+            bank.changeLogin(customer, c.s("current_username"), c.s("new_username"));
+            JsonObject o = withSession(bank, customer);
+            o.addProperty("done", "true");
+            return o;
+        });
         server.route("Public/instituteList", c -> {
             JsonObject o = new JsonObject();
             o.add("institutions", bank.seed.get("institutes"));
@@ -287,12 +299,15 @@ final class BankRoutes {
         });
 
         // ---- remote config (Cloud), map points, panel
-        // GET <base>cloud/<name> (com.lannedor.cloud.Cloud)
+        // GET <base>cloud/<name> (com.lannedor.cloud.Cloud); "{server}" in the config is this
+        // server's own address, as the request reached it.
         server.route("cloud", c -> {
             JsonElement value = bank.seed.getAsJsonObject("config").get(c.pathParam);
             if (value == null)
                 throw new BankError(Bank.INVALID_REQUEST, "No config " + c.pathParam);
-            return value;
+            String path = c.exchange.getRequestURI().getPath();
+            String self = "http://" + c.header("Host") + path.substring(0, path.lastIndexOf("cloud/"));
+            return JsonParser.parseString(value.toString().replace("{server}", self));
         });
         // GET <map base>MapService/getMapPoints?distance&latitude&longitude (com.lannedor.map
         // MapService): the points within the distance (km) of the given place; distance 0 asks
@@ -358,7 +373,7 @@ final class BankRoutes {
     }
 
     private static Object login(Bank bank, Call c) {
-        JsonObject customer = bank.checkPassword(c.s("username"), c.s("password"));
+        JsonObject customer = bank.checkPassword(bank.customerOfLogin(c.s("username")), c.s("password"));
         if (customer.get("password_expired").getAsBoolean())
             throw new BankError(Bank.PASSWORD_EXPIRED, "Password expired");
         JsonObject o = withSession(bank, customer);
