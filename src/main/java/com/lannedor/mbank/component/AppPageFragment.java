@@ -222,8 +222,12 @@ public abstract class AppPageFragment extends Fragment {
     }
 
     public void finishProgress() {
-        if (activity != null)
+        if (activity != null) {
             activity.finishProgress();
+            // The refresh's "updating" title gives way to the page's own.
+            if (isVisible())
+                activity.setActionBarTitle(getFragmentTitle());
+        }
     }
 
     public void startProgressRefreshIcon() {

@@ -168,5 +168,7 @@ public class ChequeLoanEventJobsTest {
         ChequeSheet sheet = SugarRecord.first(ChequeSheet.class);
         assertEquals("770001", sheet.getNumber());
         assertEquals(77L, sheet.getChequeBookListNumber());
+        AppStart.waitFor(() -> main.getString(R.string.cheque_management_title).equals(main.getActionBarTitle())); // no longer "updating"
+        assertEquals(main.getString(R.string.cheque_management_title), main.getActionBarTitle());
     }
 }
