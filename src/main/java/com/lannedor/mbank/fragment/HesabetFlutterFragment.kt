@@ -1,5 +1,5 @@
 /*
- * The history tab as the Hesabet (personal accounting) Flutter module: a FlutterFragment on the
+ * The Hesabet tab: the Hesabet (personal accounting) Flutter module: a FlutterFragment on the
  * cached Hesabet engine, started at the module's home when no engine is cached yet. The current
  * FlutterFragment is static so the activity can pass it activity and permission results; back
  * presses are handed to it.
