@@ -185,6 +185,7 @@ public class PagesWrittenHereJobsTest {
         idle();
         ((EditText) page().findViewById(R.id.event_title_edit_text)).setText("Rent");
         page().findViewById(R.id.start_date_edit_text).performClick();
+        idle(); // the calendar, hidden until the field is clicked, is laid out
         pickDay(page().findViewById(com.lannedor.mbank.bankette.R.id.persian_calender_view), daysFromToday(2));
         ((EditText) page().findViewById(R.id.step_2_time_edit_text)).setText("3");
         ((EditText) page().findViewById(R.id.step_2_amount_text_view)).setText("250000");
