@@ -125,21 +125,10 @@ public class ProfileFragment extends AppPageFragment {
      */
     private void changeUsername() {
         String username = usernameEditText.getText().toString().trim();
-        String current = currentPasswordEditText.getText().toString();
         String newUsername = newUsernameEditText.getText().toString().trim();
-        if (TextUtils.isEmpty(username)) {
-            usernameEditText.setError(getString(R.string.empty_error));
+        BaseRequest.Builder authenticated = authenticated(newUsernameEditText);
+        if (authenticated == null)
             return;
-        }
-        if (TextUtils.isEmpty(current)) {
-            currentPasswordEditText.setError(getString(R.string.empty_error));
-            return;
-        }
-        if (TextUtils.isEmpty(newUsername)) {
-            newUsernameEditText.setError(getString(R.string.empty_error));
-            return;
-        }
-        BaseRequest.Builder authenticated = new BaseRequest.Builder().username(username).password(current);
         ChangeUsernameRequest request = new ChangeUsernameRequest.Builder(authenticated)
                 .currentUsername(username).newUsername(newUsername).build();
         startProgress();
@@ -157,23 +146,29 @@ public class ProfileFragment extends AppPageFragment {
                 });
     }
 
+    /**
+     * The request's username and current password, once they and the new value are typed;
+     * otherwise marks the first empty field and gives null.
+     */
+    private BaseRequest.Builder authenticated(EditText newValueEditText) {
+        for (EditText field : new EditText[]{usernameEditText, currentPasswordEditText, newValueEditText}) {
+            String text = field.getText().toString();
+            // names are taken trimmed, passwords as typed
+            if (TextUtils.isEmpty(field == usernameEditText || field == newUsernameEditText ? text.trim() : text)) {
+                field.setError(getString(R.string.empty_error));
+                return null;
+            }
+        }
+        return new BaseRequest.Builder().username(usernameEditText.getText().toString().trim())
+                .password(currentPasswordEditText.getText().toString());
+    }
+
     private void changePassword() {
-        String username = usernameEditText.getText().toString().trim();
         String current = currentPasswordEditText.getText().toString();
         String newPass = newPasswordEditText.getText().toString();
-        if (TextUtils.isEmpty(username)) {
-            usernameEditText.setError(getString(R.string.empty_error));
+        BaseRequest.Builder authenticated = authenticated(newPasswordEditText);
+        if (authenticated == null)
             return;
-        }
-        if (TextUtils.isEmpty(current)) {
-            currentPasswordEditText.setError(getString(R.string.empty_error));
-            return;
-        }
-        if (TextUtils.isEmpty(newPass)) {
-            newPasswordEditText.setError(getString(R.string.empty_error));
-            return;
-        }
-        BaseRequest.Builder authenticated = new BaseRequest.Builder().username(username).password(current);
         ChangePasswordRequest request = new ChangePasswordRequest.Builder(authenticated)
                 .currentPassword(current).newPassword(newPass).build();
         startProgress();

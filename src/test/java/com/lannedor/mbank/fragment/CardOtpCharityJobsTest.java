@@ -1,5 +1,6 @@
 package com.lannedor.mbank.fragment;
 
+import static com.lannedor.mbank.AppStart.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -41,7 +42,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 /**
  * A card payment with the card's one-time password (J44) and donations to the charity server's
@@ -75,13 +75,6 @@ public class CardOtpCharityJobsTest {
 
     private void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(50);
-        }
     }
 
     /**

@@ -53,7 +53,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /**
  * Recurring-event payment, scheduled transfers, a cheque from a sheet, the statement e-mail, the
@@ -90,14 +89,6 @@ public class PagesWrittenHereJobsTest {
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-    }
-
-    /** The server answers on OkHttp's threads: runs the main looper until the condition holds. */
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-        }
     }
 
     private View page() {
@@ -200,16 +191,16 @@ public class PagesWrittenHereJobsTest {
         assertEquals((long) deposit.getId(), first.getSourceId());
         assertTrue(activity.getVisibleFragment() instanceof CalenderFragment);
         RecyclerView list = page().findViewById(R.id.event_recycler_view);
-        await(() -> list.getAdapter().getItemCount() >= 1);
+        AppStart.waitFor(() -> list.getAdapter().getItemCount() >= 1);
         int position = -1;
         for (int i = 0; i < list.getAdapter().getItemCount(); i++)
             if (first.getId().equals(((com.lannedor.mbank.adapter.CalenderRecyclerAdapter) list.getAdapter()).getEvents().get(i).getId()))
                 position = i;
         row(list, position).performClick();
-        await(() -> activity.getVisibleFragment() instanceof PaymentConfirmationFragment);
+        AppStart.waitFor(() -> activity.getVisibleFragment() instanceof PaymentConfirmationFragment);
         confirmAndPay();
         // the answer reaches a calendar that the payment page has replaced, which drops it: the bank has the money
-        await(() -> server.bank().statement("100-10-1002-1", null, null, 0, 1).get(0).getAsJsonObject().get("transfer_amount").getAsLong() == 250000L);
+        AppStart.waitFor(() -> server.bank().statement("100-10-1002-1", null, null, 0, 1).get(0).getAsJsonObject().get("transfer_amount").getAsLong() == 250000L);
     }
 
     /**
@@ -219,7 +210,7 @@ public class PagesWrittenHereJobsTest {
     @Test
     public void scheduledTransferShowsInTheCalendarAndIsCancelled() throws Exception {
         open(1014, null);
-        await(() -> !Select.from(Event.class).where(Condition.prop("TRACK_ID").eq("A-1")).list().isEmpty());
+        AppStart.waitFor(() -> !Select.from(Event.class).where(Condition.prop("TRACK_ID").eq("A-1")).list().isEmpty());
         List<Event> runs = Select.from(Event.class).where(Condition.prop("TRACK_ID").eq("A-1")).orderBy("EXECUTE_DATE").list();
         assertEquals(6, runs.size());
         assertEquals(TransactionStatus.AUTO_EXECUTE, runs.get(0).getTransactionStatus());
@@ -227,7 +218,7 @@ public class PagesWrittenHereJobsTest {
         day.putLong(CalenderFragment.EVENT_TIME_KEY, runs.get(0).getExecuteDate());
         open(1014, day);
         RecyclerView list = page().findViewById(R.id.event_recycler_view);
-        await(() -> list.getAdapter().getItemCount() >= 1);
+        AppStart.waitFor(() -> list.getAdapter().getItemCount() >= 1);
         com.lannedor.mbank.adapter.CalenderRecyclerAdapter adapter = (com.lannedor.mbank.adapter.CalenderRecyclerAdapter) list.getAdapter();
         int position = -1;
         for (int i = 0; i < adapter.getItemCount(); i++)
@@ -237,7 +228,7 @@ public class PagesWrittenHereJobsTest {
         row(list, position).findViewById(R.id.calender_event_menu).performClick();
         idle();
         ShadowDialog.getLatestDialog().findViewById(R.id.event_action_delete).performClick();
-        await(() -> Select.from(Event.class).where(Condition.prop("TRACK_ID").eq("A-1")).list().isEmpty());
+        AppStart.waitFor(() -> Select.from(Event.class).where(Condition.prop("TRACK_ID").eq("A-1")).list().isEmpty());
         assertTrue(Select.from(Event.class).where(Condition.prop("TRACK_ID").eq("A-1")).list().isEmpty());
     }
 
@@ -245,7 +236,7 @@ public class PagesWrittenHereJobsTest {
     @Test
     public void chequeIsRegisteredFromASheet() throws Exception {
         open(1028, null);
-        await(() -> com.lannedor.mbank.databaseModel.ChequeSheet.count(com.lannedor.mbank.databaseModel.ChequeSheet.class) > 0);
+        AppStart.waitFor(() -> com.lannedor.mbank.databaseModel.ChequeSheet.count(com.lannedor.mbank.databaseModel.ChequeSheet.class) > 0);
         idle();
         View sheet = null;
         for (RecyclerView list : lists(page()))
@@ -265,7 +256,7 @@ public class PagesWrittenHereJobsTest {
         page().findViewById(R.id.cheque_due_date_edit_text).performClick();
         pickDay(page().findViewById(com.lannedor.mbank.bankette.R.id.persian_calender_view), daysFromToday(5));
         page().findViewById(R.id.commit_cheque_button).performClick();
-        await(() -> Select.from(Event.class).where(Condition.prop("EVENT_TYPE").eq(EventType.CHEQUE.name())).first() != null);
+        AppStart.waitFor(() -> Select.from(Event.class).where(Condition.prop("EVENT_TYPE").eq(EventType.CHEQUE.name())).first() != null);
         Event cheque = Select.from(Event.class).where(Condition.prop("EVENT_TYPE").eq(EventType.CHEQUE.name())).first();
         assertEquals("770001", cheque.getChequeNumber());
         assertEquals(4000000L, cheque.getAmount());
@@ -299,7 +290,7 @@ public class PagesWrittenHereJobsTest {
         ((EditText) page().findViewById(R.id.email_address)).setText("sara@example.com");
         ((android.widget.RadioButton) page().findViewById(R.id.radio_date_range_based)).setChecked(true);
         page().findViewById(R.id.send).performClick();
-        await(() -> "sara@example.com".equals(SharedPreferencesUtil.loadString(EmailBalanceFragment.SAVED_EMAIL, "")));
+        AppStart.waitFor(() -> "sara@example.com".equals(SharedPreferencesUtil.loadString(EmailBalanceFragment.SAVED_EMAIL, "")));
         assertEquals("sara@example.com", SharedPreferencesUtil.loadString(EmailBalanceFragment.SAVED_EMAIL, ""));
     }
 
@@ -310,7 +301,7 @@ public class PagesWrittenHereJobsTest {
         open(1068, null);
         page().findViewById(R.id.merchants).performClick();
         RecyclerView list = page().findViewById(R.id.recycler_view);
-        await(() -> list.getAdapter().getItemCount() > 0);
+        AppStart.waitFor(() -> list.getAdapter().getItemCount() > 0);
         idle();
         assertEquals(2, list.getAdapter().getItemCount());
         assertEquals("Book Store", ((TextView) list.getChildAt(0).findViewById(com.lannedor.mbank.bankette.R.id.title_tv)).getText().toString());
@@ -324,7 +315,7 @@ public class PagesWrittenHereJobsTest {
         ((EditText) page().findViewById(R.id.current_password_edit_text)).setText(PASSWORD);
         ((EditText) page().findViewById(R.id.new_username_edit_text)).setText("sara.new");
         page().findViewById(R.id.change_username_button).performClick();
-        await(() -> "sara.new".equals(AuthenticationManager.getInstance().getUsername()));
+        AppStart.waitFor(() -> "sara.new".equals(AuthenticationManager.getInstance().getUsername()));
         assertEquals("sara.new", AuthenticationManager.getInstance().getUsername());
 
         Activity login = Robolectric.buildActivity(EnterPasswordActivity.class).setup().get();
@@ -333,7 +324,7 @@ public class PagesWrittenHereJobsTest {
             username.setText("sara.new");
         find(login.findViewById(R.id.password_layout_container), EditText.class).setText(PASSWORD);
         login.findViewById(R.id.commit_button).performClick();
-        await(login::isFinishing);
+        AppStart.waitFor(login::isFinishing);
         assertTrue(login.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
     }
