@@ -5,15 +5,17 @@ import androidx.work.ListenableWorker;
 
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.function.Consumer;
 
 /**
  * Stand-in for the completer that the SDK hands to a task's doWork (a renamed library internal): the task
  * tells it once how the work ended (done, done with an update, retry), possibly from another thread, and
- * the worker waits for that outcome.
+ * the worker's future is completed with that outcome.
  */
 public final class TaskCompleter {
     private final CountDownLatch done = new CountDownLatch(1);
     private volatile ListenableWorker.Result result;
+    private volatile Consumer<ListenableWorker.Result> listener;
 
     private void end(ListenableWorker.Result outcome) {
         // The first outcome wins; later calls change nothing.
@@ -24,6 +26,18 @@ public final class TaskCompleter {
             result = outcome;
         }
         done.countDown();
+        Consumer<ListenableWorker.Result> onEnd = listener;
+        if (onEnd != null) {
+            onEnd.accept(outcome);
+        }
+    }
+
+    /** Hands the outcome to the listener when the task ends (at once if it has ended). */
+    public void onEnd(Consumer<ListenableWorker.Result> onEnd) {
+        listener = onEnd;
+        if (result != null) {
+            onEnd.accept(result);
+        }
     }
 
     public void complete() {

@@ -1,17 +1,17 @@
 package util
 
-import app.work.FcmTokenRegistrationWork
 import components.NotificationComponent
 import dispatch.TokenState
 import ir.dorravo.internal.MetrixGlobals
-import ir.dorravo.notification.di.TaskScheduler_Provider
+import ir.dorravo.notification.messaging.fcm.FcmTokenManager_Provider
 import ir.dorravo.notification.messaging.fcm.FcmTokenStore_Provider
 import logging.LogManager
+import runtime.TaskCompleter
 
 /**
  * Stand-in for the SDK's handler of a new FCM token (a renamed library internal): once the
- * notification component is up, the token is kept as newly generated and the token registration
- * task is scheduled to send it to the SDK server.
+ * notification component is up, the token is kept as newly generated and registered with the SDK
+ * server as it is (the token manager's registration step), without asking Firebase again.
  */
 object FcmTokenHandler {
     @JvmStatic
@@ -21,6 +21,6 @@ object FcmTokenHandler {
             return
         }
         FcmTokenStore_Provider.get().updateToken(TokenState.GENERATED, token)
-        TaskScheduler_Provider.get().scheduleTask(FcmTokenRegistrationWork(), mapOf("cause" to "new_token"))
+        FcmTokenManager_Provider.get().sendTokenToServer(TokenState.GENERATED, "new_token", TaskCompleter())
     }
 }

@@ -76,6 +76,7 @@ public final class BankServer {
     private final String basePath;
     private final Map<String, Function<Call, Object>> routes = new HashMap<>();
     private final List<JsonObject> sdkEvents = new ArrayList<>();
+    private final Map<String, JsonObject> sdkProfiles = new HashMap<>();
 
     private BankServer(URI base, Path seed) throws IOException {
         bank = new Bank(seed);
@@ -86,7 +87,7 @@ public final class BankServer {
         BankRoutes.register(this);
         BankRoutesMore.register(this);
         BankRoutesPayments.register(this);
-        SdkRoutes.register(this, sdkEvents);
+        SdkRoutes.register(this, sdkEvents, sdkProfiles);
     }
 
     /**
@@ -112,6 +113,14 @@ public final class BankServer {
     public List<JsonObject> sdkEvents() {
         synchronized (sdkEvents) {
             return new ArrayList<>(sdkEvents);
+        }
+    }
+
+    /** The user profile that the push SDK's Identify messages of that app gave, merged; null before one. */
+    public JsonObject sdkProfile(String appId) {
+        synchronized (sdkEvents) {
+            JsonObject profile = sdkProfiles.get(appId);
+            return profile == null ? null : profile.deepCopy();
         }
     }
 

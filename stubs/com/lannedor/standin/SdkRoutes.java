@@ -3,7 +3,8 @@
  * in-app campaigns (seeded from seed.json "in_app_messages", each for an app id, a message type and
  * optionally some user ids) and every upstream message the SDK posts.
  *   GET  metrix/messages?appId=&userId=&type=  the campaigns of that app and type meant for the user
- *   POST metrix/events {"appId", "messages": [...]}  the SDK's events, kept in arrival order
+ *   POST metrix/events {"appId", "messages": [...]}  the SDK's events, kept in arrival order; an
+ *        "identify" system event's identity (the user's profile as JSON) is merged into that app's profile
  *   POST metrix/users {"appId"}  a new user id for an install of that app: {"userId"}
  */
 package com.lannedor.standin;
@@ -11,9 +12,11 @@ package com.lannedor.standin;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import static com.lannedor.standin.Bank.str;
 import static com.lannedor.standin.BankServer.array;
@@ -23,7 +26,7 @@ final class SdkRoutes {
     private SdkRoutes() {
     }
 
-    static void register(BankServer server, List<JsonObject> events) {
+    static void register(BankServer server, List<JsonObject> events, Map<String, JsonObject> profiles) {
         List<JsonObject> campaigns = new ArrayList<>();
         for (JsonElement e : array(server.bank().seed.get("in_app_messages")))
             campaigns.add(e.getAsJsonObject());
@@ -63,6 +66,11 @@ final class SdkRoutes {
                 event.addProperty("appId", c.s("appId"));
                 synchronized (events) {
                     events.add(event);
+                    if ("identify".equals(str(event, "event")) && str(event, "identity") != null) {
+                        JsonObject profile = profiles.computeIfAbsent(c.s("appId"), k -> new JsonObject());
+                        JsonParser.parseString(str(event, "identity")).getAsJsonObject().entrySet()
+                                .forEach(e -> profile.add(e.getKey(), e.getValue()));
+                    }
                 }
             }
             return null;

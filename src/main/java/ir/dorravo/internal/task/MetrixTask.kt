@@ -1,33 +1,47 @@
 package ir.dorravo.internal.task
 
 import android.content.Context
-import androidx.work.Worker
+import androidx.concurrent.futures.CallbackToFutureAdapter
+import androidx.work.ListenableWorker
 import androidx.work.WorkerParameters
+import com.google.common.util.concurrent.ListenableFuture
 import logging.LogManager
 import runtime.TaskCompleter
-import java.util.concurrent.TimeUnit
 
 /**
- * Base of the SDK's WorkManager tasks: doWork(completer) starts the work, which may end later on another
- * thread through the completer (done or retry); the worker's thread waits for that outcome. A task that
- * throws fails.
+ * Base of the SDK's WorkManager tasks: doWork(completer) starts the work on the worker's background
+ * executor and returns; the work may end later on another thread through the completer (done or
+ * retry), which completes the worker's future. No thread waits for the outcome. A task that throws
+ * fails; a stopped task's later outcome is ignored.
  */
 abstract class MetrixTask(
     val taskName: String,
     context: Context,
     workerParameters: WorkerParameters
-) : Worker(context, workerParameters) {
+) : ListenableWorker(context, workerParameters) {
+
+    @Volatile
+    private var completer: TaskCompleter? = null
 
     abstract fun doWork(completer: TaskCompleter)
 
-    override fun doWork(): Result {
+    override fun startWork(): ListenableFuture<Result> = CallbackToFutureAdapter.getFuture { future ->
         val completer = TaskCompleter()
-        return try {
-            doWork(completer)
-            completer.await(9, TimeUnit.MINUTES)
-        } catch (e: Exception) {
-            LogManager.logger.error("Task", "Task $taskName failed", e)
-            Result.failure()
+        this.completer = completer
+        completer.onEnd { result -> future.set(result) }
+        backgroundExecutor.execute {
+            try {
+                doWork(completer)
+            } catch (e: Exception) {
+                LogManager.logger.error("Task", "Task $taskName failed", e)
+                completer.fail()
+            }
         }
+        "MetrixTask $taskName"
+    }
+
+    override fun onStopped() {
+        LogManager.logger.debug("Task", "Task $taskName stopped")
+        completer?.retryOnError()
     }
 }

@@ -45,11 +45,11 @@ public class InstallationCheckTest {
         server.stop();
     }
 
-    private ListenableWorker.Result check(long downloadId) {
+    private ListenableWorker.Result check(long downloadId) throws Exception {
         Data input = new Data.Builder().putLong("download_id", downloadId).build();
         WorkerParameters params = new WorkerParameters(UUID.randomUUID(), input, Collections.emptyList(),
                 new WorkerParameters.RuntimeExtras(), 1, 0, Runnable::run, null, null, null, null);
-        return new InstallationCheckTask(app, params).doWork();
+        return new InstallationCheckTask(app, params).startWork().get();
     }
 
     @Test
