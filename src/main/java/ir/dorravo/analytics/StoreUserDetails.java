@@ -1,5 +1,6 @@
 package ir.dorravo.analytics;
 
+import ir.dorravo.CoreInitializer;
 import ir.dorravo.UserIdProvider_Provider;
 import ir.dorravo.analytics.messaging.User;
 
@@ -10,7 +11,7 @@ import kotlin.jvm.functions.Function0;
  * Stores one user profile field. The field numbers follow MetrixAnalytics.User's setters: 0 city,
  * 1 country, 2 custom id, 3 email, 4 FCM token, 5 first name, 6 hashed email, 7 hashed phone
  * number, 8 last name, 9 locality, 10 phone number, 11 region; 16 resets the user id (a new custom
- * id starts a new user). A change emits on the holder's change signal.
+ * id starts a new user) and asks the server for the new one. A change emits on the holder's change signal.
  */
 public final class StoreUserDetails implements Function0<Unit> {
     private final String value;
@@ -25,6 +26,7 @@ public final class StoreUserDetails implements Function0<Unit> {
     public Unit invoke() {
         if (field == 16) {
             UserIdProvider_Provider.INSTANCE.get().setUserId(null);
+            CoreInitializer.captureUserId();
             return Unit.INSTANCE;
         }
         UserAttributesHolder holder = UserAttributesHolder_Provider.INSTANCE.get();

@@ -1,7 +1,6 @@
 package ir.dorravo.analytics;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -86,7 +85,7 @@ public class AnalyticsJobsTest {
     }
 
     @Test
-    public void theUserIdListenerHearsTheIdTheServerGaveAndAResetClearsIt() throws Exception {
+    public void theUserIdListenerHearsTheIdTheServerGaveAndTheNewOneAfterACustomId() throws Exception {
         List<String> ids = new ArrayList<>();
         MetrixAnalytics.setUserIdListener(ids::add);
         for (int i = 0; i < 500 && ids.isEmpty(); i++) {
@@ -94,8 +93,12 @@ public class AnalyticsJobsTest {
             Thread.sleep(10);
         }
         assertTrue(ids.toString(), ids.size() == 1 && ids.get(0).startsWith("mbank-user-"));
-        MetrixAnalytics.User.deleteUserCustomId();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertNull(ir.dorravo.UserIdProvider_Provider.INSTANCE.get().getUserId());
+        MetrixAnalytics.User.setUserCustomId("client-7");
+        for (int i = 0; i < 500 && ids.size() < 2; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue(ids.toString(), ids.size() == 2 && ids.get(1).startsWith("mbank-user-") && !ids.get(1).equals(ids.get(0)));
+        assertEquals(ids.get(1), ir.dorravo.UserIdProvider_Provider.INSTANCE.get().getUserId());
     }
 }
