@@ -23,7 +23,8 @@ import logging.LogManager
  * builder steps (NotificationBuilderBlock, in the order of the module's build function): a step that
  * fails is counted in the notification stats and its fallback, if any, runs instead; a step that
  * failed too often for this message is skipped. Shown, it is reported to the SDK server as
- * "Published". While the app may not post notifications, a message waits in the notification
+ * "Published". A message with a later show time is scheduled as an alarm (ScheduleNotificationTask)
+ * whose ScheduledNotificationReceiver publishes it then. While the app may not post notifications, a message waits in the notification
  * storage and is shown when the app comes to the foreground or the device has booted.
  */
 class NotificationController(
@@ -33,9 +34,22 @@ class NotificationController(
     val context: Context
         get() = Context_Provider.get()
 
-    /** Shows the message, or keeps it waiting while the app may not post notifications. */
+    /** Fetches a message's sound into the cache ahead of its notification. */
+    @JvmField
+    val wakeUpHandler = SoundPrefetch()
+
+    /** Writes a message as JSON (a scheduled message travels in its alarm's intent). */
+    @JvmField
+    val serializer = MessageSerializer()
+
+    /**
+     * Shows the message, or keeps it waiting while the app may not post notifications; a message
+     * with a later show time is scheduled for then (ScheduleNotificationTask).
+     */
     fun publishMessage(message: NotificationMessage) {
-        if (notificationsEnabled()) {
+        if (message.scheduledTime?.after(java.util.Date()) == true) {
+            ScheduleNotificationTask(message, this).call()
+        } else if (notificationsEnabled()) {
             show(message)
         } else {
             val replaced = storage.keep(message)
@@ -113,6 +127,25 @@ class NotificationController(
         manager.notify(message.messageId.hashCode(), builder.build())
         LogManager.logger.info("Notification", "Notification successfully created, showing notification to user")
         MessageSender_Provider.get().outbox.send(TrackNotification("Published", message.messageId, null), SendPolicy.WHENEVER, false)
+    }
+
+    inner class SoundPrefetch {
+        fun handle(sound: String) {
+            SoundResolver(context).load(sound, "sounds")
+        }
+    }
+
+    class MessageSerializer {
+        @JvmField
+        val adapterFactory = AdapterFactory()
+    }
+
+    class AdapterFactory {
+        fun a(type: Class<*>) = TypedAdapter(MetrixMoshi_Provider.get().moshi.adapter<Any>(type))
+    }
+
+    class TypedAdapter(private val adapter: com.squareup.moshi.JsonAdapter<Any>) {
+        fun f(value: Any?): String = adapter.toJson(value)
     }
 
     companion object {

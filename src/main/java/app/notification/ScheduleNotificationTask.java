@@ -49,28 +49,28 @@ public final class ScheduleNotificationTask implements Callable {
     public Object call() {
         switch (mode) {
             case 0:
-                // Callers must give a non-null u; NotificationHandler builds this task only in
+                // Callers must give a non-null sound; NotificationHandler builds this task only in
                 // that case.
-                service.wakeUpHandler.handle(message.u);
+                service.wakeUpHandler.handle(message.sound);
                 return Unit.INSTANCE;
             default:
-                final String wrapperId = WrapperIds.wrapperIdOf(message.a);
-                final Object systemService = service.context.getSystemService(Context.ALARM_SERVICE);
+                final String wrapperId = WrapperIds.wrapperIdOf(message.messageId);
+                final Object systemService = service.getContext().getSystemService(Context.ALARM_SERVICE);
                 final AlarmManager alarmManager =
                         (systemService instanceof AlarmManager) ? (AlarmManager) systemService : null;
                 // Broadcast the message to the receiver at the scheduled time
-                Intent intent = new Intent(service.context, ScheduledNotificationReceiver.class);
+                Intent intent = new Intent(service.getContext(), ScheduledNotificationReceiver.class);
                 intent.putExtra("message",
                         service.serializer.adapterFactory.a(NotificationMessage.class).f(message));
                 // Deriving the request code from the wrapper id's hash makes scheduling the same
                 // wrapper id again reuse one PendingIntent. FLAG_UPDATE_CURRENT replaces its
                 // serialized message. The mutability flag is required on Android 12 and later.
-                PendingIntent pendingIntent = PendingIntent.getBroadcast(service.context, wrapperId.hashCode(), intent,
+                PendingIntent pendingIntent = PendingIntent.getBroadcast(service.getContext(), wrapperId.hashCode(), intent,
                         PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                 Calendar calendar = Calendar.getInstance();
-                // F must be set; a null F throws NullPointerException before any alarm is
+                // scheduledTime must be set; a null one throws NullPointerException before any alarm is
                 // registered.
-                calendar.setTime(Objects.requireNonNull(message.F));
+                calendar.setTime(Objects.requireNonNull(message.scheduledTime));
 
                 if (alarmManager != null) {
                     // set() is inexact on Android 4.4 and later, so delivery may come after the

@@ -3,6 +3,7 @@ package ir.dorravo.notification.receivers;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
 
 /** A push message reaching the SDK's FCM service (D2): its own courier's message shows as a notification. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,5 +43,25 @@ public class PushMessageTest {
         assertEquals("Paid", shadowOf(shown.get(0)).getContentTitle().toString());
         assertEquals("Your bill is paid", shadowOf(shown.get(0)).getContentText().toString());
         assertEquals("__metrix_notif_channel_id", shown.get(0).getChannelId());
+    }
+
+    @Test
+    public void aMessageWithALaterShowTimeIsShownThen() throws Exception {
+        SdkHost.start();
+        long showAt = System.currentTimeMillis() + 1500;
+        new MetrixFirebaseMessagingService().onMessageReceived(new RemoteMessage.Builder("sdk").setMessageId("m-3")
+                .addData("courier", "Metrix").addData("type", "1").addData("messageId", "n-3")
+                .addData("title", "Later").addData("scheduledTime", String.valueOf(showAt)).build());
+        shadowOf(Looper.getMainLooper()).idle();
+        Context context = RuntimeEnvironment.getApplication();
+        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(0, shadowOf(manager).getAllNotifications().size());
+        ShadowAlarmManager.ScheduledAlarm alarm = shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE))
+                .getNextScheduledAlarm();
+        assertEquals(showAt, alarm.triggerAtTime);
+        Thread.sleep(Math.max(0, showAt - System.currentTimeMillis()));
+        alarm.operation.send();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Later", shadowOf(shadowOf(manager).getAllNotifications().get(0)).getContentTitle().toString());
     }
 }

@@ -1,10 +1,11 @@
 package ir.dorravo.notification.messages.downstream
 
 import handler.ActionHandler
+import java.util.Date
 
 /**
  * A push notification sent by the SDK server: its texts, images, icons, sound, light, badge, priority,
- * channel, the action of a tap and its buttons. Texts fall back to fallbackTitle/fallbackText where the
+ * channel, the action of a tap and its buttons, and the time to show it. Texts fall back to fallbackTitle/fallbackText where the
  * builder asks for them.
  */
 class NotificationMessage(
@@ -32,6 +33,8 @@ class NotificationMessage(
     @JvmField val channelId: String? = null,
     @JvmField val action: ActionHandler? = null,
     @JvmField val buttons: List<NotificationButton> = emptyList(),
+    /** When the notification is to be shown; null or a past time shows it at once. */
+    @JvmField val scheduledTime: Date? = null,
 ) {
     /** The message id under another name. */
     val id: String get() = messageId

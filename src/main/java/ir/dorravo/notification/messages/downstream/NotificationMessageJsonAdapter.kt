@@ -6,6 +6,7 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import handler.ActionHandler
+import java.util.Date
 
 /**
  * Reads and writes a notification message as a JSON object whose keys are the message's field
@@ -49,6 +50,7 @@ class NotificationMessageJsonAdapter(private val moshi: Moshi) : JsonAdapter<Not
             channelId = data["channelId"] as String?,
             action = data["action"]?.let { actionAdapter.fromJsonValue(it) },
             buttons = (data["buttons"] as List<*>?)?.mapNotNull { buttonAdapter.fromJsonValue(it) } ?: emptyList(),
+            scheduledTime = data["scheduledTime"]?.toString()?.toDouble()?.let { Date(it.toLong()) },
         )
     }
 
@@ -88,6 +90,7 @@ class NotificationMessageJsonAdapter(private val moshi: Moshi) : JsonAdapter<Not
         writer.beginArray()
         value.buttons.forEach { buttonAdapter.toJson(writer, it) }
         writer.endArray()
+        writer.name("scheduledTime").value(value.scheduledTime?.time)
         writer.endObject()
     }
 
