@@ -66,6 +66,16 @@ public class AnalyticsJobsTest {
     }
 
     @Test
+    public void anEventMadeWhileTheServerIsDownReachesItWhenItIsBack() throws Exception {
+        server.stop();
+        MetrixAnalytics.newEvent("offline");
+        shadowOf(Looper.getMainLooper()).idle();
+        Thread.sleep(300);
+        server = BankServer.start(RuntimeEnvironment.getApplication().getString(com.lannedor.mbank.R.string.base_server_url));
+        assertEquals("mbank", received("slug", "offline").get("appId").getAsString());
+    }
+
+    @Test
     public void userAttributesAreSetOnceAndOnlyWhenTheyChange() {
         UserAttributesHolder holder = UserAttributesHolder_Provider.INSTANCE.get();
         List<Object> signals = new ArrayList<>();
