@@ -30,9 +30,10 @@ import okhttp3.RequestBody.Companion.toRequestBody
  * Delivers upstream messages to the SDK server: on the courier thread each message is kept (in
  * memory and, through the first commit's store changes StoredMessageEntry/MessageIdEntry, in the
  * prefs `metrix_message_store`), then every kept message is posted as {"appId": ..., "messages":
- * [...]} to <base_server_url>metrix/events. A message the server has not taken stays kept and is
- * sent again with the next message, or by a retry after 1 s, doubling up to a minute; messages kept
- * by an earlier process are sent with the first one.
+ * [...]} to <base_server_url>metrix/events. A message the server has not taken (no answer or a
+ * server error; a refusal, HTTP 4xx, drops it) stays kept and is sent again with the next message,
+ * or by a retry after 1 s, doubling up to a minute; messages kept by an earlier process are sent
+ * with the first one.
  */
 class MessageCourier : MessageSender.Courier {
     private val client = OkHttpClient()
@@ -65,10 +66,6 @@ class MessageCourier : MessageSender.Courier {
             sendPending()
         }
     }
-
-    /** The JSON body the server receives for one message. */
-    fun toJson(message: Any): String =
-        moshi.adapter(Any::class.java).toJson(mapOf("appId" to MetrixGlobals.appId, "messages" to listOf(message)))
 
     private fun prefs() = Context_Provider.get().getSharedPreferences("metrix_message_store", Context.MODE_PRIVATE)
 
@@ -113,10 +110,12 @@ class MessageCourier : MessageSender.Courier {
                 .post(body.toRequestBody("application/json".toMediaType()))
                 .build()
             client.newCall(request).execute().use { response ->
-                if (!response.isSuccessful) {
+                if (response.code in 400..499) {
+                    Log.w("Metrix", "The server refused the messages with HTTP ${response.code}, dropped")
+                } else if (!response.isSuccessful) {
                     Log.w("Metrix", "Sending messages failed with HTTP ${response.code}, kept for a retry")
                 }
-                return response.isSuccessful
+                return response.code < 500
             }
         } catch (e: Exception) {
             Log.w("Metrix", "Sending messages failed, kept for a retry", e)
