@@ -1,7 +1,7 @@
 package handler
 
 /**
- * Stand-in for the same action type as handlers.ActionHandler, under the second name the action
- * classes use.
+ * Stand-in for the SDK's action type under the second name the action classes use: the same type
+ * as handlers.ActionHandler.
  */
-interface ActionHandler : handlers.ActionHandler
+typealias ActionHandler = handlers.ActionHandler

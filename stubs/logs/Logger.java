@@ -26,7 +26,8 @@ public class Logger {
         }
         builder.append(message);
         for (KeyedValue attribute : attributes) {
-            builder.append(' ').append(attribute.key).append('=').append(attribute.value);
+            if (attribute != null)
+                builder.append(' ').append(attribute.key).append('=').append(attribute.value);
         }
         return builder.toString();
     }

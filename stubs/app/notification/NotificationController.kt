@@ -9,6 +9,8 @@ import builders.NotificationBuilderCaptures
 import delivery.SendPolicy
 import download.SoundResolver
 import handler.ActionHandler
+import helpers.TimeUtils
+import ir.dorravo.notification.push.NotificationActionService
 import ir.dorravo.di.Context_Provider
 import ir.dorravo.notification.di.MetrixMoshi_Provider
 import ir.dorravo.notification.di.MetrixStorage_Provider
@@ -110,7 +112,10 @@ class NotificationController(
             }
         }
         val manager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
-        manager.notify(message.messageId.hashCode(), builder.build())
+        manager.notify((message.notificationId?.takeIf { it.isNotBlank() } ?: message.messageId).hashCode(), builder.build())
+        val reporter = NotificationActionService.reporter
+        reporter.interactions[message.messageId] = NotificationInteraction(message.messageId, publishTime = TimeUtils.now())
+        reporter.counts.activeCount.addAndGet(message.badgeCount?.toInt() ?: 1)
         LogManager.logger.info("Notification", "Notification successfully created, showing notification to user")
         MessageSender_Provider.get().outbox.send(TrackNotification("Published", message.messageId, null), SendPolicy.WHENEVER, false)
     }

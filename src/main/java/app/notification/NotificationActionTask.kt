@@ -27,7 +27,7 @@ class NotificationActionTask(
      */
     override fun call(): Any? = when (kind) {
         0 -> {
-            val notificationId = message.E
+            val notificationId = message.notificationId
             val responseAction = data.getString("response_action")
             // getString with a default returns "" when the key is present but holds null, so the
             // key's presence alone marks a button click.
@@ -42,7 +42,7 @@ class NotificationActionTask(
             if (responseAction == "clicked" && clickedButtonId != null) {
                 // The id is the hash of message.E when it is non-blank, else the hash of
                 // message.a. cancel only removes a notification posted under this same id.
-                val notificationCode = if (!notificationId.isNullOrBlank()) notificationId.hashCode() else message.a.hashCode()
+                val notificationCode = if (!notificationId.isNullOrBlank()) notificationId.hashCode() else message.messageId.hashCode()
                 notificationManager.cancel(notificationCode)
 
                 // close system dialogs such as the notification shade
@@ -52,7 +52,7 @@ class NotificationActionTask(
         }
 
         else -> {
-            val responseAction = message.H
+            val responseAction = message.badgeCount?.toInt()
             val buttonAction = data.getString("response_action")
             // Check if a button is clicked
             val clickedButtonId = if (data.containsKey("button_id")) {
@@ -65,7 +65,7 @@ class NotificationActionTask(
                     val reporter = service.notificationInteractionReporter
                     val counts = reporter.counts
                     service.context
-                    val messageId = message.a
+                    val messageId = message.messageId
                     Mlog.logger.debug(
                         "Notification",
                         "Notification Action",
@@ -113,7 +113,7 @@ class NotificationActionTask(
                     val reporter = service.notificationInteractionReporter
                     val counts = reporter.counts
                     service.context
-                    val messageId = message.a
+                    val messageId = message.messageId
                     Mlog.logger.debug(
                         "Notification",
                         "Notification Action",

@@ -32,6 +32,7 @@ class NotificationMessage(
     @JvmField val channelId: String? = null,
     @JvmField val action: ActionHandler? = null,
     @JvmField val buttons: List<NotificationButton> = emptyList(),
+    @JvmField val notificationId: String? = null,
 ) {
     /** The message id under another name. */
     val id: String get() = messageId

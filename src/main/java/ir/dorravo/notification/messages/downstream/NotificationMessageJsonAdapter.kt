@@ -49,6 +49,7 @@ class NotificationMessageJsonAdapter(private val moshi: Moshi) : JsonAdapter<Not
             channelId = data["channelId"] as String?,
             action = data["action"]?.let { actionAdapter.fromJsonValue(it) },
             buttons = (data["buttons"] as List<*>?)?.mapNotNull { buttonAdapter.fromJsonValue(it) } ?: emptyList(),
+            notificationId = data["notificationId"] as String?,
         )
     }
 
@@ -80,6 +81,7 @@ class NotificationMessageJsonAdapter(private val moshi: Moshi) : JsonAdapter<Not
         writer.name("priority").value(value.priority.toLong())
         writer.name("ongoing").value(value.ongoing)
         writer.name("channelId").value(value.channelId)
+        writer.name("notificationId").value(value.notificationId)
         if (value.action != null) {
             writer.name("action")
             actionAdapter.toJson(writer, value.action)
