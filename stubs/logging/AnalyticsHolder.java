@@ -15,6 +15,9 @@ public final class AnalyticsHolder {
     /** The SDK logger itself, for the callers that log by level. */
     public static final logs.Logger INSTANCE = LogManager.logger;
 
+    /** The same logger, under the name the in-app view classes use. */
+    public static final logs.Logger log = LogManager.logger;
+
     private AnalyticsHolder() {
     }
 

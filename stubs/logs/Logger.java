@@ -56,6 +56,10 @@ public class Logger {
         Log.v(TAG, format(new String[]{tag}, message, new KeyedValue[0]));
     }
 
+    public void warn(String tag, String message, Throwable error) {
+        Log.w(TAG, format(new String[]{tag}, message, new KeyedValue[0]), error);
+    }
+
     public void warn(String tag, String tag2, String message) {
         Log.w(TAG, format(new String[]{tag, tag2}, message, new KeyedValue[0]));
     }

@@ -5,6 +5,10 @@ public final class MessageFormatter {
     private MessageFormatter() {
     }
 
+    public static String concat(String first, String second) {
+        return first + second;
+    }
+
     public static String format(Object... parts) {
         StringBuilder builder = new StringBuilder();
         for (Object part : parts) {

@@ -3,11 +3,6 @@ package app.dispatch3;
 import actions.ReportContext;
 
 import android.app.Activity;
-import android.view.Gravity;
-import android.view.View;
-import android.view.ViewGroup;
-import android.webkit.WebView;
-import android.widget.FrameLayout;
 
 import app.messaging.MessageSender;
 
@@ -17,19 +12,17 @@ import ir.dorravo.internal.BuiltInAdapterFactory;
 import ir.dorravo.internal.MetrixStorage;
 import ir.dorravo.internal.StoredSet;
 import ir.dorravo.notification.messages.downstream.InAppMessage;
-import ir.dorravo.notification.messaging.TrackInApp;
 
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import policy.DeliveryPolicy;
-
 /**
  * Stand-in for the SDK's in-app message controller (a renamed library internal): keeps the messages
  * waiting to be shown (in memory and in the stored set "inAppMessages") and shows them one at a time
- * over the current activity as a web view placed by the message's layout, for its display duration.
- * Without a current activity it waits, as a layout callback, for one.
+ * over the current activity through an InAppController (the message's page, then its renderer).
+ * Without a current activity it waits, as a layout callback, for one. A message is shown at most its
+ * display limit times, each time at least its display delay (in seconds) after the last.
  */
 public final class MessageControllerHolder implements LayoutCallback {
     public static final String TAG = "InAppMessageController";
@@ -41,8 +34,12 @@ public final class MessageControllerHolder implements LayoutCallback {
     public final InAppLifecycleManager lifecycle;
     public final ReportContext actionContextFactory;
     public final MessageSender messageSender;
-    /** The message on screen, or null. */
+    /** The ids of the messages whose view was reported, and of the pages seen (message id and page id). */
+    public final StoredSet viewedMessageIds;
+    public final StoredSet pageImpressions;
+    /** The message on screen, or null, and its controller once its page loads. */
     public InAppMessage showing;
+    public InAppController controller;
 
     public MessageControllerHolder(TaskController taskController, InAppLifecycleManager lifecycle,
             ReportContext actionContextFactory, MessageSender messageSender, MetrixStorage storage) {
@@ -53,6 +50,8 @@ public final class MessageControllerHolder implements LayoutCallback {
         // The stored set writes its messages with the in-app adapters.
         storage.moshi.configureMoshi(builder -> builder.add(new BuiltInAdapterFactory(2)));
         this.cachedMessages = storage.createStoredSet("inAppMessages", InAppMessage.class);
+        this.viewedMessageIds = storage.createStoredSet("viewedInAppMessages", String.class);
+        this.pageImpressions = storage.createStoredSet("inAppPageImpressions", String.class);
     }
 
     /** The server's messages: those not known yet (by id) are queued and cached, then shown in turn. */
@@ -83,52 +82,55 @@ public final class MessageControllerHolder implements LayoutCallback {
             return;
         }
         InAppMessage next = null;
+        long wait = -1;
         synchronized (lock) {
             if (showing != null)
                 return;
             for (Iterator<InAppMessage> it = messages.iterator(); it.hasNext() && next == null; ) {
                 InAppMessage message = it.next();
-                it.remove();
-                if (!message.displayed || message.repeatable)
+                DisplayStats stats = message.redisplayStats;
+                long left = stats.lastDisplayTime + stats.displayDelay * 1000 - System.currentTimeMillis();
+                if (message.displayed && (!message.repeatable || stats.displayQuantity >= stats.displayLimit)) {
+                    it.remove();
+                } else if (message.displayed && left > 0) {
+                    wait = wait < 0 ? left : Math.min(wait, left);
+                } else {
+                    it.remove();
                     next = message;
+                }
             }
             showing = next;
         }
         if (next != null) {
             InAppMessage message = next;
-            taskController.post(() -> show(activity, message));
+            taskController.post(() -> {
+                controller = new InAppController(this, message, activity);
+                controller.load();
+            });
+        } else if (wait > 0) {
+            taskController.postDelayed(this::processMessages, wait);
         }
     }
 
-    private void show(Activity activity, InAppMessage message) {
-        WebView view = new WebView(activity);
-        view.getSettings().setJavaScriptEnabled(true);
-        view.loadUrl(message.content.getUrl());
-        MessagePosition position = message.content.getLayout();
-        int gravity = position == MessagePosition.TOP_BANNER ? Gravity.TOP
-                : position == MessagePosition.BOTTOM_BANNER ? Gravity.BOTTOM : Gravity.CENTER;
-        int height = position == MessagePosition.FULL_SCREEN ? ViewGroup.LayoutParams.MATCH_PARENT
-                : ViewGroup.LayoutParams.WRAP_CONTENT;
-        ViewGroup content = activity.findViewById(android.R.id.content);
-        content.addView(view, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height, gravity));
+    /** The message is on screen: it counts as displayed once more. */
+    public void onShown(InAppMessage message, Activity activity) {
+        DisplayStats stats = message.redisplayStats;
+        stats.displayQuantity++;
+        stats.lastDisplayTime = System.currentTimeMillis();
         message.displayed = true;
+        message.repeatable = stats.displayQuantity < stats.displayLimit;
         cachedMessages.markDirty();
         logging.LogManager.logger.info(TAG, "In-app message shown", new common.KeyedValue("Id", message.id),
                 new common.KeyedValue("Screen", activity.getClass().getSimpleName()));
-        if (!message.skipTracking)
-            messageSender.outbox.send(new TrackInApp("View", message.id, null), DeliveryPolicy.WHENEVER, false);
-        Long duration = message.content.getDisplayDuration();
-        if (duration != null)
-            taskController.postDelayed(() -> dismiss(view), duration);
     }
 
-    /** Takes the message off the screen and goes on with the next one. */
-    public void dismiss(View view) {
-        ViewGroup parent = (ViewGroup) view.getParent();
-        if (parent != null)
-            parent.removeView(view);
+    /** The message left the screen: it waits for its next showing if it may be shown again; the next one goes on. */
+    public void onDismissed(InAppMessage message) {
         synchronized (lock) {
             showing = null;
+            controller = null;
+            if (message.repeatable)
+                messages.add(message);
         }
         processMessages();
     }

@@ -2,11 +2,11 @@ package app.dispatch3
 
 import android.webkit.JavascriptInterface
 
-import app.delivery.DeliveryPolicy
+import policy.DeliveryPolicy
 import app.inapp.view.MessageRenderer
 import app.log.Logs.logger
 import app.util.MetrixInitializer
-import app.util.UrlUtils
+import com.squareup.moshi.Types
 import ir.dorravo.analytics.MetrixAnalytics
 import ir.dorravo.notification.di.MetrixMoshi_Provider
 import ir.dorravo.notification.inapp.InAppMessageAction
@@ -47,13 +47,13 @@ class InAppJsBridge(val controller: InAppController) {
     fun handleActionTaken(json: JSONObject) {
         val actionJson = json.getJSONObject("body")
         MetrixInitializer.ensureInitialized()
-        val action = MetrixMoshi_Provider.get_2().a.adapter(InAppMessageAction::class.java).fromJson(actionJson.toString())
+        val action = MetrixMoshi_Provider.get().moshi.adapter(InAppMessageAction::class.java).fromJson(actionJson.toString())
         if (action != null) {
-            action.c?.handle(
-                InAppMessageControllerFactory_Provider.get_2().a().reportContextFactory.create(controller.message.a)
+            action.action?.execute(
+                InAppMessageControllerFactory_Provider.provide().getController().actionContextFactory.create(controller.message.id)
             )
             // action.b decides closing; the message is dismissed only when it is true.
-            controller.shouldClose = action.b
+            controller.shouldClose = action.closing
             if (controller.shouldClose)
                 controller.dismiss(null)
         }
@@ -61,17 +61,17 @@ class InAppJsBridge(val controller: InAppController) {
 
     fun trackPageImpression(json: JSONObject) {
         MetrixInitializer.ensureInitialized()
-        val pageImpressions = InAppMessageControllerFactory_Provider.get_2().a().pageImpressions
+        val pageImpressions = InAppMessageControllerFactory_Provider.provide().getController().pageImpressions
         val message = controller.message
         val pageId = json.optString("pageId", null)
         json.optString("pageIndex", null)
 
         // When message.g is set, no page impression is recorded.
-        if (message.g) return
+        if (message.skipTracking) return
 
         // The key joins message id and page id, e.g. "m1" and "p2" give "m1p2"; a null pageId
         // appends "null".
-        val impressionId = "${message.a}$pageId"
+        val impressionId = "${message.id}$pageId"
         // Each page is counted once per message; repeats are logged and skipped.
         if (pageImpressions.contains(impressionId)) {
             logger.info("InAppMessageController", "Already sent page impression for id: $pageId")
@@ -86,10 +86,7 @@ class InAppJsBridge(val controller: InAppController) {
         // JSON string parsed into a map.
         val attributesJson = json.get("attributes") as String?
         val attributes = attributesJson?.let {
-            UrlUtils.parseStringMap(
-                controller.moshi.a,
-                it
-            )
+            controller.moshi.adapter<Map<String, String>>(Types.newParameterizedType(Map::class.java, String::class.java, String::class.java)).fromJson(it)
         }
 
         tryNewEvent(slug, attributes)
@@ -127,12 +124,9 @@ class InAppJsBridge(val controller: InAppController) {
         val messageId = json.get("id") as String
         val attributesJson = json.get("attributes") as String?
         val attributes = attributesJson?.let {
-            UrlUtils.parseStringMap(
-                controller.moshi.a,
-                it
-            )
+            controller.moshi.adapter<Map<String, String>>(Types.newParameterizedType(Map::class.java, String::class.java, String::class.java)).fromJson(it)
         }
-        controller.messageSender.messenger.send(
+        controller.messageSender.outbox.send(
             TrackInApp("InAppStatusReport", messageId, attributes),
             DeliveryPolicy.WHENEVER,
             false
@@ -146,7 +140,7 @@ class InAppJsBridge(val controller: InAppController) {
     fun onRenderingComplete(json: JSONObject) {
         // Full-screen messages skip measuring; they, and pages with absent or malformed
         // "pageMetaData", get -1.
-        val pageMetaData = if (controller.content.e != MessagePosition.FULL_SCREEN) {
+        val pageMetaData = if (controller.content.layout != MessagePosition.FULL_SCREEN) {
             try {
                 controller.measurePage(controller.activity, json.getJSONObject("pageMetaData"))
             } catch (ex: JSONException) {
@@ -154,11 +148,11 @@ class InAppJsBridge(val controller: InAppController) {
             }
         } else -1
 
-        controller.content.e = controller.content.e
-        controller.content.f = pageMetaData
+        controller.content.layout = controller.content.layout
+        controller.content.pageHeight = pageMetaData
 
         controller.pageOffset = pageMetaData
-        val renderer = MessageRenderer(controller.view!!, !controller.content.d, controller.content)
+        val renderer = MessageRenderer(controller.view!!, !controller.content.dragToDismissEnabled, controller.content)
         // The renderer is published under controller.lock, which guards its other accesses.
         synchronized(controller.lock) {
             controller.renderer = renderer
@@ -166,12 +160,12 @@ class InAppJsBridge(val controller: InAppController) {
         renderer.onClose = { controller.dismiss(null) }
 
         MetrixInitializer.ensureInitialized()
-        val lifecycle = InAppMessageLifecycle_Provider.get_2()
-        val key = InAppController.TAG + controller.message.a
+        val lifecycle = InAppMessageLifecycle_Provider.provide()
+        val key = InAppController.TAG + controller.message.id
         // Keyed by TAG plus message id, so a later controller for the same message replaces an
         // earlier one.
-        LifecycleTracker.controllers[key] = controller
+        InAppLifecycleManager.layoutCallbacks[key] = controller
         // Attaches only when the lifecycle has a current activity.
-        lifecycle.activity?.let { controller.attachTo(it) }
+        lifecycle.currentActivity?.let { controller.attachTo(it) }
     }
 }

@@ -83,7 +83,15 @@ public final class PopupDisplayTask extends Lambda implements Function0 {
         switch (i) {
             case 0:
                 JavaTypeResolver javaTypeResolver = (JavaTypeResolver) obj5;
-                TypeParameterUpperBoundEraser eraser = javaTypeResolver.d;
+                TypeParameterUpperBoundEraser eraser;
+                try {
+                    // the resolver keeps its eraser private
+                    java.lang.reflect.Field field = JavaTypeResolver.class.getDeclaredField("typeParameterUpperBoundEraser");
+                    field.setAccessible(true);
+                    eraser = (TypeParameterUpperBoundEraser) field.get(javaTypeResolver);
+                } catch (ReflectiveOperationException e) {
+                    throw new IllegalStateException(e);
+                }
                 ClassifierDescriptor declarationDescriptor = ((TypeConstructor) obj2).getDeclarationDescriptor();
                 // A constructor without a declaration descriptor gives a null default type. The
                 // raw flag is copied from the Java classifier type.

@@ -15,6 +15,7 @@ import app.dispatch3.InAppLifecycleManager;
 
 import ir.dorravo.internal.MetrixGlobals;
 import ir.dorravo.lifecycle.AppLifecycleNotifier_Provider;
+import ir.dorravo.notification.inapp.InAppMessageControllerFactory_Provider;
 import ir.dorravo.notification.inapp.InAppMessageLifecycle_Provider;
 import ir.dorravo.notification.prompt.MetrixPermissionsActivity;
 
@@ -47,6 +48,7 @@ public final class SdkHost {
         InAppLifecycleManager.layoutCallbacks.clear();
         InAppLifecycleManager.layoutListeners.clear();
         InAppMessageLifecycle_Provider.INSTANCE.provide().currentActivity = null;
+        ReflectionHelpers.setStaticField(InAppMessageControllerFactory_Provider.class, "instance", null);
         MetrixPermissionsActivity.Companion.setWaiting(false);
         // the app's main process (named after the package, as Android names it), where WorkManager runs work
         ShadowApplication.setProcessName(app.getPackageName());

@@ -2,16 +2,16 @@ package app.inapp.view;
 
 import android.view.animation.Animation;
 
-import anim.EnterAnimation;
+import android.view.View;
 
 import callbacks.ControllerCallback;
 
 import checks.ParamCheckKt;
 
 import app.dispatch3.InAppController;
-import controller.InAppManager;
+import app.dispatch3.MessageControllerHolder;
 
-import delivery.DeliveryPolicy;
+import policy.DeliveryPolicy;
 
 import ir.dorravo.internal.StoredSet;
 import ir.dorravo.notification.inapp.InAppMessageControllerFactory_Provider;
@@ -33,7 +33,7 @@ import text.MessageFormatter;
 public final class InAppDisplayListener implements Animation.AnimationListener {
     public final MessageRenderer messageView;
 
-    public InAppDisplayListener(EnterAnimation enterAnimation, MessageRenderer messageRenderer) {
+    public InAppDisplayListener(View view, MessageRenderer messageRenderer) {
         this.messageView = messageRenderer;
     }
 
@@ -47,7 +47,7 @@ public final class InAppDisplayListener implements Animation.AnimationListener {
         if (controllerCallback != null) {
             String tag = InAppController.TAG;
             MetrixInitializer.ensureInitialized();
-            InAppManager inAppManager = InAppMessageControllerFactory_Provider.INSTANCE.getFactory().inAppManager();
+            MessageControllerHolder inAppManager = InAppMessageControllerFactory_Provider.INSTANCE.provide().getController();
             StoredSet viewedIds = inAppManager.viewedMessageIds;
             InAppMessage inAppMessage = ((InAppController) controllerCallback.controller).message;
             String str = inAppMessage.id;
@@ -60,7 +60,7 @@ public final class InAppDisplayListener implements Animation.AnimationListener {
                 MessageSender messageSender = inAppManager.messageSender;
                 messageSender.getClass();
                 ParamCheckKt.checkParameter(str, "inAppMessageId");
-                messageSender.dispatcher.send(new TrackInApp("View", str, null, 4, null), DeliveryPolicy.WHENEVER, false);
+                messageSender.outbox.send(new TrackInApp("View", str, null), DeliveryPolicy.WHENEVER, false);
             }
         }
     }

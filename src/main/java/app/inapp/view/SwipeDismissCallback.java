@@ -9,7 +9,7 @@ import callbacks.ControllerCallback;
 import checks.ParamCheckKt;
 
 import app.dispatch3.InAppController;
-import controller.InAppManager;
+import app.dispatch3.MessageControllerHolder;
 
 import dragging.DragHelper;
 
@@ -157,7 +157,7 @@ public final class SwipeDismissCallback extends DragCallback {
                             String tag = InAppController.TAG;
                             // Initialization must run before the factory is read.
                             MetrixInitializer.ensureInitialized();
-                            InAppManager inAppManager = InAppMessageControllerFactory_Provider.INSTANCE.getFactory().inAppManager();
+                            MessageControllerHolder inAppManager = InAppMessageControllerFactory_Provider.INSTANCE.provide().getController();
                             InAppMessage inAppMessage = ((InAppController) controllerCallback.controller).message;
                             inAppManager.lifecycle.getClass();
                             AnalyticsHolder.log.info("InAppMessageLifecycle", "IAM Will Dismiss: " + inAppMessage.id);
@@ -189,7 +189,7 @@ public final class SwipeDismissCallback extends DragCallback {
                         if (controllerCallback2 != null) {
                             String tag2 = InAppController.TAG;
                             MetrixInitializer.ensureInitialized();
-                            InAppManager inAppManager2 = InAppMessageControllerFactory_Provider.INSTANCE.getFactory().inAppManager();
+                            MessageControllerHolder inAppManager2 = InAppMessageControllerFactory_Provider.INSTANCE.provide().getController();
                             InAppMessage inAppMessage2 = ((InAppController) controllerCallback2.controller).message;
                             inAppManager2.lifecycle.getClass();
                             AnalyticsHolder.log.info("InAppMessageLifecycle", "IAM Will Dismiss: " + inAppMessage2.id);

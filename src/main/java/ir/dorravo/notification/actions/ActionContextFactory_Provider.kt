@@ -4,10 +4,8 @@ import actions.ReportContext
 import ir.dorravo.di.Context_Provider
 
 /**
- * The one action context factory of the process, over the application context, created on first use.
+ * The action context factory over the application context the SDK started with.
  */
 object ActionContextFactory_Provider {
-    private val instance by lazy { ReportContext(Context_Provider.get()) }
-
-    fun provide(): ReportContext = instance
+    fun provide(): ReportContext = ReportContext(Context_Provider.get())
 }
