@@ -26,7 +26,8 @@ public class Logger {
         }
         builder.append(message);
         for (KeyedValue attribute : attributes) {
-            builder.append(' ').append(attribute.key).append('=').append(attribute.value);
+            if (attribute != null)
+                builder.append(' ').append(attribute.key).append('=').append(attribute.value);
         }
         return builder.toString();
     }
@@ -53,6 +54,10 @@ public class Logger {
 
     public void verbose(String tag, String message) {
         Log.v(TAG, format(new String[]{tag}, message, new KeyedValue[0]));
+    }
+
+    public void warn(String tag, String message, Throwable error) {
+        Log.w(TAG, format(new String[]{tag}, message, new KeyedValue[0]), error);
     }
 
     public void warn(String tag, String tag2, String message) {

@@ -35,6 +35,7 @@ class NotificationMessage(
     @JvmField val buttons: List<NotificationButton> = emptyList(),
     /** When the notification is to be shown; null or a past time shows it at once. */
     @JvmField val scheduledTime: Date? = null,
+    @JvmField val notificationId: String? = null,
 ) {
     /** The message id under another name. */
     val id: String get() = messageId

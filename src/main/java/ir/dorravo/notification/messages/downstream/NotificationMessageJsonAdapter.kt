@@ -51,6 +51,7 @@ class NotificationMessageJsonAdapter(private val moshi: Moshi) : JsonAdapter<Not
             action = data["action"]?.let { actionAdapter.fromJsonValue(it) },
             buttons = (data["buttons"] as List<*>?)?.mapNotNull { buttonAdapter.fromJsonValue(it) } ?: emptyList(),
             scheduledTime = data["scheduledTime"]?.toString()?.toDouble()?.let { Date(it.toLong()) },
+            notificationId = data["notificationId"] as String?,
         )
     }
 
@@ -82,6 +83,7 @@ class NotificationMessageJsonAdapter(private val moshi: Moshi) : JsonAdapter<Not
         writer.name("priority").value(value.priority.toLong())
         writer.name("ongoing").value(value.ongoing)
         writer.name("channelId").value(value.channelId)
+        writer.name("notificationId").value(value.notificationId)
         if (value.action != null) {
             writer.name("action")
             actionAdapter.toJson(writer, value.action)
