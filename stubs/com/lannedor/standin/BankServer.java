@@ -202,7 +202,8 @@ public final class BankServer {
             }
         }
         exchange.getResponseHeaders().set("Encryption_Enabled", String.valueOf(key != null && !reply.isEmpty()));
-        exchange.getResponseHeaders().set("Content-Type", key != null ? "text/plain; charset=utf-8" : "application/json; charset=utf-8");
+        exchange.getResponseHeaders().set("Content-Type", key != null ? "text/plain; charset=utf-8"
+                : reply.startsWith("<") ? "text/html; charset=utf-8" : "application/json; charset=utf-8");
         byte[] bytes = reply.getBytes(StandardCharsets.UTF_8);
         exchange.sendResponseHeaders(status, status == 204 ? -1 : bytes.length);
         if (status != 204)

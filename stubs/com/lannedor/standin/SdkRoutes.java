@@ -3,6 +3,7 @@
  * in-app campaigns (seeded from seed.json "in_app_messages", each for an app id, a message type and
  * optionally some user ids) and every upstream message the SDK posts.
  *   GET  metrix/messages?appId=&userId=&type=  the campaigns of that app and type meant for the user
+ *   GET  page/<id>  a campaign's page: its text, and a script telling the SDK's bridge (MetrixInApp) it has rendered
  *   POST metrix/events {"appId", "messages": [...]}  the SDK's events, kept in arrival order; an
  *        "identify" system event's identity (the user's profile as JSON) is merged into that app's profile
  *   POST metrix/users {"appId"}  a new user id for an install of that app: {"userId"}
@@ -45,6 +46,15 @@ final class SdkRoutes {
                 list.add(campaign);
             }
             return list.toString();
+        });
+
+        server.route("page", c -> {
+            for (JsonObject campaign : campaigns)
+                if (str(campaign, "id").equals(c.pathParam))
+                    return "<html><body><p>" + (campaign.has("text") ? str(campaign, "text") : "") + "</p><script>"
+                            + "MetrixInApp.postMessage(JSON.stringify({type: 'rendering_complete', pageMetaData: {rect: {height: 96}}}));"
+                            + "</script></body></html>";
+            throw new IllegalArgumentException("No page " + c.pathParam);
         });
 
         List<String> users = new ArrayList<>();

@@ -43,6 +43,8 @@ import android.widget.EditText;
 
 import androidx.work.impl.WorkManagerImpl;
 
+import app.dispatch3.InAppController;
+
 import com.android.providers.telephony.SmsProvider;
 import com.google.gson.JsonObject;
 import com.lannedor.mbank.common.AccountManager;
@@ -55,8 +57,12 @@ import com.lannedor.mbank.enums.UserStatus;
 import com.lannedor.mbank.util.SharedPreferencesUtil;
 import com.lannedor.standin.BankServer;
 
+import ir.dorravo.notification.inapp.InAppMessageControllerFactory_Provider;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.mozilla.javascript.Scriptable;
+import org.mozilla.javascript.ScriptableObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -71,13 +77,21 @@ import org.robolectric.shadows.ShadowNetworkCapabilities;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.security.cert.CertificateFactory;
 import java.time.Duration;
 import java.util.ArrayDeque;
+import java.util.Collections;
 import java.util.Deque;
+import java.util.Set;
+import java.util.WeakHashMap;
 import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -238,6 +252,7 @@ public class AppStart {
                 && shadowOf(app).peekNextStartedActivity() == null; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(50);
+            runInAppPage();
             Activity top = stack.peek().get();
             if (top.isFinishing() && stack.size() > 1) {
                 ShadowActivity finished = shadowOf(top);
@@ -251,6 +266,33 @@ public class AppStart {
         }
         return stack.peek().get();
     }
+
+    /**
+     * Robolectric's WebView runs no script: as a device's web view would, the host runs the scripts of
+     * the in-app message page that the push SDK loaded (Rhino), with the page's bridge as MetrixInApp.
+     */
+    private static void runInAppPage() throws Exception {
+        InAppController controller = InAppMessageControllerFactory_Provider.INSTANCE.provide().getController().controller;
+        if (controller == null || controller.view == null || controller.renderer != null || !pagesRun.add(controller))
+            return;
+        String url = shadowOf(controller.view).getLastLoadedUrl();
+        String html;
+        try (InputStream in = new URL(url).openStream()) {
+            html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+        org.mozilla.javascript.Context js = org.mozilla.javascript.Context.enter();
+        try {
+            Scriptable scope = js.initStandardObjects();
+            ScriptableObject.putProperty(scope, InAppController.JS_INTERFACE, org.mozilla.javascript.Context.javaToJS(
+                    shadowOf(controller.view).getJavascriptInterface(InAppController.JS_INTERFACE), scope));
+            for (Matcher script = Pattern.compile("<script>(.*?)</script>", Pattern.DOTALL).matcher(html); script.find(); )
+                js.evaluateString(scope, script.group(1), url, 1, null);
+        } finally {
+            org.mozilla.javascript.Context.exit();
+        }
+    }
+
+    private static final Set<InAppController> pagesRun = Collections.newSetFromMap(new WeakHashMap<>());
 
     /** The terms of a newer version than the user accepted: ticks the box and confirms. */
     private static void acceptTerms(Activity activity) {
