@@ -4,7 +4,7 @@
  * memory for the running session. generalAuthentication answers onRegisterNotComplete until
  * registration is complete, else onAuthenticationComplete with username and password (or the
  * session id when asked to use it). cardAuthentication answers onCardInformationNotComplete for a
- * card without expiry or CVV2, else onAuthenticationComplete with the card's data; asked with an
+ * card without expiry (or without CVV2 where the app keeps it), else onAuthenticationComplete with the card's data; asked with an
  * OTP title and no PIN held, it first has the bank send the card's one-time password and takes it
  * from the user as the card's PIN.
  */
@@ -15,6 +15,7 @@ import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
 
+import com.lannedor.mbank.MBankApplication;
 import com.lannedor.mbank.R;
 import com.lannedor.mbank.component.AbstractActivity;
 import com.lannedor.mbank.databaseModel.AccountCard;
@@ -146,13 +147,14 @@ public class AuthenticationManager {
         long cardId = card.getId() == null ? 0L : card.getId();
         String expireDate = card.getExpireDate();
         String cvv2 = card.getCvv2();
-        if (expireDate == null || expireDate.isEmpty() || cvv2 == null || cvv2.isEmpty()) {
+        // A CVV2 is kept on the card only where the app saves it (isSavedCvv2); else the page asks it.
+        boolean cvv2Kept = MBankApplication.appContext.getResources().getBoolean(R.bool.isSavedCvv2);
+        if (expireDate == null || expireDate.isEmpty() || cvv2Kept && (cvv2 == null || cvv2.isEmpty())) {
             listener.onCardInformationNotComplete(requestId, cardId);
             return;
         }
-        BaseRequest.Builder builder = new BaseRequest.Builder()
-                .expireDate(expireDate)
-                .cvv2(cvv2);
+        BaseRequest.Builder builder = new BaseRequest.Builder().expireDate(expireDate);
+        if (!TextUtils.isEmpty(cvv2)) builder.cvv2(cvv2);
         String pin = cardPasswords.get(card.getPan());
         if (pin != null) builder.pin(pin);
         if (pin != null || TextUtils.isEmpty(otpTitle) || !(listener instanceof Fragment)) {

@@ -107,6 +107,7 @@ import com.lannedor.mbank.interfaces.ShowDialogWithTimerListener;
 import com.lannedor.mbank.model.InternetPackFilter;
 import com.lannedor.mbank.network.response.ChargeProductResponse;
 import com.lannedor.mbank.network.response.TopUpResponse;
+import com.lannedor.mbank.transaction.BaseTransaction;
 import com.lannedor.mbank.transaction.ChargeTransaction;
 import com.lannedor.mbank.util.AppPref;
 import com.lannedor.mbank.util.ContactsUtil;
@@ -1159,10 +1160,23 @@ public abstract class BaseActivity extends AbstractActivity implements FragmentC
             transaction = new ChargeTransaction(BaseActivity.this.getVisibleFragment(), FinalPrice, description, contactNameToShow, params, new ImageClass(imageId));
 
         }
+        transaction.setOnPrepareCallListener(getPaymentCallReady(transaction));
+
+        // Only the confirmation page is shown at first, and the payment waits for the user there.
+        PaymentConfirmationFragment paymentConfirmationFragment = new PaymentConfirmationFragment();
+        paymentConfirmationFragment.setTransaction(transaction);
+        BaseActivity.this.startFragment(paymentConfirmationFragment);
+    }
+
+    /**
+     * The payment path of a prepared transaction, which the shake charge and the pages' payments
+     * share: PaymentCallback tells the transaction's listeners and shows the bank's refusal.
+     */
+    public OnCallReady getPaymentCallReady(final BaseTransaction transaction) {
         // When the transaction's call is ready, a progress indicator is shown and the call is
         // enqueued. A failure only hides the keyboard; a success records results, finishes the
         // transaction and opens its receipt.
-        transaction.setOnPrepareCallListener(new OnCallReady() {
+        return new OnCallReady() {
             @Override
             public <T> void callReady(Call<T> call, long preSavedReceiptId) {
                 startProgress();
@@ -1203,12 +1217,7 @@ public abstract class BaseActivity extends AbstractActivity implements FragmentC
             @Override
             public void amountIsNotInRange(long min, long max) {
             }
-        });
-
-        // Only the confirmation page is shown at first, and the payment waits for the user there.
-        PaymentConfirmationFragment paymentConfirmationFragment = new PaymentConfirmationFragment();
-        paymentConfirmationFragment.setTransaction(transaction);
-        BaseActivity.this.startFragment(paymentConfirmationFragment);
+        };
     }
 
     /**

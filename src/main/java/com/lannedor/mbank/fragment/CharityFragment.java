@@ -3,8 +3,8 @@
  * each with its title, how much of its target is funded, the time left and a donation field, and
  * below them, as the list's footer, the user's donations as the history keeps them (transaction
  * type 4), newest first. A donation goes as a CharityTransaction to the confirmation and payment
- * pages; this page sends the ready call, so a refusal shows the charity service's message
- * (CharityUtil.getPaymentFailedMsg).
+ * pages and on the activity's payment path: a paid one ends on its receipt, a refusal shows the
+ * charity service's message (CharityTransaction reads it).
  */
 package com.lannedor.mbank.fragment;
 
@@ -18,7 +18,6 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -31,10 +30,8 @@ import com.lannedor.mbank.component.AppPageFragment;
 import com.lannedor.mbank.databaseModel.TransactionHistory;
 import com.lannedor.mbank.enums.TimeShowType;
 import com.lannedor.mbank.interfaces.AppCallback;
-import com.lannedor.mbank.interfaces.OnCallReady;
 import com.lannedor.mbank.network.CharityServiceGenerator;
 import com.lannedor.mbank.network.logic.charity.Charity;
-import com.lannedor.mbank.network.logic.charity.payment.CharityPaymentResponse;
 import com.lannedor.mbank.network.service.CharityService;
 import com.lannedor.mbank.transaction.CharityTransaction;
 import com.lannedor.mbank.util.CharityUtil;
@@ -49,7 +46,6 @@ import java.util.HashMap;
 import java.util.List;
 
 import retrofit2.Call;
-import retrofit2.Callback;
 import retrofit2.Response;
 
 public class CharityFragment extends AppPageFragment {
@@ -110,42 +106,10 @@ public class CharityFragment extends AppPageFragment {
         extra.put("date", String.valueOf(TimeUtil.getCurrentDate()));
         CharityTransaction transaction = new CharityTransaction(this, amount, charity.getTitle(), getString(R.string.charity),
             extra, new ImageClass(R.drawable.profile_bg_white));
-        transaction.setOnPrepareCallListener(new OnCallReady() {
-            @Override
-            public <T> void callReady(Call<T> call, long preSavedReceiptId) {
-                ((Call<CharityPaymentResponse>) call).enqueue(new Callback<CharityPaymentResponse>() {
-                    @Override
-                    public void onResponse(Call<CharityPaymentResponse> call, Response<CharityPaymentResponse> response) {
-                        if (response.isSuccessful() && response.body() != null) {
-                            transaction.saveReferenceId(response.body().getTrackingCode());
-                            transaction.saveBalance(response.body().getBalance());
-                            transaction.done();
-                        } else {
-                            transaction.delete();
-                            showMessage(CharityUtil.getInstance().getPaymentFailedMsg(activity, response.errorBody()).getDisplayMessage());
-                        }
-                    }
-
-                    @Override
-                    public void onFailure(Call<CharityPaymentResponse> call, Throwable t) {
-                        transaction.delete();
-                        showMessage(activity.getString(R.string.connection_error));
-                    }
-                });
-            }
-
-            @Override
-            public void amountIsNotInRange(long min, long max) {
-            }
-        });
+        transaction.setOnPrepareCallListener(getBaseActivity().getPaymentCallReady(transaction));
         PaymentConfirmationFragment confirmation = new PaymentConfirmationFragment();
         confirmation.setTransaction(transaction);
         startFragment(confirmation);
-    }
-
-    private void showMessage(String message) {
-        if (activity != null && !activity.isFinishing())
-            Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
     }
 
     /**

@@ -56,8 +56,9 @@ public class PayLoanFragment extends AppPageFragment {
 
     /**
      * Builds the loan payment (extra loan_number; the owner name, when known, as target_name) and
-     * hands it to PaymentConfirmationFragment, which chooses the source and sends it. The listener
-     * hears onPaid with the transaction once the bank accepts it, onFail otherwise.
+     * hands it to PaymentConfirmationFragment, which chooses the source; it goes on the activity's
+     * payment path (the receipt, or the bank's refusal). The listener hears onPaid with the
+     * transaction once the bank accepts it, onFail otherwise.
      */
     public static void sendPayLoanRequest(String loanNumber, long amount, AppPageFragment fragment, IPaymentListener listener) {
         sendPayLoanRequest(loanNumber, amount, null, fragment, listener);
@@ -86,6 +87,7 @@ public class PayLoanFragment extends AppPageFragment {
                     listener.onFail();
             }
         });
+        transaction.setOnPrepareCallListener(fragment.getBaseActivity().getPaymentCallReady(transaction));
         PaymentConfirmationFragment confirmationFragment = new PaymentConfirmationFragment();
         confirmationFragment.setTransaction(transaction);
         fragment.startFragment(confirmationFragment);

@@ -175,6 +175,10 @@ public class PaymentFragment extends AppPageFragment implements AuthenticationLi
             passwordView.setError(getString(R.string.empty_error));
             return;
         }
+        if (!showDeposit && passwordView.checkLenghtCvv2()) {
+            PasswordValidationView.getCvv2LayoutOf(passwordView).setError(getString(R.string.empty_error));
+            return;
+        }
         if (passwordView.getTicketLayout().getVisibility() == View.VISIBLE && TextUtils.isEmpty(passwordView.getTicketStr())) {
             passwordView.getTicket().setError(getString(R.string.empty_error));
             return;

@@ -1,7 +1,8 @@
 /*
  * Retrofit callback of a payment call that a transaction prepared: the progress that the caller
- * started ends, a reply with a body goes to onSuccess, and a refused or failed call shows the
- * server's message (or the connection error) in a toast and goes to onFail.
+ * started ends, a reply with a body is the transaction's paid reply and goes to onSuccess, and a
+ * refused or failed call shows the bank's message as the transaction reads it (or the connection
+ * error) in a toast, is the transaction's failure and goes to onFail.
  */
 package com.lannedor.mbank.interfaces;
 
@@ -9,7 +10,6 @@ import android.widget.Toast;
 
 import com.lannedor.mbank.R;
 import com.lannedor.mbank.component.AbstractActivity;
-import com.lannedor.mbank.network.BaseModel.BaseResponse;
 import com.lannedor.mbank.transaction.BaseTransaction;
 
 import java.io.IOException;
@@ -37,13 +37,15 @@ public abstract class PaymentCallback<T> implements Callback<T> {
         if (activity != null)
             activity.finishProgress();
         if (response.isSuccessful() && response.body() != null) {
+            transaction.paid(response.body());
             onSuccess(call, response);
             return;
         }
-        BaseResponse error = AppCallback.readError(response);
-        String message = error != null && error.getErrorMessage() != null ? error.getErrorMessage()
-                : activity != null ? activity.getString(R.string.fail_response_from_server) : null;
+        String message = transaction.getErrorMessage(response);
+        if (message == null && activity != null)
+            message = activity.getString(R.string.fail_response_from_server);
         showError(message);
+        transaction.failed(response.code(), message);
         onFail(call, new IOException(message));
     }
 
@@ -53,6 +55,7 @@ public abstract class PaymentCallback<T> implements Callback<T> {
             activity.finishProgress();
             showError(activity.getString(R.string.connection_error));
         }
+        transaction.failed(-1, t.getMessage());
         onFail(call, t);
     }
 

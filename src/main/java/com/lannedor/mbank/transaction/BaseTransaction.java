@@ -3,8 +3,9 @@
  * extras (target_num, target_type, people_id, ref_num ...) that the screens fill and read. The
  * screen that authenticates the user hands the authenticated builder to prepareCall. It then saves
  * the payment as a pending TransactionHistory row and builds the subclass's request on the source
- * account. The ready call goes to an OnCallReady listener when one is set, otherwise it is sent here
- * and the outcome goes to the OnPrepareCallListener and OnSingleCallBack. Results of a paid call
+ * account. The ready call goes to an OnCallReady listener when one is set (its PaymentCallback hands
+ * the outcome back through paid and failed), otherwise it is sent here; the outcome goes to the
+ * OnPrepareCallListener and OnSingleCallBack. Results of a paid call
  * (reference id, balance, done) are written back to the same row by id.
  */
 package com.lannedor.mbank.transaction;
@@ -16,10 +17,12 @@ import com.lannedor.mbank.databaseModel.AccountCard;
 import com.lannedor.mbank.databaseModel.TransactionHistory;
 import com.lannedor.mbank.enums.AccountType;
 import com.lannedor.mbank.enums.TransactionStatus;
+import com.lannedor.mbank.interfaces.AppCallback;
 import com.lannedor.mbank.interfaces.OnCallReady;
 import com.lannedor.mbank.interfaces.OnPrepareCallListener;
 import com.lannedor.mbank.interfaces.OnSingleCallBack;
 import com.lannedor.mbank.network.BaseModel.BaseRequest;
+import com.lannedor.mbank.network.BaseModel.BaseResponse;
 import com.lannedor.mbank.util.TimeUtil;
 import com.orm.SugarRecord;
 
@@ -198,16 +201,10 @@ public abstract class BaseTransaction {
             @Override
             public void onResponse(Call<T> call, Response<T> response) {
                 if (response.isSuccessful()) {
-                    onPaid(response.body());
                     done();
-                    if (onPrepareCallListener != null) {
-                        onPrepareCallListener.onSuccess();
-                    }
-                    if (onSingleCallBack != null) {
-                        onSingleCallBack.onSuccess(extraData.get("ref_num"));
-                    }
+                    paid(response.body());
                 } else {
-                    failed(response.code(), response.message());
+                    failed(response.code(), getErrorMessage(response));
                 }
             }
 
@@ -218,7 +215,23 @@ public abstract class BaseTransaction {
         });
     }
 
-    private void failed(int errorCode, String errorMessage) {
+    /**
+     * A paid reply: its reference id and balance go to the row, and the listeners hear of it.
+     */
+    public void paid(Object body) {
+        onPaid(body);
+        if (onPrepareCallListener != null) {
+            onPrepareCallListener.onSuccess();
+        }
+        if (onSingleCallBack != null) {
+            onSingleCallBack.onSuccess(extraData.get("ref_num"));
+        }
+    }
+
+    /**
+     * A refused or failed call: the row goes, and the listeners hear the bank's message.
+     */
+    public void failed(int errorCode, String errorMessage) {
         delete();
         if (onPrepareCallListener != null) {
             onPrepareCallListener.onFailure(errorCode, errorMessage);
@@ -226,6 +239,14 @@ public abstract class BaseTransaction {
         if (onSingleCallBack != null) {
             onSingleCallBack.onFail();
         }
+    }
+
+    /**
+     * The bank's message of a refused reply (its error_message); null when it has none.
+     */
+    public String getErrorMessage(Response<?> response) {
+        BaseResponse error = AppCallback.readError(response);
+        return error != null ? error.getErrorMessage() : null;
     }
 
     /**

@@ -16,6 +16,7 @@ import com.lannedor.mbank.network.BaseModel.BaseRequest;
 import com.lannedor.mbank.network.CharityServiceGenerator;
 import com.lannedor.mbank.network.logic.charity.payment.AccountInfo;
 import com.lannedor.mbank.network.logic.charity.payment.CardInfo;
+import com.lannedor.mbank.network.logic.charity.payment.CharityPaymentResponse;
 import com.lannedor.mbank.network.request.CharityPaymentRequest;
 import com.lannedor.mbank.network.service.CharityService;
 import com.lannedor.mbank.util.CharityUtil;
@@ -24,6 +25,7 @@ import com.lannedor.mbank.util.Utils;
 import java.util.HashMap;
 
 import retrofit2.Call;
+import retrofit2.Response;
 
 public class CharityTransaction extends BaseTransaction {
 
@@ -55,5 +57,18 @@ public class CharityTransaction extends BaseTransaction {
                     .cardInfo(new CardInfo(source.getPan(), builder.getPin(), builder.getCvv2(), builder.getExpireDate()));
         }
         return CharityServiceGenerator.getCharityClient(fragment.getContext()).create(CharityService.class).pay(request.build());
+    }
+
+    @Override
+    protected void onPaid(Object body) {
+        if (body instanceof CharityPaymentResponse) {
+            saveReferenceId(((CharityPaymentResponse) body).getTrackingCode());
+            saveBalance(((CharityPaymentResponse) body).getBalance());
+        }
+    }
+
+    @Override
+    public String getErrorMessage(Response<?> response) {
+        return CharityUtil.getInstance().getPaymentFailedMsg(fragment.getContext(), response.errorBody()).getDisplayMessage();
     }
 }

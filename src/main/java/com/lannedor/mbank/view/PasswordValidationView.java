@@ -313,7 +313,7 @@ public class PasswordValidationView extends LinearLayout {
     }
 
     public String getCvv2Str() {
-        return isNotNullOrEmptyString() ? cvv2.getText().toString() : "";
+        return cvv2IsNotNullOrEmptyString() ? cvv2.getText().toString() : "";
     }
 
     public EditText getPasswordEt() {

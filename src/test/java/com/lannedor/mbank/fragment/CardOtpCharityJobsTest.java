@@ -2,6 +2,7 @@ package com.lannedor.mbank.fragment;
 
 import static com.lannedor.mbank.AppStart.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,30 +13,25 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.lannedor.mbank.AppDataSource;
+import com.lannedor.mbank.AppStart;
 import com.lannedor.mbank.R;
-import com.lannedor.mbank.common.AccountManager;
-import com.lannedor.mbank.common.AuthenticationManager;
-import com.lannedor.mbank.common.SettingManager;
+import com.lannedor.mbank.common.flutter.BaseFlutterActivity;
 import com.lannedor.mbank.component.MainActivity;
-import com.lannedor.mbank.databaseModel.AccountCard;
 import com.lannedor.mbank.databaseModel.TransactionHistory;
-import com.lannedor.mbank.enums.RegisterStatus;
 import com.lannedor.mbank.enums.TransactionStatus;
 import com.lannedor.mbank.fragment.bill.NewBillFragment;
 import com.lannedor.mbank.view.PasswordValidationView;
 import com.lannedor.standin.BankServer;
-import com.readystatesoftware.chuck.internal.data.ChuckContentProvider;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -44,12 +40,13 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 
 /**
- * A card payment with the card's one-time password (J44) and donations to the charity server's
- * projects (J56), opened through BaseActivity.openFragment against the stand-in bank server.
+ * A card payment with the card's one-time password (J44), donations to the charity server's
+ * projects (J56) and a refused instalment (J64), opened through BaseActivity.openFragment after
+ * the registered user's start, with the accounts and cards that its login fetched.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CardOtpCharityJobsTest {
-    private static final String PAN = "6393461000000014";
+    private static final String PAN = "6037991000000012";   // the card of the deposit shown first
     private BankServer server;
     private MainActivity activity;
 
@@ -57,20 +54,13 @@ public class CardOtpCharityJobsTest {
     public void setUp() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         server = BankServer.start(app.getString(R.string.base_server_url));
-        Robolectric.setupContentProvider(ChuckContentProvider.class, app.getPackageName() + ".chuck.provider");
-        SettingManager.getInstance().setRegisterStatus(RegisterStatus.values()[RegisterStatus.values().length - 1]);
-        AuthenticationManager.getInstance().setUsername("sara");
-        SettingManager.getInstance().setAppLock(true);   // a registered user's app, which stays open
-        AppDataSource.getInstance().addDestinationTypeDescription(app);
-        // The user's deposit with its card, the card's CVV2 and expiry kept on the phone.
-        AccountManager.getInstance().addAccount(new AccountCard("100-10-1001-1", PAN, "123", "Current", "0812", "IR000100000000100101001001", 0L, 52000000L, 0L, false, "sara"));
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity = AppStart.registeredStart(app, server);
+        ShadowToast.reset();   // the start's own
     }
 
     @After
     public void tearDown() {
         server.stop();
-        activity.unLockApplication();   // the lock flag is a static that outlives the test
     }
 
     private void idle() {
@@ -94,48 +84,77 @@ public class CardOtpCharityJobsTest {
         activity.getVisibleFragment().getView().findViewById(R.id.fragment_payment_confirmation_pay_button).performClick();
         idle();
         View payment = activity.getVisibleFragment().getView();
+        RadioButton card = payment.findViewById(R.id.accountViewWidget_radioCard);
+        RadioButton deposit = payment.findViewById(R.id.accountViewWidget_radioDeposit);
+        deposit.performClick();
+        card.performClick();
+        assertFalse(deposit.isChecked());
         RecyclerView carousel = payment.findViewById(R.id.rv_accounts);
-        carousel.findViewHolderForAdapterPosition(0).itemView.performClick();   // the card face
+        carousel.findViewHolderForAdapterPosition(0).itemView.performClick();   // the card face, the bank's card with no CVV2 kept
         idle();
+        ((EditText) payment.findViewById(R.id.cvv2_EditText_PasswordLayout)).setText("567");
         clickPay(payment);
-        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        waitFor(() -> server.bank().sentCardOtp(PAN) != null);
+        idle();
         Dialog otpDialog = ShadowDialog.getLatestDialog();
         EditText otp = otpDialog.findViewById(R.id.code_entry_edit_text);
         assertEquals(activity.getString(R.string.get_card_password), otp.getHint().toString());
         otp.setText(server.bank().sentCardOtp(PAN));   // read from the SMS
         otpDialog.findViewById(R.id.commit_button).performClick();
-        waitFor(() -> TransactionHistory.first(TransactionHistory.class) != null
-            && TransactionHistory.first(TransactionHistory.class).getStatus() == TransactionStatus.DONE);
-        TransactionHistory row = TransactionHistory.first(TransactionHistory.class);
+        waitFor(() -> last().getStatus() == TransactionStatus.DONE);
+        TransactionHistory row = last();
         assertEquals(TransactionStatus.DONE, row.getStatus());
         assertEquals(PAN, row.getSourceNum());
         assertEquals(null, server.bank().sentCardOtp(PAN));   // used up
     }
 
-    /** J56: the charity server's projects are listed, and a donation to one is paid from the deposit. */
+    /** J56: the charity server's projects are listed, and a donation to one is paid from the deposit and ends on its receipt. */
     @Test
     public void donationIsPaidToACharityProject() throws Exception {
         ViewGroup project = donate(0, "2000000");
         assertEquals("School library", ((TextView) project.getChildAt(0)).getText().toString());
         assertTrue(((TextView) project.getChildAt(2)).getText().toString().startsWith("25"));
         pay();
-        waitFor(() -> TransactionHistory.first(TransactionHistory.class).getStatus() == TransactionStatus.DONE);
-        TransactionHistory row = TransactionHistory.first(TransactionHistory.class);
+        waitFor(() -> last().getStatus() == TransactionStatus.DONE);
+        TransactionHistory row = last();
         assertEquals(TransactionStatus.DONE, row.getStatus());
         assertEquals(2000000L, row.getAmount());
         assertEquals("CP-1", row.getTarget());
         assertNotNull(row.getReferenceNumber());
-        assertEquals(52000000L - 2000000L, row.getBalance());
+        assertEquals(150000000L - 2000000L, row.getBalance());
+        assertEquals("receipt", shadowOf(activity).getNextStartedActivity().getStringExtra(BaseFlutterActivity.INITIAL_ROUTE));
     }
 
     /** J56: the charity server refuses a donation to an ended project; its message is shown and no row is kept. */
     @Test
     public void refusedDonationShowsTheCharityMessage() throws Exception {
+        long rows = TransactionHistory.count(TransactionHistory.class);
         donate(1, "1000000");
         pay();
         waitFor(() -> ShadowToast.getLatestToast() != null);
         assertEquals("The project Winter clothes has ended", ShadowToast.getTextOfLatestToast());
-        assertEquals(0, TransactionHistory.count(TransactionHistory.class));
+        assertEquals(rows, TransactionHistory.count(TransactionHistory.class));
+    }
+
+    /** J64: the bank refuses an instalment above the balance; its message is shown and no row is kept. */
+    @Test
+    public void refusedInstalmentShowsTheBankMessage() throws Exception {
+        long rows = TransactionHistory.count(TransactionHistory.class);
+        activity.openFragment(1025, null);
+        idle();
+        View form = activity.getVisibleFragment().getView();
+        ((EditText) form.findViewById(R.id.pay_loan_number_edit_text)).setText("100-1-5001-1");
+        ((EditText) form.findViewById(R.id.pay_loan_amount_edit_text)).setText("900000000");
+        form.findViewById(R.id.pay_loan_button).performClick();
+        idle();
+        pay();
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("Insufficient balance", ShadowToast.getTextOfLatestToast());
+        assertEquals(rows, TransactionHistory.count(TransactionHistory.class));
+    }
+
+    private static TransactionHistory last() {
+        return TransactionHistory.last(TransactionHistory.class);
     }
 
     /** Opens the charity page, types the amount in the project's row and taps its pay button; returns the row. */
@@ -151,7 +170,7 @@ public class CardOtpCharityJobsTest {
         return row;
     }
 
-    /** Confirms the donation and pays it from the deposit with the mobile bank password. */
+    /** Confirms the payment and pays it from the deposit with the mobile bank password. */
     private void pay() {
         activity.getVisibleFragment().getView().findViewById(R.id.fragment_payment_confirmation_pay_button).performClick();
         idle();

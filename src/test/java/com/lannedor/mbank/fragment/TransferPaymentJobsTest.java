@@ -20,6 +20,7 @@ import com.lannedor.mbank.R;
 import com.lannedor.mbank.common.AccountManager;
 import com.lannedor.mbank.common.AuthenticationManager;
 import com.lannedor.mbank.common.SettingManager;
+import com.lannedor.mbank.common.flutter.BaseFlutterActivity;
 import com.lannedor.mbank.component.BaseFragmentNavigator;
 import com.lannedor.mbank.component.MainActivity;
 import com.lannedor.mbank.databaseModel.AccountCard;
@@ -53,8 +54,8 @@ import java.util.function.BooleanSupplier;
 
 /**
  * Transfers, limits, cartable and the payment page (J29-J34), and a bill paid through it (J47, J48),
- * opened through BaseActivity.openFragment against the stand-in bank server, and a payment the
- * server refuses.
+ * opened through BaseActivity.openFragment against the stand-in bank server, ending on their receipt,
+ * and a payment the server refuses.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TransferPaymentJobsTest {
@@ -165,6 +166,7 @@ public class TransferPaymentJobsTest {
         assertEquals(TransactionStatus.DONE, row.getStatus());
         assertEquals(500000L, row.getAmount());
         assertTrue(row.getReferenceNumber() != null);
+        assertEquals("receipt", shadowOf(activity).getNextStartedActivity().getStringExtra(BaseFlutterActivity.INITIAL_ROUTE));
     }
 
     /**
@@ -194,6 +196,7 @@ public class TransferPaymentJobsTest {
         assertEquals("100-20-1001-2", ((TextView) picked.findViewById(R.id.deposit_number_text_view)).getText().toString());
         assertEquals("100-20-1001-2", row.getSourceNum());
         assertEquals(150000000L - 12500000L, row.getBalance());   // the bank's balance of that deposit after it
+        assertEquals("receipt", shadowOf(activity).getNextStartedActivity().getStringExtra(BaseFlutterActivity.INITIAL_ROUTE));
     }
 
     /** Confirms the payment shown, pays it from the deposit and returns its history row once the bank answered. */

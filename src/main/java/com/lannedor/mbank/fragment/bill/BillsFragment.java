@@ -76,7 +76,8 @@ public class BillsFragment extends AppPageFragment {
 
     /**
      * Pays the bill by its bill and payment ids: the amount is read from the payment id, the
-     * payment confirmation page takes the source and password, and a paid bill is marked paid.
+     * payment confirmation page takes the source and password, and a paid bill is marked paid and
+     * ends on its receipt (the activity's payment path).
      */
     public static void pay(AppPageFragment page, SMSBill bill) {
         String amountText = BillUtil.getFormattedAmountWithCurrencyFromPayId(bill.getPayCode());
@@ -96,6 +97,7 @@ public class BillsFragment extends AppPageFragment {
                 SMSBillManager.getInstance().updateStatusByPayCode(bill.getPayCode(), true);
             }
         });
+        transaction.setOnPrepareCallListener(page.getBaseActivity().getPaymentCallReady(transaction));
         PaymentConfirmationFragment confirmation = new PaymentConfirmationFragment();
         confirmation.setTransaction(transaction);
         page.startFragment(confirmation);
