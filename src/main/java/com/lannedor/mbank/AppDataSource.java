@@ -721,9 +721,17 @@ public class AppDataSource {
         return entities;
     }
 
+    /**
+     * The person's row; with no such person (the page opened from outside with none) the "new
+     * number" row, as the transfer page shows it.
+     */
     public TopTransferContact getTransferContact(long peopleId) {
         People people = SugarRecord.findById(People.class, peopleId);
-        return people == null ? null : new TopTransferContact(people, true);
+        if (people == null) {
+            people = new People(MBankApplication.appContext.getString(R.string.res_new), People.EMPTY_PATH_IMAGE, People.NEW_NUMBER_ID);
+            people.setId((long) People.NEW_NUMBER_ID);
+        }
+        return new TopTransferContact(people, true);
     }
 
     /**

@@ -35,6 +35,7 @@ import com.lannedor.mbank.databaseModel.Statement;
 import com.lannedor.mbank.databaseModel.TransactionHistory;
 import com.lannedor.mbank.fragment.CalenderFragment;
 import com.lannedor.mbank.fragment.VerificationFragment;
+import com.lannedor.mbank.fragment.MoneyTransferFragment;
 import com.lannedor.mbank.fragment.balanceStatement.BalanceFragment;
 import com.orm.SugarRecord;
 import com.lannedor.standin.BankServer;
@@ -243,7 +244,7 @@ public class StartJobsTest {
                 .anyMatch(h -> h.getAmount() == row.getAmount() && !TextUtils.isEmpty(h.getTrackId()));
     }
 
-    /** J15: the balance page opened from outside (filter mode) shows the account asked for, with its statement. */
+    /** J15: the balance page opened from outside (filter mode) shows the account asked for, with its statement; the transfer page opens with no person. */
     @Test
     public void balancePageOpensFromOutside() throws Exception {
         AppStart.registeredStart(app, server);
@@ -256,5 +257,10 @@ public class StartJobsTest {
         AppStart.waitFor(() -> SugarRecord.count(Statement.class, "ACCOUNT_ID = ?", ofSavings) > 0);
         assertTrue(container.getVisibleFragment() instanceof BalanceFragment);
         assertEquals(150000000L, SugarRecord.find(Statement.class, "ACCOUNT_ID = ?", ofSavings).get(0).getAmount());
+        Intent transfer = new Intent(app, FragmentContainerActivity.class).putExtra(FragmentContainerActivity.fragmentCommand, 1078)
+                .putExtra("Money_Transfer_Type", "LOAN");   // with no person
+        container = Robolectric.buildActivity(FragmentContainerActivity.class, transfer).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(container.getVisibleFragment() instanceof MoneyTransferFragment);
     }
 }
