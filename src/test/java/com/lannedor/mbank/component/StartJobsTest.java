@@ -27,7 +27,9 @@ import com.lannedor.mbank.R;
 import com.lannedor.mbank.common.AccountManager;
 import com.lannedor.mbank.common.AppLockManager;
 import com.lannedor.mbank.common.AuthenticationManager;
+import com.lannedor.mbank.common.BankInfoManager;
 import com.lannedor.mbank.common.SettingManager;
+import com.lannedor.mbank.enums.AccountType;
 import com.lannedor.mbank.enums.RegisterStatus;
 import com.lannedor.mbank.enums.UserStatus;
 import com.lannedor.mbank.databaseModel.AccountCard;
@@ -257,6 +259,8 @@ public class StartJobsTest {
         AppStart.waitFor(() -> SugarRecord.count(Statement.class, "ACCOUNT_ID = ?", ofSavings) > 0);
         assertTrue(container.getVisibleFragment() instanceof BalanceFragment);
         assertEquals(150000000L, SugarRecord.find(Statement.class, "ACCOUNT_ID = ?", ofSavings).get(0).getAmount());
+        assertEquals(BankInfoManager.getInstance().getBankPersianName("639346"),   // its IBAN names the bank of its card
+                BankInfoManager.getInstance().getBankName(AccountType.IBAN, savings.getShebaNumber()));
         Intent transfer = new Intent(app, FragmentContainerActivity.class).putExtra(FragmentContainerActivity.fragmentCommand, 1078)
                 .putExtra("Money_Transfer_Type", "LOAN");   // with no person
         container = Robolectric.buildActivity(FragmentContainerActivity.class, transfer).setup().get();

@@ -74,7 +74,7 @@ public class TransferPaymentJobsTest {
         AppDataSource.getInstance().addDestinationTypeDescription(app);   // seeded by the splash screen
         // Through the app's own write path, which refreshes AccountManager's cache: the cache is a
         // static that outlives a test, while each test gets a new database.
-        AccountManager.getInstance().addAccount(new AccountCard("100-10-1001-1", "", "", "Current", "", "IR000100000000100101001001", 0L, 52000000L, 0L, false, "sara"));
+        AccountManager.getInstance().addAccount(new AccountCard("100-10-1001-1", "", "", "Current", "", "IR230590000000100101001001", 0L, 52000000L, 0L, false, "sara"));
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
     }
@@ -176,7 +176,7 @@ public class TransferPaymentJobsTest {
      */
     @Test
     public void loanInstalmentIsPaidFromTheTransferPage() throws Exception {
-        AccountManager.getInstance().addAccount(new AccountCard("100-20-1001-2", "", "", "Savings", "", "IR000100000000100201001002", 0L, 150000000L, 0L, false, "sara"));
+        AccountManager.getInstance().addAccount(new AccountCard("100-20-1001-2", "", "", "Savings", "", "IR400590000000100201001002", 0L, 150000000L, 0L, false, "sara"));
         View form = ((MoneyTransferFragment) open(1078, null)).getView();
         ((EditText) form.findViewById(R.id.destinationNumberAccountEditText1)).setText("100");
         ((EditText) form.findViewById(R.id.destinationNumberAccountEditText2)).setText("1");

@@ -79,7 +79,7 @@ public class FlutterBridgeJobsTest {
     public void setUp() {
         Application app = RuntimeEnvironment.getApplication();
         AccountManager.getInstance().setAccount(new AccountCard("100-10-1001-1", "", "", "Current", "",
-                "IR000100000000100101001001", 0L, 52000000L, 0L, false, "sara"));
+                "IR230590000000100101001001", 0L, 52000000L, 0L, false, "sara"));
         engine = new FlutterEngine(app);
         FlutterMethodCallHandler.setFlutterEngine(engine);
         activity = Robolectric.buildActivity(Activity.class).setup().get();
