@@ -3,13 +3,15 @@
  * customer number (cif) are kept in preferences; the general password and the card PINs only in
  * memory for the running session. generalAuthentication answers onRegisterNotComplete until
  * registration is complete, else onAuthenticationComplete with username and password (or the
- * session id when asked to use it). cardAuthentication answers onCardInformationNotComplete for a
- * card without expiry (or without CVV2 where the app keeps it), else onAuthenticationComplete with the card's data; asked with an
+ * session id when asked to use it); a page asking with no password held asks the user for it.
+ * cardAuthentication answers onCardInformationNotComplete for a card without expiry (or without
+ * CVV2 where the app keeps it), else onAuthenticationComplete with the card's data; asked with an
  * OTP title and no PIN held, it first has the bank send the card's one-time password and takes it
  * from the user as the card's PIN.
  */
 package com.lannedor.mbank.common;
 
+import android.text.InputType;
 import android.text.TextUtils;
 import android.widget.EditText;
 
@@ -116,6 +118,15 @@ public class AuthenticationManager {
         SessionIdManager sessionIdManager = SessionIdManager.getInstance();
         if (useSession && sessionIdManager.isGeneralSessionIdExist()) {
             builder.sessionId(sessionIdManager.getGeneralSessionId());
+        } else if (TextUtils.isEmpty(generalPassword) && listener instanceof Fragment) {
+            // A password that isn't held (an offline request clears them) is asked of the user.
+            CodeEntryDialog dialog = new CodeEntryDialog(((Fragment) listener).getActivity(), R.layout.code_entry_view, true,
+                    password -> listener.onAuthenticationComplete(requestId, builder.username(getUsername()).password(password), 0L));
+            EditText entry = dialog.findViewById(R.id.code_entry_edit_text);
+            entry.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+            entry.setHint(R.string.mobile_bank_password);
+            dialog.show();
+            return;
         } else {
             builder.username(getUsername()).password(generalPassword);
         }

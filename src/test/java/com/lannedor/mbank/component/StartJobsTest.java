@@ -21,6 +21,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.app.Dialog;
 
 import com.lannedor.mbank.AppStart;
 import com.lannedor.mbank.R;
@@ -29,6 +30,7 @@ import com.lannedor.mbank.common.AppLockManager;
 import com.lannedor.mbank.common.AuthenticationManager;
 import com.lannedor.mbank.common.BankInfoManager;
 import com.lannedor.mbank.common.SettingManager;
+import com.lannedor.mbank.common.SessionIdManager;
 import com.lannedor.mbank.enums.AccountType;
 import com.lannedor.mbank.enums.RegisterStatus;
 import com.lannedor.mbank.enums.UserStatus;
@@ -39,6 +41,7 @@ import com.lannedor.mbank.fragment.CalenderFragment;
 import com.lannedor.mbank.fragment.VerificationFragment;
 import com.lannedor.mbank.fragment.MoneyTransferFragment;
 import com.lannedor.mbank.fragment.balanceStatement.BalanceFragment;
+import com.lannedor.mbank.view.dialogs.CodeEntryDialog;
 import com.orm.SugarRecord;
 import com.lannedor.standin.BankServer;
 
@@ -54,6 +57,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.FileInputStream;
 import java.security.cert.CertificateFactory;
@@ -239,6 +243,21 @@ public class StartJobsTest {
         assertTrue(SugarRecord.count(Statement.class) > 0);
         for (Statement row : SugarRecord.listAll(Statement.class))
             assertTrue(inHistoryWithItsReference(row));
+    }
+
+    /** J89: a balance request with no password held (as an offline one clears them) asks for it and sends what was typed. */
+    @Test
+    public void balanceRequestAsksForAPasswordNotHeld() throws Exception {
+        MainActivity main = AppStart.registeredStart(app, server);
+        AuthenticationManager.getInstance().removeAllPasswords();
+        SessionIdManager.getInstance().removeGeneralSessionId();
+        main.openFragment(1002, null);
+        AppStart.waitFor(() -> ShadowDialog.getLatestDialog() instanceof CodeEntryDialog);
+        Dialog asked = ShadowDialog.getLatestDialog();
+        ((EditText) asked.findViewById(R.id.code_entry_edit_text)).setText("Sara1234");
+        asked.findViewById(R.id.commit_button).performClick();
+        AppStart.waitFor(() -> SugarRecord.count(Statement.class) > 0);
+        assertTrue(SugarRecord.count(Statement.class) > 0);
     }
 
     private static boolean inHistoryWithItsReference(Statement row) {
