@@ -21,13 +21,17 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.app.Dialog;
 
 import com.lannedor.mbank.AppStart;
 import com.lannedor.mbank.R;
 import com.lannedor.mbank.common.AccountManager;
 import com.lannedor.mbank.common.AppLockManager;
 import com.lannedor.mbank.common.AuthenticationManager;
+import com.lannedor.mbank.common.BankInfoManager;
 import com.lannedor.mbank.common.SettingManager;
+import com.lannedor.mbank.common.SessionIdManager;
+import com.lannedor.mbank.enums.AccountType;
 import com.lannedor.mbank.enums.RegisterStatus;
 import com.lannedor.mbank.enums.UserStatus;
 import com.lannedor.mbank.databaseModel.AccountCard;
@@ -35,7 +39,9 @@ import com.lannedor.mbank.databaseModel.Statement;
 import com.lannedor.mbank.databaseModel.TransactionHistory;
 import com.lannedor.mbank.fragment.CalenderFragment;
 import com.lannedor.mbank.fragment.VerificationFragment;
+import com.lannedor.mbank.fragment.MoneyTransferFragment;
 import com.lannedor.mbank.fragment.balanceStatement.BalanceFragment;
+import com.lannedor.mbank.view.dialogs.CodeEntryDialog;
 import com.orm.SugarRecord;
 import com.lannedor.standin.BankServer;
 
@@ -51,6 +57,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.FileInputStream;
 import java.security.cert.CertificateFactory;
@@ -238,12 +245,27 @@ public class StartJobsTest {
             assertTrue(inHistoryWithItsReference(row));
     }
 
+    /** J89: a balance request with no password held (as an offline one clears them) asks for it and sends what was typed. */
+    @Test
+    public void balanceRequestAsksForAPasswordNotHeld() throws Exception {
+        MainActivity main = AppStart.registeredStart(app, server);
+        AuthenticationManager.getInstance().removeAllPasswords();
+        SessionIdManager.getInstance().removeGeneralSessionId();
+        main.openFragment(1002, null);
+        AppStart.waitFor(() -> ShadowDialog.getLatestDialog() instanceof CodeEntryDialog);
+        Dialog asked = ShadowDialog.getLatestDialog();
+        ((EditText) asked.findViewById(R.id.code_entry_edit_text)).setText("Sara1234");
+        asked.findViewById(R.id.commit_button).performClick();
+        AppStart.waitFor(() -> SugarRecord.count(Statement.class) > 0);
+        assertTrue(SugarRecord.count(Statement.class) > 0);
+    }
+
     private static boolean inHistoryWithItsReference(Statement row) {
         return SugarRecord.listAll(TransactionHistory.class).stream()
                 .anyMatch(h -> h.getAmount() == row.getAmount() && !TextUtils.isEmpty(h.getTrackId()));
     }
 
-    /** J15: the balance page opened from outside (filter mode) shows the account asked for, with its statement. */
+    /** J15: the balance page opened from outside (filter mode) shows the account asked for, with its statement; the transfer page opens with no person. */
     @Test
     public void balancePageOpensFromOutside() throws Exception {
         AppStart.registeredStart(app, server);
@@ -256,5 +278,12 @@ public class StartJobsTest {
         AppStart.waitFor(() -> SugarRecord.count(Statement.class, "ACCOUNT_ID = ?", ofSavings) > 0);
         assertTrue(container.getVisibleFragment() instanceof BalanceFragment);
         assertEquals(150000000L, SugarRecord.find(Statement.class, "ACCOUNT_ID = ?", ofSavings).get(0).getAmount());
+        assertEquals(BankInfoManager.getInstance().getBankPersianName("639346"),   // its IBAN names the bank of its card
+                BankInfoManager.getInstance().getBankName(AccountType.IBAN, savings.getShebaNumber()));
+        Intent transfer = new Intent(app, FragmentContainerActivity.class).putExtra(FragmentContainerActivity.fragmentCommand, 1078)
+                .putExtra("Money_Transfer_Type", "LOAN");   // with no person
+        container = Robolectric.buildActivity(FragmentContainerActivity.class, transfer).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(container.getVisibleFragment() instanceof MoneyTransferFragment);
     }
 }

@@ -20,6 +20,7 @@ import com.lannedor.mbank.R;
 import com.lannedor.mbank.common.AccountManager;
 import com.lannedor.mbank.common.AuthenticationManager;
 import com.lannedor.mbank.common.SettingManager;
+import com.lannedor.mbank.common.flutter.BaseFlutterActivity;
 import com.lannedor.mbank.component.BaseFragmentNavigator;
 import com.lannedor.mbank.component.MainActivity;
 import com.lannedor.mbank.databaseModel.AccountCard;
@@ -53,8 +54,8 @@ import java.util.function.BooleanSupplier;
 
 /**
  * Transfers, limits, cartable and the payment page (J29-J34), and a bill paid through it (J47, J48),
- * opened through BaseActivity.openFragment against the stand-in bank server, and a payment the
- * server refuses.
+ * opened through BaseActivity.openFragment against the stand-in bank server, ending on their receipt,
+ * and a payment the server refuses.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TransferPaymentJobsTest {
@@ -73,7 +74,7 @@ public class TransferPaymentJobsTest {
         AppDataSource.getInstance().addDestinationTypeDescription(app);   // seeded by the splash screen
         // Through the app's own write path, which refreshes AccountManager's cache: the cache is a
         // static that outlives a test, while each test gets a new database.
-        AccountManager.getInstance().addAccount(new AccountCard("100-10-1001-1", "", "", "Current", "", "IR000100000000100101001001", 0L, 52000000L, 0L, false, "sara"));
+        AccountManager.getInstance().addAccount(new AccountCard("100-10-1001-1", "", "", "Current", "", "IR230590000000100101001001", 0L, 52000000L, 0L, false, "sara"));
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
     }
@@ -165,6 +166,7 @@ public class TransferPaymentJobsTest {
         assertEquals(TransactionStatus.DONE, row.getStatus());
         assertEquals(500000L, row.getAmount());
         assertTrue(row.getReferenceNumber() != null);
+        assertEquals("receipt", shadowOf(activity).getNextStartedActivity().getStringExtra(BaseFlutterActivity.INITIAL_ROUTE));
     }
 
     /**
@@ -174,7 +176,7 @@ public class TransferPaymentJobsTest {
      */
     @Test
     public void loanInstalmentIsPaidFromTheTransferPage() throws Exception {
-        AccountManager.getInstance().addAccount(new AccountCard("100-20-1001-2", "", "", "Savings", "", "IR000100000000100201001002", 0L, 150000000L, 0L, false, "sara"));
+        AccountManager.getInstance().addAccount(new AccountCard("100-20-1001-2", "", "", "Savings", "", "IR400590000000100201001002", 0L, 150000000L, 0L, false, "sara"));
         View form = ((MoneyTransferFragment) open(1078, null)).getView();
         ((EditText) form.findViewById(R.id.destinationNumberAccountEditText1)).setText("100");
         ((EditText) form.findViewById(R.id.destinationNumberAccountEditText2)).setText("1");
@@ -194,6 +196,7 @@ public class TransferPaymentJobsTest {
         assertEquals("100-20-1001-2", ((TextView) picked.findViewById(R.id.deposit_number_text_view)).getText().toString());
         assertEquals("100-20-1001-2", row.getSourceNum());
         assertEquals(150000000L - 12500000L, row.getBalance());   // the bank's balance of that deposit after it
+        assertEquals("receipt", shadowOf(activity).getNextStartedActivity().getStringExtra(BaseFlutterActivity.INITIAL_ROUTE));
     }
 
     /** Confirms the payment shown, pays it from the deposit and returns its history row once the bank answered. */
