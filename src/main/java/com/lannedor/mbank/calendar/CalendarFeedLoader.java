@@ -70,6 +70,23 @@ public class CalendarFeedLoader {
         return new ArrayList<>(events);
     }
 
+    /**
+     * The nearest month (year * 12 + month - 1) after the given one, or before it, that holds an
+     * event; -1 when none does.
+     */
+    public int nearestMonthWithEvents(int monthIndex, boolean later) {
+        Event event = later
+                ? Select.from(Event.class).where(Condition.prop(Event.EXECUTE_DATE_COLUMN).gt(monthStart(monthIndex + 1) - 1))
+                        .orderBy(Event.EXECUTE_DATE_COLUMN + " ASC").first()
+                : Select.from(Event.class).where(Condition.prop(Event.EXECUTE_DATE_COLUMN).lt(monthStart(monthIndex)))
+                        .orderBy(Event.EXECUTE_DATE_COLUMN + " DESC").first();
+        if (event == null)
+            return -1;
+        IranPersianCalendar calendar = new IranPersianCalendar();
+        calendar.setTimeInMillis(event.getExecuteDate());
+        return calendar.getPersianYear() * 12 + calendar.getPersianMonth() - 1;
+    }
+
     public void saveEvent(Event event) {
         event.save();
     }

@@ -4,7 +4,9 @@
  * a chosen month or day replaces the window with that month (a day also asks to scroll to it), the
  * next or previous month is added at the end or the start (an inserted range), and saves, status
  * changes, removals and scheduled-transfer cancels reload the window. Cancels run on the io
- * scheduler; a refused cancel keeps the events and brings an error message.
+ * scheduler; a refused cancel keeps the events and brings an error message. The page reads the row
+ * in the middle of the visible ones whenever the list changes, so a window left with no events
+ * reaches on to the nearest later (else earlier) month that holds some.
  */
 package com.lannedor.mbank.calendar;
 
@@ -82,8 +84,23 @@ public class CalendarPresenter extends MviBasePresenter<ICalendarView, CalendarV
     private CalendarViewState showMonth(int monthIndex) {
         firstMonth = monthIndex;
         lastMonth = monthIndex;
-        events = feedLoader.loadMonths(firstMonth, lastMonth);
+        events = load();
         return new CalendarViewState(events);
+    }
+
+    private ArrayList<Event> load() {
+        ArrayList<Event> loaded = feedLoader.loadMonths(firstMonth, lastMonth);
+        if (!loaded.isEmpty())
+            return loaded;
+        int later = feedLoader.nearestMonthWithEvents(lastMonth, true);
+        int earlier = later < 0 ? feedLoader.nearestMonthWithEvents(firstMonth, false) : -1;
+        if (later >= 0)
+            lastMonth = later;
+        else if (earlier >= 0)
+            firstMonth = earlier;
+        else
+            return loaded;
+        return feedLoader.loadMonths(firstMonth, lastMonth);
     }
 
     private CalendarViewState showDay(IranPersianCalendar day) {
@@ -115,7 +132,7 @@ public class CalendarPresenter extends MviBasePresenter<ICalendarView, CalendarV
 
     private CalendarViewState reload() {
         if (firstMonth >= 0)
-            events = feedLoader.loadMonths(firstMonth, lastMonth);
+            events = load();
         return new CalendarViewState(events);
     }
 

@@ -206,6 +206,7 @@ public class FlutterBridgeJobsTest {
         try {
             MainActivity main = AppStart.registeredStart(app, server);
             main.openFragment(1051, null);   // the contacts tab embeds the core module
+            AppStart.waitFor(() -> FlutterEngineCache.getInstance().get("core_engine_contact") != null);
             engine = FlutterEngineCache.getInstance().get("core_engine_contact");
             Answer refreshed = new Answer();
             engine.getDartExecutor().handleMethodCallFromDart("flutter.native/flutter_core",
