@@ -111,15 +111,18 @@ public class StartJobsTest {
         assertEquals(RegisterActivity.class.getName(), nextStarted().getComponent().getClassName());
 
         registered();
+        AppStart.device(app);
         Robolectric.buildActivity(SplashActivity.class).setup();
+        // The remote config's newer terms come first; once accepted, the main screen locks to the login screen.
         Intent next = nextStarted();
-        // With terms not yet accepted the agreement comes first; otherwise the main screen, which
-        // locks to the login screen.
-        if (!next.getComponent().getClassName().equals(AgreementActivity.class.getName())) {
-            assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-            Robolectric.buildActivity(MainActivity.class, next).setup();
-            assertEquals(EnterPasswordActivity.class.getName(), nextStarted().getComponent().getClassName());
-        }
+        assertEquals(AgreementActivity.class.getName(), next.getComponent().getClassName());
+        Activity terms = Robolectric.buildActivity(AgreementActivity.class, next).setup().get();
+        ((android.widget.CheckBox) terms.findViewById(R.id.rules)).setChecked(true);
+        terms.findViewById(R.id.confirm).performClick();
+        next = nextStarted();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        Robolectric.buildActivity(MainActivity.class, next).setup();
+        assertEquals(EnterPasswordActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 
     private static EditText firstEditText(View view) {
