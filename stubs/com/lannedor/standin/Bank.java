@@ -296,6 +296,15 @@ public final class Bank {
         return nextSerial();
     }
 
+    /** The cheques the bank holds for a deposit: its books' sheets and the registrations. */
+    public synchronized List<JsonObject> cheques(String depositNumber) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonElement e : seed.getAsJsonArray("cheques"))
+            if (depositNumber.equals(str(e.getAsJsonObject(), "deposit_number")))
+                out.add(e.getAsJsonObject());
+        return out;
+    }
+
     /** Rows of a deposit, newest first, within [from, to] (ms) when given, paged. */
     public synchronized JsonArray statement(String depositNumber, Long from, Long to, int offset, int length) {
         List<JsonObject> rows = statements.get(depositNumber);

@@ -9,7 +9,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.util.Iterator;
 
 import static com.lannedor.standin.Bank.BankError;
 import static com.lannedor.standin.Bank.str;
@@ -80,6 +79,10 @@ final class BankRoutesMore {
             cheque.addProperty("status", "REGISTERED");
             cheque.addProperty("register_cheque_date", System.currentTimeMillis());
             synchronized (bank) {
+                // an edit replaces the registration of that sheet
+                JsonObject old = registration(bank, c.s("deposit_number"), c.s("number"));
+                if (old != null)
+                    list(bank, "cheques").remove(old);
                 list(bank, "cheques").add(cheque);
             }
             return done(bank, customer);
@@ -88,14 +91,9 @@ final class BankRoutesMore {
             JsonObject customer = bank.authenticate(eauth(c));
             bank.ownDeposit(customer, c.s("source_deposit"));
             synchronized (bank) {
-                for (Iterator<JsonElement> it = list(bank, "cheques").iterator(); it.hasNext(); ) {
-                    JsonObject cheque = it.next().getAsJsonObject();
-                    if (c.s("cheque_number") != null && c.s("cheque_number").equals(str(cheque, "number"))
-                            && c.s("source_deposit").equals(str(cheque, "deposit_number"))) {
-                        it.remove();
-                        return done(bank, customer);
-                    }
-                }
+                JsonObject cheque = registration(bank, c.s("source_deposit"), c.s("cheque_number"));
+                if (cheque != null && list(bank, "cheques").remove(cheque))
+                    return done(bank, customer);
             }
             throw new BankError(Bank.INVALID_REQUEST, "Unknown cheque " + c.s("cheque_number"));
         });
@@ -367,6 +365,17 @@ final class BankRoutesMore {
                     out.add(e);
         }
         return out;
+    }
+
+    /** The registration (not a sheet of a book) of a cheque number on a deposit, null when none. */
+    private static JsonObject registration(Bank bank, String deposit, String number) {
+        for (JsonElement e : list(bank, "cheques")) {
+            JsonObject cheque = e.getAsJsonObject();
+            if ("REGISTERED".equals(str(cheque, "status")) && number != null && number.equals(str(cheque, "number"))
+                    && str(cheque, "deposit_number").equals(deposit))
+                return cheque;
+        }
+        return null;
     }
 
     private static JsonObject session(Bank bank, JsonObject customer) {

@@ -232,7 +232,7 @@ public class PagesWrittenHereJobsTest {
         assertTrue(Select.from(Event.class).where(Condition.prop("TRACK_ID").eq("A-1")).list().isEmpty());
     }
 
-    /** J58, J59: a sheet the bank lists for the account's cheque book is registered as a cheque. */
+    /** J58-J60: a sheet the bank lists for the account's cheque book is registered as a cheque, edited and removed at the bank. */
     @Test
     public void chequeIsRegisteredFromASheet() throws Exception {
         open(1028, null);
@@ -260,6 +260,40 @@ public class PagesWrittenHereJobsTest {
         Event cheque = Select.from(Event.class).where(Condition.prop("EVENT_TYPE").eq(EventType.CHEQUE.name())).first();
         assertEquals("770001", cheque.getChequeNumber());
         assertEquals(4000000L, cheque.getAmount());
+
+        // edited from the calendar, the bank's registration is replaced; removed there, it leaves the bank
+        Bundle day = new Bundle();
+        day.putLong(CalenderFragment.EVENT_TIME_KEY, cheque.getExecuteDate());
+        open(1014, day);
+        chequeAction(R.id.event_action_change_status);
+        ((EditText) page().findViewById(R.id.cheque_amount_edit_text)).setText("4500000");
+        page().findViewById(R.id.commit_cheque_button).performClick();
+        AppStart.waitFor(() -> registrations().stream().anyMatch(r -> r.get("balance").getAsLong() == 4500000L));
+        assertEquals(1, registrations().size());
+        chequeAction(R.id.event_action_delete);
+        ShadowDialog.getLatestDialog().findViewById(R.id.delete_cheque_button).performClick();
+        AppStart.waitFor(() -> registrations().isEmpty());
+        assertTrue(registrations().isEmpty());
+        assertEquals(1, server.bank().cheques("100-10-1001-1").size());   // the book's sheet stays
+    }
+
+    /** Picks an action from the menu of the cheque's row in the calendar's list. */
+    private void chequeAction(int action) throws InterruptedException {
+        idle();
+        RecyclerView list = page().findViewById(R.id.event_recycler_view);
+        AppStart.waitFor(() -> list.getAdapter().getItemCount() >= 1);
+        List<Event> events = ((com.lannedor.mbank.adapter.CalenderRecyclerAdapter) list.getAdapter()).getEvents();
+        row(list, events.indexOf(events.stream().filter(e -> e.getEventType() == EventType.CHEQUE).findFirst().get()))
+                .findViewById(R.id.calender_event_menu).performClick();
+        idle();
+        ShadowDialog.getLatestDialog().findViewById(action).performClick();
+        idle();
+    }
+
+    private List<com.google.gson.JsonObject> registrations() {
+        List<com.google.gson.JsonObject> all = server.bank().cheques("100-10-1001-1");
+        all.removeIf(r -> !"REGISTERED".equals(r.get("status").getAsString()));
+        return all;
     }
 
     private static List<RecyclerView> lists(View view) {
