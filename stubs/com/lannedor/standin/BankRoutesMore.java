@@ -344,9 +344,24 @@ final class BankRoutesMore {
             o.add("categories", categories);
             return o;
         });
+        // The recommender's slider, for the customer of the SSO token: the products of its
+        // catalogue that the customer holds none of yet (no row of the product's list is theirs).
         server.route("ProductRecommendService/getSliderRecommendations", c -> {
+            String auth = c.header("Authorization");
+            JsonObject customer = bank.customerByMobile(auth == null ? null : bank.ssoTokens.get(auth.replaceFirst("(?i)^bearer ", "")));
+            if (customer == null)
+                throw new BankError(Bank.AUTHENTICATION_REJECT, "Unknown token");
+            JsonArray recommends = new JsonArray();
+            for (JsonElement e : array(bank.seed.get("slider_products"))) {
+                JsonObject product = e.getAsJsonObject().deepCopy();
+                if (byKey(bank, str(product, "held_in"), str(product, "held_by"), str(customer, "username")).size() > 0)
+                    continue;
+                product.remove("held_in");
+                product.remove("held_by");
+                recommends.add(product);
+            }
             JsonObject o = new JsonObject();
-            o.add("recommendations", bank.seed.get("tips"));
+            o.add("widgetRecommends", recommends);
             return o;
         });
     }

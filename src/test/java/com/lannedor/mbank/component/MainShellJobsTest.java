@@ -13,12 +13,16 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.lannedor.mbank.AppStart;
 import com.lannedor.mbank.R;
+import com.lannedor.mbank.adapter.SliderAdapter;
 import com.lannedor.mbank.databaseModel.TransactionHistory;
 import com.lannedor.mbank.fragment.AllHistoryFragment;
 import com.lannedor.mbank.fragment.HesabetFlutterFragment;
+import com.lannedor.mbank.util.sso.RecommenderSsoUtil;
+import com.lannedor.mbank.view.recommend.WidgetRecommend;
 import com.lannedor.standin.BankServer;
 
 import org.junit.After;
@@ -30,10 +34,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.List;
 
 /**
  * The main screen's ways in (J14, J19, J20), from the start of a registered user who logs in: the
- * tile menu button opens a page, the history tab lists a transaction, the Hesabet tab opens its book.
+ * tile menu button opens a page, the history tab lists a transaction, the Hesabet tab opens its book,
+ * the dashboard's slider shows the recommender's products (J100).
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainShellJobsTest {
@@ -122,5 +128,25 @@ public class MainShellJobsTest {
         assertEquals(R.id.bb_menu_hesabet, BaseFragmentNavigator.getTabPosition(1010));
         tapTab(R.id.bb_menu_dashboard);
         assertEquals(1001, shell().getCurrentFragmentId(shell().getCurrentTab()));
+    }
+
+    /**
+     * J100: back on the dashboard after the recommender's token came, its slider shows what the
+     * recommender computes for the user: the products she holds none of (she has a loan and a
+     * scheduled transfer, no open deposit).
+     */
+    @Test
+    public void dashboardSliderShowsTheRecommendersProducts() throws Exception {
+        AppStart.waitFor(() -> RecommenderSsoUtil.getToken() != null);
+        main.openFragment(1014);
+        idle();
+        main.onBackPressed();
+        idle();
+        View slider = shell().mNavController.getCurrentFrag().requireView().findViewById(R.id.recommend_slider_container_view);
+        AppStart.waitFor(() -> slider.getVisibility() == View.VISIBLE);
+        ViewPager pager = (ViewPager) ((ViewGroup) slider.findViewById(R.id.slider)).getChildAt(0);
+        List<WidgetRecommend> items = ((SliderAdapter) pager.getAdapter()).getItems();
+        assertEquals(1, items.size());
+        assertEquals("Open a deposit online", items.get(0).getTitle());
     }
 }
