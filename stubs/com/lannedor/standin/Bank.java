@@ -296,6 +296,12 @@ public final class Bank {
         return nextSerial();
     }
 
+    /** The device id of a mobile's default push receiver, null while none was named. */
+    public String defaultPushDevice(String mobile) {
+        JsonObject receiver = BankRoutesPayments.pushReceiver(this, mobile);
+        return receiver == null ? null : str(receiver, "deviceId");
+    }
+
     /** The cheques the bank holds for a deposit: its books' sheets and the registrations. */
     public synchronized List<JsonObject> cheques(String depositNumber) {
         List<JsonObject> out = new ArrayList<>();

@@ -195,6 +195,16 @@ final class BankRoutesPayments {
             }
             return new JsonObject();
         });
+        // the device named as the mobile's default receiver ({} while none is)
+        server.route("NotificationService/getDefaultPushReceiverDevice", c -> {
+            if (bank.customerByMobile(c.s("mobile")) == null)
+                throw new BankError(Bank.INVALID_REQUEST, "Unknown mobile " + c.s("mobile"));
+            JsonObject receiver = pushReceiver(bank, c.s("mobile"));
+            JsonObject o = new JsonObject();
+            if (receiver != null)
+                o.addProperty("deviceId", str(receiver, "deviceId"));
+            return o;
+        });
         // POST <payamad host>AdaNotification/register (AdaNotification): a device's Firebase token
         // with its user; a later registration of the same device replaces it.
         server.route("AdaNotification/register", c -> {

@@ -361,6 +361,7 @@ public class BaseDashboardFragment extends AppPageFragment implements Authentica
 
         PushIntroView pushIntroView = findViewById(R.id.push_intro_container_view);
         pushIntroView.init().setListener(pushIntroListener);
+        PushIntroAppFragment.askActiveDevice(context, pushIntroView::init);
 
         // The migration view is initialised only in builds where the is_asr24_services flag is
         // set; otherwise it is left as inflated.

@@ -2,14 +2,17 @@
  * Introduces push messages (page 1039) and lets the user make this device the one that receives
  * them. activate sends SetDefaultPushReceiverDeviceRequest with this device's maker and model; on
  * success the push receiver mode becomes CURRENT_ACTIVE and the listener hears onSuccess, on any
- * failure onFail. The dashboard calls activate directly when another device receives push.
+ * failure onFail. The dashboard calls activate directly when another device receives push, and
+ * asks with askActiveDevice which device receives them.
  */
 package com.lannedor.mbank.fragment;
 
+import android.content.Context;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.text.TextUtils;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
@@ -23,7 +26,10 @@ import com.lannedor.mbank.common.SettingManager;
 import com.lannedor.mbank.component.AppPageFragment;
 import com.lannedor.mbank.component.BaseActivity;
 import com.lannedor.mbank.network.NotificationServiceGenerator;
+import com.lannedor.mbank.network.request.GetDefaultPushReceiverDeviceRequest;
 import com.lannedor.mbank.network.request.SetDefaultPushReceiverDeviceRequest;
+import com.lannedor.mbank.network.response.GetDefaultPushReceiverDeviceResponse;
+import com.lannedor.mbank.network.service.NotificationService;
 import com.lannedor.mbank.notification.PushActiveDeviceMode;
 import com.lannedor.mbank.notification.PushDecision;
 import com.lannedor.mbank.util.AppPref;
@@ -88,6 +94,35 @@ public class PushIntroAppFragment extends AppPageFragment {
                     public void onFailure(@NonNull Call<Void> call, @NonNull Throwable t) {
                         finish(pageFragment);
                         listener.onFail();
+                    }
+                });
+    }
+
+    /**
+     * Asks the push server which device receives the user's pushes and keeps the mode that the
+     * dashboard reads (none, another device or this one); known runs once the mode is kept.
+     */
+    public static void askActiveDevice(Context context, Runnable known) {
+        GetDefaultPushReceiverDeviceRequest request = new GetDefaultPushReceiverDeviceRequest.Builder()
+                .publicKey(SettingManager.getInstance().getPublicKey())
+                .deviceId(Utils.getDeviceId(context))
+                .mobile(SettingManager.getInstance().getPhoneNumber())
+                .build();
+        NotificationServiceGenerator.getInstance().createService(NotificationService.class)
+                .getDefaultPushReceiverDevice(request).enqueue(new Callback<GetDefaultPushReceiverDeviceResponse>() {
+                    @Override
+                    public void onResponse(@NonNull Call<GetDefaultPushReceiverDeviceResponse> call, @NonNull Response<GetDefaultPushReceiverDeviceResponse> response) {
+                        if (!response.isSuccessful() || response.body() == null)
+                            return;
+                        String device = response.body().getDeviceId();
+                        PushActiveDeviceMode mode = TextUtils.isEmpty(device) ? PushActiveDeviceMode.NO_ACTIVE
+                                : device.equals(Utils.getDeviceId(context)) ? PushActiveDeviceMode.CURRENT_ACTIVE : PushActiveDeviceMode.OTHER_ACTIVE;
+                        SharedPreferencesUtil.saveString("PushActiveDeviceMode", mode.name());
+                        known.run();
+                    }
+
+                    @Override
+                    public void onFailure(@NonNull Call<GetDefaultPushReceiverDeviceResponse> call, @NonNull Throwable t) {
                     }
                 });
     }

@@ -7,11 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -21,6 +23,10 @@ import com.lannedor.mbank.adapter.SliderAdapter;
 import com.lannedor.mbank.databaseModel.TransactionHistory;
 import com.lannedor.mbank.fragment.AllHistoryFragment;
 import com.lannedor.mbank.fragment.HesabetFlutterFragment;
+import com.lannedor.mbank.fragment.PushIntroAppFragment;
+import com.lannedor.mbank.notification.PushActiveDeviceMode;
+import com.lannedor.mbank.util.AppPref;
+import com.lannedor.mbank.util.Utils;
 import com.lannedor.mbank.util.sso.RecommenderSsoUtil;
 import com.lannedor.mbank.view.recommend.WidgetRecommend;
 import com.lannedor.standin.BankServer;
@@ -33,13 +39,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.net.URI;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
 import java.time.Duration;
 import java.util.List;
 
 /**
  * The main screen's ways in (J14, J19, J20), from the start of a registered user who logs in: the
  * tile menu button opens a page, the history tab lists a transaction, the Hesabet tab opens its book,
- * the dashboard's slider shows the recommender's products (J100).
+ * the dashboard's slider shows the recommender's products (J100), its push card names this device at the bank (J77).
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainShellJobsTest {
@@ -148,5 +158,31 @@ public class MainShellJobsTest {
         List<WidgetRecommend> items = ((SliderAdapter) pager.getAdapter()).getItems();
         assertEquals(1, items.size());
         assertEquals("Open a deposit online", items.get(0).getTitle());
+    }
+
+    /**
+     * J77: with no push device named at the bank the dashboard's push card opens the intro page;
+     * with the user's other phone as the bank's default, the card offers the change, whose yes
+     * makes this device the bank's default.
+     */
+    @Test
+    public void pushCardOffersThisDeviceToTheBank() throws Exception {
+        View card = shell().mNavController.getCurrentFrag().requireView().findViewById(R.id.push_intro_container_view);
+        AppStart.waitFor(() -> card.getVisibility() == View.VISIBLE);
+        card.performClick();
+        idle();
+        assertTrue(main.getVisibleFragment() instanceof PushIntroAppFragment);
+        HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create(main.getString(R.string.base_server_url)
+                + "NotificationService/setDefaultPushReceiverDevice")).POST(HttpRequest.BodyPublishers.ofString(
+                "{\"mobile\":\"09120000001\",\"deviceId\":\"other-phone\"}")).build(), HttpResponse.BodyHandlers.discarding());
+        main.onBackPressed();
+        idle();
+        View again = shell().mNavController.getCurrentFrag().requireView().findViewById(R.id.push_intro_container_view);
+        AppStart.waitFor(() -> AppPref.getPushActiveDeviceMode() == PushActiveDeviceMode.OTHER_ACTIVE);
+        assertEquals(View.VISIBLE, again.getVisibility());
+        again.performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppStart.waitFor(() -> Utils.getDeviceId(main).equals(server.bank().defaultPushDevice("09120000001")));
+        assertEquals(Utils.getDeviceId(main), server.bank().defaultPushDevice("09120000001"));
     }
 }
