@@ -1,7 +1,8 @@
 /*
  * Profile page (1027): the registered phone number, national code and name, a form that changes
  * the mobile bank password (UserService.changePassword) or the username (UserService.changeUsername:
- * the new name is kept as the one the app logs in with), and logout behind a confirmation.
+ * the new name is kept as the one the app logs in with, and the form starts with it), and logout
+ * behind a confirmation.
  * Opened with set_password (an expired password), the form is shown first. logout wipes the
  * stored settings and data and restarts the app at registration.
  */
@@ -94,6 +95,7 @@ public class ProfileFragment extends AppPageFragment {
         ((TextView) findViewById(R.id.profile_phone_text_view)).setText(settingManager.getPhoneNumber());
         ((TextView) findViewById(R.id.profile_national_code_text_view)).setText(settingManager.getNationalCode());
         ((TextView) findViewById(R.id.profile_name_text_view)).setText(settingManager.getUserNickname());
+        usernameEditText.setText(AuthenticationManager.getInstance().getUsername());
         if (setPassword)
             currentPasswordEditText.requestFocus();
     }
@@ -141,7 +143,7 @@ public class ProfileFragment extends AppPageFragment {
                         usernameEditText.setText(newUsername);
                         newUsernameEditText.setText("");
                         currentPasswordEditText.setText("");
-                        new MessageToast(requireContext(), getString(R.string.commit_change)).show(Toast.LENGTH_LONG);
+                        new MessageToast(requireContext(), getString(R.string.username_changed)).show(Toast.LENGTH_LONG);
                     }
                 });
     }

@@ -50,6 +50,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.List;
@@ -345,12 +346,15 @@ public class PagesWrittenHereJobsTest {
     @Test
     public void changedUsernameLogsIn() throws Exception {
         open(1027, null);
-        ((EditText) page().findViewById(R.id.username_edit_text)).setText("sara");
+        EditText current = page().findViewById(R.id.username_edit_text);
+        assertEquals("sara", current.getText().toString());   // the form starts with the username
         ((EditText) page().findViewById(R.id.current_password_edit_text)).setText(PASSWORD);
         ((EditText) page().findViewById(R.id.new_username_edit_text)).setText("sara.new");
         page().findViewById(R.id.change_username_button).performClick();
         AppStart.waitFor(() -> "sara.new".equals(AuthenticationManager.getInstance().getUsername()));
         assertEquals("sara.new", AuthenticationManager.getInstance().getUsername());
+        assertEquals("sara.new", current.getText().toString());
+        assertEquals(app.getString(R.string.username_changed), ShadowToast.getTextOfLatestToast());
 
         Activity login = Robolectric.buildActivity(EnterPasswordActivity.class).setup().get();
         EditText username = login.findViewById(R.id.username_edit_text);
