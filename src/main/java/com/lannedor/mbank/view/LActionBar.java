@@ -181,7 +181,8 @@ public abstract class LActionBar extends FrameLayout {
 
         //Club View
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+        // beside the right-hand buttons (at the right edge while there are none), not under them
+        lp.addRule(RelativeLayout.LEFT_OF, rightActionButtonsPanel.getId());
         lp.addRule(RelativeLayout.CENTER_VERTICAL);
         lp.setMarginEnd(Utils.convertDpToPixel(8, context));
         lp.setMarginStart(Utils.convertDpToPixel(8, context));
@@ -212,6 +213,7 @@ public abstract class LActionBar extends FrameLayout {
         //Action view image settings
         view.setImageResource(drawableId);
         view.setTag(actionCode);
+        view.setContentDescription(description);
         // For action code 3 alone the background is removed, so that button shows only its image.
         if (actionCode == 3){
             view.setBackgroundDrawable(null);
