@@ -155,11 +155,12 @@ public class AppStart {
      * The device as Android hands it to the app: the package installed from the release build, no
      * app store, the manifest's content providers created at start, the device's SMS store, an
      * active network that reaches the internet and the device's id. The app's process is new: it
-     * holds no accounts in memory from an earlier test of this JVM (each test has a new database),
+     * holds no accounts in memory and no SSO login from an earlier test of this JVM (each test has a new database),
      * and its WorkManager is the one its start-up initializer makes.
      */
     public static void device(Application app) throws Exception {
         AccountManager.getInstance().clear();
+        com.lannedor.sso.util.PreferencesManager.Companion.getInstance(app, null, null).clear();   // the SSO module's stored login
         WorkManagerImpl.setDelegate(null);
         // its main process (named after the package), where WorkManager runs work
         ShadowApplication.setProcessName(app.getPackageName());

@@ -152,12 +152,15 @@ public class MainShellJobsTest {
         idle();
         main.onBackPressed();
         idle();
-        View slider = shell().mNavController.getCurrentFrag().requireView().findViewById(R.id.recommend_slider_container_view);
-        AppStart.waitFor(() -> slider.getVisibility() == View.VISIBLE);
-        ViewPager pager = (ViewPager) ((ViewGroup) slider.findViewById(R.id.slider)).getChildAt(0);
+        AppStart.waitFor(() -> slider().getVisibility() == View.VISIBLE);
+        ViewPager pager = (ViewPager) ((ViewGroup) slider().findViewById(R.id.slider)).getChildAt(0);
         List<WidgetRecommend> items = ((SliderAdapter) pager.getAdapter()).getItems();
         assertEquals(1, items.size());
         assertEquals("Open a deposit online", items.get(0).getTitle());
+    }
+
+    private View slider() {
+        return shell().mNavController.getCurrentFrag().requireView().findViewById(R.id.recommend_slider_container_view);
     }
 
     /**
