@@ -1008,8 +1008,6 @@ class CalenderFragment : AppPageFragment(), AuthenticationListener, ICalendarVie
                 super.onScrolled(recyclerView, dx, dy)
                 firstVisibleItemPosition = layoutManager!!.findFirstVisibleItemPosition()
                 lastVisibleItemPosition = layoutManager!!.findLastVisibleItemPosition()
-                // an emptied list (its last event removed) has no visible row to date the title by
-                if (firstVisibleItemPosition == RecyclerView.NO_POSITION) return
                 //up
                 if (dy <= 0) {
                     if (!manualMonthChange && !loadInProgress && firstVisibleItemPosition < 20) {

@@ -1,6 +1,7 @@
 package com.lannedor.mbank.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -276,6 +277,9 @@ public class PagesWrittenHereJobsTest {
         AppStart.waitFor(() -> registrations().isEmpty());
         assertTrue(registrations().isEmpty());
         assertEquals(1, server.bank().cheques("100-10-1001-1").size());   // the book's sheet stays
+        // the calendar stays usable, its title no longer "refreshing"
+        AppStart.waitFor(() -> !activity.getString(R.string.refreshing).equals(activity.getActionBarTitle()));
+        assertNotEquals(activity.getString(R.string.refreshing), activity.getActionBarTitle());
     }
 
     /** Picks an action from the menu of the cheque's row in the calendar's list. */
