@@ -16,6 +16,7 @@ import android.content.pm.Signature;
 import android.content.pm.SigningInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
+import android.telephony.SmsManager;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.view.View;
@@ -32,6 +33,7 @@ import com.lannedor.mbank.common.BankInfoManager;
 import com.lannedor.mbank.common.SettingManager;
 import com.lannedor.mbank.common.SessionIdManager;
 import com.lannedor.mbank.enums.AccountType;
+import com.lannedor.mbank.enums.ConnectionStatus;
 import com.lannedor.mbank.enums.RegisterStatus;
 import com.lannedor.mbank.enums.UserStatus;
 import com.lannedor.mbank.databaseModel.AccountCard;
@@ -41,6 +43,9 @@ import com.lannedor.mbank.fragment.CalenderFragment;
 import com.lannedor.mbank.fragment.VerificationFragment;
 import com.lannedor.mbank.fragment.MoneyTransferFragment;
 import com.lannedor.mbank.fragment.balanceStatement.BalanceFragment;
+import com.lannedor.mbank.fragment.PagesWrittenHereJobsTest;
+import com.lannedor.mbank.util.AES;
+import com.lannedor.mbank.util.AppPref;
 import com.lannedor.mbank.view.dialogs.CodeEntryDialog;
 import com.orm.SugarRecord;
 import com.lannedor.standin.BankServer;
@@ -61,7 +66,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.FileInputStream;
 import java.security.cert.CertificateFactory;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import javax.crypto.spec.SecretKeySpec;
 import java.util.List;
 
 /**
@@ -248,19 +255,30 @@ public class StartJobsTest {
             assertTrue(inHistoryWithItsReference(row));
     }
 
-    /** J89: a balance request with no password held (as an offline one clears them) asks for it and sends what was typed. */
+    /** J89: offline, a balance request with a date bound goes by SMS with the mobile bank password the user types when asked. */
     @Test
-    public void balanceRequestAsksForAPasswordNotHeld() throws Exception {
+    public void offlineBalanceBySmsCarriesTheTypedPassword() throws Exception {
         MainActivity main = AppStart.registeredStart(app, server);
-        AuthenticationManager.getInstance().removeAllPasswords();
-        SessionIdManager.getInstance().removeGeneralSessionId();
         main.openFragment(1002, null);
+        AppStart.waitFor(() -> SugarRecord.count(Statement.class) > 0);
+        ConnectivityManager manager = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(manager).setNetworkCapabilities(manager.getActiveNetwork(), null);
+        SettingManager.getInstance().setConnectionStatus(ConnectionStatus.SMS);
+        shadowOf(app).grantPermissions(Manifest.permission.SEND_SMS);
+        View page = main.getVisibleFragment().getView();
+        page.findViewById(R.id.statement_from_date_layout).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        PagesWrittenHereJobsTest.pickDay(page.findViewById(com.lannedor.mbank.bankette.R.id.persian_calender_view),
+                PagesWrittenHereJobsTest.daysFromToday(-10));
+        page.findViewById(R.id.refresh_fab).performClick();
         AppStart.waitFor(() -> ShadowDialog.getLatestDialog() instanceof CodeEntryDialog);
         Dialog asked = ShadowDialog.getLatestDialog();
         ((EditText) asked.findViewById(R.id.code_entry_edit_text)).setText("Sara1234");
         asked.findViewById(R.id.commit_button).performClick();
-        AppStart.waitFor(() -> SugarRecord.count(Statement.class) > 0);
-        assertTrue(SugarRecord.count(Statement.class) > 0);
+        AppStart.waitFor(() -> shadowOf(SmsManager.getDefault()).getLastSentDataMessageParams() != null);
+        String sms = AES.crypto(new SecretKeySpec(AppPref.getSymmetricKey().getBytes(StandardCharsets.UTF_8), "AES"),
+                new String(shadowOf(SmsManager.getDefault()).getLastSentDataMessageParams().getData(), StandardCharsets.UTF_8), true);
+        assertTrue(sms, sms.endsWith(",Sara1234"));
     }
 
     private static boolean inHistoryWithItsReference(Statement row) {

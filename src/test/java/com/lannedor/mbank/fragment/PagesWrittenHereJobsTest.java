@@ -97,14 +97,14 @@ public class PagesWrittenHereJobsTest {
         return activity.getVisibleFragment().getView();
     }
 
-    private static IranPersianCalendar daysFromToday(int days) {
+    public static IranPersianCalendar daysFromToday(int days) {
         IranPersianCalendar day = new IranPersianCalendar();
         day.setTimeInMillis(TimeUtil.addDay(TimeUtil.getCurrentDate(), days));
         return day;
     }
 
     /** Taps the day in a page's Persian calendar, turning its months as a user would. */
-    private static void pickDay(PersianCalendarView calendar, IranPersianCalendar day) {
+    public static void pickDay(PersianCalendarView calendar, IranPersianCalendar day) {
         int target = day.getPersianYear() * 12 + day.getPersianMonth();
         for (int i = 0; i < 24; i++) {
             IranPersianCalendar shown = calendar.getDisplayDate();
