@@ -257,9 +257,19 @@ public final class Bank {
             for (JsonObject x : deposits.values())
                 if (number != null && number.equals(str(x, "iban")))
                     d = x;
+        if (d == null && otherBankAccount(number) != null)
+            return str(otherBankAccount(number), "name");
         if (d == null)
             throw new BankError(OWNER_NOT_FOUND, "No owner for " + number);
         return str(customers.get(str(d, "owner")), "name");
+    }
+
+    /** Another bank's account (seed other_bank_accounts) by its card number or IBAN, or null. */
+    JsonObject otherBankAccount(String number) {
+        for (JsonElement e : seed.getAsJsonArray("other_bank_accounts"))
+            if (number != null && (number.equals(str(e.getAsJsonObject(), "card")) || number.equals(str(e.getAsJsonObject(), "iban"))))
+                return e.getAsJsonObject();
+        return null;
     }
 
     synchronized void post(JsonObject deposit, long amount, String description) {

@@ -221,9 +221,11 @@ final class BankRoutes {
             String target = c.s("destination");
             JsonObject destination = bank.cards.containsKey(target)
                     ? bank.deposits.get(str(bank.cards.get(target), "deposit_number")) : bank.deposits.get(target);
-            if (destination == null)
+            if (destination == null && bank.otherBankAccount(target) == null)
                 throw new BankError(Bank.UNKNOWN_DEPOSIT, "Unknown card or deposit " + target);
-            String rrn = bank.transfer(source, destination, c.l("amount"), null);
+            // another bank's card only debits the source
+            String rrn = destination != null ? bank.transfer(source, destination, c.l("amount"), null)
+                    : bank.debit(source, c.l("amount"), "Transfer to " + target);
             JsonObject o = new JsonObject();
             o.addProperty("available_balance", source.get("balance").getAsLong() - source.get("blocked_amount").getAsLong());
             o.addProperty("ledger_balance", source.get("balance").getAsLong());

@@ -1024,6 +1024,7 @@ class CalenderFragment : AppPageFragment(), AuthenticationListener, ICalendarVie
                 // The middle of the visible range, for example (10 + 16) / 2 = 13, supplies both
                 // the date remembered for finish and the month title. The title is shown
                 // immediately, or parked while loading.
+                if (firstVisibleItemPosition < 0) return // an empty list has no middle
                 scrollCurrentDate = calenderRecyclerAdapter?.events?.get((firstVisibleItemPosition + lastVisibleItemPosition) / 2)?.executeDate!!
                 if (!isLoading) {
                     (activity as MainActivity?)?.setActionBarTitle(calenderRecyclerAdapter!!.getMonthTitle((firstVisibleItemPosition + lastVisibleItemPosition) / 2))

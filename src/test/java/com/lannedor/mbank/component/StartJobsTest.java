@@ -3,6 +3,7 @@ package com.lannedor.mbank.component;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -255,7 +256,7 @@ public class StartJobsTest {
             assertTrue(inHistoryWithItsReference(row));
     }
 
-    /** J89: offline, a balance request with a date bound goes by SMS with the mobile bank password the user types when asked. */
+    /** J89: offline, a balance request with a date bound goes by SMS with the mobile bank password the user types when asked (an empty one is refused). */
     @Test
     public void offlineBalanceBySmsCarriesTheTypedPassword() throws Exception {
         MainActivity main = AppStart.registeredStart(app, server);
@@ -273,7 +274,12 @@ public class StartJobsTest {
         page.findViewById(R.id.refresh_fab).performClick();
         AppStart.waitFor(() -> ShadowDialog.getLatestDialog() instanceof CodeEntryDialog);
         Dialog asked = ShadowDialog.getLatestDialog();
-        ((EditText) asked.findViewById(R.id.code_entry_edit_text)).setText("Sara1234");
+        EditText entry = asked.findViewById(R.id.code_entry_edit_text);
+        asked.findViewById(R.id.commit_button).performClick();   // an empty password is refused before any SMS
+        assertEquals(app.getString(R.string.empty_error), String.valueOf(entry.getError()));
+        assertTrue(asked.isShowing());
+        assertNull(shadowOf(SmsManager.getDefault()).getLastSentDataMessageParams());
+        entry.setText("Sara1234");
         asked.findViewById(R.id.commit_button).performClick();
         AppStart.waitFor(() -> shadowOf(SmsManager.getDefault()).getLastSentDataMessageParams() != null);
         String sms = AES.crypto(new SecretKeySpec(AppPref.getSymmetricKey().getBytes(StandardCharsets.UTF_8), "AES"),

@@ -370,4 +370,76 @@ public class PagesWrittenHereJobsTest {
         assertTrue(login.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
     }
+
+    /**
+     * J29, J66-J68: events to another bank's IBAN and to another bank's card are paid from the
+     * calendar; each reaches the confirmation with the owner's name that the bank gives and debits
+     * the source only.
+     */
+    @Test
+    public void anotherBanksIbanAndCardArePaidWithTheirOwnersName() throws Exception {
+        tapNewRun("IR860170000000200101003001", "300000");
+        assertTrue(shows(page(), "Other Bank Test"));
+        long balance = balance("100-20-1001-2");   // the source the payment page shows
+        confirmAndPay();
+        AppStart.waitFor(() -> balance("100-20-1001-2") == balance - 300000L);
+        assertEquals(balance - 300000L, balance("100-20-1001-2"));
+
+        tapNewRun("6037992000000036", "150000");
+        assertTrue(shows(page(), "Other Bank Test"));
+        page().findViewById(R.id.fragment_payment_confirmation_pay_button).performClick();
+        idle();
+        View payment = page();
+        payment.findViewById(R.id.accountViewWidget_radioCard).performClick();
+        ((RecyclerView) payment.findViewById(R.id.rv_accounts)).findViewHolderForAdapterPosition(0).itemView.performClick();   // the card of 100-20-1001-2
+        idle();
+        ((EditText) payment.findViewById(R.id.cvv2_EditText_PasswordLayout)).setText("567");
+        ViewGroup column = (ViewGroup) ((ViewGroup) payment).getChildAt(0);
+        column.getChildAt(column.getChildCount() - 1).performClick();
+        AppStart.waitFor(() -> server.bank().sentCardOtp("6037991000000012") != null);
+        idle();
+        android.app.Dialog otp = ShadowDialog.getLatestDialog();
+        ((EditText) otp.findViewById(R.id.code_entry_edit_text)).setText(server.bank().sentCardOtp("6037991000000012"));
+        otp.findViewById(R.id.commit_button).performClick();
+        AppStart.waitFor(() -> balance("100-20-1001-2") == balance - 450000L);
+        assertEquals(balance - 450000L, balance("100-20-1001-2"));
+    }
+
+    /** Adds a one-run event to the target from the calendar's wizard and taps its row, reaching the payment's confirmation. */
+    private void tapNewRun(String target, String amount) throws InterruptedException {
+        open(1014, null);
+        page().findViewById(R.id.add_event_fab).performClick();
+        idle();
+        ((EditText) page().findViewById(R.id.step_1_target_edit_text)).setText(target);
+        page().findViewById(R.id.step_1_next_button).performClick();
+        idle();
+        ((EditText) page().findViewById(R.id.event_title_edit_text)).setText(target);
+        page().findViewById(R.id.start_date_edit_text).performClick();
+        idle();
+        pickDay(page().findViewById(com.lannedor.mbank.bankette.R.id.persian_calender_view), daysFromToday(1));
+        ((EditText) page().findViewById(R.id.step_2_time_edit_text)).setText("1");
+        ((EditText) page().findViewById(R.id.step_2_amount_text_view)).setText(amount);
+        page().findViewById(R.id.step2_monthly_radio_button).performClick();
+        page().findViewById(R.id.step_2_next_button).performClick();
+        idle();
+        Event run = Select.from(Event.class).where(Condition.prop("TITLE").eq(target)).first();
+        RecyclerView list = page().findViewById(R.id.event_recycler_view);
+        AppStart.waitFor(() -> list.getAdapter().getItemCount() >= 1);
+        List<Event> events = ((com.lannedor.mbank.adapter.CalenderRecyclerAdapter) list.getAdapter()).getEvents();
+        row(list, events.indexOf(events.stream().filter(e -> e.getId().equals(run.getId())).findFirst().get())).performClick();
+        AppStart.waitFor(() -> activity.getVisibleFragment() instanceof PaymentConfirmationFragment);
+    }
+
+    private long balance(String deposit) {
+        return server.bank().statement(deposit, null, null, 0, 1).get(0).getAsJsonObject().get("balance").getAsLong();
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text))
+            return true;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++)
+            if (shows(((ViewGroup) view).getChildAt(i), text))
+                return true;
+        return false;
+    }
 }

@@ -1,6 +1,6 @@
 /*
- * Lets the user type a merchant code instead of scanning it; the commit button hands the trimmed
- * text to the listener and closes the dialog.
+ * Lets the user type a code (a merchant code instead of scanning it, a password); the commit button
+ * hands the trimmed text to the listener and closes the dialog, or marks an empty entry.
  */
 package com.lannedor.mbank.view.dialogs;
 
@@ -23,6 +23,10 @@ public class CodeEntryDialog extends AppCompatDialog {
         setCancelable(cancelable);
         EditText entry = findViewById(R.id.code_entry_edit_text);
         findViewById(R.id.commit_button).setOnClickListener(v -> {
+            if (entry.getText().toString().trim().isEmpty()) {
+                entry.setError(context.getString(R.string.empty_error));
+                return;
+            }
             dismiss();
             listener.onSubmit(entry.getText().toString().trim());
         });
