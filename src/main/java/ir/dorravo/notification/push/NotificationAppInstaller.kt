@@ -124,7 +124,8 @@ class InstallReporter(@JvmField val messageSender: MessageSender) {
 
     fun downloaded(messageId: String) {
         val stats = pendingStats[messageId]
-        pendingStats[messageId] = if (stats == null) InteractionStats(messageId, null, null, DurationFactory.now())
+        val interaction = NotificationActionService.reporter.getInteraction(messageId)
+        pendingStats[messageId] = if (stats == null) InteractionStats(messageId, interaction?.publishTime, interaction?.interactionTime, DurationFactory.now())
         else InteractionStats.copy(stats, null, DurationFactory.now(), 4)
     }
 }
