@@ -44,7 +44,9 @@ import com.orm.query.Select;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestName;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -69,10 +71,24 @@ public class PagesWrittenHereJobsTest {
     private MainActivity activity;
     private AccountCard deposit;
 
+    @Rule
+    public final TestName test = new TestName();
+
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        if (test.getMethodName().equals("onlyEventRemovedLeavesTheCalendarUsable")) {
+            // a copy of the seed whose customer has no loans and no scheduled transfers
+            com.google.gson.JsonObject seed = com.google.gson.JsonParser.parseString(new String(
+                    java.nio.file.Files.readAllBytes(java.nio.file.Paths.get("stubs/com/lannedor/standin/seed.json")), "UTF-8")).getAsJsonObject();
+            for (String list : new String[]{"loans", "auto_events", "ach_auto_events"})
+                seed.add(list, new com.google.gson.JsonArray());
+            java.nio.file.Path copy = java.nio.file.Files.createTempFile("seed", ".json");
+            java.nio.file.Files.write(copy, seed.toString().getBytes("UTF-8"));
+            System.setProperty("mbank.standin.seed", copy.toString());
+        }
         server = BankServer.start(app.getString(R.string.base_server_url));
+        System.clearProperty("mbank.standin.seed");
         activity = AppStart.registeredStart(app, server);   // logged in, with the bank's accounts
         deposit = AccountManager.getInstance().getAccountByDepositNumber("100-10-1001-1");
     }
@@ -269,6 +285,23 @@ public class PagesWrittenHereJobsTest {
         sheetShows("770002", "REGISTERED", 4500000L);
         sheetShows("770003", "UNUSED", 0L);
         assertEquals(4500000L, chequeEvent("770002").getAmount());
+    }
+
+    /** J58-J60: a user whose only event is a cheque removes it from the calendar, which stays usable. */
+    @Test
+    public void onlyEventRemovedLeavesTheCalendarUsable() throws Exception {
+        registerSheet("770002", "6400000", 3);
+        Bundle day = new Bundle();
+        day.putLong(CalenderFragment.EVENT_TIME_KEY, chequeEvent("770002").getExecuteDate());
+        open(1014, day);
+        chequeAction("770002", R.id.event_action_delete);
+        ShadowDialog.getLatestDialog().findViewById(R.id.delete_cheque_button).performClick();
+        AppStart.waitFor(() -> registrations().isEmpty() && activity.getString(R.string.calender).equals(activity.getActionBarTitle()));
+        assertEquals(activity.getString(R.string.calender), activity.getActionBarTitle());
+        assertEquals(0, ((RecyclerView) page().findViewById(R.id.event_recycler_view)).getAdapter().getItemCount());
+        ((PersianCalendarView) page().findViewById(com.lannedor.mbank.bankette.R.id.persian_calender_view)).goToNextMonth();   // other months still open
+        idle();
+        assertTrue(activity.getVisibleFragment() instanceof CalenderFragment);
     }
 
     /** Taps a sheet in the cheque list and registers it with an amount, due some days from today. */
