@@ -45,9 +45,9 @@ final class BankRoutesMore {
             JsonObject customer = bank.authenticate(eauth(c));
             bank.ownDeposit(customer, c.s("deposit_number"));
             JsonArray sheets = new JsonArray();
-            for (JsonElement e : byKey(bank, "cheques", "deposit_number", c.s("deposit_number")))
-                if (c.s("cheque_book_number") == null || c.s("cheque_book_number").equals(str(e.getAsJsonObject(), "book_number")))
-                    sheets.add(e);
+            for (JsonElement e : byKey(bank, "cheque_books", "deposit_number", c.s("deposit_number")))
+                if (c.s("cheque_book_number") == null || c.s("cheque_book_number").equals(str(e.getAsJsonObject(), "number")))
+                    sheets.addAll(bookSheets(bank, e.getAsJsonObject()));
             JsonObject o = session(bank, customer);
             o.addProperty("total_record", sheets.size());
             o.add("cheque_sheet_beans", sheets);
@@ -71,19 +71,20 @@ final class BankRoutesMore {
         server.route("ChequeService/registerCheque", c -> {
             JsonObject customer = bank.authenticate(eauth(c));
             bank.ownDeposit(customer, c.s("deposit_number"));
-            JsonObject cheque = new JsonObject();
-            cheque.addProperty("deposit_number", c.s("deposit_number"));
-            cheque.addProperty("number", c.s("number"));
-            cheque.addProperty("balance", c.l("amount"));
-            cheque.addProperty("description", c.s("comment"));
-            cheque.addProperty("status", "REGISTERED");
-            cheque.addProperty("register_cheque_date", System.currentTimeMillis());
             synchronized (bank) {
-                // an edit replaces the registration of that sheet
-                JsonObject old = registration(bank, c.s("deposit_number"), c.s("number"));
-                if (old != null)
-                    list(bank, "cheques").remove(old);
-                list(bank, "cheques").add(cheque);
+                // an unused sheet is registered, a registered one edited; no other sheet is
+                JsonObject cheque = sheet(bank, c.s("deposit_number"), c.s("number"));
+                if (cheque == null)
+                    throw new BankError(Bank.INVALID_REQUEST, "Unknown cheque " + c.s("number"));
+                if ("UNUSED".equals(str(cheque, "status")))
+                    list(bank, "cheques").add(cheque);
+                else if (!"REGISTERED".equals(str(cheque, "status")))
+                    throw new BankError(Bank.INVALID_REQUEST, "Cheque " + c.s("number") + " is " + str(cheque, "status") + " and cannot be registered");
+                cheque.addProperty("balance", c.l("amount"));
+                cheque.addProperty("description", c.s("comment"));
+                cheque.addProperty("status", "REGISTERED");
+                cheque.addProperty("register_cheque_date", System.currentTimeMillis());
+                cheque.addProperty("change_status_date", System.currentTimeMillis());
             }
             return done(bank, customer);
         });
@@ -91,6 +92,7 @@ final class BankRoutesMore {
             JsonObject customer = bank.authenticate(eauth(c));
             bank.ownDeposit(customer, c.s("source_deposit"));
             synchronized (bank) {
+                // the sheet, without its record, is unused again
                 JsonObject cheque = registration(bank, c.s("source_deposit"), c.s("cheque_number"));
                 if (cheque != null && list(bank, "cheques").remove(cheque))
                     return done(bank, customer);
@@ -382,7 +384,7 @@ final class BankRoutesMore {
         return out;
     }
 
-    /** The registration (not a sheet of a book) of a cheque number on a deposit, null when none. */
+    /** The registered sheet of a cheque number on a deposit, null when none. */
     private static JsonObject registration(Bank bank, String deposit, String number) {
         for (JsonElement e : list(bank, "cheques")) {
             JsonObject cheque = e.getAsJsonObject();
@@ -390,6 +392,40 @@ final class BankRoutesMore {
                     && str(cheque, "deposit_number").equals(deposit))
                 return cheque;
         }
+        return null;
+    }
+
+    /**
+     * A book's sheets, page_count of them from its first_sheet_number on: a sheet's record where it
+     * has one (cashed, registered, ...), else an unused sheet.
+     */
+    private static JsonArray bookSheets(Bank bank, JsonObject book) {
+        JsonArray sheets = new JsonArray();
+        JsonArray records = byKey(bank, "cheques", "book_number", str(book, "number"));
+        long first = book.get("first_sheet_number").getAsLong();
+        for (long n = first; n < first + book.get("page_count").getAsInt(); n++) {
+            JsonObject sheet = null;
+            for (JsonElement e : records)
+                if (String.valueOf(n).equals(str(e.getAsJsonObject(), "number")))
+                    sheet = e.getAsJsonObject();
+            if (sheet == null) {
+                sheet = new JsonObject();
+                sheet.addProperty("deposit_number", str(book, "deposit_number"));
+                sheet.addProperty("book_number", str(book, "number"));
+                sheet.addProperty("number", String.valueOf(n));
+                sheet.addProperty("status", "UNUSED");
+            }
+            sheets.add(sheet);
+        }
+        return sheets;
+    }
+
+    /** The sheet of a cheque number in a deposit's books, null when none of them holds it. */
+    private static JsonObject sheet(Bank bank, String deposit, String number) {
+        for (JsonElement b : byKey(bank, "cheque_books", "deposit_number", deposit))
+            for (JsonElement e : bookSheets(bank, b.getAsJsonObject()))
+                if (str(e.getAsJsonObject(), "number").equals(number))
+                    return e.getAsJsonObject();
         return null;
     }
 

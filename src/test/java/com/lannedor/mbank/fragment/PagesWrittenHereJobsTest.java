@@ -2,7 +2,6 @@ package com.lannedor.mbank.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -234,61 +233,100 @@ public class PagesWrittenHereJobsTest {
         assertTrue(Select.from(Event.class).where(Condition.prop("TRACK_ID").eq("A-1")).list().isEmpty());
     }
 
-    /** J58-J60: a sheet the bank lists for the account's cheque book is registered as a cheque, edited and removed at the bank. */
+    /**
+     * J58-J60: two unused sheets of the account's cheque book are registered as cheques; the cheque
+     * list shows them with their amounts, then an edit and a removal made from the calendar, while
+     * the calendar keeps the registered amounts.
+     */
     @Test
     public void chequeIsRegisteredFromASheet() throws Exception {
-        open(1028, null);
-        AppStart.waitFor(() -> com.lannedor.mbank.databaseModel.ChequeSheet.count(com.lannedor.mbank.databaseModel.ChequeSheet.class) > 0);
-        idle();
-        View sheet = null;
-        for (RecyclerView list : lists(page()))
-            for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getItemCount() && sheet == null; i++) {
-                View candidate = row(list, i);
-                TextView number = candidate.findViewById(R.id.cheque_sheet_number_text_view);
-                if (number != null && "770001".equals(number.getText().toString()))
-                    sheet = candidate;
-            }
-        assertNotNull(sheet);
-        sheet.performClick();
-        idle();
-        assertTrue(activity.getVisibleFragment() instanceof RegisterChequeFragment);
-        assertEquals("770001", ((EditText) page().findViewById(R.id.cheque_number_edit_text)).getText().toString());
-        ((EditText) page().findViewById(R.id.cheque_owner_edit_text)).setText("Reza Test");
-        ((EditText) page().findViewById(R.id.cheque_amount_edit_text)).setText("4000000");
-        page().findViewById(R.id.cheque_due_date_edit_text).performClick();
-        pickDay(page().findViewById(com.lannedor.mbank.bankette.R.id.persian_calender_view), daysFromToday(5));
-        page().findViewById(R.id.commit_cheque_button).performClick();
-        AppStart.waitFor(() -> Select.from(Event.class).where(Condition.prop("EVENT_TYPE").eq(EventType.CHEQUE.name())).first() != null);
-        Event cheque = Select.from(Event.class).where(Condition.prop("EVENT_TYPE").eq(EventType.CHEQUE.name())).first();
-        assertEquals("770001", cheque.getChequeNumber());
-        assertEquals(4000000L, cheque.getAmount());
+        registerSheet("770002", "6400000", 5);
+        registerSheet("770003", "4000000", 6);
+        assertEquals(2, registrations().size());
+        sheetShows("770002", "REGISTERED", 6400000L);
+        sheetShows("770003", "REGISTERED", 4000000L);
+        assertEquals(6400000L, chequeEvent("770002").getAmount());   // the list's refresh keeps the registered amounts
+        assertEquals(4000000L, chequeEvent("770003").getAmount());
 
-        // edited from the calendar, the bank's registration is replaced; removed there, it leaves the bank
+        // edited from the calendar, the bank's sheet takes the new amount; removed there, the sheet is unused again
         Bundle day = new Bundle();
-        day.putLong(CalenderFragment.EVENT_TIME_KEY, cheque.getExecuteDate());
+        day.putLong(CalenderFragment.EVENT_TIME_KEY, chequeEvent("770002").getExecuteDate());
         open(1014, day);
-        chequeAction(R.id.event_action_change_status);
+        chequeAction("770002", R.id.event_action_change_status);
         ((EditText) page().findViewById(R.id.cheque_amount_edit_text)).setText("4500000");
         page().findViewById(R.id.commit_cheque_button).performClick();
-        AppStart.waitFor(() -> registrations().stream().anyMatch(r -> r.get("balance").getAsLong() == 4500000L));
-        assertEquals(1, registrations().size());
-        chequeAction(R.id.event_action_delete);
+        AppStart.waitFor(() -> registrations().stream().anyMatch(r -> r.get("balance").getAsLong() == 4500000L)
+                && activity.getVisibleFragment() instanceof CalenderFragment);   // the edit page has closed
+        day.putLong(CalenderFragment.EVENT_TIME_KEY, chequeEvent("770003").getExecuteDate());
+        open(1014, day);
+        chequeAction("770003", R.id.event_action_delete);
         ShadowDialog.getLatestDialog().findViewById(R.id.delete_cheque_button).performClick();
-        AppStart.waitFor(() -> registrations().isEmpty());
-        assertTrue(registrations().isEmpty());
-        assertEquals(1, server.bank().cheques("100-10-1001-1").size());   // the book's sheet stays
+        AppStart.waitFor(() -> registrations().size() == 1);
+        assertEquals(2, server.bank().cheques("100-10-1001-1").size());   // the cashed sheet and the registered one
         // the calendar stays usable, its title no longer "refreshing"
         AppStart.waitFor(() -> !activity.getString(R.string.refreshing).equals(activity.getActionBarTitle()));
         assertNotEquals(activity.getString(R.string.refreshing), activity.getActionBarTitle());
+        sheetShows("770002", "REGISTERED", 4500000L);
+        sheetShows("770003", "UNUSED", 0L);
+        assertEquals(4500000L, chequeEvent("770002").getAmount());
     }
 
-    /** Picks an action from the menu of the cheque's row in the calendar's list. */
-    private void chequeAction(int action) throws InterruptedException {
+    /** Taps a sheet in the cheque list and registers it with an amount, due some days from today. */
+    private void registerSheet(String number, String amount, int days) throws InterruptedException {
+        open(1028, null);
+        AppStart.waitFor(() -> sheetRow(number) != null);
+        sheetRow(number).performClick();
+        idle();
+        assertTrue(activity.getVisibleFragment() instanceof RegisterChequeFragment);
+        assertEquals(number, ((EditText) page().findViewById(R.id.cheque_number_edit_text)).getText().toString());
+        ((EditText) page().findViewById(R.id.cheque_owner_edit_text)).setText("Reza Test");
+        ((EditText) page().findViewById(R.id.cheque_amount_edit_text)).setText(amount);
+        page().findViewById(R.id.cheque_due_date_edit_text).performClick();
+        pickDay(page().findViewById(com.lannedor.mbank.bankette.R.id.persian_calender_view), daysFromToday(days));
+        page().findViewById(R.id.commit_cheque_button).performClick();
+        AppStart.waitFor(() -> chequeEvent(number) != null);
+        assertEquals(Long.parseLong(amount), chequeEvent(number).getAmount());
+    }
+
+    /** Opens the cheque list, which asks the bank for the sheets, and checks a sheet's row. */
+    private void sheetShows(String number, String status, long amount) throws InterruptedException {
+        open(1028, null);
+        String shown = amount > 0 ? com.lannedor.mbank.util.StringUtil.getFormatAmount(amount, true) : "";
+        AppStart.waitFor(() -> rowShows(sheetRow(number), status, shown));
+        assertTrue(number + " shows " + status + " " + shown, rowShows(sheetRow(number), status, shown));
+    }
+
+    private static boolean rowShows(View row, String status, String amount) {
+        return row != null && amount.equals(((TextView) row.findViewById(R.id.cheque_sheet_amount_text_view)).getText().toString())
+                && ((TextView) row.findViewById(R.id.cheque_sheet_status_text_view)).getText().toString().startsWith(status);
+    }
+
+    /** The row of a sheet in the shown cheque list, null when not listed. */
+    private View sheetRow(String number) {
+        idle();
+        for (RecyclerView list : lists(page()))
+            for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getItemCount(); i++) {
+                View candidate = row(list, i);
+                TextView text = candidate.findViewById(R.id.cheque_sheet_number_text_view);
+                if (text != null && number.equals(text.getText().toString()))
+                    return candidate;
+            }
+        return null;
+    }
+
+    private static Event chequeEvent(String number) {
+        return Select.from(Event.class).where(Condition.prop("EVENT_TYPE").eq(EventType.CHEQUE.name())).list()
+                .stream().filter(e -> number.equals(e.getChequeNumber())).findFirst().orElse(null);
+    }
+
+    /** Picks an action from the menu of a cheque's row in the calendar's list. */
+    private void chequeAction(String number, int action) throws InterruptedException {
         idle();
         RecyclerView list = page().findViewById(R.id.event_recycler_view);
-        AppStart.waitFor(() -> list.getAdapter().getItemCount() >= 1);
-        List<Event> events = ((com.lannedor.mbank.adapter.CalenderRecyclerAdapter) list.getAdapter()).getEvents();
-        row(list, events.indexOf(events.stream().filter(e -> e.getEventType() == EventType.CHEQUE).findFirst().get()))
+        com.lannedor.mbank.adapter.CalenderRecyclerAdapter adapter = (com.lannedor.mbank.adapter.CalenderRecyclerAdapter) list.getAdapter();
+        AppStart.waitFor(() -> adapter.getEvents().stream().anyMatch(e -> number.equals(e.getChequeNumber())));
+        List<Event> events = adapter.getEvents();
+        row(list, events.indexOf(events.stream().filter(e -> number.equals(e.getChequeNumber())).findFirst().get()))
                 .findViewById(R.id.calender_event_menu).performClick();
         idle();
         ShadowDialog.getLatestDialog().findViewById(action).performClick();
