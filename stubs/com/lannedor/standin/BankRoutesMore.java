@@ -192,7 +192,8 @@ final class BankRoutesMore {
         server.route("BillService/getBillInquiry", c -> {
             for (JsonElement e : array(bank.seed.get("bills"))) {
                 JsonObject bill = e.getAsJsonObject();
-                if (str(bill, "billId").equals(c.s("number"))) {
+                // a phone bill is answered from the period asked: mid-period or final
+                if (str(bill, "billId").equals(c.s("number")) && (!bill.has("mid") || str(bill, "mid").equals(c.s("mid")))) {
                     JsonObject o = new JsonObject();
                     o.add("data", bill);
                     return o;

@@ -108,21 +108,29 @@ public class BillChargeJobsTest {
         assertFalse(showsText(main.getVisibleFragment().getView(), "Top-up 10000"));
     }
 
-    /** J49: a phone bill typed on the inquiry page is inquired for its period; the bank's payment id is kept. */
+    /** J49: phone bills typed on the inquiry page are inquired for the period picked; the bank's payment id of that period is kept. */
     @Test
     public void phoneBillIsInquiredAtTheBank() throws Exception {
         MainActivity main = AppStart.registeredStart(RuntimeEnvironment.getApplication(), server);
         main.openFragment(1047, null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        inquire(main, "2188880000043", 1);   // the fixed phone's final bill
+        AppStart.waitFor(() -> SMSBillManager.getInstance().getByBillCode("2188880000043").getPayCode() != null);
+        assertEquals("120005031", SMSBillManager.getInstance().getByBillCode("2188880000043").getPayCode());
+        inquire(main, "9120000001056", 0);   // the mobile's mid-period bill
+        AppStart.waitFor(() -> SMSBillManager.getInstance().getByBillCode("9120000001056").getPayCode() != null);
+        assertEquals("31006025", SMSBillManager.getInstance().getByBillCode("9120000001056").getPayCode());
+    }
+
+    /** Types a bill id on the inquiry page and inquires it for a period (0 mid-period, 1 final). */
+    private static void inquire(MainActivity main, String billId, int period) {
         ViewGroup form = (ViewGroup) ((ViewGroup) main.getVisibleFragment().getView()).getChildAt(0);
-        ((EditText) form.getChildAt(1)).setText("2188880000043");
+        ((EditText) form.getChildAt(1)).setText(billId);
         form.getChildAt(2).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         main.getVisibleFragment().getView().findViewById(R.id.inquiry_btn).performClick();
-        Dialog period = ShadowDialog.getLatestDialog();
-        ((ViewGroup) ((ViewGroup) period.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1).performClick();
+        Dialog chooser = ShadowDialog.getLatestDialog();
+        ((ViewGroup) ((ViewGroup) chooser.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(period).performClick();
         ShadowDialog.getLatestDialog().findViewById(com.lannedor.mbank.bankette.R.id.commit_button).performClick();
-        AppStart.waitFor(() -> SMSBillManager.getInstance().getByBillCode("2188880000043").getPayCode() != null);
-        assertEquals("120005031", SMSBillManager.getInstance().getByBillCode("2188880000043").getPayCode());
     }
 }
