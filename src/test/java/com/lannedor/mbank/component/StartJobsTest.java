@@ -3,7 +3,7 @@ package com.lannedor.mbank.component;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -275,13 +275,14 @@ public class StartJobsTest {
         AppStart.waitFor(() -> ShadowDialog.getLatestDialog() instanceof CodeEntryDialog);
         Dialog asked = ShadowDialog.getLatestDialog();
         EditText entry = asked.findViewById(R.id.code_entry_edit_text);
+        Object sent = shadowOf(SmsManager.getDefault()).getLastSentDataMessageParams();   // what earlier tests of this process sent
         asked.findViewById(R.id.commit_button).performClick();   // an empty password is refused before any SMS
         assertEquals(app.getString(R.string.empty_error), String.valueOf(entry.getError()));
         assertTrue(asked.isShowing());
-        assertNull(shadowOf(SmsManager.getDefault()).getLastSentDataMessageParams());
+        assertSame(sent, shadowOf(SmsManager.getDefault()).getLastSentDataMessageParams());
         entry.setText("Sara1234");
         asked.findViewById(R.id.commit_button).performClick();
-        AppStart.waitFor(() -> shadowOf(SmsManager.getDefault()).getLastSentDataMessageParams() != null);
+        AppStart.waitFor(() -> shadowOf(SmsManager.getDefault()).getLastSentDataMessageParams() != sent);
         String sms = AES.crypto(new SecretKeySpec(AppPref.getSymmetricKey().getBytes(StandardCharsets.UTF_8), "AES"),
                 new String(shadowOf(SmsManager.getDefault()).getLastSentDataMessageParams().getData(), StandardCharsets.UTF_8), true);
         assertTrue(sms, sms.endsWith(",Sara1234"));
