@@ -1,5 +1,5 @@
 /*
- * The message inbox (page 1030): the SMS requests the app sent and the bank's answers, stored as
+ * The message inbox (router 1030, page 1032): the SMS requests the app sent and the bank's answers, stored as
  * Notification rows, newest first. getInstance(messageId) opens it from an SMS notification and
  * marks that message's row.
  */
@@ -45,7 +45,7 @@ public class NotificationFragment extends AppPageFragment {
 
     @Override
     public int getFragmentID() {
-        return 1030;
+        return 1032;
     }
 
     @Override
@@ -79,11 +79,13 @@ public class NotificationFragment extends AppPageFragment {
     }
 
     /**
-     * The delete button of the action bar: every stored message goes, and the inbox shows empty.
+     * The delete button of the action bar: every stored message goes, the inbox shows empty and the
+     * button goes with them.
      */
     public void deleteAllNotifications() {
         SugarRecord.deleteAll(Notification.class);
         ((LinearLayout) findViewById(R.id.notification_list)).removeAllViews();
         findViewById(R.id.notification_empty_text_view).setVisibility(View.VISIBLE);
+        activity.removeActionButtons(getFragmentID());
     }
 }

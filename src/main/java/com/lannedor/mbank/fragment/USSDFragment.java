@@ -1,5 +1,5 @@
 /*
- * USSD page (1032): the one USSD command the app's configuration holds, the emergency charge,
+ * USSD page (router 1032, page 1035, with a back button only): the one USSD command the app's configuration holds, the emergency charge,
  * with this phone's number and the default amount code filled into its template. The button dials
  * it.
  */
@@ -33,7 +33,7 @@ public class USSDFragment extends AppPageFragment {
 
     @Override
     public int getFragmentID() {
-        return 1032;
+        return 1035;
     }
 
     @Override

@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -34,6 +35,7 @@ import com.lannedor.mbank.enums.EventType;
 import com.lannedor.mbank.enums.TransactionStatus;
 import com.lannedor.mbank.fragment.balanceStatement.BalanceFragment;
 import com.lannedor.mbank.fragment.kalaCard.KalaCardActivationFragment;
+import com.lannedor.mbank.util.AppPref;
 import com.lannedor.mbank.util.SharedPreferencesUtil;
 import com.lannedor.mbank.util.TimeUtil;
 import com.lannedor.mbank.view.PasswordValidationView;
@@ -474,6 +476,27 @@ public class PagesWrittenHereJobsTest {
         otp.findViewById(R.id.commit_button).performClick();
         AppStart.waitFor(() -> balance("100-20-1001-2") == balance - 450000L);
         assertEquals(balance - 450000L, balance("100-20-1001-2"));
+    }
+
+    /**
+     * J29: the transfer page names the banks whose cards may be the source (the remote config's
+     * validCardId) once on entry, and again from its action-bar button.
+     */
+    @Test
+    public void transferPageNamesTheAvailableSourceBanks() throws Exception {
+        AppStart.waitFor(() -> AppPref.getCard2CardSourceBanks() != null);
+        open(1078, null);
+        PopupWindow banner = shadowOf(app).getLatestPopupWindow();
+        String banks = ((TextView) banner.getContentView()).getText().toString();
+        assertTrue(banks.contains("بانک ملی") && banks.contains("بانک ملت") && banks.contains("بانک صادرات"));
+        banner.getContentView().performClick();
+        assertTrue(!banner.isShowing());
+        View button = activity.getWindow().getDecorView().findViewWithTag(15);   // ACTION_BUTTON_AVALABALE_SOURCE_BANK
+        assertEquals(app.getString(R.string.available_source_banks), button.getContentDescription());
+        button.performClick();
+        PopupWindow again = shadowOf(app).getLatestPopupWindow();
+        assertTrue(again.isShowing());
+        assertEquals(banks, ((TextView) again.getContentView()).getText().toString());
     }
 
     /** Adds a one-run event to the target from the calendar's wizard and taps its row, reaching the payment's confirmation. */

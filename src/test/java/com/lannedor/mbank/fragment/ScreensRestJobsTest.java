@@ -9,6 +9,7 @@ import android.app.Application;
 import android.os.Bundle;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -129,6 +130,21 @@ public class ScreensRestJobsTest {
         LinearLayout list = activity.findViewById(R.id.notification_list);
         assertEquals(1, list.getChildCount());                              // J76
         assertTrue(((TextView) list.getChildAt(0)).getText().toString().contains("BAL 1234"));
+    }
+
+    /** J76: the inbox's delete-all of the action bar clears the messages; the USSD page has none. */
+    @Test
+    public void inboxDeletesAllItsMessagesFromTheActionBar() {
+        Notification.newBuilder().title("Balance").body("BAL 1234").build().save();
+        View bar = activity.getWindow().getDecorView();
+        open(1032, null);
+        assertNull(bar.findViewWithTag(MainActivity.ACTION_BUTTON_DELETE));
+        open(1030, null);
+        bar.findViewWithTag(MainActivity.ACTION_BUTTON_DELETE).performClick();
+        idle();
+        assertEquals(0, Notification.count(Notification.class));
+        assertEquals(0, ((LinearLayout) activity.findViewById(R.id.notification_list)).getChildCount());
+        assertNull(bar.findViewWithTag(MainActivity.ACTION_BUTTON_DELETE));
     }
 
     @Test
