@@ -494,9 +494,11 @@ public class PagesWrittenHereJobsTest {
         View button = activity.getWindow().getDecorView().findViewWithTag(15);   // ACTION_BUTTON_AVALABALE_SOURCE_BANK
         assertEquals(app.getString(R.string.available_source_banks), button.getContentDescription());
         button.performClick();
+        idle();
         PopupWindow again = shadowOf(app).getLatestPopupWindow();
         assertTrue(again.isShowing());
         assertEquals(banks, ((TextView) again.getContentView()).getText().toString());
+        again.getContentView().performClick();   // tapped away: the guide is a singleton that outlives the test
     }
 
     /** Adds a one-run event to the target from the calendar's wizard and taps its row, reaching the payment's confirmation. */
