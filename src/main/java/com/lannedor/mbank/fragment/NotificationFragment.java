@@ -1,7 +1,7 @@
 /*
- * The message inbox (router 1030, page 1032): the SMS requests the app sent and the bank's answers, stored as
- * Notification rows, newest first. getInstance(messageId) opens it from an SMS notification and
- * marks that message's row.
+ * The message inbox (router 1030, page 1032): the SMS requests the app sent and the bank's
+ * answers, stored as Notification rows, newest first. getInstance(messageId) opens it from an SMS
+ * notification and marks that message's row.
  */
 package com.lannedor.mbank.fragment;
 

@@ -1,7 +1,7 @@
 /*
- * USSD page (router 1032, page 1035, with a back button only): the one USSD command the app's configuration holds, the emergency charge,
- * with this phone's number and the default amount code filled into its template. The button dials
- * it.
+ * USSD page (router 1032, page 1035, with a back button only): the one USSD command the app's
+ * configuration holds, the emergency charge, with this phone's number and the default amount code
+ * filled into its template. The button dials it.
  */
 package com.lannedor.mbank.fragment;
 
