@@ -36,16 +36,16 @@ public class UnpackAars {
                                 String cn = c.getName();
                                 if (c.isDirectory() || cn.equals("META-INF/MANIFEST.MF")
                                         || cn.matches("META-INF/.*\\.(SF|RSA|DSA)")) continue;
-                                Path out = classesDir.resolve(cn).normalize();
-                                if (!out.startsWith(classesDir) || Files.exists(out)) continue;
+                                Path out = classesDir.resolve(cn).toAbsolutePath().normalize();
+                                if (!out.startsWith(classesDir.toAbsolutePath().normalize()) || Files.exists(out)) continue;
                                 Files.createDirectories(out.getParent());
                                 Files.copy(in, out);
                                 if (cn.endsWith(".class")) classes++;
                             }
                         }
                     } else if (n.startsWith("res/") || n.equals("AndroidManifest.xml") || n.equals("R.txt")) {
-                        Path out = side.resolve(n).normalize();
-                        if (!out.startsWith(side)) continue;
+                        Path out = side.resolve(n).toAbsolutePath().normalize();
+                        if (!out.startsWith(side.toAbsolutePath().normalize())) continue;
                         Files.createDirectories(out.getParent());
                         try (InputStream in = zip.getInputStream(e)) { Files.copy(in, out, StandardCopyOption.REPLACE_EXISTING); }
                     }
