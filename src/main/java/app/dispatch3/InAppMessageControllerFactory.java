@@ -21,7 +21,7 @@ public final class InAppMessageControllerFactory {
     public final ReportContext actionContextFactory;
     public final MessageSender messageSender;
     public final MetrixStorage metrixStorage;
-    public MessageControllerHolder controller;
+    public volatile MessageControllerHolder controller;
 
     public InAppMessageControllerFactory(TaskController taskController, InAppLifecycleManager inAppMessageLifecycle, ReportContext actionContextFactory, MessageSender messageSender, MetrixStorage metrixStorage) {
         // Every dependency is rejected if null before any field is assigned.
