@@ -45,7 +45,7 @@ public final class RawEventsTask implements java.lang.Runnable {
                 final String targetAppId = this.appId;
                 final MeasurementRuntime measurement = components.measurement;
                 // Only non-empty parameters cause a rewrite. The non-empty branch leaves run only
-                // through the return inside the paging loop.
+                // through a return inside the paging loop.
                 if (!eventParams.isEmpty()) {
                     final MeasurementDatabase paramsDatabase = measurement.database;
                     MeasurementRuntime.checkInitialized(paramsDatabase);
@@ -111,6 +111,8 @@ public final class RawEventsTask implements java.lang.Runnable {
                                                     LogFormatter.sanitize(
                                                             targetAppId),
                                                     ex);
+                                    if (rowId > lastRowId)
+                                        lastRowId = rowId;
                                     continue;
                                 }
                                 String name = query.getString(1);
@@ -178,6 +180,7 @@ public final class RawEventsTask implements java.lang.Runnable {
                                             LogFormatter.sanitize(
                                                     targetAppId),
                                             ex);
+                            return;
                         } finally {
                             if (query != null) {
                                 query.close();
