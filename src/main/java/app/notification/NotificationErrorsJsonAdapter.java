@@ -49,6 +49,9 @@ public final class NotificationErrorsJsonAdapter extends JsonAdapter {
                     } else {
                         validationErrors = null;
                     }
+                } else {
+                    reader.skipName();
+                    reader.skipValue();
                 }
             } else {
                 Map map2 = (Map) this.buildErrorsAdapter.fromJson(reader);
