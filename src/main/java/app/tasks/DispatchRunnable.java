@@ -692,9 +692,10 @@ public final class DispatchRunnable implements Runnable {
                         double rms = Math.sqrt(sum / count) / 32767.0;
                         double totalBytes = recorder.recordedBytes += (long) read;
                         RecordConfig config = recorder.config;
-                        // Duration is total bytes read divided by the sample rate, or by 44100
-                        // when no config is set. For example, 88200 bytes at 44100 gives 2000 ms.
-                        long durationMs = (long) (totalBytes / (config != null ? config.sampleRate : 44100) * 1000);
+                        // Duration is total bytes read divided by two bytes per sample, the channel
+                        // count and the sample rate, or 44100 when no config is set. For example,
+                        // 88200 mono bytes at 44100 gives 1000 ms.
+                        long durationMs = (long) (totalBytes / (2 * audioRecord.getChannelCount() * (config != null ? config.sampleRate : 44100)) * 1000);
                         HashMap map = new HashMap<>();
                         map.put("normalisedRms", rms);
                         map.put("bytes", chunk);
