@@ -86,6 +86,6 @@ public abstract class MediaFileUtils {
      * A null str gives false instead of throwing.
      */
     public static boolean startsWithIgnoreCase(String str, String prefix) {
-        return str != null && TextMatching.startsWith(str, prefix, false);
+        return str != null && TextMatching.startsWith(str, prefix, true);
     }
 }
