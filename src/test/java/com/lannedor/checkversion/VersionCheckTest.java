@@ -85,7 +85,7 @@ public class VersionCheckTest {
             SettingManager.getInstance().setUserStatus(UserStatus.BankUser);
             SettingManager.getInstance().setRegisterStatus(RegisterStatus.COMPLETE);
             SettingManager.getInstance().setAppLock(true);
-            AtomicReference<String> asked = storeAnswers(120);
+            AtomicReference<String> asked = storeAnswers(2430);
             ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class,
                     new Intent(app, MainActivity.class).putExtra("is_authorized", true)).setup();
             waitFor(() -> VersioningUtil.newVersionSnackBar != null);

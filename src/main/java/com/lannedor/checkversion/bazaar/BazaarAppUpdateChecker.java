@@ -45,9 +45,11 @@ public class BazaarAppUpdateChecker {
     /**
      * Clearing connection lets a later start() build a fresh one.
      */
-    private void releaseService() {
-        context.unbindService(connection);
-        connection = null;
+    private void releaseService(ServiceConnection conn) {
+        context.unbindService(conn);
+        if (connection == conn) {
+            connection = null;
+        }
     }
 
     /**
@@ -71,17 +73,19 @@ public class BazaarAppUpdateChecker {
 
         @Override
         public String doInBackground(String... params) {
-            connection = new UpdateServiceConnection(new IServiceObserver() {
+            final UpdateServiceConnection newConnection = new UpdateServiceConnection(null);
+            newConnection.serviceObserver = new IServiceObserver() {
                 @Override
                 public void onDisconnect() {
-                    releaseService();
+                    releaseService(newConnection);
                 }
-            });
+            };
+            connection = newConnection;
             Intent serviceIntent = new Intent("com.farsitel.bazaar.service.UpdateCheckService.BIND");
             serviceIntent.setPackage("com.farsitel.bazaar");
             // If the Bazaar package is missing, the bind fails, no callback arrives and the
             // listener is never called.
-            context.bindService(serviceIntent, connection, Context.BIND_AUTO_CREATE);
+            context.bindService(serviceIntent, newConnection, Context.BIND_AUTO_CREATE);
             return null;
         }
     }
@@ -96,9 +100,10 @@ public class BazaarAppUpdateChecker {
         public void onServiceConnected(ComponentName componentName, IBinder iBinder) {
             service = IUpdateCheckService.Stub.asInterface(iBinder);
             try {
-                // Any value other than -1 counts as an available update. If the remote call
-                // throws, the exception is printed and the listener is not notified.
-                boolean hasUpdate = service.getVersionCode(context.getPackageName()) != -1;
+                // A remote version higher than the installed one counts as an available update.
+                // If the remote call throws, the exception is printed and the listener is not
+                // notified.
+                boolean hasUpdate = service.getVersionCode(context.getPackageName()) > getVersionCode();
                 if (hasUpdate && mListener != null) {
                     mListener.onMarketUpdateAvailable();
                 }
