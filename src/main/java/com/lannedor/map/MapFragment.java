@@ -403,9 +403,11 @@ public class MapFragment extends Fragment implements OnMapReadyCallback,
             // Clearing first matters because onMapReady can run again on each resume; the
             // listeners and the cluster manager below are then replaced with new ones.
             googleMap.clear();
+            renderedMarkers.clear();
 
             // call back to handle map state like zoom and ...
             googleMap.setOnCameraMoveStartedListener(this);
+            googleMap.setOnCameraMoveListener(this);
             googleMap.setOnCameraMoveCanceledListener(this);
             googleMap.setOnCameraIdleListener(this);
 
@@ -710,10 +712,10 @@ public class MapFragment extends Fragment implements OnMapReadyCallback,
                 .enqueue(new Callback<PointListResponse>() {
                     @Override
                     public void onResponse(Call<PointListResponse> call, Response<PointListResponse> response) {
+                        if (showProgressDialog) {
+                            progressDialog.dismiss();
+                        }
                         if (response.isSuccessful() && response.body() != null) {
-                            if (showProgressDialog) {
-                                progressDialog.dismiss();
-                            }
                             // Points are added only if Play services still report SUCCESS when the
                             // response arrives.
                             int resultCode = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(getActivity());
@@ -782,10 +784,9 @@ public class MapFragment extends Fragment implements OnMapReadyCallback,
         // Markers are added first, so points appear before their images load. Images are then
         // requested per marker image URL, and the loader callback re-enters addMapMarkers with the
         // same info-window flag.
-        addMapMarkers(points, showPointInfoWindow);
-
         // load marker images grouped by image url
         final HashMap<String, List<Point>> photoUrlListPointsMap = groupPoints(points);
+        addMapMarkers(points, showPointInfoWindow);
 
         MapUtil.getInstance().
                 loadMarkerImage(
