@@ -26,6 +26,7 @@ import android.widget.ListView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.lannedor.map.adapter.PointListAdapter;
 import com.lannedor.map.model.IAdapterResultPublish;
@@ -157,7 +158,10 @@ public class NearByDialogFragment extends DialogFragment {
 
                     @Override
                     public synchronized void run() {
-                        getActivity().runOnUiThread(new Runnable() {
+                        FragmentActivity activity = getActivity();
+                        if (activity == null)
+                            return;
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 pointListAdapter.getFilter().filter(s.toString());
