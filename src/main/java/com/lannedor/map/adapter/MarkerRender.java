@@ -83,6 +83,11 @@ public class MarkerRender extends DefaultClusterRenderer<Point> {
                 }
                 if (bmp!=null) {
                     Bitmap bmpFromAssets = BitmapFactory.decodeStream(bmp);
+                    try {
+                        bmp.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
                     markerBitmapDescriptor = BitmapDescriptorFactory.fromBitmap(bmpFromAssets);
                 }else{
                     markerBitmapDescriptor = defaultBitmapDescriptor;
