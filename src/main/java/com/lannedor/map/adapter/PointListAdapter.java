@@ -167,7 +167,7 @@ public class PointListAdapter extends BaseAdapter implements Filterable {
         @Override
         public FilterResults performFiltering(CharSequence constraint) {
             // filteredList is reused across runs, so it is cleared first. The results then hold
-            // this same list object.
+            // a copy of it.
             filteredList.clear();
             final FilterResults results = new FilterResults();
 
@@ -196,7 +196,7 @@ public class PointListAdapter extends BaseAdapter implements Filterable {
                 filteredList.addAll(originalList);
             }
 
-            results.values = filteredList;
+            results.values = new ArrayList<>(filteredList);
             results.count = filteredList.size();
 
             return results;
@@ -215,7 +215,7 @@ public class PointListAdapter extends BaseAdapter implements Filterable {
                     adapterResultPublish.resultPublished(((ArrayList<Point>) results.values).size());
                     notifyDataSetChanged();
 
-                    String constraintStr = "constraint: "+constraint.toString();
+                    String constraintStr = "constraint: "+constraint;
                     String pointsStr = "points: "+points;
 
                 } catch (Exception e) {
