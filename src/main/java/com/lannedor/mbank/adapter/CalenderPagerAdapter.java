@@ -64,6 +64,15 @@ public class CalenderPagerAdapter extends FragmentStatePagerAdapter {
         return fragment;
     }
 
+    @NonNull
+    @Override
+    public Object instantiateItem(@NonNull ViewGroup container, int position) {
+        Object item = super.instantiateItem(container, position);
+        if (item instanceof MonthFragment)
+            ((MonthFragment) item).calenderPageListener = calenderPageListener;
+        return item;
+    }
+
     /**
      * One month of the calendar, as a seven-column grid of day cells.
      */
