@@ -62,6 +62,7 @@ class MenuCategoryAdapter(private val categories: List<MenuCategory>): RecyclerV
                 root.visibility = View.GONE
                 return
             }else{
+                root.visibility = View.VISIBLE
                 // Each bind gives the grid a new layout manager and adapter, replacing those from
                 // the row's earlier bind.
                 initGridView(this.root.context, menuCategory.items)
