@@ -96,6 +96,7 @@ class MenuCategoryItemsAdapter(private val items: List<TileViewContentItem>) // 
                 icon?.background = ContextCompat.getDrawable(root.context, R.drawable.rounded_icon_back)
                 icon?.background?.setTint(ContextCompat.getColor(root.context, R.color.bg_card_transparent))
             } else {
+                icon?.clearColorFilter()
                 ContextCompat.getColor(root.context, R.color.white)
                 title?.setTextColor(ContextCompat.getColor(root.context, R.color.text_primary))
                 // mutate() gives this tile its own drawable state, so the per-item tint does not
