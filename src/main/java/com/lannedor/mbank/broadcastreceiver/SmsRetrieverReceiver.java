@@ -118,7 +118,7 @@ public class SmsRetrieverReceiver extends BroadcastReceiver {
 }  else
             return null;
 
-        return searchedString;
+        return searchedString.matches("\\d{4,10}") ? searchedString : null;
 
     }
 
