@@ -230,7 +230,7 @@ class PieChartFeedLoader(year: Int, month: Int) {
                 val otherItem = PieEntry(0F, MBankApplication.appContext.getString(R.string.other), R.drawable.category_default)
                 var otherItemX = 0F
                 if (items!!.isNotEmpty()) {
-                    while (items!!.last().value / totalPrice < 0.05f) {
+                    while (items!!.isNotEmpty() && items!!.last().value / totalPrice < 0.05f) {
                         // Adding x + 1 turns each slice's stored count-minus-one into its real
                         // transaction count, so otherItem.x holds the merged total.
                         otherItemX += items!![items!!.size - 1].x + 1
@@ -342,7 +342,7 @@ class PieChartFeedLoader(year: Int, month: Int) {
                 val otherItem = PieEntry(0F, MBankApplication.appContext.getString(R.string.other), R.drawable.category_default)
                 var otherItemX = 0F
                 if (items!!.isNotEmpty()) {
-                    while (items!!.last().value / totalPrice < 0.05f) {
+                    while (items!!.isNotEmpty() && items!!.last().value / totalPrice < 0.05f) {
                         otherItemX += items!![items!!.size - 1].x + 1
                         otherItem.y += items!!.removeAt(items!!.size - 1).value
                     }
