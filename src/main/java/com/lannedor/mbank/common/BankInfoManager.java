@@ -247,6 +247,7 @@ public class BankInfoManager {
 
             TypedArray ccolor = MBankApplication.appContext.getResources().obtainTypedArray(R.array.card_header_background_color);
 
+            try {
             JSONObject obj = new JSONObject(json);
             // Only the items array under the shetab object is read. Each item needs id, code and
             // iban strings, and a missing one throws a JSONException that ends the loop.
@@ -271,9 +272,15 @@ public class BankInfoManager {
                         shetabObj.getJSONObject(i).getString("code"));
             }
 
-            logoIcons.recycle();
-            logoWithBG.recycle();
-            logoNames.recycle();
+            } finally {
+                logoIcons.recycle();
+                logoWithBG.recycle();
+                logoNames.recycle();
+                logoBGColor.recycle();
+                logoBGColorLight.recycle();
+                ctextcolor.recycle();
+                ccolor.recycle();
+            }
         } catch (IOException e) {
             e.printStackTrace();
         } catch (JSONException e) {
