@@ -43,4 +43,9 @@ public class FlutterEngine {
     public ActivityControlSurface getActivityControlSurface() {
         return activityControlSurface;
     }
+
+    /** Ends the engine: its executor stops taking calls from Dart. */
+    public void destroy() {
+        dartExecutor.onDetachedFromJNI();
+    }
 }

@@ -42,6 +42,11 @@ public class DartExecutor implements BinaryMessenger {
         }
     }
 
+    /** The engine was destroyed: the channels lose their handlers. */
+    public void onDetachedFromJNI() {
+        handlers.clear();
+    }
+
     /** Delivers a call sent from the Dart side on channel to the handler registered for it. */
     public void handleMethodCallFromDart(String channel, MethodCall call, MethodChannel.Result result) {
         MethodChannel.MethodCallHandler handler = handlers.get(channel);

@@ -24,8 +24,10 @@ object GiftModuleUtil {
 
     @JvmStatic
     fun initFlutterEngine(context: Context) {
-        if (FlutterEngineCache.getInstance().get("gift_engine") == null) {
+        val cachedEngine = FlutterEngineCache.getInstance().get("gift_engine")
+        if (cachedEngine != null) {
             FlutterEngineCache.getInstance().remove("gift_engine")
+            cachedEngine.destroy()
         }
         val flutterEngine = FlutterEngine(context)
         flutterEngine.navigationChannel.setInitialRoute("gift")
