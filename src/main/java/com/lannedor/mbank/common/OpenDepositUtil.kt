@@ -88,6 +88,8 @@ object OpenDepositUtil {
 
     @JvmStatic
     fun removeFlutterEngineCache() {
+        val engine = FlutterEngineCache.getInstance().get(OPEN_DEPOSIT_ENGINE)
         FlutterEngineCache.getInstance().remove(OPEN_DEPOSIT_ENGINE)
+        engine?.destroy()
     }
 }
