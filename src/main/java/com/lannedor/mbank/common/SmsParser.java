@@ -215,8 +215,8 @@ public class SmsParser {
 
             // A null or digitless amount makes getSmsStyleAmount throw, which lands in the catch
             // below and leaves these numbers from the previous message.
-            transactionAmount = getSmsStyleAmount(smsAmount);
             remainAmount = getSmsStyleAmount(smsRemainAmount);
+            transactionAmount = getSmsStyleAmount(smsAmount);
             AppLog.logD("smsTitle", smsTitle);
             AppLog.logD("smsDeposit", smsDeposit);
             AppLog.logD("smsAmount", smsAmount);
@@ -503,7 +503,7 @@ public class SmsParser {
                         .sourceType(AccountType.DEPOSIT.getCode())
                         .status(TransactionStatus.DONE)
                         .note("")
-                        .source(smsType)
+                        .source(smsDeposit)
                         .title(getString(R.string.shop))
                         .amount(transactionAmount)
                         .date(transactionTimestamp)
