@@ -25,7 +25,8 @@ open class BaseFlutterActivity : FlutterFragmentActivity() {
     }
 
     override fun getCachedEngineId(): String? {
-        return intent.getStringExtra(
+        // Without a method call handler no engine is cached, so the page starts on none.
+        return if (!setMethodCallHandlerDone) null else intent.getStringExtra(
             EXTRA_ENGINE_NAME
         )
     }
@@ -45,6 +46,8 @@ open class BaseFlutterActivity : FlutterFragmentActivity() {
 
         if (!setMethodCallHandlerDone) {
             AppLog.logE("============*onCreate============== ", "finish: $setMethodCallHandlerDone")
+            super.onCreate(null)
+            finish()
         }
         if (setMethodCallHandlerDone) {
             FlutterMethodCallHandler.setMethodCallHandler(this)
@@ -117,7 +120,7 @@ open class BaseFlutterActivity : FlutterFragmentActivity() {
         registerReceiver(
             appBroadcastReceiver, IntentFilter(
                 "action.sms"
-            )
+            ), Context.RECEIVER_NOT_EXPORTED
         )
     }
 
