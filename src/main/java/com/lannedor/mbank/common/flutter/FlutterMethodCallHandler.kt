@@ -605,8 +605,8 @@ object FlutterMethodCallHandler {
                     // The allowed bank ids start with the default bank id from resources, followed
                     // by each valid card id from the card-to-card source config as text. For
                     // example, valid ids 12 and 34 give [default, "12", "34"].
-                    val config = AppPref.getCard2CardSourceBanks() ?: return@setMethodCallHandler
-                    val ids = listOf(activity.getString(R.string.default_bank_id)) + config.validCardId.map { it.toString() }
+                    val config = AppPref.getCard2CardSourceBanks()
+                    val ids = listOf(activity.getString(R.string.default_bank_id)) + (config?.validCardId?.map { it.toString() } ?: emptyList())
                     result.success(ids)
                 }
                 "paymentCallbackOnSuccessfulPayment" -> {
@@ -878,6 +878,7 @@ object FlutterMethodCallHandler {
                         val dbWallet = DbWallet(wallet.id, wallet.userId, wallet.title, wallet.walletAssets, wallet.clients, wallet.primary)
                         dbWallet.update()
                     }
+                    result.success(true)
                 }
                 "updateTransactionStatus" -> {
                     // Looks up the first history row with this track id. isFound true marks it
@@ -946,6 +947,8 @@ object FlutterMethodCallHandler {
                             account.lastBalance = balanceArg
                             AccountManager.getInstance().setAccount(account)
                             result.success(true)
+                        } else {
+                            result.success(false)
                         }
                     } else {
                         result.success(false)
@@ -1232,6 +1235,7 @@ object FlutterMethodCallHandler {
                         val dbWallet = DbWallet(wallet.id, wallet.userId, wallet.title, wallet.walletAssets, wallet.clients, wallet.primary)
                         dbWallet.update()
                     }
+                    result.success(true)
                 }
                 "deleteTransaction" -> {
                     // Same behaviour as the gift channel's deleteTransaction: the id is required,
@@ -2117,7 +2121,7 @@ object FlutterMethodCallHandler {
                     val certificate = UserSignatureUtil.instance.generateCertificateSigningRequest(username, provinceName)
                     result.success(certificate)
                 } catch (e: Exception) {
-                    e.toString()
+                    result.error("requestCrs", e.toString(), null)
                 }
             }
         }
