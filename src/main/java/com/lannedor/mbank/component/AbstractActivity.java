@@ -202,6 +202,9 @@ abstract public class AbstractActivity extends AppCompatActivity {
 
     @Override
     public void onDestroy() {
+        if (progressDialog != null && progressDialog.isShowing())
+            progressDialog.dismiss();
+        dismissProgressDialogWithDetail();
         unbindView(rootView);
         rootView = null;
         SettingManager.getInstance().setNullTextViewListeners();
@@ -268,16 +271,18 @@ abstract public class AbstractActivity extends AppCompatActivity {
         CustomTextView title = progressDialogWithDetail.findViewById(R.id.progress_dialog_with_detail_title);
         CustomTextView desc = progressDialogWithDetail.findViewById(R.id.progress_dialog_with_detail_desc);
         if (title != null) {
-            if (detailTitle != null)
+            if (detailTitle != null) {
                 title.setText(detailTitle);
-            else
+                title.setVisibility(View.VISIBLE);
+            } else
                 title.setVisibility(View.GONE);
         }
 
         if (desc != null) {
-            if (detailDesc != null)
+            if (detailDesc != null) {
                 desc.setText(detailDesc);
-            else
+                desc.setVisibility(View.VISIBLE);
+            } else
                 desc.setVisibility(View.GONE);
         }
 
