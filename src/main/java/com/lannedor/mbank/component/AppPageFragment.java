@@ -102,6 +102,7 @@ public abstract class AppPageFragment extends Fragment {
     public void onDestroyView() {
         if (presenter != null) {
             presenter.detachView();
+            presenter.destroy();
             presenter = null;
         }
         super.onDestroyView();
