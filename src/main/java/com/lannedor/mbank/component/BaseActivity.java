@@ -432,9 +432,10 @@ public abstract class BaseActivity extends AbstractActivity implements FragmentC
             dialogTitle.setText(title);
         }
         if (dialogDesc != null) {
-            if (content != null)
+            if (content != null) {
                 dialogDesc.setText(content);
-            else {
+                dialogDesc.setVisibility(View.VISIBLE);
+            } else {
                 dialogDesc.setVisibility(View.GONE);
             }
         }
@@ -481,9 +482,10 @@ public abstract class BaseActivity extends AbstractActivity implements FragmentC
             dialogTitle.setText(title);
         }
         if (dialogDesc != null) {
-            if (content != null)
+            if (content != null) {
                 dialogDesc.setText(content);
-            else {
+                dialogDesc.setVisibility(View.VISIBLE);
+            } else {
                 dialogDesc.setVisibility(View.GONE);
             }
         }
@@ -672,7 +674,7 @@ public abstract class BaseActivity extends AbstractActivity implements FragmentC
 
         // For request 210, a denial on API 23 and above records whether the system would show a
         // rationale. Below API 23 the field keeps its previous value.
-        if (requestCode == 210) {
+        if (requestCode == 210 && grantResults.length > 0) {
             if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                 if (grantResults[0] == PackageManager.PERMISSION_DENIED) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
