@@ -139,6 +139,16 @@ public class BaseFragmentNavigator extends AppPageFragment {
             showTabBar();
     }
 
+    @Override
+    public void onDestroy() {
+        if (mNavController == navController) {
+            bottomNavigationView = null;
+            bottomNavigationViewShadow = null;
+            mNavController = null;
+        }
+        super.onDestroy();
+    }
+
     public int getCurrentTab() {
         return navController.getCurrentStackIndex();
     }
