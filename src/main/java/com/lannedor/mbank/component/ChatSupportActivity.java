@@ -48,7 +48,7 @@ public class ChatSupportActivity extends AbstractActivity {
         webSettings.setAppCacheEnabled(true);
         webSettings.setDomStorageEnabled(true);
         webSettings.setLoadsImagesAutomatically(true);
-        webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         webSettings.setAllowFileAccess(true);
 
         webView.setWebViewClient(new MyWebViewClient());
@@ -70,8 +70,8 @@ public class ChatSupportActivity extends AbstractActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
         if (requestCode == FILECHOOSER_RESULTCODE) {
-            if (null != mUploadMessage && null != intent && resultCode == RESULT_OK) {
-                String dataString = intent.getDataString();
+            if (null != mUploadMessage) {
+                String dataString = (null != intent && resultCode == RESULT_OK) ? intent.getDataString() : null;
                 Uri[] results = null;
                 if (dataString != null) {
                     results = new Uri[]{Uri.parse(dataString)};
