@@ -78,7 +78,8 @@ class CheckNationalCodeActivity : AbstractActivity() {
                 CustomEvent.EventLoggingLevel.HIGH,
                 CustomEvent.Event("apply_phone_number", "phone_edittext_ime_action_done", null)
             )
-            checkNationalCode()
+            if (checkValidation())
+                checkNationalCode()
             return true
         }
         return false
