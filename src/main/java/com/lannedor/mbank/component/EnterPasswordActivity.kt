@@ -193,12 +193,13 @@ class EnterPasswordActivity : BaseFingerprintActivity(), AuthenticationListener 
     }
 
     /**
-     * Stops at the first failing check, in this order: no connection, an empty username (bank
+     * Stops at the first failing check, in this order: no connection and an empty username (bank
      * users only), then an empty password. The field that failed gets focus and an error. On the
      * way it stores the trimmed password in mPassword, which every later login step reads.
      */
     private fun checkValidation(): Boolean {
-        if (!NetworkUtil.isInternetConnected(this, findViewById<FrameLayout>(R.id.fragmentView)))
+        if (SettingManager.getInstance().isBankUser &&
+            !NetworkUtil.isInternetConnected(this, findViewById<FrameLayout>(R.id.fragmentView)))
             return false
         if (SettingManager.getInstance().isBankUser && getUsername().isEmpty()) {
             username_edit_text.requestFocus()
@@ -534,8 +535,8 @@ class EnterPasswordActivity : BaseFingerprintActivity(), AuthenticationListener 
     /**
      * Uses the credentials handed back by general authentication. Only a reply listing at least
      * one related deposit updates the accounts and the refresh time, and updateAccounts then opens
-     * the main screen. Every error callback opens it through onUpdateAccountsFailed, while an
-     * empty list leaves this screen as it is.
+     * the main screen. Every error callback and an empty or missing list open it through
+     * onUpdateAccountsFailed.
      */
     private fun sendUpdateAccountsRequest(authenticatedBuilder: BaseRequest.Builder?) {
         startProgress()
@@ -553,6 +554,8 @@ class EnterPasswordActivity : BaseFingerprintActivity(), AuthenticationListener 
                     if (deposits != null && deposits.size > 0) {
                         updateAccounts(deposits)
                         AppPref.setLastRefreshAccountsTime(System.currentTimeMillis())
+                    } else {
+                        onUpdateAccountsFailed()
                     }
                 }
 
