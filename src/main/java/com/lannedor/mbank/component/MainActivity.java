@@ -662,6 +662,7 @@ public class MainActivity extends BaseActivity implements PayBoomInitializer, Au
                 if (!fragment1.onBackPressed()) {
                     if (doubleBackToExitPressedOnce) {
                         super.onBackPressed();
+                        return;
                     }
                     doubleBackToExitPressedOnce = true;
                     SnackUtil.makeSnackBar(this, getVisibleFragment().getView(), 1500, SnackType.NORMAL, getString(R.string.press_back_again));
@@ -712,6 +713,9 @@ public class MainActivity extends BaseActivity implements PayBoomInitializer, Au
         SettingManager.setNullInstance("MainActivity");
         AuthenticationManager.setNullInstance();
         AppLog.logD("onDestroy-->: ", getLocalClassName());
+        if (mainActivity == this) {
+            mainActivity = null;
+        }
         super.onDestroy();
     }
 
