@@ -121,7 +121,7 @@ public class PayBoomActivity extends MainActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        if (redirectUrl != null) path = path.substring(1, path.length() - 1);
+        if (redirectUrl != null && path != null && path.length() > 1) path = path.substring(1, path.length() - 1);
         else if (path != null && path.length() > 1) path = path.substring(1);
         else path = null;
 
