@@ -23,6 +23,7 @@ import android.os.Build
 import android.os.Bundle
 import android.os.Debug
 import android.os.Handler
+import android.os.Looper
 import android.os.Process
 import android.view.View
 import android.view.Window
@@ -109,6 +110,7 @@ class SplashActivity : AppCompatActivity() {
     private lateinit var backgroundDisposable: Disposable
     private var alertReverseClickListener: AlertClickListener? = null
     private var alertDialog: AlertDialog? = null
+    private val splashHandler = Handler(Looper.getMainLooper())
     private var alertClickListener: AlertClickListener? = null
     /**
      * Becomes true once the user has answered a dialog's confirm button, which stops onSkip from
@@ -480,7 +482,7 @@ class SplashActivity : AppCompatActivity() {
         // for 1200 ms, while launches carrying a notification_mode extra go straight to the
         // checks.
         if (intent.getIntExtra("notification_mode", 0) == 0) {
-            Handler(mainLooper).postDelayed({      //This method will be executed once the timer is over
+            splashHandler.postDelayed({      //This method will be executed once the timer is over
                 checkToContinue()
             }, 1200)
         } else {
@@ -809,6 +811,7 @@ class SplashActivity : AppCompatActivity() {
 
     public override fun onDestroy() {
         super.onDestroy()
+        splashHandler.removeCallbacksAndMessages(null)
         // Dismissing here keeps the dialog from outliving the activity's window.
         if (alertDialog != null) {
             alertDialog!!.dismiss()
