@@ -345,7 +345,7 @@ class AccountCard : SyncSugarRecord, Serializable, IViewItemAccountView {
         shebaNumber = StringUtil.removeIRFromSheba(depositBean.getIban())
         pan = depositBean.getPan()
         lastUpdated = TimeUtil.getCurrentDate()
-        accountOrder = calculateAccountOrder()
+        if (accountOrder == 0) accountOrder = calculateAccountOrder()
         if (this.title == BankInfoManager.getInstance().getBankPersianNameById(BankInfoManager.getInstance().getDefaultBankId())) {
             title = BranchUtil.getTitleFrom(depositBean.getDepositNumber(), BankInfoManager.getInstance().getBankPersianNameById(BankInfoManager.getInstance().getDefaultBankId()))
         }
@@ -528,8 +528,8 @@ class AccountCard : SyncSugarRecord, Serializable, IViewItemAccountView {
             depositNumber = existingAccountCard.depositNumber
             shebaNumber = existingAccountCard.shebaNumber
             depositType = existingAccountCard.depositType
-            lastUpdated = existingAccountCard.lastUpdated
             setLastBalance(existingAccountCard.lastBalance)
+            lastUpdated = existingAccountCard.lastUpdated
             lastBlockedAmount = existingAccountCard.lastBlockedAmount
             accountOrder = existingAccountCard.accountOrder
             accountColor = existingAccountCard.accountColor
