@@ -35,10 +35,10 @@ class CategoryTransaction : SugarRecord() {
         const val PARENT_ID_COLUMN = "PARENT_ID"
         const val NAME_COLUMN = "NAME"
         /**
-         * This value keeps a _COLUMN suffix, unlike the other column constants, so queries must
-         * use the constant rather than retyping the name.
+         * This value names the column derived from the type field, like the other column
+         * constants, so queries must use the constant rather than retyping the name.
          */
-        const val TYPE_COLUMN = "TYPE_COLUMN"
+        const val TYPE_COLUMN = "TYPE"
         const val OLD_NAME_COLUMN = "OLD_NAME"
 
     }
