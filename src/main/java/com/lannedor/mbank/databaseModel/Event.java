@@ -132,7 +132,8 @@ public class Event extends SugarRecord implements Comparable<Event> {
      */
     public JSONObject getData() {
         try {
-            return new JSONObject(data);
+            if (data != null)
+                return new JSONObject(data);
         } catch (JSONException e) {
             e.printStackTrace();
         }
