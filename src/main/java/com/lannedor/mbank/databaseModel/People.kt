@@ -86,6 +86,8 @@ class People : SyncSugarRecord, Comparable<People> {
         this.name = builder.name
         this.image = builder.image
         this.contactId = builder.contactId
+        this.favorite = builder.favorite
+        this.favoriteChangeTime = builder.favoriteChangeTime
     }
 
     /**
