@@ -240,7 +240,7 @@ public class RegularEvent extends SugarRecord {
     public static final String AMOUNT_COLUMN = "AMOUNT";
     public static final String EVENT_TYPE_COLUMN = "EVENT_TYPE";
     public static final String TITLE_COLUMN = "TITLE";
-    public static final String EXECUTE_DATE_COLUMN = "EXECUTE_DATE";
+    public static final String EXECUTE_DATE_COLUMN = "EXECUTE_START_DATE";
     public static final String TARGET_COLUMN = "TARGET";
     public static final String SOURCE_ID_COLUMN = "SOURCE_ID";
     public static final String DATA_COLUMN = "DATA";
