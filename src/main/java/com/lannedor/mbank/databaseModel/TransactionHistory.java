@@ -220,8 +220,8 @@ public class TransactionHistory extends SugarRecord implements Comparable<Transa
     private String statementId;
 
     /**
-     * merge copies this onto the stored record unconditionally, so an incoming 0 replaces a stored
-     * category id.
+     * merge copies this onto the stored record only when it is non-zero, so an incoming 0 keeps a
+     * stored category id.
      */
     private int categoryId;
     /**
@@ -432,6 +432,8 @@ public class TransactionHistory extends SugarRecord implements Comparable<Transa
         this.setLatitude(builder.latitude);
         this.setLongitude(builder.longitude);
         this.setCategoryId(builder.categoryId);
+        this.setCategory(builder.category);
+        this.setCategoryImageId(builder.categoryImageId);
         this.setStatementId(builder.statementId);
         // images defaults to null in the builder, so records built without images store the text
         // null.
@@ -561,8 +563,8 @@ public class TransactionHistory extends SugarRecord implements Comparable<Transa
      */
     public AccountType getSourceType() {
         // The stored column wins when it is non-null. Otherwise the source_type entry in data is
-        // used, and if that is missing or not numeric the result is UNKNOWN. Only a
-        // NullPointerException during the lookup falls back to guessing from the source number.
+        // used, and if that is missing or not numeric the type is guessed from the source number,
+        // or UNKNOWN when there is no source number.
         if (sourceType != null)
             return AccountType.getAccountType(sourceType.intValue());
         try {
@@ -570,7 +572,7 @@ public class TransactionHistory extends SugarRecord implements Comparable<Transa
         } catch (NullPointerException e) {
             return AccountType.getAccountType(getSourceNum());
         } catch (JSONException e) {
-            return AccountType.UNKNOWN;
+            return TextUtils.isEmpty(getSourceNum()) ? AccountType.UNKNOWN : AccountType.getAccountType(getSourceNum());
         }
     }
 
@@ -739,8 +741,8 @@ public class TransactionHistory extends SugarRecord implements Comparable<Transa
     }
 
     /**
-     * Null when absent. merge copies this value onto the stored record unconditionally, so a
-     * record with no terminal name removes the stored one.
+     * Null when absent. merge copies this value onto the stored record only when it is non-empty,
+     * so a record with no terminal name keeps the stored one.
      */
     public String getTerminalName() {
         try {
@@ -1614,9 +1616,9 @@ public class TransactionHistory extends SugarRecord implements Comparable<Transa
 
     /**
      * Copies this record's values onto the stored one, deletes this instance and saves the stored
-     * row, returning its id. Three rules apply: amounts, ids, date and status overwrite when
-     * present here; descriptive fields such as note, target or bill id only fill empty stored
-     * fields; and a few, such as category id and terminal name, are copied whatever their value.
+     * row, returning its id. Two rules apply: amounts, ids, date, status, category id and terminal
+     * name overwrite when present here; and descriptive fields such as note, target or bill id
+     * only fill empty stored fields.
      */
     private long merge(TransactionHistory transactionHistory) {
 
@@ -1684,15 +1686,16 @@ public class TransactionHistory extends SugarRecord implements Comparable<Transa
 
         // Any status other than UNKNOWN overwrites, so a later update can change a status already
         // stored.
-        if (getStatus() != TransactionStatus.UNKNOWN)
+        if (getStatus() != null && getStatus() != TransactionStatus.UNKNOWN)
             transactionHistory.setStatus(getStatus());
 
         if (TextUtils.isEmpty(transactionHistory.getSourceName()) && !TextUtils.isEmpty(getSourceName())) {
             transactionHistory.setSourceName(getSourceName());
         }
 
-        // Copied unconditionally, so an incoming 0 clears a stored category id.
-        transactionHistory.setCategoryId(getCategoryId());
+        // Copied only when non-zero, so an incoming 0 keeps a stored category id.
+        if (getCategoryId() != 0)
+            transactionHistory.setCategoryId(getCategoryId());
 
         // Null means this record carries no flag, and the stored one stays.
         if(getCategoryCandidate() != null){
@@ -1707,9 +1710,9 @@ public class TransactionHistory extends SugarRecord implements Comparable<Transa
         if (!TextUtils.isEmpty(getMerchantType()))
             transactionHistory.setMerchantType(getMerchantType());
 
-        // Copied unconditionally. When this record has no terminal name, the null removes the
-        // stored one.
-        transactionHistory.setTerminalName(getTerminalName());
+        // Copied only when present, so a record with no terminal name keeps the stored one.
+        if (!TextUtils.isEmpty(getTerminalName()))
+            transactionHistory.setTerminalName(getTerminalName());
 
         if (!TextUtils.isEmpty(getTerminalImageId()))
             transactionHistory.setTerminalImageId(getTerminalImageId());
