@@ -47,7 +47,7 @@ public enum AccountType {
             case 4:
                 return AccountType.INS_TRANSFER;
             case 5:
-                return AccountType.LOAN_NUMBER;
+                return AccountType.UNKNOWN;
             case 6:
                 return AccountType.PHONE_NUMBER;
             case 7:
