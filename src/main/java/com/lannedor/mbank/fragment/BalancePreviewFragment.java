@@ -215,7 +215,7 @@ public class BalancePreviewFragment extends BaseFragment {
                 accountCard.getDepositNumber());
         // The logo is replaced only for cards of a non-default bank while backgrounds are enabled.
         // Cards of the default bank keep whatever logo the layout defines.
-        if (getResources().getBoolean(R.bool.card_background_enabled) && !BankInfoManager.getInstance().getDefaultBankId().equals
+        if (balanceCardBankLogo != null && getResources().getBoolean(R.bool.card_background_enabled) && !BankInfoManager.getInstance().getDefaultBankId().equals
                 (BranchUtil.getBankIdFromDepositNumber(accountCard.getDepositNumber()))) {
             BankBean bankBean = BankInfoManager.getInstance().getBankBeanByBankId(BranchUtil.getBankIdFromDepositNumber(accountCard.getDepositNumber()));
             balanceCardBankLogo.setImageResource(bankBean.getLogoImage());
