@@ -468,6 +468,10 @@ public class BaseDashboardFragment extends AppPageFragment implements Authentica
         // is still in the foreground, but after a 200 ms delay if the app has gone to the
         // background.
         try {
+            if (balanceUpdateObserver != null) {
+                balanceUpdateObserver.dispose();
+                balanceUpdateObserver = null;
+            }
             if (SettingManager.getInstance().isBalancePreviewVisible() && !MBankApplication.isInBackground) {
                 balancePreviewView.removeFragments();
             }
