@@ -456,7 +456,7 @@ class CalenderFragment : AppPageFragment(), AuthenticationListener, ICalendarVie
     private fun getOnSingleCallBack(transaction: TransferTransaction, event: Event): OnSingleCallBack {
         return object : OnSingleCallBack {
             override fun <T> callBack(call: Single<T>, trId: Long) {
-                val singleObserver = call.subscribeOn(Schedulers.io()).subscribeOn(AndroidSchedulers.mainThread())
+                val singleObserver = call.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                         .subscribeWith(object : CallbackWrapper<T>(context!!, BambooErrorResponseCallback(transaction, this@CalenderFragment)) {
                             override fun onSuccessResponse(t: T) {
                                 if (!isAdded) {
@@ -1422,12 +1422,12 @@ class CalenderFragment : AppPageFragment(), AuthenticationListener, ICalendarVie
     protected inner class LoanDetailCallback internal constructor(internal var calenderFragment: CalenderFragment, internal var loanBean: LoanListResponse.LoanBean, internal var hasDetailRequestTime: Long, activity: BaseActivity) : CalAppCallback<LoanDetailResponse>(activity, "get_loan_detail") {
 
         /**
-         * A null body ends the callback with no further work. A loan not stored yet is built from
+         * A null body only balances the progress count. A loan not stored yet is built from
          * its list entry, saved, and given generated events, while an existing loan has its events
          * synced. The month is then reloaded and the progress count balanced.
          */
         override fun onRequestSuccess(call: Call<LoanDetailResponse>, response: Response<LoanDetailResponse>) {
-            val loanDetailResponse = response.body() ?: return
+            val loanDetailResponse = response.body() ?: return finishProgressRefreshIcon()
             val loan = AppDataSource.getInstance().getLoan(loanBean.loanNumber)
             if (loan == null) {
                 val loanEntity = Loan()
@@ -1441,10 +1441,16 @@ class CalenderFragment : AppPageFragment(), AuthenticationListener, ICalendarVie
             finishProgressRefreshIcon()
         }
 
+        override fun onNullResponse(call: Call<LoanDetailResponse>) {
+            finishProgressRefreshIcon()
+        }
+
         /**
-         * After the default error handling, the cached detail for this loan is cleared.
+         * The progress count is balanced, then after the default error handling, the cached detail
+         * for this loan is cleared.
          */
         override fun onRequestError() {
+            finishProgressRefreshIcon()
             super.onRequestError()
             AppPref.saveLoanDetailToSharedPref(null, loanBean.loanNumber)
         }
