@@ -148,11 +148,11 @@ public class CartableDetailsFragment extends AppPageFragment implements Authenti
     }
 
     /**
-     * The approve button does two jobs: if item's status is APPROVED it starts an execute,
-     * otherwise an approve.
+     * The approve button does two jobs: if the cartable is executable and not approvable it starts
+     * an execute, otherwise an approve.
      */
     private void onApproveClicked(View view) {
-        if (item.getStatus() == CartableStatus.APPROVED){
+        if (!cartableBean.getCartableDetailBean().getApprovable() && cartableBean.getCartableDetailBean().getExecutable()){
             action = CartableDetailsFragment.ACTION_EXECUTE;
             new CartableConfirmationWithNoteDialog(getActivity(), R.layout.confirm_with_note_dialog, true, action, note -> authenticateAndExecute(note)).show();
         } else {
@@ -323,6 +323,7 @@ public class CartableDetailsFragment extends AppPageFragment implements Authenti
             requestDateTV.setText(getActionDateComposition(creator));
             if (creator.getLastActionNote() != null) {
                 requesterNoteTV.setText(creator.getLastActionNote());
+                requesterNoteTV.setVisibility(View.VISIBLE);
             } else
                 requesterNoteTV.setVisibility(View.GONE);
             requestTimeMarker.setMarker(getDrawable(creator, item.getStatus()));
@@ -333,6 +334,7 @@ public class CartableDetailsFragment extends AppPageFragment implements Authenti
             executeDateTV.setText(getActionDateComposition(executor));
             if (executor.getLastActionNote() != null) {
                 executorNoteTV.setText(executor.getLastActionNote());
+                executorNoteTV.setVisibility(View.VISIBLE);
             } else
                 executorNoteTV.setVisibility(View.GONE);
             executeTimeMarker.setMarker(getDrawable(executor, item.getStatus()));
