@@ -1173,6 +1173,10 @@ public class ChargeInternetListFragment extends AppPageFragment {
      * shows the list instead. If only internet packages loaded, it changes nothing.
      */
     private void initNoResponse(ResponseType responseType, String eventAction) {
+        // A late callback may arrive after the fragment has been detached, so nothing is touched
+        // then.
+        if (!isAdded())
+            return;
         logEvent(CustomEvent.EventLoggingLevel.LOW, new CustomEvent.LabeledEvent("init_no_response", eventAction, responseType.name()));
 
         // Both flags false means nothing has been shown yet, so the error layout takes over the
