@@ -390,7 +390,7 @@ public class ChequeManagementFragment extends AppPageFragment implements Authent
                         // A null book list shows a no-cheque warning and returns without storing
                         // books or fetching any sheets.
                         if (resp.getChequeBookList() == null) {
-                            finishProgress();
+                            checkRequestStatus("CHEQUE_BOOKS");
                             SnackUtil.makeSnackBar(ChequeManagementFragment.this.context, getView(), 0, SnackType.WARNING, getString(R.string.no_cheque_exist));
                             return;
                         }
@@ -764,7 +764,44 @@ public class ChequeManagementFragment extends AppPageFragment implements Authent
                         // authentication starts. It returns through onAuthenticationComplete to
                         // load the checked tab's list.
                         AccountAndContactFragment.updateUserProfile(response.body());
+                        finishProgress();
                         AuthenticationManager.getInstance().generalAuthentication(ChequeManagementFragment.this, CHEQUE_REFRESH_REQUEST, true);
+                    }
+
+                    @Override
+                    public void onPasswordExpired(Call<LoginResponse> call, Response<LoginResponse> response) {
+                        super.onPasswordExpired(call, response);
+                        finishProgress();
+                    }
+
+                    @Override
+                    public void onRequestFail(Call<LoginResponse> call, Response<LoginResponse> response, String failMessage) {
+                        super.onRequestFail(call, response, failMessage);
+                        finishProgress();
+                    }
+
+                    @Override
+                    public void onRequestTimeOut(Call<LoginResponse> call, Throwable t) {
+                        super.onRequestTimeOut(call, t);
+                        finishProgress();
+                    }
+
+                    @Override
+                    public void onSessionIdExpired(Call<LoginResponse> call, Response<LoginResponse> response) {
+                        super.onSessionIdExpired(call, response);
+                        finishProgress();
+                    }
+
+                    @Override
+                    public void onAuthenticationReject(Call<LoginResponse> call, Response<LoginResponse> response) {
+                        super.onAuthenticationReject(call, response);
+                        finishProgress();
+                    }
+
+                    @Override
+                    public void onNullResponse(Call<LoginResponse> call) {
+                        super.onNullResponse(call);
+                        finishProgress();
                     }
                 });
 
