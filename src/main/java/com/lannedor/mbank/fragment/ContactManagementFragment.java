@@ -50,15 +50,16 @@ public class ContactManagementFragment {
         Long peopleId = people.getId();
         StringBuilder sb = new StringBuilder();
         ArrayList<PeopleEntities> peopleEntitiesArrayList = new ArrayList<>();
+        ArrayList<String> appendedBankNames = new ArrayList<>();
         for (int i = 0; i < accountsAsList.size(); i++) {
             PeopleEntities peopleEntities = accountsAsList.get(i);
             if (peopleEntities ==  null){
                 return;
             }
             String bankPersianNameById = BankInfoManager.getInstance().getBankPersianNameById(peopleEntities.getBankId());
-            // A bank name is skipped if its text already appears anywhere in the summary built so
-            // far.
-            if (sb.indexOf(bankPersianNameById) == -1 ){
+            // A bank name is skipped if the same name has already been added to the summary.
+            if (!appendedBankNames.contains(bankPersianNameById)){
+                appendedBankNames.add(bankPersianNameById);
                 sb.append(bankPersianNameById);
                 sb.append(" ");
                 sb.append(MBankApplication.appContext.getString(R.string.and));
@@ -129,11 +130,11 @@ public class ContactManagementFragment {
             activity.startProgress();
         }
 
-        // Only one kind of change is handled: removed and added accounts when only the accounts
-        // changed, or every account when only the name changed. When both or neither changed, no
-        // transactions are updated.
-        backgroundDisposable = Observable.fromCallable(() -> {
-            if (accountsChanged && !nameChanged) {
+        // Removed and added accounts are updated when the accounts changed, and every current
+        // account when the name changed. When neither changed, no transactions are updated.
+        final Disposable[] subscription = new Disposable[1];
+        subscription[0] = Observable.fromCallable(() -> {
+            if (accountsChanged) {
                 // account has changed
                 for (PeopleEntities removedAccount : removedAccounts) {
                     AppDataSource.getInstance().updateRelatedTransactionAfterAddingPeopleInContactsAndCloud(
@@ -141,13 +142,13 @@ public class ContactManagementFragment {
                             removedAccount,
                             true);
                 }
-                for (PeopleEntities addedAccount : addedAccounts) {
+                for (PeopleEntities addedAccount : nameChanged ? peopleEntitiesArrayList : addedAccounts) {
                     AppDataSource.getInstance().updateRelatedTransactionAfterAddingPeopleInContactsAndCloud(
                             people,
                             addedAccount,
                             false);
                 }
-            } else if (!accountsChanged && nameChanged) {
+            } else if (nameChanged) {
                 // name has changed
                 for (PeopleEntities peopleEntity : peopleEntitiesArrayList) {
                     AppDataSource.getInstance().updateRelatedTransactionAfterAddingPeopleInContactsAndCloud(
@@ -163,8 +164,11 @@ public class ContactManagementFragment {
                 activity.finishProgress();
                 activity.onBackPressed();
             }
-            backgroundDisposable.dispose();
+            if (subscription[0] != null) {
+                subscription[0].dispose();
+            }
         });
+        backgroundDisposable = subscription[0];
 
         // Runs at once on the calling thread; it does not wait for the background transaction
         // updates to finish.
