@@ -71,6 +71,7 @@ import com.orm.SugarRecord
 
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.subjects.PublishSubject
@@ -130,7 +131,12 @@ abstract class DestinationBasedFragment : AppPageFragment(), IDestinationBasedVi
      * and render uses it with !!.
      */
     private var adapter: ContactChooserAdapter? = null
+    private val filterDisposables = CompositeDisposable()
     private var filterDisposable: Disposable? = null
+        set(value) {
+            field = value
+            value?.let { filterDisposables.add(it) }
+        }
     private var peopleEntityAdapter: PeopleEntityAdapter? = null
 
     /**
@@ -390,7 +396,7 @@ abstract class DestinationBasedFragment : AppPageFragment(), IDestinationBasedVi
         // text, without the "IR" that destinationNumber adds.
         filterDisposable = RxTextView.afterTextChangeEvents(destinationInputTextShebaText1!!)
             .debounce(200, TimeUnit.MILLISECONDS)
-            .observeOn(Schedulers.computation())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
                 val s = it.view().text.toString()
                 if (checkValidationForFilter(it, s)) {
@@ -403,7 +409,7 @@ abstract class DestinationBasedFragment : AppPageFragment(), IDestinationBasedVi
         // gives "603799".
         filterDisposable = RxTextView.afterTextChangeEvents(destinationInputTextCardText1!!)
             .debounce(200, TimeUnit.MILLISECONDS)
-            .observeOn(Schedulers.computation())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
                 val s = destinationNumber
                 if (checkValidationForFilter(it, s)) {
@@ -413,7 +419,7 @@ abstract class DestinationBasedFragment : AppPageFragment(), IDestinationBasedVi
 
         filterDisposable = RxTextView.afterTextChangeEvents(destinationInputTextCardText2)
             .debounce(200, TimeUnit.MILLISECONDS)
-            .observeOn(Schedulers.computation())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
                 val s = destinationNumber
                 if (checkValidationForFilter(it, s)) {
@@ -423,7 +429,7 @@ abstract class DestinationBasedFragment : AppPageFragment(), IDestinationBasedVi
 
         filterDisposable = RxTextView.afterTextChangeEvents(destinationInputTextCardText3)
             .debounce(200, TimeUnit.MILLISECONDS)
-            .observeOn(Schedulers.computation())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
                 val s = destinationNumber
                 if (checkValidationForFilter(it, s)) {
@@ -433,7 +439,7 @@ abstract class DestinationBasedFragment : AppPageFragment(), IDestinationBasedVi
 
         filterDisposable = RxTextView.afterTextChangeEvents(destinationInputTextCardText4)
             .debounce(200, TimeUnit.MILLISECONDS)
-            .observeOn(Schedulers.computation())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
                 val s = destinationNumber
                 if (checkValidationForFilter(it, s)) {
@@ -445,7 +451,7 @@ abstract class DestinationBasedFragment : AppPageFragment(), IDestinationBasedVi
         // described at that method.
         filterDisposable = RxTextView.afterTextChangeEvents(destinationInputTextAccountText1!!)
             .debounce(200, TimeUnit.MILLISECONDS)
-            .observeOn(Schedulers.computation())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
                 val s = getDestinationDeposit()
                 if (checkValidationForFilter(it, s)) {
@@ -455,7 +461,7 @@ abstract class DestinationBasedFragment : AppPageFragment(), IDestinationBasedVi
 
         filterDisposable = RxTextView.afterTextChangeEvents(destinationInputTextAccountText2)
             .debounce(200, TimeUnit.MILLISECONDS)
-            .observeOn(Schedulers.computation())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
                 val s = getDestinationDeposit()
                 if (checkValidationForFilter(it, s)) {
@@ -465,7 +471,7 @@ abstract class DestinationBasedFragment : AppPageFragment(), IDestinationBasedVi
 
         filterDisposable = RxTextView.afterTextChangeEvents(destinationInputTextAccountText3)
             .debounce(200, TimeUnit.MILLISECONDS)
-            .observeOn(Schedulers.computation())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
                 val s = getDestinationDeposit()
                 if (checkValidationForFilter(it, s)) {
@@ -475,7 +481,7 @@ abstract class DestinationBasedFragment : AppPageFragment(), IDestinationBasedVi
 
         filterDisposable = RxTextView.afterTextChangeEvents(destinationInputTextAccountText4)
             .debounce(200, TimeUnit.MILLISECONDS)
-            .observeOn(Schedulers.computation())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
                 val s = getDestinationDeposit()
                 if (checkValidationForFilter(it, s)) {
@@ -683,12 +689,14 @@ abstract class DestinationBasedFragment : AppPageFragment(), IDestinationBasedVi
     }
 
     /**
-     * Disposes only the search-view subscription held in disposable.
+     * Disposes the search-view subscription held in disposable and the destination filter
+     * subscriptions.
      */
     override fun onDestroyView() {
         super.onDestroyView()
         if (!disposable.isDisposed)
             disposable.dispose()
+        filterDisposables.clear()
     }
 
     /**
