@@ -568,7 +568,7 @@ public class EmailBalanceFragment extends AppPageFragment implements Authenticat
                 // The trimmed address is saved only after a successful send, and the next visit
                 // prefills it.
                 SharedPreferencesUtil.saveString(SAVED_EMAIL, emailAddress.getText().toString().trim());
-                SnackUtil.makeSnackBar(MBankApplication.appContext, rootView, 0, SnackType.INFO, getString(R.string.email_has_been_sent_successfully));
+                SnackUtil.makeSnackBar(MBankApplication.appContext, rootView, 0, SnackType.INFO, MBankApplication.appContext.getString(R.string.email_has_been_sent_successfully));
 
             }
 
@@ -637,11 +637,12 @@ public class EmailBalanceFragment extends AppPageFragment implements Authenticat
             if (currentCardPosition == -1)
                 currentCardPosition = 0;
             // An index outside the list throws here and falls back to 0. For example, 3 cards and
-            // position 5 open page 0, and currentAccount is not assigned in this call.
+            // position 5 open page 0, and currentAccount is set to the first card.
             try {
                 currentAccount = accountCards.get(currentCardPosition);
             } catch (Exception e) {
                 currentCardPosition = 0;
+                currentAccount = accountCards.get(currentCardPosition);
             }
             viewPager.setCurrentItem(currentCardPosition);
             // The 8 dp gap between pages is converted to pixels for the pager.
