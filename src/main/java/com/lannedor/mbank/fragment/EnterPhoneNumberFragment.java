@@ -421,16 +421,18 @@ public class EnterPhoneNumberFragment extends AppPageFragment {
         RegisterWithNationalCodeService registerWithNationalCodeService = new RegisterWithNationalCodeService(networkContext, phoneNumber, nationalCode, new IRegisterWithNationalCodeListener() {
             @Override
             public void onSuccess() {
+                finishProgress();
                 navigateToVerification(EnterPhoneNumberFragment.this, "send_verification_code_request");
             }
 
             @Override
             public void onEmptyParams(String errorMessage) {
-
+                finishProgress();
             }
 
             @Override
             public void onError(String errorMessage) {
+                finishProgress();
                 // A null or empty message is replaced by the null_response string; the indefinite
                 // snack stays until dismissed.
                 SnackUtil.makeSnackBar(context, view, Snackbar.LENGTH_INDEFINITE, SnackType.ERROR
