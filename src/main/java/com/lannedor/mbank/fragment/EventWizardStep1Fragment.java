@@ -57,7 +57,8 @@ public class EventWizardStep1Fragment extends AppPageFragment {
     public void initViews() {
         RegularEvent regularEvent = RegularEventWizardFragment.regularEvent;
         AccountCard source = AccountManager.getInstance().getAccount(regularEvent.getSourceId());
-        showSources(source == null ? null : source.getPan());
+        showSources(source == null ? null
+                : TextUtils.isEmpty(source.getPan()) ? source.getDepositNumber() : source.getPan());
         if (regularEvent.getTarget() != null)
             targetEditText.setText(regularEvent.getTarget());
     }
@@ -82,7 +83,7 @@ public class EventWizardStep1Fragment extends AppPageFragment {
         for (AccountCard card : sources) {
             String number = TextUtils.isEmpty(card.getPan()) ? card.getDepositNumber() : card.getPan();
             titles.add(TextUtils.isEmpty(card.getTitle()) ? number : card.getTitle() + " " + number);
-            if (selectedPan != null && selectedPan.equals(card.getPan()))
+            if (selectedPan != null && selectedPan.equals(number))
                 selected = titles.size() - 1;
         }
         ArrayAdapter<String> adapter = new ArrayAdapter<>(requireContext(), android.R.layout.simple_spinner_item, titles);
