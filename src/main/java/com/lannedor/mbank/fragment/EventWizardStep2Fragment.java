@@ -446,6 +446,8 @@ public class EventWizardStep2Fragment extends AppPageFragment {
                 monthlyRadioButton.setChecked(true);
 
         } else {
+            period = regularEvent.getPeriod();
+            periodCount = regularEvent.getPeriodCount();
             customPeriodRadioButton.setChecked(true);
             customPeriodRadioButton.setText(periodCount + " " + getString(R.string.day));
         }
