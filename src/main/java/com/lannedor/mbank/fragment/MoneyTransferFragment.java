@@ -393,7 +393,8 @@ public class MoneyTransferFragment extends DestinationBasedFragment implements A
 
     /**
      * Owner lookup through OwnerAsr24Service, used when the is_asr24_services flag is set.
-     * Institute transfers skip it entirely, and no progress is started for them.
+     * Institute transfers skip the lookup and go straight to the institute variant of
+     * paymentEngine, with no progress started for them.
      */
     private void getOwnerRequest_bamboo() {
         if (getDestinationType() != AccountType.INS_TRANSFER) {
@@ -417,8 +418,11 @@ public class MoneyTransferFragment extends DestinationBasedFragment implements A
                     paymentEngine(trim, "on_response_bankette");
                 }
             }, error -> {
-
+                finishProgress();
+                SnackUtil.makeSnackBar(context, rootView, 0, SnackType.ERROR, getString(R.string.unknown_message));
             });
+        } else {
+            paymentEngine();
         }
     }
 
@@ -1210,7 +1214,7 @@ public class MoneyTransferFragment extends DestinationBasedFragment implements A
     public void nextStepFun() {
         // add custom event to the form
         try {
-            Double price = Double.valueOf(amount.getText().toString());
+            Double price = Double.valueOf(amount.getText().toString().replace(",", "").trim());
             CustomEvent.EcommerceAddToCardEvent addToCart = new CustomEvent.EcommerceAddToCardEvent(
                     null,
                     (getDestinationType() != null ? getDestinationType() : AccountType.UNKNOWN).name(),
