@@ -508,7 +508,7 @@ class PaymentConfirmationFragment : AppPageFragment(), AuthenticationListener {
                 // Uses the same boundary as the type label, so 149999999 takes the ACH limit and
                 // 150000000 the RTGS limit; an amount of 0 falls outside the range and also takes
                 // the RTGS limit.
-                return if (transaction!!.amount in 1..149999999) {
+                return if (isAchSelectedWhenRtgsAvailable() || transaction!!.amount in 1..149999999) {
                     response!!.achNormalTransfer.minTicketAmount.toLong()
                 } else {
                     response!!.rtgsNormalTransfer.minTicketAmount.toLong()
