@@ -173,7 +173,8 @@ public class PushIntroAppFragment extends AppPageFragment {
 
             @Override
             public void onFail() {
-                new ErrorToast(getString(R.string.send_request_error)).show(Toast.LENGTH_LONG);
+                if (isAdded())
+                    new ErrorToast(getString(R.string.send_request_error)).show(Toast.LENGTH_LONG);
             }
         }));
     }
