@@ -181,7 +181,7 @@ public class RegisterChequeFragment extends AppPageFragment implements Authentic
         chequeEvent = new Event.Builder()
                 .title(chequeTitleEditText.getText().toString().trim())
                 .eventType(EventType.CHEQUE)
-                .amount(StringUtil.getLongNumber(chequeAmountEditText.getText().toString().trim()))
+                .amount(StringUtil.getLongNumber(chequeAmountEditText.getText().toString().trim()) * (SettingManager.getInstance().isUseToman() ? 10 : 1))
                 .executeDate(selectedDay.getTimeInMillis())
                 .notificationDate(1)
                 .sourceId(chequeSourceId)
@@ -319,6 +319,8 @@ public class RegisterChequeFragment extends AppPageFragment implements Authentic
                     chequeEvent.setSourceId(chequeSourceId);
                     chequeEvent.setTarget("");
                     AppDataSource.getInstance().saveEvent(chequeEvent);
+                } else {
+                    chequeSourceId = chequeEvent.getSourceId();
                 }
             }
 
