@@ -213,7 +213,7 @@ class SetupMobileBankFragment : AppPageFragment(), AuthenticationListener {
             }
             if (arguments.containsKey(EXTRA_CARD_REISSUE_MODE)) {
                 isCardReissueMode = arguments.getBoolean(EXTRA_CARD_REISSUE_MODE, false)
-                issuanceId = AppDataSource.getInstance().getIssuanceCardByByDepositNum(accountCard?.depositNumber)?.issuanceId!!
+                issuanceId = AppDataSource.getInstance().getIssuanceCardByByDepositNum(accountCard?.depositNumber)?.issuanceId ?: -1
             }
         }
     }
