@@ -762,9 +762,9 @@ public class BalanceFragment extends AppPageFragment implements AccountViewListe
 
     /**
      * Card statements are not paged, so each response replaces the whole list and no more button
-     * is added. An empty response clears the list and shows a not-found error. Otherwise the
-     * stored rows of the current account are deleted before rebuilding. The new rows are saved
-     * only when no date range is active.
+     * is added. An empty response clears the list and shows a not-found error. Otherwise, when no
+     * date range is active, the stored rows of the current account are deleted and the new rows
+     * are saved.
      */
     private void setCardStatementList(List<CardStatementResponse.StatementBeanClient> statementBeanClients) {
         statements.remove(moreButton);
@@ -773,7 +773,8 @@ public class BalanceFragment extends AppPageFragment implements AccountViewListe
             refreshStatementList();
             SnackUtil.makeSnackBar(getActivity(), rootView, 0, SnackType.ERROR, getString(R.string.statement_not_found));
         } else {
-            AppDataSource.getInstance().deleteAllAccountStatement(currentAccount.getId());
+            if (!dateRangeStatement)
+                AppDataSource.getInstance().deleteAllAccountStatement(currentAccount.getId());
             statements.clear();
             addEmptyView();
             for (CardStatementResponse.StatementBeanClient statementBeanClient : statementBeanClients) {
@@ -827,13 +828,12 @@ public class BalanceFragment extends AppPageFragment implements AccountViewListe
             }
         }
 
-        // Outside a date range, the account's stored rows are replaced with the rows currently in
-        // the visible list.
-        if (!dateRangeStatement)
+        // Outside a date range, and only while this account is on screen, the account's stored
+        // rows are replaced with the rows currently in the visible list.
+        if (!dateRangeStatement && accountCard.getDepositNumber().equalsIgnoreCase(currentAccount.getDepositNumber())) {
             AppDataSource.getInstance().deleteAllAccountStatement(accountCard.getId());
-
-        if (!dateRangeStatement)
             AppDataSource.getInstance().saveStatement(getPureStatementList());
+        }
     }
 
     /**
@@ -1118,10 +1118,10 @@ public class BalanceFragment extends AppPageFragment implements AccountViewListe
                                 }
 
                                 // Keeps currentAccount pointing at the selected account. When the
-                                // selection is the first kala page (index equal to the account
-                                // count), it uses the last account; for example 3 accounts and
-                                // index 3 give index 2.
-                                currentAccount = accountCards.get(currentCardPosition == accountCards.size() ? currentCardPosition - 1 : currentCardPosition);
+                                // selection is a kala page (index at or past the account count),
+                                // it uses the last account; for example 3 accounts and index 3 or
+                                // 4 give index 2.
+                                currentAccount = accountCards.get(Math.min(currentCardPosition, accountCards.size() - 1));
                             }
 
                             // Statements are stored per deposit through the group overload. Every
