@@ -81,7 +81,8 @@ public class BillsFragment extends AppPageFragment {
      */
     public static void pay(AppPageFragment page, SMSBill bill) {
         String amountText = BillUtil.getFormattedAmountWithCurrencyFromPayId(bill.getPayCode());
-        long amount = amountText.isEmpty() ? 0 : Long.parseLong(amountText);
+        String amountDigits = StringUtil.getDigitFromText(amountText);
+        long amount = amountDigits.isEmpty() ? 0 : Long.parseLong(amountDigits);
         HashMap<String, String> extra = new HashMap<>();
         extra.put("bill_id", StringUtil.getDigitFromText(bill.getBillCode()));
         extra.put("pay_id", StringUtil.getDigitFromText(bill.getPayCode()));
