@@ -42,6 +42,7 @@ import com.lannedor.mbank.util.sabzpardaz.logic.billServiceInquiryError.BillServ
 import com.lannedor.mbank.view.MainCustomView;
 import com.lannedor.mbank.view.dialogs.ConfirmationDialog;
 
+import java.math.BigInteger;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -109,7 +110,7 @@ public class BillsViewList extends MainCustomView {
     private boolean isBillExist(ArrayList<ViewItem> items, SMSBill newBill) {
         boolean isExist = false;
         for (ViewItem oldBill : items) {
-            if (((SMSBill) oldBill).getBillCode().equals(newBill.getBillCode())) {
+            if (newBill.getBillCode() != null && newBill.getBillCode().equals(((SMSBill) oldBill).getBillCode())) {
                 isExist = true;
                 break;
             }
@@ -232,11 +233,11 @@ public class BillsViewList extends MainCustomView {
                                 // number that belongs to another bill is rejected.
                                 if (bill.getBillCode().equals(response.body().getData().getBillId())) {
 
-                                    // Trims, then parses as int to drop leading zeros, e.g. "
-                                    // 00123 " becomes "123". Non-numeric text or a value beyond
-                                    // int range throws NumberFormatException, which the catch
-                                    // below turns into a cleared inquiry number and a toast.
-                                    String payStr = String.valueOf(Integer.parseInt(response.body().getData().getPayId().trim()));
+                                    // Trims, then parses as a BigInteger to drop leading zeros,
+                                    // e.g. " 00123 " becomes "123". Non-numeric text throws
+                                    // NumberFormatException, which the catch below turns into a
+                                    // cleared inquiry number and a toast.
+                                    String payStr = new BigInteger(response.body().getData().getPayId().trim()).toString();
                                     String billId = response.body().getData().getBillId().trim();
                                     // A missing expiry becomes -1, which both updateBill's expiry
                                     // check and onPayClick treat as no expiry.
@@ -451,12 +452,12 @@ public class BillsViewList extends MainCustomView {
     }
 
     /**
-     * Starts a fresh list and loads it on a background thread; the loader posts its UI changes
-     * back through runOnUiThread.
+     * Starts a fresh list and posts its loading to the UI thread, so the list and the adapter
+     * data are only changed there.
      */
     public void setItems(String billTypeFilter){
         items = new ArrayList<>();
-        AsyncTask.execute(() -> loadItemsWithFilter(billTypeFilter));
+        post(() -> loadItemsWithFilter(billTypeFilter));
     }
 
     /**
@@ -480,7 +481,7 @@ public class BillsViewList extends MainCustomView {
             // skipped.
             if (bill.getBillCode() != null || bill.getPayCode() != null) {
 
-                if (updatedBill != null && bill.getBillCode().equals(updatedBill.getBillCode()))
+                if (updatedBill != null && bill.getBillCode() != null && bill.getBillCode().equals(updatedBill.getBillCode()))
                 {
                     // Only an UNPAID updated bill passes its ready-to-pay flag to the stored copy
                     // with the same bill code.
