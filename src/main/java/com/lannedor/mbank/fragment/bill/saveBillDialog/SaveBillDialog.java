@@ -2,8 +2,9 @@
  * Bottom sheet form that collects a bill title and, unless it is in title-only mode, an inquiry
  * number. setData fills the fields from an SMSBill, and setListeners sends the keyboard Done
  * action and the commit button to one validation method. That method reports valid input to
- * ISaveBillListener, closes the keyboard and by default dismisses the dialog. Both the cancel
- * override and the dismiss override report onSaveCancel to the listener. setData, setListeners and
+ * ISaveBillListener, closes the keyboard and by default dismisses the dialog. The cancel override,
+ * and the dismiss override unless the dismissal follows a valid submit, report onSaveCancel to the
+ * listener. setData, setListeners and
  * setCloseAfterSubmit all use the view fields that registerWidgets fills.
  */
 package com.lannedor.mbank.fragment.bill.saveBillDialog;
@@ -30,6 +31,7 @@ public class SaveBillDialog extends CustomBottomSheetDialog {
      * relabelled.
      */
     private boolean closeAfterSubmit = true;
+    private boolean submitted;
     private boolean cancelable;
     private CustomTextInputEditText bill_title_et, inquiry_number_et;
     private View bill_title_container, inquiry_number_Container;
@@ -115,8 +117,10 @@ public class SaveBillDialog extends CustomBottomSheetDialog {
         // The keyboard is closed only after valid input has reached the listener.
         KeyboardUtil.closeKeyboard(context, bill_title_et);
 
-        if (closeAfterSubmit)
+        if (closeAfterSubmit) {
+            submitted = true;
             dismiss();
+        }
     }
 
     @Override
@@ -134,7 +138,9 @@ public class SaveBillDialog extends CustomBottomSheetDialog {
     @Override
     public void onDismiss() {
         super.onDismiss();
-        listener.onSaveCancel();
+        if (!submitted)
+            listener.onSaveCancel();
+        submitted = false;
     }
 
     @Override
