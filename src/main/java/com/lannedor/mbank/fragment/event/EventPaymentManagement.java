@@ -66,7 +66,8 @@ public class EventPaymentManagement {
                 : new ImageClass(SugarRecord.findById(People.class, event.getPeopleIdWithSearchInPeople()).getImage());
         TransferTransaction transaction = new TransferTransaction(fragment, event.getAmount(), ownerName,
                 bankName + " :: " + event.getTitle(), extraData, image,
-                ownerName + (TextUtils.isEmpty(event.getTitle()) ? "" : " - " + event.getTitle()));
+                TextUtils.isEmpty(ownerName) ? (TextUtils.isEmpty(event.getTitle()) ? "" : event.getTitle())
+                        : ownerName + (TextUtils.isEmpty(event.getTitle()) ? "" : " - " + event.getTitle()));
         transaction.setOnPrepareCallListener((OnPrepareCallListener) null, new OnSingleCallBack() {
             @Override
             public void onSuccess(String trackId) {
