@@ -77,6 +77,7 @@ public class MerchantViewHolder extends CustomRecycleViewHolder {
                 city.setText("");
                 address.setText("");
                 phoneNum.setText("");
+                planNumTv.setText("");
                 terminalNum.setText("");
 
             }
