@@ -84,6 +84,7 @@ public class AccountViewWidget extends LinearLayout {
     public int firstCompletelyVisibleItem = -1;
     private int mItemsLayout = R.layout.fragment_payment_deposit_card_rv;
     private boolean showAccountByDefault = true;
+    private CustomScrollListener circularScrollListener;
 
     public boolean allowCard = false, allowDeposit = false, allowKala = false;
 
@@ -221,7 +222,9 @@ public class AccountViewWidget extends LinearLayout {
     }
 
     private void onMakeCircularScroll() {
-        rv.addOnScrollListener(new CustomScrollListener() {
+        if (circularScrollListener != null)
+            rv.removeOnScrollListener(circularScrollListener);
+        circularScrollListener = new CustomScrollListener() {
 
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -262,11 +265,11 @@ public class AccountViewWidget extends LinearLayout {
                             // -1 when no account card with the same pan is found
                             position = -1;
                             // Position is the index in the original accountCards list, not in
-                            // viewItems. The shown card's PAN is used as a regex against each
+                            // viewItems. The shown card's PAN is compared for equality with each
                             // card's PAN, and the first hit wins.
                             for (int i = 0; i < accountCards.size(); i++) {
                                 if (accountCard != null && accountCards.get(i).getPan() != null && accountCard.getPan() != null) {
-                                    if (accountCards.get(i).getPan().matches(accountCard.getPan())) {
+                                    if (accountCards.get(i).getPan().equals(accountCard.getPan())) {
                                         position = i;
                                         break;
                                     }
@@ -305,7 +308,7 @@ public class AccountViewWidget extends LinearLayout {
                 super.onScrolled(recyclerView, dx, dy);
                 // Wraparound only happens in circular mode with more than four cards, matching the
                 // padded list built by generateItems.
-                if (accountCardsSize > minCircularRange && circular) {
+                if (accountCardsSize > minCircularRange && circular && showAddCardHeader) {
                     if (!layoutManager.isSmoothScrolling()) {
                         if (layoutManager.findLastVisibleItemPosition() == accountViewAdapter.getItemCount() - 1) {
                             // last visible item
@@ -349,7 +352,8 @@ public class AccountViewWidget extends LinearLayout {
                     }
                 }
             }
-        });
+        };
+        rv.addOnScrollListener(circularScrollListener);
     }
 
     /**
@@ -502,7 +506,7 @@ public class AccountViewWidget extends LinearLayout {
     /**
      * Decides which face to report for an account card and tells AccountViewListener. Connected
      * cards with both card and deposit allowed keep the given face and show the swap container.
-     * With only one allowed they are forced to deposit when card is allowed and to card otherwise.
+     * With only one allowed they are forced to card when card is allowed and to deposit otherwise.
      * Unconnected cards show deposit only when isOnlyDepositAvailable is true.
      */
     private boolean detectCurrentView(AccountCard accountCard, int position, boolean show) {
@@ -513,9 +517,9 @@ public class AccountViewWidget extends LinearLayout {
                 setVisibilitySwapCardDepositContainer(true);
             else {
                 if (!allowCard) {
-                    showDeposit = false;
-                } else {
                     showDeposit = true;
+                } else {
+                    showDeposit = false;
                 }
             }
         } else {
