@@ -74,7 +74,7 @@ public abstract class AppCallback<T> implements Callback<T> {
                 onPasswordExpired(call, response);
                 break;
             default:
-                onRequestFail(call, response, error.getErrorMessage() + "," + error.getErrorCode());
+                onRequestFail(call, response, (error.getErrorMessage() != null ? error.getErrorMessage() : "") + "," + error.getErrorCode());
         }
     }
 
@@ -94,7 +94,7 @@ public abstract class AppCallback<T> implements Callback<T> {
         String message = errorMsg;
         if (message != null && message.lastIndexOf(',') >= 0)
             message = message.substring(0, message.lastIndexOf(','));
-        showError(message);
+        showError(message == null || message.isEmpty() ? null : message);
     }
 
     public void onAuthenticationReject(Call<T> call, Response<T> response) {
