@@ -14,7 +14,7 @@ public class NetworkCheckService extends JobService {
     @Override
     public boolean onStartJob(JobParameters params) {
         NetworkCheckReceiver.check(MBankApplication.appContext);
-        return true;
+        return false;
     }
 
     @Override
