@@ -83,7 +83,7 @@ public class SmsBroadcastReceiver extends BroadcastReceiver {
                     }
                 }
             }
-            return code;
+            return code.matches("\\d{4,10}") ? code : null;
         }
         return null;
     }
