@@ -80,12 +80,14 @@ class SetSecondPin(isCardReissueMode: Boolean = false, var issuanceId: Int = -1)
 
             override fun onError(e: Throwable) {
 
-                // Only HTTP failures are parsed and passed to the listener; any other throwable
-                // just ends progress with no callback.
+                // HTTP failures are parsed for the server's message; any other throwable passes
+                // its own message to the listener.
                 if (e is HttpException) {
                     val response = e.response()
                     val baseResponse = NetworkUtil.parseError(response?.errorBody())
                     listener?.onError(baseResponse.errorMessage.toString())
+                } else {
+                    listener?.onError(e.message ?: e.toString())
                 }
                 baseActivity!!.finishProgress()
             }
