@@ -87,13 +87,16 @@ public class CheckPayment {
             public void onComplete() {
                 // RxJava calls this only when the stream ends without error, so it is not reached
                 // after onError.
-                context.finishProgress();
+                if (context != null)
+                    context.finishProgress();
             }
 
             @Override
             public void onError(Throwable e) {
                 // Any failure of the call, such as a network error, becomes the same localized
                 // message used for an unsuccessful status; the throwable itself is dropped.
+                if (context != null)
+                    context.finishProgress();
                 onError.onError(context.getResources().getString(R.string.paymnet_faild_check_payment));
             }
 
