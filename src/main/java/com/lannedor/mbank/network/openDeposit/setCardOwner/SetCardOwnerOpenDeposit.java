@@ -120,5 +120,6 @@ public class SetCardOwnerOpenDeposit {
             apiService = MBankApplication.getComponent().getApiOnlineDeposit();
         }
         setCardOwnerForPay();
+        this.context = null;
     }
 }
