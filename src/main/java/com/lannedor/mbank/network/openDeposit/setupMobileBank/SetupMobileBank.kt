@@ -75,7 +75,10 @@ class SetupMobileBank(var activity: BaseActivity?) : AuthenticationListener {
     private fun addAccounts(accounts: List<AccountListResponse.RelatedDeposit>) {
         // Only the first related deposit is used; an empty list returns without adding any
         // account.
-        val relatedDeposit = accounts.firstOrNull() ?: return
+        val relatedDeposit = accounts.firstOrNull() ?: run {
+            activity!!.dismissProgressDialogWithDetail()
+            return
+        }
         val newAccount = AccountCard(relatedDeposit)
         ContactManager.getInstance().upsertAccountToSelfContact(MBankApplication.appContext, newAccount)
         AnalyticsUtil.trackOpenDepositGetAccountSuccessful()
