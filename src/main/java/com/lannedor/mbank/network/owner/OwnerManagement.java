@@ -162,6 +162,10 @@ public class OwnerManagement {
                 .number(getDestinationNumber())
                 .type(getDestinationType() == AccountType.CARD_SHETAB ? AccountType.CARD.name() : getDestinationType().name())
                 .pan(AccountManager.getInstance().getPan()).build();
+        final String requestNumber = getDestinationNumber();
+        final AccountType requestType = getDestinationType();
+        final ownerOnSuccess requestOnSuccess = getOnSuccess(this);
+        final ownerOnError requestOnError = getOnError(this);
 
         ServiceGenerator.getInstance().
                 createService(UserService.class).
@@ -174,10 +178,11 @@ public class OwnerManagement {
                 if (ownerName != null) {
                     ownerName = ownerName.trim();
                 }
-                // Notifies first, then caches, using the destination and type held in the shared
-                // fields when the reply arrives.
-                getOnSuccess(OwnerManagement.this).onSuccess(ownerName);
-                cacheOwner(OwnerManagement.this, ownerName, getDestinationNumber(), destinationTypeOf(OwnerManagement.this));
+                // Notifies first, then caches, using the destination, type and callbacks held when
+                // the request was made.
+                if (requestOnSuccess != null)
+                    requestOnSuccess.onSuccess(ownerName);
+                cacheOwner(OwnerManagement.this, ownerName, requestNumber, requestType);
             }
 
             @Override
@@ -187,8 +192,8 @@ public class OwnerManagement {
                 BaseResponse baseResponse = NetworkUtil.parseError(response.errorBody());
                 int baseErrorCode = baseResponse.getErrorCode();
                 String errorMessage = baseResponse.getErrorMessage();
-                if (baseErrorCode == 59) {
-                    getOnError(OwnerManagement.this).onError(errorMessage);
+                if (baseErrorCode == 59 && requestOnError != null) {
+                    requestOnError.onError(errorMessage);
                 }
             }
         });
@@ -213,7 +218,7 @@ public class OwnerManagement {
     }
 
     private void notifyOwnerError(String errorMessage) {
-        onError.onError(null);
+        onError.onError(errorMessage);
     }
 
     public String getPan() {
