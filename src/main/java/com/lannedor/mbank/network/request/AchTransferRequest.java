@@ -72,6 +72,7 @@ public class AchTransferRequest extends BaseTransferRequest {
         sourceDepositNumber = builder.sourceDepositNumber;
         description = builder.description;
         transferDescription = builder.transferDescription;
+        factorNumber = builder.factorNumber;
         reasonCode = builder.reasonCode;
         reasonTitle = builder.reasonTitle;
     }
@@ -91,6 +92,8 @@ public class AchTransferRequest extends BaseTransferRequest {
         private String description;
 
         private String transferDescription;
+
+        private String factorNumber;
 
         private String reasonCode;
 
@@ -142,6 +145,11 @@ public class AchTransferRequest extends BaseTransferRequest {
 
         public Builder transferDescription(String transferDescription) {
             this.transferDescription = transferDescription;
+            return this;
+        }
+
+        public Builder factorNumber(String factorNumber) {
+            this.factorNumber = factorNumber;
             return this;
         }
 
