@@ -53,6 +53,7 @@ public class CategoryRequest extends BaseRequest {
     }
 
     private CategoryRequest(CategoryRequest.Builder builder) {
+        super(builder);
         setTerminalId(builder.terminalId);
         setPsp(builder.psp);
         setType(builder.type);
