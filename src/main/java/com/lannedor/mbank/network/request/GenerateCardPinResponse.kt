@@ -21,6 +21,7 @@ class GenerateCardPinResponse : BaseResponse {
      */
     constructor(builder: Builder) : super() {
         this.pin = builder.pin
+        this.cvv2 = builder.cvv2
     }
 
 
