@@ -70,6 +70,7 @@ public class TagRequest extends BaseRequest {
      * a request that is already built.
      */
     private TagRequest(Builder builder) {
+        super(builder);
         setTerminalId(builder.terminalId);
         setPsp(builder.psp);
         setCategory(builder.category);
