@@ -35,6 +35,7 @@ public class TransactionsDataRequestModel extends BaseRequest {
      * changes what this request will serialize.
      */
     private TransactionsDataRequestModel(Builder builder) {
+        super(builder);
         setTransactionDataRequestModelList(builder.transactionDataRequestModelList);
     }
 
