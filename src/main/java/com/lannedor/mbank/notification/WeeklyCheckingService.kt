@@ -14,7 +14,7 @@ import com.lannedor.mbank.MBankApplication
 class WeeklyCheckingService : JobService() {
     override fun onStartJob(params: JobParameters): Boolean {
         WeeklyCheckingReceiver.check(MBankApplication.appContext)
-        return true
+        return false
     }
 
     override fun onStopJob(jobParameters: JobParameters): Boolean {
