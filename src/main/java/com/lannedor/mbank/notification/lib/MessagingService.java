@@ -26,6 +26,7 @@ import androidx.work.WorkManager;
 
 import com.lannedor.mbank.MBankApplication;
 import com.lannedor.mbank.R;
+import com.lannedor.mbank.common.AppLog;
 import com.lannedor.mbank.common.SettingManager;
 import com.lannedor.mbank.notification.lib.model.AdaNotification;
 import com.lannedor.mbank.notification.lib.model.GcmPushType;
@@ -121,11 +122,10 @@ public class MessagingService extends FirebaseMessagingService {
                 // is created on first use.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     if (notificationManager.getNotificationChannel(getString(R.string.default_notification_channel_id)) == null) {
-                        // The channel is created only when absent, so its visible name is the
-                        // title of the first message that created it, and later titles never
-                        // rename it; its importance also cannot be changed once it exists.
+                        // The channel is created only when absent and its visible name is the
+                        // app label; its importance also cannot be changed once it exists.
                         NotificationChannel channel = new NotificationChannel(getString(R.string.default_notification_channel_id),
-                                title, NotificationManager.IMPORTANCE_DEFAULT);
+                                getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT);
                         notificationManager.createNotificationChannel(channel);
                     }
                     notificationBuilder = new Notification.Builder(this, getString(R.string.default_notification_channel_id));
@@ -167,10 +167,11 @@ public class MessagingService extends FirebaseMessagingService {
                         dataBuilder.putString("extraData", extraData);
                         // Data.Builder.build throws IllegalStateException when the input exceeds
                         // WorkManager's MAX_DATA_BYTES limit; that, like any enqueue failure, is
-                        // swallowed below, so the push is lost silently.
+                        // logged below and the push is not processed.
                         workRequestBuilder.setInputData(dataBuilder.build());
                         workManager.enqueue(workRequestBuilder.build());
-                    } catch (Exception ignored) {
+                    } catch (Exception e) {
+                        AppLog.logE("MessagingService", String.valueOf(e));
                     }
                 }
             }
