@@ -75,7 +75,7 @@ public class AdaNotification {
             report(listener, true, null);
             return;
         }
-        withToken(context, token, t -> register(context, registration(userData, appVersion, osVersion, deviceId, t), listener));
+        withToken(context, token, t -> register(context, registration(userData, appVersion, osVersion, deviceId, t), listener), listener);
     }
 
     /**
@@ -86,7 +86,7 @@ public class AdaNotification {
         AdaNotification adaNotification = new AdaNotification();
         SharedData.setUserRegistered(context, false);
         adaNotification.withToken(context, SharedData.getFcmToken(context),
-                t -> adaNotification.register(context, adaNotification.registration(userData, appVersion, osVersion, deviceId, t), listener));
+                t -> adaNotification.register(context, adaNotification.registration(userData, appVersion, osVersion, deviceId, t), listener), listener);
     }
 
     /**
@@ -106,7 +106,7 @@ public class AdaNotification {
         void onToken(String token);
     }
 
-    private void withToken(Context context, String token, TokenReady ready) {
+    private void withToken(Context context, String token, TokenReady ready, RegisterListener listener) {
         if (!TextUtils.isEmpty(token)) {
             ready.onToken(token);
             return;
@@ -118,10 +118,12 @@ public class AdaNotification {
                     ready.onToken(task.getResult());
                 } else {
                     AppLog.logE("AdaNotification", "no push token");
+                    report(listener, false, null);
                 }
             });
         } catch (Exception e) {
             AppLog.logE("AdaNotification", String.valueOf(e));
+            report(listener, false, null);
         }
     }
 
