@@ -192,8 +192,8 @@ open class DestinationBasedFeedLoader(var arguments: Bundle?) {
     }
 
     /**
-     * Rebuilds peopleEntityList for a selected contact and returns the index, within the data
-     * source's entity list, of the first entity whose number matches the query. It returns 0 when
+     * Rebuilds peopleEntityList for a selected contact and returns the index, within
+     * peopleEntityList, of the first entry added once an entity's number matches the query. It returns 0 when
      * nothing matches, when the query is empty, or when the contact isn't selected.
      */
     private fun refreshPeopleEntities(contact: TopTransferContact, query: String): Int {
@@ -220,7 +220,7 @@ open class DestinationBasedFeedLoader(var arguments: Bundle?) {
                         isSelected = false
                     }
                     if (isSelected) {
-                        cardExistsIndex = position
+                        cardExistsIndex = peopleEntityList.size
                         cardExists = true
                     }
                 }
