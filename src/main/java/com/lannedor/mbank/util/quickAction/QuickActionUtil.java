@@ -58,7 +58,7 @@ public class QuickActionUtil {
         if (ids == null || ids.isEmpty()) return;
         if (shown != null && new HashSet<>(shown.getValidCardId()).equals(new HashSet<>(ids))) return;
         showAvailableSourceBanks(config, shown, dismissOnTouch);
-        gotItAvailableSourceBanks(config);
+        if (popupWindow != null && popupWindow.isShowing()) gotItAvailableSourceBanks(config);
     }
 
     /**
