@@ -69,7 +69,7 @@ object TransactionUtil {
         if (title == null) {
             title = ""
         }
-        titleView.text = transactionHistory.title
+        titleView.text = title
     }
 
     private fun fillDepositTransaction(context: Context?, imageView: ImageView, transactionHistory: TransactionHistory) {
