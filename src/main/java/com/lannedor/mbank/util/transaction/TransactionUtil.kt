@@ -381,7 +381,7 @@ object TransactionUtil {
         if (builder.trackId == null) {
             builder.trackId<TransactionHistory.TransactionBuilder>(
                 if (!TextUtils.isEmpty(beanClient.referenceNumber)) beanClient.referenceNumber
-                else notificationModel!!.getRefNum()
+                else notificationModel?.getRefNum()
             )
         }
         if (builder.status == null) {
