@@ -106,7 +106,8 @@ public class BalancePreviewView extends LinearLayout {
     public void refresh() {
         AccountManager.getInstance().filterList(true, true, false);
         // Only notifies the adapter; the fragment list itself is not rebuilt here.
-        balanceViewPagerAdapter.notifyDataSetChanged();
+        if (balanceViewPagerAdapter != null)
+            balanceViewPagerAdapter.notifyDataSetChanged();
     }
 
     /**
@@ -168,6 +169,8 @@ public class BalancePreviewView extends LinearLayout {
 
     public void startProgress() {
         // Only BalancePreviewFragment pages have a progress indicator to start.
+        if (balanceViewPagerAdapter == null)
+            return;
         for (Fragment fragment : balanceViewPagerAdapter.getFragmentList()) {
             if (fragment instanceof BalancePreviewFragment)
                 ((BalancePreviewFragment) fragment).startProgress();
