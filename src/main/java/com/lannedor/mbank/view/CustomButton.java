@@ -47,6 +47,7 @@ public class CustomButton extends AppCompatButton {
         // 2 used when the attribute is absent. A value outside the enum's range throws
         // ArrayIndexOutOfBoundsException.
         fontType = typedArray.getInt(0, fontType);
+        typedArray.recycle();
         setTypeface(MBankApplication.getTypeFace(FontType.values()[fontType]));
         initFontSize = getTextSize();
         setFontSize();
