@@ -59,6 +59,7 @@ public class CustomEditText extends AppCompatEditText {
             // Index 0 of the CustomEditText styleable is used as a FontType ordinal. It defaults
             // to 0, the first constant.
             fontType = typedArray.getInt(0,fontType);
+            typedArray.recycle();
             setTypeface(MBankApplication.getTypeFace(FontType.values()[fontType]));
             initFontSize = getTextSize();
             setFontSize();
