@@ -466,10 +466,11 @@ public class CustomJustifiableTextView extends AppCompatTextView {
             return;
         }
         int width = MeasureSpec.getSize(widthMeasureSpec);
+        setMeasuredDimension(width, 0);
 
         // Height is text size × lineSpacing × lines + (paragraphs−1) × text size ×
         // paragraphSpacing + extraHeight. For example, 20px × 1.5 × 4 + 1 × 20 × 0.5 + 4 = 134.
-        // Line counts use getMeasuredWidth(), which still holds the previous pass's width at this
+        // Line counts use getMeasuredWidth(), which already holds this pass's width at this
         // point.
         int geh = (int) (getPaint().getTextSize() * lineSpacing * getTotalLineCount() + (getParagraphCount() - 1) * getPaint().getTextSize() * paragraphSpacing) + extraHeight;
         setMeasuredDimension(width, geh);
