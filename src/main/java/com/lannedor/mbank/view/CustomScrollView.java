@@ -23,10 +23,11 @@ public class CustomScrollView extends ScrollView {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        // Intercepts only when the ScrollView would and the detector also agrees. Because &&
-        // short-circuits, the detector sees only events for which super returned true.
+        // Intercepts only when the ScrollView would and the detector also agrees. The detector
+        // is fed every event, so it always sees the initial down.
+        boolean detected = mGestureDetector.onTouchEvent(ev);
         return super.onInterceptTouchEvent(ev)
-                && mGestureDetector.onTouchEvent(ev);
+                && detected;
     }
 
     // Return false if we're scrolling in the x direction
