@@ -99,6 +99,7 @@ public class CustomScrollableTextView extends AppCompatTextView {
         // and the return delay is 12/2 = 6 ms.
         scrollSpeed = DimenUtil.dp2pixel(getContext(), 1);
 
+        autoScrollRunning = true;
         new AutoScrollTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
@@ -198,6 +199,7 @@ public class CustomScrollableTextView extends AppCompatTextView {
                 else
                     scrollOffset = scrollLimit;
 
+                scrollStopped = false;
                 startAutoScroll();
             } else {
                 overflowing = false;
@@ -261,7 +263,7 @@ public class CustomScrollableTextView extends AppCompatTextView {
 
     /**
      * Only an overflowing view with touch enabled handles gestures itself: down stops auto
-     * scrolling, move drags the text and up restarts auto scrolling. All other cases go to the
+     * scrolling, move drags the text and up or cancel restarts auto scrolling. All other cases go to the
      * base class.
      */
     @Override
@@ -302,7 +304,10 @@ public class CustomScrollableTextView extends AppCompatTextView {
                         int pY = (int) (event.getRawY() - parentLocation[1]);
 
                         boolean downHandled = parent.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, pX, pY, event.getMetaState()));
-                        boolean upHandled = parent.dispatchTouchEvent(event);
+                        MotionEvent upEvent = MotionEvent.obtain(event);
+                        upEvent.setLocation(pX, pY);
+                        boolean upHandled = parent.dispatchTouchEvent(upEvent);
+                        upEvent.recycle();
                         if (downHandled || upHandled)
                             break;
                     }
@@ -312,6 +317,10 @@ public class CustomScrollableTextView extends AppCompatTextView {
 
                 // Scrolling resumes whether or not a tap was forwarded. startAutoScroll returns at
                 // once if a run is still flagged.
+                scrollStopped = false;
+                startAutoScroll();
+                return true;
+            case MotionEvent.ACTION_CANCEL:
                 scrollStopped = false;
                 startAutoScroll();
                 return true;
