@@ -64,6 +64,7 @@ public class DepositView extends RelativeLayout {
     public DepositView(Context context) {
         super(context);
         this.context = context;
+        init();
         setListener();
     }
 
@@ -129,6 +130,8 @@ public class DepositView extends RelativeLayout {
         if (accountCard.getPan() != null && accountCard.getPan().startsWith("606373") &&
                 !SettingFragment.isDarkTheme()) {
             bankLogo.setColorFilter(getResources().getColor(R.color.color_primary), PorterDuff.Mode.SRC_ATOP);
+        } else {
+            bankLogo.clearColorFilter();
         }
 
         balanceTextView.setText(StringUtil.getFormatAmount(accountCard.getLastBalance(), accountCard.getCurrency()));
