@@ -82,14 +82,14 @@ public abstract class LActionBar extends FrameLayout {
 
     /**
      * Works only if a container tagged 11 is already in the left panel, which
-     * addNotificationsActionButton creates. That container's children are cleared and a newly
+     * addNotificationsActionButton creates. That container is removed from the panel and a newly
      * built notifications button with the new count is appended to the left panel. With no such
      * container, nothing is drawn.
      */
     public void setNotificationIcon(int cnt) {
         RelativeLayout v = (RelativeLayout) leftActionButtonsPanel.findViewWithTag(11);
         if (v != null) {
-            v.removeAllViews();
+            leftActionButtonsPanel.removeView(v);
             addNotificationsActionButton(cnt);
         }
     }
