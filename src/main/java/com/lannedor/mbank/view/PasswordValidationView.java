@@ -44,6 +44,7 @@ import com.jakewharton.rxbinding2.widget.RxTextView;
 import com.jakewharton.rxbinding2.widget.TextViewAfterTextChangeEvent;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
 import java.util.concurrent.TimeUnit;
@@ -85,6 +86,7 @@ public class PasswordValidationView extends LinearLayout {
      * and replaces the message text.
      */
     private boolean visibilityQaBtn = true;
+    private Disposable persianCheckDisposable;
 
     public PasswordValidationView(Context context) {
         super(context);
@@ -237,7 +239,7 @@ public class PasswordValidationView extends LinearLayout {
         // Debounce turns a burst of keystrokes into one check 200 ms after the last one. Debounce
         // emits on a background scheduler, so observeOn brings the event back to the main thread
         // before views are touched.
-        RxTextView
+        persianCheckDisposable = RxTextView
                 .afterTextChangeEvents(password)
                 .debounce(200, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
@@ -247,6 +249,24 @@ public class PasswordValidationView extends LinearLayout {
         // Click rather than check-change listener, so the calls to setChecked inside
         // setKeyboardMode do not re-enter this handler or write the preference.
         swapKeyboardModeChkbx.setOnClickListener(this::onSwapKeyboardModeClicked);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!isInEditMode() && (persianCheckDisposable == null || persianCheckDisposable.isDisposed()))
+            persianCheckDisposable = RxTextView
+                    .afterTextChangeEvents(password)
+                    .debounce(200, TimeUnit.MILLISECONDS)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(checkAsciiInput(password));
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (persianCheckDisposable != null)
+            persianCheckDisposable.dispose();
+        super.onDetachedFromWindow();
     }
 
 
