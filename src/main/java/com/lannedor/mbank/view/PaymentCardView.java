@@ -98,6 +98,7 @@ public class PaymentCardView extends RelativeLayout {
         // constructor keeps false.
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.PaymentCardView);
         showDebitCard = array.getBoolean(0, true);
+        array.recycle();
         init();
         setListener();
     }
