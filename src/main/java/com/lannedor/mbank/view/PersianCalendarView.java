@@ -236,8 +236,10 @@ public class PersianCalendarView extends LinearLayout {
      * offscreen limit to one page per side.
      */
     public void onResume() {
+        int currentItem = calenderViewPager.getCurrentItem();
         calenderViewPager.setAdapter(calenderPagerAdapter);
         calenderViewPager.setOffscreenPageLimit(1);
+        calenderViewPager.setCurrentItem(currentItem, false);
     }
 
     /**
