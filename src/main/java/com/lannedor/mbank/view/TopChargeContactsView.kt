@@ -350,7 +350,7 @@ class TopChargeContactsView : LinearLayout, ITopChargeContactsView,
         // The listener is called only when the name is not exactly "Self"; the relay above emits
         // in both cases.
         if (!Regex("Self").matches(contactName))
-            this@TopChargeContactsView.fastChargeItemClickListener!!.fastChargeItemClicked(contactId, phoneNum, true, VIEW_TYPES.OWN_NUMBER)
+            this@TopChargeContactsView.fastChargeItemClickListener!!.fastChargeItemClicked(contactId, phoneNum, true, VIEW_TYPES.DEVICE_CONTACT)
     }
 
     fun setOnItemClickListener(onItemClickListener: FastChargeItemClickListener){
