@@ -674,7 +674,7 @@ public class DefineDebitCardView extends RelativeLayout {
     /**
      * Checks run in a fixed order and stop at the first failure, which focuses the field or shows
      * a snackbar and returns false: four sections, owner status, title, CVV2 (only when stored, at
-     * least three characters), month present, duplicate in add mode, and a Shetab card during
+     * least three characters), expiry year and month present, duplicate in add mode, and a Shetab card during
      * registration when can_add_shetab_card_from_start is false.
      */
     public boolean saveCard_validation() {
@@ -707,7 +707,7 @@ public class DefineDebitCardView extends RelativeLayout {
             cardCvv2EditText.requestFocus();
             cardCvv2EditText.setError(StringUtil.getLetterCountError(3));
             return false;
-        } else if (cardExpireMonthEditText.getText().toString().isEmpty()) {
+        } else if (getExpireDate().isEmpty()) {
             SnackUtil.makeSnackBar(context, mainView, 0, SnackType.WARNING,
                     context.getString(R.string.expire_date_not_exist_error));
             return false;
