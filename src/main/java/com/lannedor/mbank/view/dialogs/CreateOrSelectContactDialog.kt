@@ -121,6 +121,7 @@ class CreateOrSelectContactDialog(var mContext: Context) : CustomBottomSheetDial
                     // onClick only dismisses the alert; the permission request is issued from
                     // onDismiss.
                     override fun onDismiss() {
+                        alertDialog = null
                         requestPermissions(arrayOf(android.Manifest.permission.READ_CONTACTS), PERMISSIONS_REQUEST_READ_CONTACTS)
                     }
 
@@ -193,7 +194,7 @@ class CreateOrSelectContactDialog(var mContext: Context) : CustomBottomSheetDial
      */
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        if (activity == null)
+        if (activity == null || grantResults.isEmpty())
             return
         if (!ActivityCompat.shouldShowRequestPermissionRationale(activity!!,
                         android.Manifest.permission.READ_CONTACTS)) {
@@ -218,7 +219,7 @@ class CreateOrSelectContactDialog(var mContext: Context) : CustomBottomSheetDial
                             }
 
                             override fun onDismiss() {
-
+                                alertDialog = null
                             }
 
                             override fun onSkip() {}
