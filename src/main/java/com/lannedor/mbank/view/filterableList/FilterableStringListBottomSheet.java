@@ -69,6 +69,7 @@ public class FilterableStringListBottomSheet {
                                            FilterableListener listener) {
         this.listener = listener;
         this.baseList = baseList;
+        this.currentItemSelected = currentItemSelected;
         resultList = new ArrayList<>();
 
         dialog = new BottomSheetDialog(context, R.style.AppTheme_BottomSheetDialog);
