@@ -10,6 +10,7 @@
 package com.lannedor.mbank.view.issuanceCardView
 
 import android.content.Context
+import android.graphics.drawable.Drawable
 import android.util.AttributeSet
 import android.view.View
 import android.widget.Button
@@ -36,6 +37,7 @@ class IssuanceCardView(ctx: Context, attrs: AttributeSet) : FrameLayout(ctx, att
     private lateinit var buttonView: Button
     private var listener: IListener? = null
     private var mContext: Context? = null
+    private var defaultButtonBackground: Drawable? = null
 
     init {
         val component = MBankApplication.getComponent()
@@ -83,6 +85,7 @@ class IssuanceCardView(ctx: Context, attrs: AttributeSet) : FrameLayout(ctx, att
         titleTextView = findViewById(R.id.issuance_card_status_title)
         descTextView = findViewById(R.id.issuance_card_status_desc)
         buttonView = findViewById(R.id.issuance_card_status_navigate_btn)
+        defaultButtonBackground = buttonView.background
     }
 
     /**
@@ -113,6 +116,7 @@ class IssuanceCardView(ctx: Context, attrs: AttributeSet) : FrameLayout(ctx, att
                             buttonView.setBackgroundResource(R.drawable.btn_round_circular_primary)
                         }else {
                             buttonView.setOnClickListener { listener?.onOpenWithStatus(issuanceCard.status!!) }
+                            buttonView.background = defaultButtonBackground
                         }
                     }
                 }
