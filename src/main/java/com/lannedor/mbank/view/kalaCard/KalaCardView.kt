@@ -31,6 +31,7 @@ class KalaCardView : RelativeLayout {
 
     constructor(context: Context) : super(context) {
         init()
+        registerWidget()
     }
 
     constructor(context: Context, attrs: AttributeSet) : super(context, attrs) {
@@ -38,6 +39,7 @@ class KalaCardView : RelativeLayout {
         // Reads the first attribute of the KalaCardView styleable, defaulting to true; this must
         // run before init because init picks the layout from it.
         showActions = ta.getBoolean(0, true)
+        ta.recycle()
         init()
 
         if (showActions) {
