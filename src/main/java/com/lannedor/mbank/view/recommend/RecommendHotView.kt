@@ -195,7 +195,7 @@ class RecommendHotView(context: Context, attrs: AttributeSet) : LinearLayout(con
 
             // Both non-asr24 branches do the same thing: the bill tile takes slot 3 only when no
             // Recommend filled it. The asr24 branch uses the accounts tile for slot 3 instead and
-            // always puts the bill tile in slot 4.
+            // puts the bill tile in slot 4 unless an added item takes that slot.
             val loanInsteadOfBill = resources.getBoolean(R.bool.loan_instead_of_bill)
             val isAsrPersianServices = resources.getBoolean(R.bool.is_asr24_services)
             if (!isAsrPersianServices && loanInsteadOfBill) {
@@ -217,7 +217,7 @@ class RecommendHotView(context: Context, attrs: AttributeSet) : LinearLayout(con
                         defaultRecommendedShortcutItemList.add(hShortcut)
                 }
                 hShortcut = getShortcutByKey("TILE_bill", recommendedShortcutItemList, hotRecommendsCount.toLong())
-                if (hShortcut != null)
+                if (hShortcut != null && addedItem == null)
                     defaultRecommendedShortcutItemList.add(hShortcut)
             }
             // The added item always goes to slot 4. A stored row already at 4 is swapped through
