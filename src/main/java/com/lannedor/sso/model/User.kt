@@ -75,5 +75,9 @@ class User {
             this.userIdentifier = userIdentifier
             return this
         }
+
+        fun build(): User {
+            return User(this)
+        }
     }
 }
