@@ -26,4 +26,18 @@ public class ScrollContainer extends ScrollView {
         super(context, attrs, defStyleAttr);
         scrollView = this;
     }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        scrollView = this;
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (scrollView == this) {
+            scrollView = null;
+        }
+        super.onDetachedFromWindow();
+    }
 }
