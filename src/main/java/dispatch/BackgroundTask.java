@@ -338,7 +338,7 @@ public final class BackgroundTask extends Lambda implements Function0 {
                     Activity activity2 = (Activity) second;
                     String url = inAppMessageContent.url;
                     ParamCheckKt.b(url);
-                    boolean isCloseButtonVisible = !inAppMessageContent.isCloseButtonVisible();
+                    boolean isCloseButtonVisible = inAppMessageContent.isCloseButtonVisible();
                     inAppController.show(activity2, url, isCloseButtonVisible);
 
                 } catch (Exception e2) {
