@@ -205,6 +205,8 @@ public final class PopupDisplayTask extends Lambda implements Function0 {
                                 gravity = 81;
                                 break;
                             case CENTER_MODAL:
+                                gravity = 17;
+                                break;
                             case FULL_SCREEN:
                                 gravity = 1;
                                 break;
