@@ -131,7 +131,8 @@ class MetrixStorage(
             default
         } else {
             // A queued value takes precedence over the stored one.
-            pendingPreferenceValues[key] as? Boolean ?: preferences.getBoolean(key, default)
+            if (pendingPreferenceValues.containsKey(key) && pendingPreferenceValues[key] == null) default
+            else pendingPreferenceValues[key] as? Boolean ?: preferences.getBoolean(key, default)
         }
     }
 
@@ -142,7 +143,8 @@ class MetrixStorage(
         return if (removedPreferenceKeys.contains(key)) {
             -1
         } else {
-            pendingPreferenceValues[key] as? Long ?: preferences.getLong(key, -1)
+            if (pendingPreferenceValues.containsKey(key) && pendingPreferenceValues[key] == null) -1L
+            else pendingPreferenceValues[key] as? Long ?: preferences.getLong(key, -1)
         }
     }
 
