@@ -97,7 +97,7 @@ public class CheckPayment {
                 // message used for an unsuccessful status; the throwable itself is dropped.
                 if (context != null)
                     context.finishProgress();
-                onError.onError(context.getResources().getString(R.string.paymnet_faild_check_payment));
+                onError.onError(MBankApplication.appContext.getString(R.string.paymnet_faild_check_payment));
             }
 
             @Override
@@ -110,7 +110,7 @@ public class CheckPayment {
                         onRecponse.onResponse(checkPaymentResponse);
                         break;
                     default:
-                        onError.onError(context.getResources().getString(R.string.paymnet_faild_check_payment));
+                        onError.onError(MBankApplication.appContext.getString(R.string.paymnet_faild_check_payment));
                 }
             }
         };
