@@ -207,17 +207,17 @@ public class OwnerManagement {
         return context;
     }
 
-    private void saveOwnerAndNotify(String ownerName) {
+    private void saveOwnerAndNotify(String ownerName, String destinationNumber, AccountType type, ownerOnSuccess onSuccess) {
         // The name is cached as received; only the copy handed to onSuccess is trimmed.
         Cache.newBuilder().
-                number(getDestinationNumber()).
+                number(destinationNumber).
                 owner(ownerName).
                 type(type == AccountType.CARD_SHETAB ? AccountType.CARD.name() : type.name()).build().save();
         ownerName = ownerName.trim();
         onSuccess.onSuccess(ownerName);
     }
 
-    private void notifyOwnerError(String errorMessage) {
+    private void notifyOwnerError(String errorMessage, ownerOnError onError) {
         onError.onError(errorMessage);
     }
 
@@ -258,6 +258,10 @@ public class OwnerManagement {
 
     private void getOwnerRequest_bamboo() {
         String ists = String.valueOf(StringUtil.getLongNumber("10000"));
+        final String requestNumber = getDestinationNumber();
+        final AccountType requestType = getDestinationType();
+        final ownerOnSuccess requestOnSuccess = getOnSuccess(this);
+        final ownerOnError requestOnError = getOnError(this);
         // The success and error lambdas route the result back to saveOwnerAndNotify and
         // notifyOwnerError.
         OwnerAsr24Service.getInstance().
@@ -265,8 +269,8 @@ public class OwnerManagement {
                         mainView,
                         getDestinationNumber(),
                         ists,
-                        ownerName -> saveOwnerAndNotify(ownerName),
-                        errorMessage -> notifyOwnerError(errorMessage));
+                        ownerName -> saveOwnerAndNotify(ownerName, requestNumber, requestType, requestOnSuccess),
+                        errorMessage -> notifyOwnerError(errorMessage, requestOnError));
     }
 
     private String getOwnerIfExists() {
