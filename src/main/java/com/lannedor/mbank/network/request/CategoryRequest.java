@@ -105,7 +105,7 @@ public class CategoryRequest extends BaseRequest {
             this.type = type;
             return this; }
 
-        public Builder(BaseRequest.Builder builder) { }
+        public Builder(BaseRequest.Builder builder) { super(builder); }
 
         public CategoryRequest build() {
             return new CategoryRequest(this); }
