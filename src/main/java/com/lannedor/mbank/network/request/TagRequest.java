@@ -152,6 +152,7 @@ public class TagRequest extends BaseRequest {
         }
 
         public Builder(BaseRequest.Builder builder) {
+            super(builder);
         }
 
         /**
