@@ -67,6 +67,7 @@ public class TransactionsDataRequestModel extends BaseRequest {
         }
 
         public Builder(BaseRequest.Builder builder) {
+            super(builder);
         }
 
         @Override
