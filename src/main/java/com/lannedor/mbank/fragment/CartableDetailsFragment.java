@@ -291,15 +291,17 @@ public class CartableDetailsFragment extends AppPageFragment implements Authenti
         amountTV.setText(String.format("%s: %s", getString(R.string.amount), StringUtil.getFormatAmount(item.getAmount())));
         expireDateTV.setText(String.format("%s %s", getString(R.string.expire_date), TimeUtil.getFormattedTime(cartableBean.getExpirationDate(), TimeShowType.LONG_DATE_TIME)));
         sourceAccountTV.setText(cartableBean.getSourceDeposit());
-        if (cartableBean.getDescription() != null)
+        if (cartableBean.getDescription() != null) {
             sourceAccountNoteTV.setText(String.format("%s: %s", getString(R.string.note), cartableBean.getDescription()));
-        else
+            sourceAccountNoteTV.setVisibility(View.VISIBLE);
+        } else
             sourceAccountNoteTV.setVisibility(View.GONE);
 
         // Assumes the detail bean and its service detail are present in the parsed data.
         destinationAccountTV.setText(cartableBean.getCartableDetailBean().getServiceDetailBean().getDestinationDeposit());
         if (cartableBean.getCartableDetailBean().getServiceDetailBean().getDestinationComment() != null) {
             destinationAccountNoteTV.setText(String.format("%s: %s", getString(R.string.cartable_note_for_destination), cartableBean.getCartableDetailBean().getServiceDetailBean().getDestinationComment()));
+            destinationAccountNoteTV.setVisibility(View.VISIBLE);
         } else
             destinationAccountNoteTV.setVisibility(View.GONE);
 
