@@ -379,8 +379,8 @@ public class SmsParser {
                     return;
                 }
 
-                transactionAmount = getSmsStyleAmount(smsAmount);
                 remainAmount = getSmsStyleAmount(smsRemainAmount);
+                transactionAmount = getSmsStyleAmount(smsAmount);
 
                 // A zero amount is treated as a message with nothing to record, and nothing is
                 // logged for it.
