@@ -40,7 +40,7 @@ public class BranchMapJobTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** J86: the branchmap deep link leads through the splash to page 1029, the map (without Play services, its install panel). */
+    /** The branchmap deep link leads through the splash to page 1029, the map (without Play services, its install panel). */
     @Test
     public void branchMapDeepLinkOpensTheMap() throws Exception {
         Application app = RuntimeEnvironment.getApplication();

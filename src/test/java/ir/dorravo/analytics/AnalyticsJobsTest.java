@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Events and revenue (D10), user attributes (D11) and the user id listener (D12), from the SDK's start. */
+/** Events and revenue, user attributes and the user id listener, from the SDK's start. */
 @RunWith(RobolectricTestRunner.class)
 public class AnalyticsJobsTest {
     private BankServer server;

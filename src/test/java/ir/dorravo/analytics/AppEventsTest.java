@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The app's own events (D10) reach the SDK's server with the app's id once the start has started the SDK. */
+/** The app's own events reach the SDK's server with the app's id once the start has started the SDK. */
 @RunWith(RobolectricTestRunner.class)
 public class AppEventsTest {
 

@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The balance page (J17) builds a new account pager each time its accounts change: the new pages
+ * The balance page builds a new account pager each time its accounts change: the new pages
  * must show, not the fragments of the old pager that the fragment manager still holds.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -11,7 +11,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J88: the one code of an OTP SMS is read whether it shares the keyword's line or follows it; a
+ * The one code of an OTP SMS is read whether it shares the keyword's line or follows it; a
  * text with two candidate codes or with no keyword gives none.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -36,8 +36,8 @@ import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
 
 /**
- * The Flutter modules opened from the app (J20 Hesabet receipt, J36 institution payment, J37 gift
- * card, J65 online loan): the opener starts FlutterActivity on its engine and route, and the module
+ * The Flutter modules opened from the app (Hesabet receipt, institution payment, gift
+ * card, online loan): the opener starts FlutterActivity on its engine and route, and the module
  * started there gets its start data through its channel.
  */
 @RunWith(RobolectricTestRunner.class)

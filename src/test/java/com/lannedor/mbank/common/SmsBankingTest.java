@@ -39,8 +39,8 @@ import java.util.List;
 import javax.crypto.spec.SecretKeySpec;
 
 /**
- * SMS banking without internet (J89): an owner request goes out as an encrypted data SMS and the
- * bank's reply reaches the waiting page with the owner name. An OTP is read from an SMS (J88).
+ * SMS banking without internet: an owner request goes out as an encrypted data SMS and the
+ * bank's reply reaches the waiting page with the owner name. An OTP is read from an SMS.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)

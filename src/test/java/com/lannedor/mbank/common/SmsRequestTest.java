@@ -29,7 +29,7 @@ import java.nio.charset.StandardCharsets;
 import javax.crypto.spec.SecretKeySpec;
 
 /**
- * J89: without SEND_SMS nothing is sent; with it the owner request leaves as a data SMS to the
+ * Without SEND_SMS nothing is sent; with it the owner request leaves as a data SMS to the
  * bank, encrypted under the symmetric key and prefixed with its sequence number.
  */
 @RunWith(RobolectricTestRunner.class)

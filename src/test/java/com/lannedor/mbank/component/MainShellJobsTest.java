@@ -47,9 +47,9 @@ import java.time.Duration;
 import java.util.List;
 
 /**
- * The main screen's ways in (J14, J19, J20), from the start of a registered user who logs in: the
+ * The main screen's ways in, from the start of a registered user who logs in: the
  * tile menu button opens a page, the history tab lists a transaction, the Hesabet tab opens its book,
- * the dashboard's slider shows the recommender's products (J100), its push card names this device at the bank (J77).
+ * the dashboard's slider shows the recommender's products, its push card names this device at the bank.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainShellJobsTest {
@@ -99,7 +99,7 @@ public class MainShellJobsTest {
         return null;
     }
 
-    /** J14: the main screen's all-services button shows the tile menu; a tile opens its page. */
+    /** The main screen's all-services button shows the tile menu; a tile opens its page. */
     @Test
     public void tileMenuOpensAPage() {
         shell().getView().findViewById(R.id.navigator_search).performClick();
@@ -113,7 +113,7 @@ public class MainShellJobsTest {
         assertEquals(main.getString(R.string.cheque_management_title), main.getVisibleFragment().getFragmentTitle());
     }
 
-    /** J19, J20: the history tab is the transaction history, and it lists the user's transaction. */
+    /** The history tab is the transaction history, and it lists the user's transaction. */
     @Test
     public void historyTabListsATransaction() throws Exception {
         TransactionHistory.ShopTransactionBuilder shop = new TransactionHistory.ShopTransactionBuilder();
@@ -141,7 +141,7 @@ public class MainShellJobsTest {
     }
 
     /**
-     * J100: back on the dashboard after the recommender's token came, its slider shows what the
+     * Back on the dashboard after the recommender's token came, its slider shows what the
      * recommender computes for the user: the products she holds none of (she has a loan and a
      * scheduled transfer, no open deposit).
      */
@@ -164,7 +164,7 @@ public class MainShellJobsTest {
     }
 
     /**
-     * J77: with no push device named at the bank the dashboard's push card opens the intro page;
+     * With no push device named at the bank the dashboard's push card opens the intro page;
      * with the user's other phone as the bank's default, the card offers the change, whose yes
      * makes this device the bank's default.
      */

@@ -40,8 +40,8 @@ import java.util.stream.Collectors;
 
 /**
  * What the remote config, the package version and the tips fetched at start give a registered
- * user: the terms (J09), forgot password (J12), links and support chat (J85), the SMS offers (J90),
- * the version on the splash and About (J84), a tip of the day on the dashboard (J16). Each starts
+ * user: the terms, forgot password, links and support chat, the SMS offers,
+ * the version on the splash and About, a tip of the day on the dashboard. Each starts
  * from the splash, which fetches the config and the tips from the stand-in bank server.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -73,8 +73,7 @@ import javax.crypto.spec.SecretKeySpec;
 import java.util.List;
 
 /**
- * Held outside the test root until the start chain builds (BaseActivity and the screens it opens).
- * J02 route by user state, J13 auto-lock, J14/J15 the main shell
+ * The route by user state, the auto-lock, the main shell
  * opening a page by its id; against the stand-in bank server, with the package signed as released.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -205,7 +204,7 @@ public class StartJobsTest {
     }
 
     /**
-     * J04, J05 from the start: a first-run user types the phone and national code, the bank sends
+     * From the start: a first-run user types the phone and national code, the bank sends
      * a code; a wrong code is refused with the server's message, the sent one verifies the phone.
      */
     @Test
@@ -230,7 +229,7 @@ public class StartJobsTest {
         assertEquals(RegisterStatus.VERIFIED, SettingManager.getInstance().getRegisterStatus());
     }
 
-    /** J87: the bank's SMS that came since the app's last inbox scan become transactions at start. */
+    /** The bank's SMS that came since the app's last inbox scan become transactions at start. */
     @Test
     public void scanAtStartTurnsTheBanksSmsIntoTransactions() throws Exception {
         AppStart.device(app);
@@ -244,7 +243,7 @@ public class StartJobsTest {
         assertEquals(52000000L, rows.get(2).getBalance());
     }
 
-    /** J16, J17, J19: after the login, the balance page stores the bank's statement rows as history. */
+    /** After the login, the balance page stores the bank's statement rows as history. */
     @Test
     public void statementRowsOfTheLoginAreStoredAsHistory() throws Exception {
         MainActivity main = AppStart.registeredStart(app, server);
@@ -256,7 +255,7 @@ public class StartJobsTest {
             assertTrue(inHistoryWithItsReference(row));
     }
 
-    /** J89: offline, a balance request with a date bound goes by SMS with the mobile bank password the user types when asked (an empty one is refused). */
+    /** Offline, a balance request with a date bound goes by SMS with the mobile bank password the user types when asked (an empty one is refused). */
     @Test
     public void offlineBalanceBySmsCarriesTheTypedPassword() throws Exception {
         MainActivity main = AppStart.registeredStart(app, server);
@@ -293,7 +292,7 @@ public class StartJobsTest {
                 .anyMatch(h -> h.getAmount() == row.getAmount() && !TextUtils.isEmpty(h.getTrackId()));
     }
 
-    /** J15: the balance page opened from outside (filter mode) shows the account asked for, with its statement; the transfer page opens with no person. */
+    /** The balance page opened from outside (filter mode) shows the account asked for, with its statement; the transfer page opens with no person. */
     @Test
     public void balancePageOpensFromOutside() throws Exception {
         AppStart.registeredStart(app, server);

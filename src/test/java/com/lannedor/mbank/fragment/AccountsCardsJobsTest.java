@@ -38,9 +38,8 @@ import java.time.Duration;
 import java.util.LinkedHashMap;
 
 /**
- * Accounts, balance, cards and the kala card (J17, J21, J26, J27, J39, J40, J45, J46) opened
+ * Accounts, balance, cards and the kala card opened
  * through BaseActivity.openFragment against the stand-in bank server, and the rules they rest on.
- * Pending until MainActivity and the pages it opens build.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountsCardsJobsTest {
@@ -67,21 +66,21 @@ public class AccountsCardsJobsTest {
 
     @Test
     public void routerOpensTheAccountAndCardPages() {
-        assertTrue(open(1002) instanceof BalanceFragment);               // J17
-        assertTrue(open(1010) instanceof CardManagementFragment);        // J39
-        assertTrue(open(1043) instanceof AverageDepositBalanceFragment); // J26
-        assertTrue(open(1046) instanceof AverageDepositBalanceFragment); // J26
-        assertTrue(open(1048) instanceof ClubFragment);                  // J27
-        assertTrue(open(1053) instanceof SuspendCardFragment);           // J40
-        assertTrue(open(1068) instanceof KalaCardActivationFragment);    // J45, no kala card yet
+        assertTrue(open(1002) instanceof BalanceFragment);
+        assertTrue(open(1010) instanceof CardManagementFragment);
+        assertTrue(open(1043) instanceof AverageDepositBalanceFragment);
+        assertTrue(open(1046) instanceof AverageDepositBalanceFragment);
+        assertTrue(open(1048) instanceof ClubFragment);
+        assertTrue(open(1053) instanceof SuspendCardFragment);
+        assertTrue(open(1068) instanceof KalaCardActivationFragment);    // no kala card yet
         KalaCardActivationFragment.saveKalaCard(25000000L, null);
         KalaCard stored = KalaCard.first(KalaCard.class);                // kept with its first balance,
         assertEquals(Long.valueOf(25000000L), stored.getLastBalance());
         assertEquals("IRR", stored.getCurrency());                       // in rials when no currency
-        assertTrue(open(1068) instanceof KalaCardFragment);              // J45
+        assertTrue(open(1068) instanceof KalaCardFragment);
     }
 
-    /** J46: a merchant code typed in the scanner wins over the QR text it read. */
+    /** A merchant code typed in the scanner wins over the QR text it read. */
     @Test
     public void scannerResultPrefersTheTypedMerchantCode() {
         Intent scanned = new Intent().putExtra("ScannerResultMerchantQR", "qr-text");
@@ -90,7 +89,7 @@ public class AccountsCardsJobsTest {
         assertEquals("77001", KalaCardFragment.scanResult(scanned));
     }
 
-    /** J40: the reason sent to block a card is the issuance reason code; none checked sends nothing. */
+    /** The reason sent to block a card is the issuance reason code; none checked sends nothing. */
     @Test
     public void suspendReasonsAreTheIssuanceReasonCodes() {
         assertEquals(IssuanceCardReasonStatus.MISSING_CARD, SuspendCardFragment.getReason(R.id.suspend_card_reason_missing));
@@ -98,7 +97,7 @@ public class AccountsCardsJobsTest {
         assertNull(SuspendCardFragment.getReason(-1));
     }
 
-    /** J21: filtering the chart by account keeps every transaction type of those accounts. */
+    /** Filtering the chart by account keeps every transaction type of those accounts. */
     @Test
     public void chartAccountFilterKeepsEveryType() {
         LinkedHashMap<AccountCard, Boolean> accounts = new LinkedHashMap<>();
@@ -107,7 +106,7 @@ public class AccountsCardsJobsTest {
         assertTrue(filter.getTypeMap().get(6));
     }
 
-    /** J40: the card the bank listed is blocked at the bank; another bank's card is not offered. */
+    /** The card the bank listed is blocked at the bank; another bank's card is not offered. */
     @Test
     public void bankCardIsBlockedAtTheBank() throws Exception {
         MainActivity main = AppStart.registeredStart(RuntimeEnvironment.getApplication(), server);

@@ -36,9 +36,8 @@ import java.time.Duration;
 import java.util.List;
 
 /**
- * Bill inquiry, SabzPardaz, internet packages and charity (J49, J50, J52, J56) opened through
- * BaseActivity.openFragment, and the quick charge list's selection rules (J54). Pending: it needs
- * the start chain (MainActivity) and the models the pages read in the build.
+ * Bill inquiry, SabzPardaz, internet packages and charity opened through
+ * BaseActivity.openFragment, and the quick charge list's selection rules.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BillChargeJobsTest {
@@ -65,13 +64,13 @@ public class BillChargeJobsTest {
 
     @Test
     public void routerOpensTheBillChargeAndCharityPages() {
-        assertTrue(open(1047) instanceof InquiryBillFragment);           // J49
-        assertTrue(open(1042) instanceof SabzPardazWebViewFragment);     // J50
-        assertTrue(open(1036) instanceof InternetPackageFilterFragment); // J52
-        assertTrue(open(1038) instanceof CharityFragment);               // J56
+        assertTrue(open(1047) instanceof InquiryBillFragment);
+        assertTrue(open(1042) instanceof SabzPardazWebViewFragment);
+        assertTrue(open(1036) instanceof InternetPackageFilterFragment);
+        assertTrue(open(1038) instanceof CharityFragment);
     }
 
-    /** J54: a tap selects one row only, a second tap deselects it, a picked number is added selected. */
+    /** A tap selects one row only, a second tap deselects it, a picked number is added selected. */
     @Test
     public void quickChargeListKeepsOneSelectedRow() {
         TopChargeContactsFeedLoader loader = new TopChargeContactsFeedLoader();
@@ -98,7 +97,7 @@ public class BillChargeJobsTest {
         return false;
     }
 
-    /** J52: the internet packages of the user's operator and SIM type are listed from the bank. */
+    /** The internet packages of the user's operator and SIM type are listed from the bank. */
     @Test
     public void internetPackagesOfTheUsersSimAreListed() throws Exception {
         MainActivity main = AppStart.registeredStart(RuntimeEnvironment.getApplication(), server);
@@ -108,7 +107,7 @@ public class BillChargeJobsTest {
         assertFalse(showsText(main.getVisibleFragment().getView(), "Top-up 10000"));
     }
 
-    /** J49: phone bills typed on the inquiry page are inquired for the period picked; the bank's payment id of that period is kept. */
+    /** Phone bills typed on the inquiry page are inquired for the period picked; the bank's payment id of that period is kept. */
     @Test
     public void phoneBillIsInquiredAtTheBank() throws Exception {
         MainActivity main = AppStart.registeredStart(RuntimeEnvironment.getApplication(), server);

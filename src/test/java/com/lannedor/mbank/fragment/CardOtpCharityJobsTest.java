@@ -40,8 +40,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 
 /**
- * A card payment with the card's one-time password (J44), donations to the charity server's
- * projects (J56) and a refused instalment (J64), opened through BaseActivity.openFragment after
+ * A card payment with the card's one-time password, donations to the charity server's
+ * projects and a refused instalment, opened through BaseActivity.openFragment after
  * the registered user's start, with the accounts and cards that its login fetched.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -68,7 +68,7 @@ public class CardOtpCharityJobsTest {
     }
 
     /**
-     * J44: a bill paid from the card with no PIN typed: the bank sends the card's one-time
+     * A bill paid from the card with no PIN typed: the bank sends the card's one-time
      * password, the app asks for it, and the payment goes through with it.
      */
     @Test
@@ -108,7 +108,7 @@ public class CardOtpCharityJobsTest {
         assertEquals(null, server.bank().sentCardOtp(PAN));   // used up
     }
 
-    /** J56: the charity server's projects are listed, and a donation to one is paid from the deposit and ends on its receipt. */
+    /** The charity server's projects are listed, and a donation to one is paid from the deposit and ends on its receipt. */
     @Test
     public void donationIsPaidToACharityProject() throws Exception {
         ViewGroup project = donate(0, "2000000");
@@ -125,7 +125,7 @@ public class CardOtpCharityJobsTest {
         assertEquals("receipt", shadowOf(activity).getNextStartedActivity().getStringExtra(BaseFlutterActivity.INITIAL_ROUTE));
     }
 
-    /** J56: the charity server refuses a donation to an ended project; its message is shown and no row is kept. */
+    /** The charity server refuses a donation to an ended project; its message is shown and no row is kept. */
     @Test
     public void refusedDonationShowsTheCharityMessage() throws Exception {
         long rows = TransactionHistory.count(TransactionHistory.class);
@@ -136,7 +136,7 @@ public class CardOtpCharityJobsTest {
         assertEquals(rows, TransactionHistory.count(TransactionHistory.class));
     }
 
-    /** J64: the bank refuses an instalment above the balance; its message is shown and no row is kept. */
+    /** The bank refuses an instalment above the balance; its message is shown and no row is kept. */
     @Test
     public void refusedInstalmentShowsTheBankMessage() throws Exception {
         long rows = TransactionHistory.count(TransactionHistory.class);

@@ -38,7 +38,7 @@ import java.time.Duration;
 import java.util.List;
 
 /**
- * Cheques, loans, calendar and events (J58-J69) opened through BaseActivity.openFragment against the
+ * Cheques, loans, calendar and events opened through BaseActivity.openFragment against the
  * stand-in bank server, and the rules they rest on: recurring runs, month reads and series removal,
  * instalment events from a loan detail.
  */
@@ -67,23 +67,23 @@ public class ChequeLoanEventJobsTest {
 
     @Test
     public void routerOpensTheChequeLoanAndEventPages() {
-        assertTrue(open(1028, null) instanceof ChequeManagementFragment);   // J58
-        assertTrue(open(1021, null) instanceof RegisterChequeFragment);     // J59
-        assertTrue(open(1014, null) instanceof CalenderFragment);           // J60, J66, J69
+        assertTrue(open(1028, null) instanceof ChequeManagementFragment);
+        assertTrue(open(1021, null) instanceof RegisterChequeFragment);
+        assertTrue(open(1014, null) instanceof CalenderFragment);
         Bundle loan = new Bundle();
         loan.putString(LoanSummaryFragment.LOAN_NUMBER_KEY, "100.1.5001.1");
-        assertTrue(open(1037, loan) instanceof LoanSummaryFragment);        // J63
-        assertTrue(open(1025, null) instanceof PayLoanFragment);            // J64
-        assertTrue(open(1017, null) instanceof RegularEventWizardFragment); // J67
+        assertTrue(open(1037, loan) instanceof LoanSummaryFragment);
+        assertTrue(open(1025, null) instanceof PayLoanFragment);
+        assertTrue(open(1017, null) instanceof RegularEventWizardFragment);
         Event due = new Event(250000L, "Rent", "100-10-1002-1", System.currentTimeMillis());
         due.setTransactionStatus(TransactionStatus.READY_TO_EXECUTE);
         due.save();
         Bundle event = new Bundle();
         event.putLong(MainActivity.EXTRA_ID, due.getId());
-        assertTrue(open(1079, event) instanceof PayEventManagementFragment); // J68
+        assertTrue(open(1079, event) instanceof PayEventManagementFragment);
     }
 
-    /** J67: the wizard stores one run per execution, monthly from the start day. */
+    /** The wizard stores one run per execution, monthly from the start day. */
     @Test
     public void recurringEventRunsFollowThePeriod() {
         RegularEvent regularEvent = new RegularEvent();
@@ -106,7 +106,7 @@ public class ChequeLoanEventJobsTest {
         assertEquals(start.getTimeInMillis() + 20 * 86400000L, runs.get(2).getExecuteDate(), 3600000L);
     }
 
-    /** J66/J69: the calendar reads a month in date order; removing unexecuted runs keeps paid ones. */
+    /** The calendar reads a month in date order; removing unexecuted runs keeps paid ones. */
     @Test
     public void calendarMonthAndSeriesRemoval() {
         RegularEvent regularEvent = new RegularEvent();
@@ -137,7 +137,7 @@ public class ChequeLoanEventJobsTest {
         return event;
     }
 
-    /** J62/J63: paid instalments become LOAN_PAID, unpaid ones ready or pending by the request time. */
+    /** Paid instalments become LOAN_PAID, unpaid ones ready or pending by the request time. */
     @Test
     public void loanDetailBecomesInstalmentEvents() {
         Loan loan = new Loan();
@@ -157,7 +157,7 @@ public class ChequeLoanEventJobsTest {
         assertEquals(EventType.INSTALLMENT, events.get(2).getEventType());
     }
 
-    /** J58: the issued cheques of the user's current deposit are fetched from the bank and kept. */
+    /** The issued cheques of the user's current deposit are fetched from the bank and kept. */
     @Test
     public void issuedChequesOfTheCurrentDepositAreFetched() throws Exception {
         MainActivity main = AppStart.registeredStart(RuntimeEnvironment.getApplication(), server);

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * History search (J19): the page opened with a search text lists only the matching transactions,
+ * History search: the page opened with a search text lists only the matching transactions,
  * under their month's header.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -61,7 +61,7 @@ import java.util.List;
 
 /**
  * Recurring-event payment, scheduled transfers, a cheque from a sheet, the statement e-mail, the
- * kala card merchants and the username change (issue 24: J18, J45, J59, J66-J69, J80), each from
+ * kala card merchants and the username change, each from
  * the start (a registered user logs in) through the router or the page's own action against the
  * stand-in bank server.
  */
@@ -182,7 +182,7 @@ public class PagesWrittenHereJobsTest {
     }
 
     /**
-     * J67, J68: from the calendar's add button, a monthly event is given its source, target, start
+     * From the calendar's add button, a monthly event is given its source, target, start
      * day, runs and amount; its first run is paid from the calendar's list at the bank.
      */
     @Test
@@ -223,7 +223,7 @@ public class PagesWrittenHereJobsTest {
     }
 
     /**
-     * J66, J69: opening the calendar asks the bank for its scheduled transfers, whose runs are
+     * Opening the calendar asks the bank for its scheduled transfers, whose runs are
      * kept as events; one shown on its day is cancelled at the bank and its runs leave the calendar.
      */
     @Test
@@ -252,7 +252,7 @@ public class PagesWrittenHereJobsTest {
     }
 
     /**
-     * J58-J60: two unused sheets of the account's cheque book are registered as cheques; the cheque
+     * Two unused sheets of the account's cheque book are registered as cheques; the cheque
      * list shows them with their amounts, then an edit and a removal made from the calendar, while
      * the calendar keeps the registered amounts.
      */
@@ -289,7 +289,7 @@ public class PagesWrittenHereJobsTest {
         assertEquals(4500000L, chequeEvent("770002").getAmount());
     }
 
-    /** J58-J60: a user whose only event is a cheque removes it from the calendar, which stays usable. */
+    /** A user whose only event is a cheque removes it from the calendar, which stays usable. */
     @Test
     public void onlyEventRemovedLeavesTheCalendarUsable() throws Exception {
         registerSheet("770002", "6400000", 3);
@@ -383,7 +383,7 @@ public class PagesWrittenHereJobsTest {
         return found;
     }
 
-    /** J17, J18: a date range picked on the statement page is mailed from the page's mail action. */
+    /** A date range picked on the statement page is mailed from the page's mail action. */
     @Test
     public void statementIsEmailedForADateRange() throws Exception {
         BalanceFragment balance = (BalanceFragment) open(1002, null);
@@ -406,7 +406,7 @@ public class PagesWrittenHereJobsTest {
         assertEquals("sara@example.com", SharedPreferencesUtil.loadString(EmailBalanceFragment.SAVED_EMAIL, ""));
     }
 
-    /** J45: the kala card page lists the merchants the server names. */
+    /** The kala card page lists the merchants the server names. */
     @Test
     public void kalaCardListsTheMerchants() throws InterruptedException {
         KalaCardActivationFragment.saveKalaCard(25000000L, null);
@@ -419,7 +419,7 @@ public class PagesWrittenHereJobsTest {
         assertEquals("Book Store", ((TextView) list.getChildAt(0).findViewById(com.lannedor.mbank.bankette.R.id.title_tv)).getText().toString());
     }
 
-    /** J80, J10: the username changed on the profile page is the one the login takes. */
+    /** The username changed on the profile page is the one the login takes. */
     @Test
     public void changedUsernameLogsIn() throws Exception {
         open(1027, null);
@@ -445,7 +445,7 @@ public class PagesWrittenHereJobsTest {
     }
 
     /**
-     * J29, J66-J68: events to another bank's IBAN and to another bank's card are paid from the
+     * Events to another bank's IBAN and to another bank's card are paid from the
      * calendar; each reaches the confirmation with the owner's name that the bank gives and debits
      * the source only.
      */
@@ -479,7 +479,7 @@ public class PagesWrittenHereJobsTest {
     }
 
     /**
-     * J29: the transfer page names the banks whose cards may be the source (the remote config's
+     * The transfer page names the banks whose cards may be the source (the remote config's
      * validCardId) once on entry, and again from its action-bar button.
      */
     @Test

@@ -27,8 +27,8 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /**
- * The payment page (J31) with the accounts and cards that the login of the start fetched: a bill
- * typed on the new-bill page (J47) is paid there.
+ * The payment page with the accounts and cards that the login of the start fetched: a bill
+ * typed on the new-bill page is paid there.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentPageStartJobTest {

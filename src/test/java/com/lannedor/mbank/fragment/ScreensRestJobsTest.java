@@ -39,8 +39,8 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /**
- * Registration, settings, profile, messages, help and the other pages of issue 11 (J04, J05, J08,
- * J76-J86, J99-J101), opened through BaseActivity.openFragment against the stand-in bank server.
+ * Registration, settings, profile, messages, help and the other pages, opened through
+ * BaseActivity.openFragment against the stand-in bank server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ScreensRestJobsTest {
@@ -82,19 +82,19 @@ public class ScreensRestJobsTest {
 
     @Test
     public void routerOpensEachPage() {
-        assertTrue(open(1076, null) instanceof EnterPhoneNumberFragment);   // J04
-        assertTrue(open(1020, null) instanceof RegisterFragment);           // J08
-        assertTrue(open(1030, null) instanceof NotificationFragment);       // J76
-        assertTrue(open(1032, null) instanceof USSDFragment);               // J76
-        assertTrue(open(1039, null) instanceof PushIntroAppFragment);       // J77
-        assertTrue(open(1012, null) instanceof SettingFragment);            // J79, J81
-        assertTrue(open(1027, null) instanceof ProfileFragment);            // J80
-        assertTrue(open(1023, null) instanceof AboutAppFragment);           // J84
-        assertTrue(open(1026, null) instanceof HelpFragment);               // J85
-        assertTrue(open(1045, null) instanceof UsefulLinksFragment);        // J85
-        assertTrue(open(1034, null) instanceof PayBoomPromotionFragment);   // J99
-        assertTrue(open(1049, null) instanceof CarWebViewFragment);         // J101
-        assertTrue(open(1081, null) instanceof ReceiptOpenDepositFragment); // J08
+        assertTrue(open(1076, null) instanceof EnterPhoneNumberFragment);
+        assertTrue(open(1020, null) instanceof RegisterFragment);
+        assertTrue(open(1030, null) instanceof NotificationFragment);
+        assertTrue(open(1032, null) instanceof USSDFragment);
+        assertTrue(open(1039, null) instanceof PushIntroAppFragment);
+        assertTrue(open(1012, null) instanceof SettingFragment);
+        assertTrue(open(1027, null) instanceof ProfileFragment);
+        assertTrue(open(1023, null) instanceof AboutAppFragment);
+        assertTrue(open(1026, null) instanceof HelpFragment);
+        assertTrue(open(1045, null) instanceof UsefulLinksFragment);
+        assertTrue(open(1034, null) instanceof PayBoomPromotionFragment);
+        assertTrue(open(1049, null) instanceof CarWebViewFragment);
+        assertTrue(open(1081, null) instanceof ReceiptOpenDepositFragment);
     }
 
     @Test
@@ -107,7 +107,7 @@ public class ScreensRestJobsTest {
             @Override public void onError(String errorMessage) { }
         }).sendVerificationCodeRequest();
         await(() -> sent[0]);
-        assertTrue(sent[0]);                                                // J04
+        assertTrue(sent[0]);
         Bundle bundle = new Bundle();
         bundle.putString("phone_number", mobile);
         bundle.putString("national_code", "0012345678");
@@ -117,7 +117,7 @@ public class ScreensRestJobsTest {
         assertNull(SettingManager.getInstance().getRegisterStatus());
         page.onVerificationCodeReceived(server.bank().sentValidationCode(mobile));
         await(() -> SettingManager.getInstance().getRegisterStatus() != null);
-        assertEquals(RegisterStatus.VERIFIED, SettingManager.getInstance().getRegisterStatus()); // J05
+        assertEquals(RegisterStatus.VERIFIED, SettingManager.getInstance().getRegisterStatus());
         assertEquals(mobile, SettingManager.getInstance().getPhoneNumber());
     }
 
@@ -128,11 +128,11 @@ public class ScreensRestJobsTest {
         activity.startFragment(NotificationFragment.getInstance(message.getId()));
         idle();
         LinearLayout list = activity.findViewById(R.id.notification_list);
-        assertEquals(1, list.getChildCount());                              // J76
+        assertEquals(1, list.getChildCount());
         assertTrue(((TextView) list.getChildAt(0)).getText().toString().contains("BAL 1234"));
     }
 
-    /** J76: the inbox's delete-all of the action bar clears the messages; the USSD page has none. */
+    /** The inbox's delete-all of the action bar clears the messages; the USSD page has none. */
     @Test
     public void inboxDeletesAllItsMessagesFromTheActionBar() {
         Notification.newBuilder().title("Balance").body("BAL 1234").build().save();
@@ -152,7 +152,7 @@ public class ScreensRestJobsTest {
         open(1012, null);
         CompoundButton dark = activity.findViewById(R.id.setting_dark_theme_switch);
         dark.setChecked(true);
-        assertTrue(SettingFragment.isDarkTheme());                          // J79
+        assertTrue(SettingFragment.isDarkTheme());
     }
 
     @Test
@@ -165,6 +165,6 @@ public class ScreensRestJobsTest {
         activity.findViewById(R.id.commit_button).performClick();
         await(() -> current.getText().length() == 0);
         // the fields are cleared only when the server took the new password
-        assertEquals("", current.getText().toString()); // J80
+        assertEquals("", current.getText().toString());
     }
 }

@@ -53,7 +53,7 @@ import java.util.HashMap;
 import java.util.function.BooleanSupplier;
 
 /**
- * Transfers, limits, cartable and the payment page (J29-J34), and a bill paid through it (J47, J48),
+ * Transfers, limits, cartable and the payment page, and a bill paid through it,
  * opened through BaseActivity.openFragment against the stand-in bank server, ending on their receipt,
  * and a payment the server refuses.
  */
@@ -103,13 +103,13 @@ public class TransferPaymentJobsTest {
     }
 
     @Test
-    public void routerSelectsTheContactsTab() {   // J35: the contacts tab's page (ContactFragmentFlutter, 1011)
+    public void routerSelectsTheContactsTab() {   // the contacts tab's page (ContactFragmentFlutter, 1011)
         BaseFragmentNavigator navigator = (BaseFragmentNavigator) open(1051, null);
         assertEquals(1011, navigator.getCurrentFragmentId(navigator.getCurrentTab()));
     }
 
     @Test
-    public void transferLimitsAreListedFromTheServer() throws Exception { // J32
+    public void transferLimitsAreListedFromTheServer() throws Exception {
         AuthenticationManager.getInstance().setGeneralPassword("Sara1234");   // as the login leaves it
         activity.startFragment(new MoneyTransferRulesFragment());
         idle();
@@ -119,7 +119,7 @@ public class TransferPaymentJobsTest {
     }
 
     /**
-     * J31: a deposit-to-deposit transfer paid on the payment page; the server refuses an amount
+     * A deposit-to-deposit transfer paid on the payment page; the server refuses an amount
      * above the balance and a wrong password, and the transaction's listener hears the refusal.
      */
     @Test
@@ -130,7 +130,7 @@ public class TransferPaymentJobsTest {
     }
 
     /**
-     * J33, J34: the cartable page lists the bank's requests; one is opened and approved with a
+     * The cartable page lists the bank's requests; one is opened and approved with a
      * note, and the bank's answer is stored and shown.
      */
     @Test
@@ -152,7 +152,7 @@ public class TransferPaymentJobsTest {
     }
 
     /**
-     * J47, J48: a bill typed on the new-bill page is paid from the deposit through the confirmation
+     * A bill typed on the new-bill page is paid from the deposit through the confirmation
      * and payment pages; the payment's history row is done with the bank's reference number.
      */
     @Test
@@ -170,8 +170,8 @@ public class TransferPaymentJobsTest {
     }
 
     /**
-     * J29 in loan mode, the mode the router opens the transfer page in (1078): a loan instalment
-     * typed on the transfer page, which keeps its state while the user is away from the app, is
+     * The transfer page in loan mode, the mode the router opens it in (1078): a loan instalment
+     * typed there, which keeps its state while the user is away from the app, is
      * paid from the deposit that the payment page's carousel shows, of the user's two.
      */
     @Test

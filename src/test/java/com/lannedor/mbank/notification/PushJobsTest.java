@@ -40,8 +40,8 @@ import javax.crypto.spec.SecretKeySpec;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The push jobs: a new token is kept (J71), an encrypted push is decrypted with the stored key
- * and shown (J72), and a message is marked as read from its notification (J75).
+ * The push jobs: a new token is kept, an encrypted push is decrypted with the stored key
+ * and shown, and a message is marked as read from its notification.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)

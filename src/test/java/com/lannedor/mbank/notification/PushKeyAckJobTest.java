@@ -28,7 +28,7 @@ import java.util.Map;
 import javax.crypto.spec.SecretKeySpec;
 
 /**
- * The weekly push-key refresh (J73) and a push that the bank acknowledges (J72), on the device of
+ * The weekly push-key refresh and a push that the bank acknowledges, on the device of
  * a registered user, from Android's entries (the weekly receiver, the FCM service).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -30,8 +30,8 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /**
- * The event reminder fires two minutes after its alarm (J70), and the daily job arms the day's
- * reminders and queues its next run (J74).
+ * The event reminder fires two minutes after its alarm, and the daily job arms the day's
+ * reminders and queues its next run.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)

@@ -31,8 +31,8 @@ import java.util.Collections;
 import java.util.UUID;
 
 /**
- * A utility bill SMS becomes an offer to pay it (J90), and the reminder worker shows the same
- * offer from its deep link (J78).
+ * A utility bill SMS becomes an offer to pay it, and the reminder worker shows the same
+ * offer from its deep link.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)

@@ -38,7 +38,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import io.flutter.plugin.common.MethodChannel;
 
 /**
- * J43 card reissue: the issuance list from the stand-in card-issue service (after a login) into the
+ * Card reissue: the issuance list from the stand-in card-issue service (after a login) into the
  * IssuanceCard table and the card's reissue status; no login token gives the module an error. The
  * splash screen's tag move into the transactions.
  */

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Push device choice (J77): the dashboard's push card shows only while no device, or another
+ * Push device choice: the dashboard's push card shows only while no device, or another
  * device, receives push and the user has not accepted yet; a tap goes to the dashboard's listener.
  */
 @RunWith(RobolectricTestRunner.class)

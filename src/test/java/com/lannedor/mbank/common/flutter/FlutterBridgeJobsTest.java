@@ -45,7 +45,7 @@ import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
 
 /**
- * The Flutter bridge (J91-J98): the channels that FlutterMethodCallHandler registers on the engine
+ * The Flutter bridge: the channels that FlutterMethodCallHandler registers on the engine
  * answer the calls a Dart module sends, each test playing one module's part.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -119,7 +119,7 @@ public class FlutterBridgeJobsTest {
         assertEquals(2500L, AccountManager.getInstance().getAccountByDepositNumber("100-10-1001-1").getLastBalance());
     }
 
-    /** J91: the module's error report is taken and answered, also one with a message only. */
+    /** The module's error report is taken and answered, also one with a message only. */
     @Test
     public void moduleErrorIsReported() {
         assertNull(call("flutter.native/flutter_module", "flurryLogError",
@@ -127,7 +127,7 @@ public class FlutterBridgeJobsTest {
         assertNull(call("flutter.native/flutter_module", "flurryLogError", args("message", "null check")));
     }
 
-    /** J92: the user's name is kept; the receipt opens page 1081 natively and closes the module. */
+    /** The user's name is kept; the receipt opens page 1081 natively and closes the module. */
     @Test
     public void openDepositKeepsTheNameAndOpensTheReceipt() {
         engine.getDartExecutor().handleMethodCallFromDart("flutter.native/online_open_deposit",
@@ -141,7 +141,7 @@ public class FlutterBridgeJobsTest {
         assertTrue(activity.isFinishing());
     }
 
-    /** J94: an invoice link opens inside this app, for the payment result. */
+    /** An invoice link opens inside this app, for the payment result. */
     @Test
     public void loanInvoiceLinkOpensInThisApp() {
         engine.getDartExecutor().handleMethodCallFromDart("flutter.native/loan",
@@ -152,7 +152,7 @@ public class FlutterBridgeJobsTest {
         assertEquals(activity.getPackageName(), started.intent.getPackage());
     }
 
-    /** J96: a gift payment is kept pending, then done with the bank's reference number and balance. */
+    /** A gift payment is kept pending, then done with the bank's reference number and balance. */
     @Test
     public void giftPaymentIsPendingThenDone() {
         long id = (Long) call("flutter.native/gift", "savePendingTransaction", args("TYPE_ID", 1, "TITLE", "gift",
@@ -168,7 +168,7 @@ public class FlutterBridgeJobsTest {
         assertEquals(51500000L, done.getBalance());
     }
 
-    /** J97: an owner name the module learnt is cached and read back by number. */
+    /** An owner name the module learnt is cached and read back by number. */
     @Test
     public void coreCachesTheOwnerName() {
         assertEquals(true, call("flutter.native/flutter_core", "updateOwner",
@@ -178,7 +178,7 @@ public class FlutterBridgeJobsTest {
         assertEquals("Reza Karimi", AppDataSource.getInstance().getOwnerNameFromCacheTable("6037991199500011"));
     }
 
-    /** J98: pichak lists the deposits, digitalSignature signs a request, commons keeps the session. */
+    /** Pichak lists the deposits, digitalSignature signs a request, commons keeps the session. */
     @Test
     public void pichakSignatureAndCommonsChannelsAnswer() throws Exception {
         assertEquals(List.of("100-10-1001-1"), call("flutter.native/pichak", "getDepositNumbers", null));
@@ -196,7 +196,7 @@ public class FlutterBridgeJobsTest {
     }
 
     /**
-     * J95-J98 from the start: the contacts tab's core module refreshes the cards the bank listed at
+     * From the start: the contacts tab's core module refreshes the cards the bank listed at
      * the login; the payment module's bank cards leave out the other bank's card.
      */
     @Test

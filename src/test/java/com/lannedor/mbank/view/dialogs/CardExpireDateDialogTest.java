@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Adding or editing a card (J39): the expiry picker opens at the month and two-digit year the card
+ * Adding or editing a card: the expiry picker opens at the month and two-digit year the card
  * fields hold and hands back the full Persian year and the month, which the card form stores as
  * two digits each.
  */

@@ -21,7 +21,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Useful links (J85): the view lists the links it is given, a tapped row hands its link back, and
+ * Useful links: the view lists the links it is given, a tapped row hands its link back, and
  * switching the layout keeps the links in the grid.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -19,7 +19,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * The history search (J19) keeps its chips in the presenter: the chips view shows the list it is
+ * The history search keeps its chips in the presenter: the chips view shows the list it is
  * given and hands a tapped chip back with its position, which is how a chip filter is removed.
  */
 @RunWith(RobolectricTestRunner.class)
