@@ -218,14 +218,11 @@ public final class DispatchAdapter implements MapFunction, StreamFunction, Itera
       // fails.
       switch (this.kind) {
          case 0:
-            Object ret0 = NotificationInitializer.e((RescheduleFunction) this.delegate, obj);
-            return ret0;
+            return NotificationInitializer.e((RescheduleFunction) this.delegate, obj);
          case 1:
-            Object ret1 = NotificationInitializer.d((LifecycleSource) this.delegate, obj);
-            return ret1;
+            return NotificationInitializer.d((LifecycleSource) this.delegate, obj);
          default:
-            Object ret2 = NotificationInitializer.f((DispatchLambda) this.delegate, obj);
-            return ret2;
+            return NotificationInitializer.f((DispatchLambda) this.delegate, obj);
       }
    }
 

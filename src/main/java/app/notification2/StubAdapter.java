@@ -44,15 +44,13 @@ public final class StubAdapter implements EventPredicate, StreamConsumer, Transf
 
    @Override
    public Object apply(Object input) {
-      Object result = (TransportItem)input;
-      return result;
+      return (TransportItem)input;
    }
 
    @Override
    public MediaExtractor[] createExtractors() {
       // A new array with one transport extractor is built on every call.
-      MediaExtractor[] result = new MediaExtractor[]{new TransportExtractor(ParserFactories.DEFAULT, 16)};
-      return result;
+      return new MediaExtractor[]{new TransportExtractor(ParserFactories.DEFAULT, 16)};
    }
 
    @Override

@@ -20,8 +20,7 @@ public abstract class MediaFileUtils {
         if (rawPath != null && rawPath.length() != 0) {
             return TextMatching.startsWith(rawPath, parsedPath, false) ? rawPath : org.conscrypt.a_2.l(MessageFormatter.newBuilder(parsedPath), File.separator, rawPath);
         }
-        String str = parsedPath;
-        return str;
+        return parsedPath;
     }
 
     /**

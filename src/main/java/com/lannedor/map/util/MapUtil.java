@@ -138,8 +138,7 @@ public class MapUtil {
         } else return null;
         // Returns the last fix stored for the chosen provider, which can be null even though
         // updates were requested; null is also returned when no provider is enabled.
-        Location location = locationManager.getLastKnownLocation(provider);
-        return location;
+        return locationManager.getLastKnownLocation(provider);
 
 
     }
@@ -182,8 +181,7 @@ public class MapUtil {
     }
 
     public LatLng getTehranLatLng() {
-        LatLng MELBOURNE = new LatLng(35.6892, 51.389);
-        return MELBOURNE;
+        return new LatLng(35.6892, 51.389);
     }
 
     public void loadMarkerImage(Context context, HashMap<String, List<Point>> groupPoints, MarkerRender markerRender, ImageLoader imageLoader, DisplayImageOptions options, IAddMapMarkers addMapMarkers) {

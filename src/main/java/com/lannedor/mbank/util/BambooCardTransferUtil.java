@@ -53,8 +53,7 @@ public class BambooCardTransferUtil {
         Converter<ResponseBody, BambooApiModels.BambooMessage> errorConverter =
                 retrofit.responseBodyConverter(BambooApiModels.BambooMessage.class, new Annotation[0]);
         try {
-            BambooApiModels.BambooMessage error = errorConverter.convert(responseBody);
-            return error;
+            return errorConverter.convert(responseBody);
         } catch (IOException e) {
             return new BambooApiModels.BambooMessage("9999", context.getString(R.string.card_transfer_en_message), context.getString(R.string.card_transfer_fa_message));
         }

@@ -230,8 +230,7 @@ public class CustomJustifiableTextView extends AppCompatTextView {
 
     private int getTextWidth(String strTxt) {
         // The measured width minus 1, then truncated. For example, 12.6 becomes 11.
-        int nWd = (int) (getPaint().measureText(strTxt) - 1.0f);
-        return nWd;
+        return (int) (getPaint().measureText(strTxt) - 1.0f);
     }
 
     /**

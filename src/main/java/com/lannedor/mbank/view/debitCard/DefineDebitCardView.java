@@ -514,8 +514,7 @@ public class DefineDebitCardView extends RelativeLayout {
      */
     private String getExpireDate() {
         if (!cardExpireYearEditText.getText().toString().isEmpty() && !cardExpireMonthEditText.getText().toString().isEmpty()) {
-            String expireData = cardExpireYearEditText.getText().toString() + cardExpireMonthEditText.getText().toString();
-            return expireData;
+            return cardExpireYearEditText.getText().toString() + cardExpireMonthEditText.getText().toString();
         }
         return "";
     }
