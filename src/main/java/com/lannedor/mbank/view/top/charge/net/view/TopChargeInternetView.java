@@ -87,9 +87,9 @@ public class TopChargeInternetView extends FrameLayout {
         packageTargetText = (TextView) findViewById(R.id.tv_text_package_target);
         buyChargeButton = (TextView) findViewById(R.id.buy_top_charge);
         buyPackageButton = (TextView) findViewById(R.id.buy_top_package);
-        chargeLayout = (View) findViewById(R.id.top_charge_layout);
-        packageLayout = (View) findViewById(R.id.top_package_layout);
-        divider = (View) findViewById(R.id.widget_charge_repeat_divider);
+        chargeLayout = findViewById(R.id.top_charge_layout);
+        packageLayout = findViewById(R.id.top_package_layout);
+        divider = findViewById(R.id.widget_charge_repeat_divider);
         chargeSwipeView = (ChargeInternetSwipeView) findViewById(R.id.charge_swipe_view);
         internetSwipeView = (ChargeInternetSwipeView)findViewById(R.id.internet_swipe_view);
         closeButton = (ImageView) findViewById(at.markushi.ui.R.id.close);
