@@ -619,13 +619,13 @@ public abstract class BaseActivity extends AbstractActivity implements FragmentC
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Answers from the password screen: RESULT_CANCELED (0) closes this activity. RESULT_OK
-        // (-1) resets the lock, runs the unlock hook, then checks the returned data for a pending
+        // Answers from the password screen: RESULT_CANCELED closes this activity. RESULT_OK
+        // resets the lock, runs the unlock hook, then checks the returned data for a pending
         // "set_password" request.
         if (requestCode == REQUEST_CODE_LOCK) {
-            if (resultCode == 0) {
+            if (resultCode == RESULT_CANCELED) {
                 finish();
-            } else if (resultCode == -1) {
+            } else if (resultCode == RESULT_OK) {
                 AppLockManager.getInstance().resetLock();
                 unLockApplication();
                 checkExpiredPassArgument(data);
