@@ -43,11 +43,11 @@ public class TransferChequeRecyclerAdapter extends RecyclerView.Adapter<Transfer
         this.transferChequeSheetsArrayList = transferChequeSheetsArrayList;
         Collections.sort(this.transferChequeSheetsArrayList, new Comparator<TransferChequeSheet>() {
             @Override
-            public int compare(TransferChequeSheet t2, TransferChequeSheet t1)
+            public int compare(TransferChequeSheet first, TransferChequeSheet second)
             {
-                // The parameters are named in reverse, so comparing t1 to t2 gives descending due
-                // dates: dates 100, 300, 200 end up as 300, 200, 100.
-                return Long.compare(t1.getDueDate(), t2.getDueDate());
+                // Comparing the second to the first gives descending due dates: dates 100, 300,
+                // 200 end up as 300, 200, 100.
+                return Long.compare(second.getDueDate(), first.getDueDate());
             }
         });
     }

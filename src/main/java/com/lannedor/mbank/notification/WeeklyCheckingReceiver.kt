@@ -66,10 +66,10 @@ class WeeklyCheckingReceiver : BroadcastReceiver() {
             val service = NotificationServiceGenerator.getInstance().createService(NotificationService::class.java)
             service.getEncryptionKey(request).enqueue(object : Callback<GetPushEncryptionKeyResponse> {
                 override fun onResponse(call: Call<GetPushEncryptionKeyResponse>, response: Response<GetPushEncryptionKeyResponse>) {
-                    val response1 = response.body()
-                    if (response1 != null) {
-                        val version = response1.version
-                        val key = response1.key
+                    val body = response.body()
+                    if (body != null) {
+                        val version = body.version
+                        val key = body.key
                         if (version != null) {
                             // The save happens before the ack, so the server hears about a version
                             // only after that version is in the local table.
@@ -109,12 +109,12 @@ class WeeklyCheckingReceiver : BroadcastReceiver() {
                 scheduler?.schedule(builder.build())
             } else {
                 val alarm = context.getSystemService(Context.ALARM_SERVICE) as AlarmManager?
-                val intent1 = Intent(context, WeeklyCheckingReceiver::class.java)
-                intent1.action = Intent.ACTION_VIEW
+                val intent = Intent(context, WeeklyCheckingReceiver::class.java)
+                intent.action = Intent.ACTION_VIEW
                 // FLAG_IMMUTABLE is added only from API 23 upward. FLAG_CANCEL_CURRENT replaces
                 // any pending intent that has the same request code and intent.
-                val pi = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) PendingIntent.getBroadcast(context, REQ_CODE, intent1, PendingIntent.FLAG_CANCEL_CURRENT or PendingIntent.FLAG_IMMUTABLE)
-                else PendingIntent.getBroadcast(context, REQ_CODE, intent1, PendingIntent.FLAG_CANCEL_CURRENT)
+                val pi = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) PendingIntent.getBroadcast(context, REQ_CODE, intent, PendingIntent.FLAG_CANCEL_CURRENT or PendingIntent.FLAG_IMMUTABLE)
+                else PendingIntent.getBroadcast(context, REQ_CODE, intent, PendingIntent.FLAG_CANCEL_CURRENT)
                 // Cancelling first leaves at most one pending alarm for this intent.
                 alarm?.cancel(pi)
                 alarm?.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + INTERVAL, pi)

@@ -84,8 +84,8 @@ class DateWidgetView : LinearLayout {
         else
             ""
         val time = TimeUtil.getCurrentDate()
-        val c1: IranPersianCalendar = IranPersianCalendar()
-        c1.timeInMillis = time
+        val calendar: IranPersianCalendar = IranPersianCalendar()
+        calendar.timeInMillis = time
         // The text is built as day message, comma, two spaces, the "today" string, two spaces,
         // then the long date.
         textView!!.text = temp + context.getString(R.string.today) + "  " +
@@ -96,7 +96,7 @@ class DateWidgetView : LinearLayout {
         // winter.
         Picasso.with(context)
                 .load(AppPref.getPanelMediaBaseUrl() + "download-image?fileId=" + AppPref.getDateWidgetImageId())
-                .placeholder(when (c1.persianMonth) {
+                .placeholder(when (calendar.persianMonth) {
                     in 1..3 -> R.drawable.spring
                     in 4..6 -> R.drawable.summer
                     in 7..9 -> R.drawable.autumn

@@ -233,13 +233,13 @@ public abstract class LActionBar extends FrameLayout {
      * matched, and a code found in neither panel is ignored.
      */
     public void setActionButtonVisibility(int actionCode, int visibilityState) {
-        View v = rightActionButtonsPanel.findViewWithTag(actionCode);
-        if (v != null) {
-            v.setVisibility(visibilityState);
+        View rightButton = rightActionButtonsPanel.findViewWithTag(actionCode);
+        if (rightButton != null) {
+            rightButton.setVisibility(visibilityState);
         }
-        View v2 = leftActionButtonsPanel.findViewWithTag(actionCode);
-        if (v2 != null) {
-            v2.setVisibility(visibilityState);
+        View leftButton = leftActionButtonsPanel.findViewWithTag(actionCode);
+        if (leftButton != null) {
+            leftButton.setVisibility(visibilityState);
         }
     }
 

@@ -81,13 +81,13 @@ class ChargeInternetTabManagmentFragment : AppPageFragment() {
 
         // Both tabs receive the same arguments Bundle, so whatever the caller passed to this
         // fragment reaches each page.
-        val fragment1 = ChargePinListFragment()
-        fragment1.arguments = args
-        adapter.addFragment(fragment1, getString(R.string.buy_charge_pin))
+        val pinFragment = ChargePinListFragment()
+        pinFragment.arguments = args
+        adapter.addFragment(pinFragment, getString(R.string.buy_charge_pin))
 
-        val fragment4 = SimChargeInternetFragment()
-        fragment4.arguments = args
-        adapter.addFragment(fragment4, getString(R.string.direct_charge))
+        val directChargeFragment = SimChargeInternetFragment()
+        directChargeFragment.arguments = args
+        adapter.addFragment(directChargeFragment, getString(R.string.direct_charge))
 
         viewPager.adapter = adapter
         tabLayout.setupWithViewPager(viewPager)

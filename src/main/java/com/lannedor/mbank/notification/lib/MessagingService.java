@@ -71,8 +71,8 @@ public class MessagingService extends FirebaseMessagingService {
     /**
      * Replaces any previous listener; passing null stops token-refresh callbacks.
      */
-    public static void setFcmTokenRefreshedListener(IFcmTokenRefreshed tokenRefreshedListener1) {
-        tokenRefreshedListener = tokenRefreshedListener1;
+    public static void setFcmTokenRefreshedListener(IFcmTokenRefreshed listener) {
+        tokenRefreshedListener = listener;
     }
 
     @Override

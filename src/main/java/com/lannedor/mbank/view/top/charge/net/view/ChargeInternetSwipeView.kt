@@ -70,7 +70,7 @@ class ChargeInternetSwipeView : FrameLayout {
     private var openReceiptBtn: View? = null
 
     // variable to save last succeed operation
-    private var transactionId1: Long = 0
+    private var lastTransactionId: Long = 0
 
     /**
      * Every field assigned here stays null until this runs, so the setters and listeners depend on
@@ -109,7 +109,7 @@ class ChargeInternetSwipeView : FrameLayout {
                         changeUiState(showSwipeReceiptMode = true)
                         // Keeps the id for the receipt button. It starts at 0, which the receipt
                         // handler treats as no receipt yet.
-                        transactionId1 = transactionId
+                        lastTransactionId = transactionId
                     }
                 })
         }
@@ -122,9 +122,9 @@ class ChargeInternetSwipeView : FrameLayout {
         }
 
         this.openReceiptBtn?.setOnClickListener { _ ->
-            if (transactionId1 > 0) {
+            if (lastTransactionId > 0) {
                 this.swipeBtn?.toggleState()
-                HesabetUtil.openReceipt(activity!!, transactionId1)
+                HesabetUtil.openReceipt(activity!!, lastTransactionId)
             }
         }
 
