@@ -16,13 +16,13 @@ public final class ConfigStore {
     public final ExpiringPrefsMap configStore;
     public final TaskScheduler taskScheduler;
 
-    public ConfigStore(TaskScheduler taskScheduler2, NetworkCourier networkCourier2, MoshiHolder moshiHolder, MetrixStorage metrixStorage) {
-        ParamCheckKt.checkNotNullParameter(taskScheduler2, "taskScheduler");
-        ParamCheckKt.checkNotNullParameter(networkCourier2, "networkCourier");
+    public ConfigStore(TaskScheduler taskScheduler, NetworkCourier networkCourier, MoshiHolder moshiHolder, MetrixStorage metrixStorage) {
+        ParamCheckKt.checkNotNullParameter(taskScheduler, "taskScheduler");
+        ParamCheckKt.checkNotNullParameter(networkCourier, "networkCourier");
         ParamCheckKt.checkNotNullParameter(moshiHolder, "moshi");
         ParamCheckKt.checkNotNullParameter(metrixStorage, "storage");
-        this.taskScheduler = taskScheduler2;
-        this.networkCourier = networkCourier2;
+        this.taskScheduler = taskScheduler;
+        this.networkCourier = networkCourier;
         Duration defaultExpiration = MetrixStorage.defaultExpiration;
         // Values are kept as strings under "sdk-config" and parsed again on every read.
         this.configStore = metrixStorage.createStoredMap("sdk-config", String.class, null, null);
@@ -31,30 +31,30 @@ public final class ConfigStore {
     /**
      * The third argument names the expected type inside the log message, for example "boolean".
      */
-    public static void logInvalidValue(String str, String str2, String str3) {
-        AnalyticsHolder.logger.log("Config", MessageFormatter.format("There was an invalid ", str3, " value in the config store"), new LogAttribute("key", str), new LogAttribute("value", str2));
+    public static void logInvalidValue(String key, String value, String type) {
+        AnalyticsHolder.logger.log("Config", MessageFormatter.format("There was an invalid ", type, " value in the config store"), new LogAttribute("key", key), new LogAttribute("value", value));
     }
 
     /**
      * Missing or empty values return the default. Only "true" or "false" in any letter case is
      * accepted; anything else, such as "1" or "yes", is logged and the default is returned.
      */
-    public final boolean getBoolean(String key, boolean z) {
-        String str = (String) this.configStore.get(key);
-        if (str == null) {
-            str = "";
+    public final boolean getBoolean(String key, boolean defaultValue) {
+        String value = (String) this.configStore.get(key);
+        if (value == null) {
+            value = "";
         }
-        if (str.length() == 0) {
-            str = null;
+        if (value.length() == 0) {
+            value = null;
         }
-        if (str == null) {
-            return z;
+        if (value == null) {
+            return defaultValue;
         }
-        if (str.equalsIgnoreCase("true") || str.equalsIgnoreCase("false")) {
-            return Boolean.parseBoolean(str);
+        if (value.equalsIgnoreCase("true") || value.equalsIgnoreCase("false")) {
+            return Boolean.parseBoolean(value);
         }
-        logInvalidValue(key, str, "boolean");
-        return z;
+        logInvalidValue(key, value, "boolean");
+        return defaultValue;
     }
 
     /**
@@ -63,21 +63,21 @@ public final class ConfigStore {
      * logged and also returns the default.
      */
     public final Duration getLong(String key, Duration duration) {
-        String str = (String) this.configStore.get(key);
-        if (str == null) {
-            str = "";
+        String value = (String) this.configStore.get(key);
+        if (value == null) {
+            value = "";
         }
-        if (str.length() == 0) {
-            str = null;
+        if (value.length() == 0) {
+            value = null;
         }
-        if (str == null) {
+        if (value == null) {
             return duration;
         }
-        Number parse = NumberParser.parse(str);
+        Number parse = NumberParser.parse(value);
         if (parse != null) {
             return DurationFactory.ofMillis(parse.longValue());
         }
-        logInvalidValue(key, str, "long");
+        logInvalidValue(key, value, "long");
         return duration;
     }
 

@@ -101,9 +101,9 @@ public abstract class MetrixGlobals {
      * Only the component is null-checked; the name and class are stored as given, and both maps
      * are updated together.
      */
-    public static void registerComponent(String str, Class cls, Component component) {
+    public static void registerComponent(String name, Class cls, Component component) {
         ParamCheckKt.checkParameterIsNotNull(component, "component");
         componentsByClass.put(cls, component);
-        componentsByName.put(str, component);
+        componentsByName.put(name, component);
     }
 }

@@ -29,9 +29,9 @@ public class NamedScheduledExecutor extends ScheduledThreadPoolExecutor implemen
         this.threadName = "ui thread";
     }
 
-    public NamedScheduledExecutor(String str, int i) {
-        super(i);
-        this.threadName = str;
+    public NamedScheduledExecutor(String threadName, int corePoolSize) {
+        super(corePoolSize);
+        this.threadName = threadName;
     }
 
     public final void scheduleDelayed(Duration duration, NoArgFunction task) {

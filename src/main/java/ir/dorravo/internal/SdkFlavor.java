@@ -20,8 +20,8 @@ public enum SdkFlavor {
 
     public static final NotificationErrorHandler Companion = new NotificationErrorHandler();
 
-    SdkFlavor(String str) {
-        flavor = str;
+    SdkFlavor(String flavor) {
+        this.flavor = flavor;
     }
 
     public static EnumEntryList getEntries() {
