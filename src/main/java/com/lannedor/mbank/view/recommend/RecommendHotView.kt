@@ -409,7 +409,7 @@ class RecommendHotView(context: Context, attrs: AttributeSet) : LinearLayout(con
 
         if (!recommends.isNullOrEmpty()) {
             // A pick here goes to shortcutListener.onClick, which must already be set.
-            adapter.c(recommendsListAll, object : ShortcutDialogListener {
+            adapter.setItems(recommendsListAll, object : ShortcutDialogListener {
                 override fun onSelect(hotShortcut: HotShortcut?) {
                     shortcutListener!!.onClick(hotShortcut)
                 }
@@ -435,7 +435,7 @@ class RecommendHotView(context: Context, attrs: AttributeSet) : LinearLayout(con
             rv!!.adapter = hotViewAdapter
 
             if (!recommends.isNullOrEmpty()) {
-                hotViewAdapter?.c(recommends, object : ShortcutListener {
+                hotViewAdapter?.setItems(recommends, object : ShortcutListener {
                     override fun onClick(hotShortcut: HotShortcut) {
                         if (Regex(HotShortcutType.CHARGE_PACKAGE.name).matches(hotShortcut.hotShortcutType)) {
                             try {

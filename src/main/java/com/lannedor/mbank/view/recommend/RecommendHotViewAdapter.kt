@@ -19,7 +19,7 @@ class RecommendHotViewAdapter(private val context: Context) : RecyclerView.Adapt
     private var items: MutableList<HotShortcut> = ArrayList()
     private var listener: ShortcutListener? = null
 
-    fun c(items: MutableList<HotShortcut>, listener: ShortcutListener) {
+    fun setItems(items: MutableList<HotShortcut>, listener: ShortcutListener) {
         this.items = items
         this.listener = listener
         notifyDataSetChanged()

@@ -16,7 +16,7 @@ class RecommendHotViewDialogAdapter(private val context: Context) : RecyclerView
     private var items: MutableList<HotShortcut> = ArrayList()
     private var listener: ShortcutDialogListener? = null
 
-    fun c(items: MutableList<HotShortcut>, listener: ShortcutDialogListener) {
+    fun setItems(items: MutableList<HotShortcut>, listener: ShortcutDialogListener) {
         this.items = items
         this.listener = listener
         notifyDataSetChanged()
