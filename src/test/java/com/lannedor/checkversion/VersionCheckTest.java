@@ -109,6 +109,13 @@ public class VersionCheckTest {
         waitFor(() -> shadowOf(app).getUnboundServiceConnections().size() == 1);
         assertEquals(app.getPackageName(), asked.get());
         assertNull(VersioningUtil.newVersionSnackBar);
+        // the store's version is the installed one
+        asked = storeAnswers(2429);
+        VersioningUtil.checkVersion(activity, true);
+        waitFor(() -> shadowOf(app).getUnboundServiceConnections().size() == 2);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(app.getPackageName(), asked.get());
+        assertNull(VersioningUtil.newVersionSnackBar);
     }
 
     /** The splash's remote config comes from the bank server's cloud endpoint. */
