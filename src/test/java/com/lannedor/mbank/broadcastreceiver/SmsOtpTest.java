@@ -12,7 +12,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * The one code of an OTP SMS is read whether it shares the keyword's line or follows it; a
- * text with two candidate codes or with no keyword gives none.
+ * text with two candidate codes, with no keyword or with a keyword but no code gives none.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SmsOtpTest {
@@ -24,5 +24,6 @@ public class SmsOtpTest {
         assertEquals("482913", SmsRetrieverReceiver.findCode(context, "Your OTP code:\n482913\n"));
         assertNull(SmsRetrieverReceiver.findCode(context, "رمز 1234 و 5678\n"));
         assertNull(SmsRetrieverReceiver.findCode(context, "سلام، سفارش 123456 ارسال شد"));
+        assertNull(SmsRetrieverReceiver.findCode(context, "رمز پویا شما ارسال شد"));
     }
 }
