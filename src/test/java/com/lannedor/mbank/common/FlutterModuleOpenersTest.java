@@ -12,6 +12,8 @@ import android.os.Looper;
 import com.lannedor.mbank.R;
 import com.lannedor.mbank.common.flutter.BaseFlutterActivity;
 import com.lannedor.mbank.common.flutter.FlutterActivity;
+import com.lannedor.mbank.common.flutter.FlutterMethodCallHandler;
+import com.lannedor.mbank.component.SplashActivity;
 import com.lannedor.mbank.component.MainActivity;
 import com.lannedor.mbank.databaseModel.TransactionHistory;
 import com.lannedor.mbank.util.AppPref;
@@ -27,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Map;
 
@@ -119,5 +122,18 @@ public class FlutterModuleOpenersTest {
         Map<?, ?> data = dart(started("loan"), "flutter.native/loan", "requestLoanInitialData");
         assertEquals("vamkade", data.get("initialRouteData"));
         assertEquals(AppPref.getLoanBaseUrl(), data.get("baseUrl"));
+    }
+
+    /** A module page that the system brings back after the process was lost, with no engine set, restarts from the splash. */
+    @Test
+    public void modulePageWithoutAnEngineRestartsFromTheSplash() throws Exception {
+        Field engine = FlutterMethodCallHandler.class.getDeclaredField("flutterEngine");
+        engine.setAccessible(true);
+        engine.set(null, null);
+        Intent restored = new Intent(activity, FlutterActivity.class)
+                .putExtra(BaseFlutterActivity.EXTRA_ENGINE_NAME, "core_engine").putExtra(BaseFlutterActivity.INITIAL_ROUTE, "institution");
+        FlutterActivity page = Robolectric.buildActivity(FlutterActivity.class, restored).setup().get();
+        assertTrue(page.isFinishing());
+        assertEquals(SplashActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
     }
 }
