@@ -1,6 +1,5 @@
 package app.messaging
 
-import app.checks.NullChecks
 import ir.dorravo.internal.ConfigStore
 import app.config.ConfigUpdate
 import app.internal.WorkCompleter
@@ -9,14 +8,15 @@ import app.logger.AnalyticsLogger
 import app.logging.AnalyticsHolder
 import app.logging.LogEvent
 import app.logging.LogLevel
-import app.publishers.EmptyPublisher
-import app.publishers.NotificationPublisher
-import app.reactive.NotificationResult
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonDataException
 import dispatch.TokenState
 import ir.dorravo.notification.messaging.MessageHandlingException
 import ir.dorravo.notification.tasks.FcmTokenRegistrationTask
+import io.reactivex.Maybe
+import io.reactivex.internal.functions.ObjectHelper
+import io.reactivex.internal.operators.maybe.MaybeEmpty
+import io.reactivex.internal.operators.maybe.MaybeJust
 import kotlin.jvm.internal.Lambda
 import java.io.IOException
 
@@ -40,15 +40,15 @@ class MessagingCallback(val receiver: Any?, val extra: Any?, val callback: Any?,
                 val type = messageKind.id
                 val message = argument as DownstreamMessage
                 val data = message.data
-                var result: NotificationResult
+                var result: Maybe<*>
                 try {
                     @Suppress("UNCHECKED_CAST")
                     val adapterFactory = messageKind.adapterFactory as Function1<Any?, Any?>
                     val item = (adapterFactory.invoke(notificationMoshi.a) as JsonAdapter<*>).c(data)
                     // A null item throws and takes the fallback path below, just like a parse
                     // failure.
-                    NullChecks.requireNonNull(item, "item is null")
-                    result = NotificationPublisher(item)
+                    ObjectHelper.requireNonNull(item, "item is null")
+                    result = MaybeJust<Any?>(item)
                 } catch (e: Exception) {
                     // JsonDataException and IOException are logged as warnings and any other
                     // exception as an error. Both log entries include the raw data serialized as
@@ -69,13 +69,13 @@ class MessagingCallback(val receiver: Any?, val extra: Any?, val callback: Any?,
                         )
                     }
                     // The fallback gets the raw data. Its exceptions are swallowed, so a failed
-                    // parse always returns EmptyPublisher.
+                    // parse always returns MaybeEmpty.
                     try {
                         @Suppress("UNCHECKED_CAST")
                         (this.callback as Function1<Any?, Any?>?)?.invoke(data as Map<String, Any?>)
                     } catch (_: Exception) {
                     }
-                    result = EmptyPublisher.INSTANCE
+                    result = MaybeEmpty.INSTANCE
                 }
                 return result
             }

@@ -10,7 +10,6 @@ import H0.NotificationInteractionReporter
 import J5.ArgumentChecks
 import Qa.ManifestFlagReader
 import Qa.ManifestMetadataSource
-import W9.RxChecks
 import android.app.NotificationChannel
 import android.app.NotificationManager
 import android.content.Context
@@ -27,7 +26,9 @@ import app.util.ComponentHolder
 import app.util.subscribeCompletable
 import app.util.subscribeObservable
 import app.internal.MainThreadDispatcher
-import ia.Schedulers
+import io.reactivex.internal.functions.Functions
+import io.reactivex.internal.functions.ObjectHelper
+import io.reactivex.schedulers.Schedulers
 import ir.dorravo.analytics.StorageCallbackAction
 import ir.dorravo.internal.MetrixGlobals
 import ir.dorravo.internal.init.ComponentNotAvailableException
@@ -327,7 +328,7 @@ class NotificationInitializer : MetrixModule() {
         val subscribedUpdates = SubscriptionOperator(
             updatedNotifications,
             NotificationEvents.onUpdatedSubscribe,
-            RxChecks.EMPTY_ACTION
+            Functions.EMPTY_ACTION
         )
         subscribeCompletable(
             CompletableFlatMap(subscribedUpdates, ControllerAction(notificationController, 2)),
@@ -343,17 +344,17 @@ class NotificationInitializer : MetrixModule() {
                 1
             ),
             NotificationEvents.onDelayedSubscribe,
-            RxChecks.EMPTY_ACTION
+            Functions.EMPTY_ACTION
         )
         val unit = TimeUnit.SECONDS
-        val scheduler = Schedulers.computation
+        val scheduler = Schedulers.computation()
         // Both checks run before the scheduled observable is built, so a null value fails here.
-        RxChecks.requireNonNull(unit, "unit is null")
-        RxChecks.requireNonNull(scheduler, "scheduler is null")
+        ObjectHelper.requireNonNull(unit, "unit is null")
+        ObjectHelper.requireNonNull(scheduler, "scheduler is null")
         val scheduledNotifications = SubscriptionOperator(
             ScheduledObservable(delayedNotifications, scheduler, 0),
             NotificationEvents.onDelayedScheduled,
-            RxChecks.EMPTY_ACTION
+            Functions.EMPTY_ACTION
         )
         // No completion callback is passed for the delayed pipeline.
         subscribeCompletable(
