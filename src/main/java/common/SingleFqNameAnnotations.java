@@ -4,7 +4,7 @@ import collections.EmptyIterator;
 
 import java.util.Iterator;
 
-import runtime.ParamCheckKt;
+import kotlin.jvm.internal.Intrinsics;
 
 import kotlin.reflect.jvm.internal.impl.descriptors.annotations.AnnotationDescriptor;
 import kotlin.reflect.jvm.internal.impl.descriptors.annotations.Annotations;
@@ -22,7 +22,7 @@ public final class SingleFqNameAnnotations implements Annotations {
     }
 
     public final AnnotationDescriptor findAnnotation(FqName fqName2) {
-        ParamCheckKt.checkParameterNotNull(fqName2, "fqName");
+        Intrinsics.checkNotNullParameter(fqName2, "fqName");
         if (fqName2.equals(this.fqName)) {
             // The shared marker descriptor is returned for every match.
             return MarkerAnnotationDescriptor.INSTANCE;

@@ -1,7 +1,7 @@
 package common;
 
-import runtime.LambdaBase;
-import runtime.ParamCheckKt;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Intrinsics;
 
 import kotlin.reflect.jvm.internal.impl.builtins.jvm.JavaToKotlinClassMap;
 import kotlin.reflect.jvm.internal.impl.descriptors.CallableDescriptor;
@@ -18,7 +18,7 @@ import kotlin.reflect.jvm.internal.impl.types.UnwrappedType;
  * Four shared one-argument checks over types and descriptors: FIRST_CHECK is kind 0, SECOND_CHECK
  * kind 1, THIRD_CHECK kind 2 and FOURTH_CHECK kind 3.
  */
-public final class TypeCheckFunction extends LambdaBase implements kotlin.jvm.functions.Function1 {
+public final class TypeCheckFunction extends Lambda implements kotlin.jvm.functions.Function1 {
     public static final TypeCheckFunction FIRST_CHECK;
     public static final TypeCheckFunction FOURTH_CHECK;
     public static final TypeCheckFunction SECOND_CHECK;
@@ -57,30 +57,30 @@ public final class TypeCheckFunction extends LambdaBase implements kotlin.jvm.fu
                     // Both the short name and the full qualified name must match FUNCTION_N. If no
                     // qualified name exists, areEqual compares against null and the result is
                     // false.
-                    obj2 = Boolean.valueOf(ParamCheckKt.areEqual(name, javaToKotlinClassMap.getFUNCTION_N_FQ_NAME().shortName()) && ParamCheckKt.areEqual(DescriptorUtilsKt.fqNameOrNull(declarationDescriptor), javaToKotlinClassMap.getFUNCTION_N_FQ_NAME()));
+                    obj2 = Boolean.valueOf(Intrinsics.areEqual(name, javaToKotlinClassMap.getFUNCTION_N_FQ_NAME().shortName()) && Intrinsics.areEqual(DescriptorUtilsKt.fqNameOrNull(declarationDescriptor), javaToKotlinClassMap.getFUNCTION_N_FQ_NAME()));
                 }
                 return obj2;
             case 1:
                 CallableDescriptor descriptor = (CallableMemberDescriptor) obj;
-                ParamCheckKt.checkParameterNotNull(descriptor, "it");
+                Intrinsics.checkNotNullParameter(descriptor, "it");
                 ValueDescriptor extensionReceiverParameter = descriptor.getExtensionReceiverParameter();
                 // Throws for callables without an extension receiver, so only extension members
                 // belong here.
-                ParamCheckKt.checkNotNull(extensionReceiverParameter);
+                Intrinsics.checkNotNull(extensionReceiverParameter);
                 KotlinType type = extensionReceiverParameter.getType();
-                ParamCheckKt.checkExpressionNotNull(type, "getType(...)");
+                Intrinsics.checkNotNullExpressionValue(type, "getType(...)");
                 // Result is the receiver type, not a Boolean like kinds 0 and 3.
                 return type;
             case 2:
                 CallableDescriptor descriptor2 = (CallableMemberDescriptor) obj;
-                ParamCheckKt.checkParameterNotNull(descriptor2, "it");
+                Intrinsics.checkNotNullParameter(descriptor2, "it");
                 KotlinType returnType = descriptor2.getReturnType();
                 // Throws when the return type is not yet resolved.
-                ParamCheckKt.checkNotNull(returnType);
+                Intrinsics.checkNotNull(returnType);
                 return returnType;
             default:
                 UnwrappedType unwrappedType2 = (UnwrappedType) obj;
-                ParamCheckKt.checkParameterNotNull(unwrappedType2, "it");
+                Intrinsics.checkNotNullParameter(unwrappedType2, "it");
                 // True only for RawType instances, and false for any other UnwrappedType.
                 obj2 = Boolean.valueOf(unwrappedType2 instanceof RawType);
                 return obj2;

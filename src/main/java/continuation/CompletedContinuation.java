@@ -1,7 +1,7 @@
 package continuation;
 
 import functions.ThrowableCallback;
-import runtime.ParamCheckKt;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Immutable record of a finished continuation. Equality, hashing and text all cover the same five
@@ -57,7 +57,7 @@ public final class CompletedContinuation {
             return false;
         }
         CompletedContinuation completedContinuation = (CompletedContinuation) obj;
-        return ParamCheckKt.areEqual(this.result, completedContinuation.result) && ParamCheckKt.areEqual(this.cancelHandler, completedContinuation.cancelHandler) && ParamCheckKt.areEqual(this.onCancellation, completedContinuation.onCancellation) && ParamCheckKt.areEqual(this.idempotentResume, completedContinuation.idempotentResume) && ParamCheckKt.areEqual(this.cancelCause, completedContinuation.cancelCause);
+        return Intrinsics.areEqual(this.result, completedContinuation.result) && Intrinsics.areEqual(this.cancelHandler, completedContinuation.cancelHandler) && Intrinsics.areEqual(this.onCancellation, completedContinuation.onCancellation) && Intrinsics.areEqual(this.idempotentResume, completedContinuation.idempotentResume) && Intrinsics.areEqual(this.cancelCause, completedContinuation.cancelCause);
     }
 
     /**

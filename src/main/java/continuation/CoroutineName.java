@@ -1,7 +1,7 @@
 package continuation;
 
 import coroutinecontext.ElementBase;
-import runtime.ParamCheckKt;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Every instance is keyed by the single static KEY. Equality and hashing depend on the name alone.
@@ -23,7 +23,7 @@ public final class CoroutineName extends ElementBase {
         if (!(obj instanceof CoroutineName)) {
             return false;
         }
-        return ParamCheckKt.areEqual(this.name, ((CoroutineName) obj).name);
+        return Intrinsics.areEqual(this.name, ((CoroutineName) obj).name);
     }
 
     /**

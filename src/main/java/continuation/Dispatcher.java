@@ -9,7 +9,7 @@ import coroutinecontext.ElementBase;
 import coroutinecontext.EmptyContext;
 import coroutinecontext.Interceptor;
 import coroutinecontext.InterceptorKey;
-import runtime.ParamCheckKt;
+import kotlin.jvm.internal.Intrinsics;
 import selectors.SelectorLambda;
 
 /**
@@ -39,7 +39,7 @@ public abstract class Dispatcher extends ElementBase implements Interceptor {
      */
     @Override
     public final ContextSet minusKey(ContextKey contextKey) {
-        ParamCheckKt.checkNotNullParameter(contextKey, "key");
+        Intrinsics.checkNotNullParameter(contextKey, "key");
         if (contextKey instanceof KeyedContext) {
             KeyedContext keyedContext = (KeyedContext) contextKey;
             ContextKey elementKey = this.elementKey;
@@ -58,7 +58,7 @@ public abstract class Dispatcher extends ElementBase implements Interceptor {
      */
     @Override
     public final ContextElement get(ContextKey contextKey) {
-        ParamCheckKt.checkNotNullParameter(contextKey, "key");
+        Intrinsics.checkNotNullParameter(contextKey, "key");
         if (contextKey instanceof KeyedContext) {
             KeyedContext keyedContext = (KeyedContext) contextKey;
             ContextKey elementKey = this.elementKey;

@@ -2,14 +2,14 @@ package continuation;
 
 import kotlin.coroutines.CoroutineContext;
 import kotlin.jvm.functions.Function1;
-import runtime.ParamCheckKt;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class KeyedContext implements CoroutineContext.Key {
     public final CoroutineContext.Key baseKey;
     public final Function1 safeCast;
 
     public KeyedContext(CoroutineContext.Key contextKey, Function1 elementSelector) {
-        ParamCheckKt.checkNotNullParameter(contextKey, "baseKey");
+        Intrinsics.checkNotNullParameter(contextKey, "baseKey");
         this.safeCast = elementSelector;
         // Wrapping an existing KeyedContext reuses its base, so baseKey is never itself a
         // KeyedContext.

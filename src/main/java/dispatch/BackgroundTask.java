@@ -25,7 +25,7 @@ import delivery.DeliveryQueue;
 
 import emitters.ResultEmitter;
 
-import functions.Function0;
+import kotlin.jvm.functions.Function0;
 
 import futures.Completer;
 
@@ -65,8 +65,8 @@ import reflectimpl.DescriptorUtils;
 import reflectimpl.TypeImpl;
 
 import runtime.BooleanRef;
-import runtime.Lambda;
-import runtime.ParamCheckKt;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Intrinsics;
 
 import sending.MessageSenderHolder;
 
@@ -192,7 +192,7 @@ public final class BackgroundTask extends Lambda implements Function0 {
                     // can resolve the link.
                     intent2.setPackage(context2.getPackageName());
                     PackageManager packageManager = context2.getPackageManager();
-                    ParamCheckKt.b(packageManager);
+                    Intrinsics.checkNotNull(packageManager);
 
                     // Checking for a matching activity first avoids the exception startActivity
                     // throws when none resolves; unmatched links are only logged.
@@ -213,14 +213,14 @@ public final class BackgroundTask extends Lambda implements Function0 {
                 final Throwable e = (Throwable) first;
                 // Case 3: first is the uncaught throwable, second the thread, and third the
                 // handler installed before this one, which may be null.
-                ParamCheckKt.d(e, "$e");
+                Intrinsics.checkNotNullExpressionValue(e, "$e");
                 // Crashes attributed to the SDK are only logged and are not passed on to the
                 // previous handler.
                 if (CrashOrigin.isFromSdk(e)) {
                     AnalyticsLogger logger2 = AnalyticsHolder.INSTANCE;
                     MetrixUnhandledException unhandledException = new MetrixUnhandledException(e);
                     String name = thread.getName();
-                    ParamCheckKt.d(name, "getName(...)");
+                    Intrinsics.checkNotNullExpressionValue(name, "getName(...)");
                     logger2.error(
                             unhandledException,
                             new LogAttribute("Thread", name)
@@ -311,13 +311,13 @@ public final class BackgroundTask extends Lambda implements Function0 {
                 Class<?> rawJavaType = classImpl.javaClass;
                 // getInterfaces and getGenericInterfaces list interfaces in the same declaration
                 // order, so the index found below selects the matching generic interface.
-                if (ParamCheckKt.a(rawJavaType.getSuperclass(), superclass)) {
+                if (Intrinsics.areEqual(rawJavaType.getSuperclass(), superclass)) {
                     Type genericSuperclass = rawJavaType.getGenericSuperclass();
-                    ParamCheckKt.b(genericSuperclass);
+                    Intrinsics.checkNotNull(genericSuperclass);
                     return genericSuperclass;
                 } else {
                     Class[] interfaces = rawJavaType.getInterfaces();
-                    ParamCheckKt.d(interfaces, "getInterfaces(...)");
+                    Intrinsics.checkNotNullExpressionValue(interfaces, "getInterfaces(...)");
                     int indexOfSuperClass = ArrayUtils.indexOf(interfaces, superclass);
                     if (indexOfSuperClass < 0) {
                         throw new ReflectionError(
@@ -326,7 +326,7 @@ public final class BackgroundTask extends Lambda implements Function0 {
                         );
                     }
                     Type genericSuperclass = rawJavaType.getGenericInterfaces()[indexOfSuperClass];
-                    ParamCheckKt.b(genericSuperclass);
+                    Intrinsics.checkNotNull(genericSuperclass);
                     return genericSuperclass;
                 }
             default:
@@ -337,7 +337,7 @@ public final class BackgroundTask extends Lambda implements Function0 {
                     InAppController inAppController = (InAppController) first;
                     Activity activity2 = (Activity) second;
                     String url = inAppMessageContent.url;
-                    ParamCheckKt.b(url);
+                    Intrinsics.checkNotNull(url);
                     boolean isCloseButtonVisible = inAppMessageContent.isCloseButtonVisible();
                     inAppController.show(activity2, url, isCloseButtonVisible);
 
@@ -348,7 +348,7 @@ public final class BackgroundTask extends Lambda implements Function0 {
                         throw e2;
                     }
                     String e2Message = e2.getMessage();
-                    ParamCheckKt.b(e2Message);
+                    Intrinsics.checkNotNull(e2Message);
                     if (!StringUtils.contains(e2Message, "No WebView installed", false)) {
                         throw e2;
                     }

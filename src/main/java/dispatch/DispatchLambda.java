@@ -28,7 +28,7 @@ import errors.UnmatchedBranchError;
 
 import forwarding.AttributionForwarder;
 
-import functions.Invokable;
+import kotlin.jvm.functions.Function0;
 
 import helpers.Lazies;
 import helpers.Subscriptions;
@@ -78,8 +78,8 @@ import relaying.DebounceRelay;
 
 import runnables.IndexedRunnable;
 
-import runtime.Checks;
-import runtime.LambdaBase;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 import sessions.SessionIdForwarder;
 
@@ -190,7 +190,7 @@ import kotlin.reflect.jvm.internal.impl.types.model.KotlinTypeMarker;
 /**
  * Shared zero-argument lambda; {@code kind} selects which body {@link #invoke()} runs.
  */
-public final class DispatchLambda extends LambdaBase implements Invokable {
+public final class DispatchLambda extends Lambda implements Function0 {
     public final int kind;
     public final Object first;
     public final Object second;
@@ -401,7 +401,7 @@ public final class DispatchLambda extends LambdaBase implements Invokable {
             case 9:
                 // This asserts that the call is on the captured thread. Otherwise the prepared
                 // AssertionError from second is thrown.
-                if (Checks.areEqual(Thread.currentThread(), (Thread) first)) {
+                if (Intrinsics.areEqual(Thread.currentThread(), (Thread) first)) {
                     return Unit.INSTANCE;
                 }
                 throw (AssertionError) second;
@@ -429,7 +429,7 @@ public final class DispatchLambda extends LambdaBase implements Invokable {
                         // Write and emit only when the value actually changes, so equal updates
                         // produce no signal. Without the analytics component or the holder,
                         // nothing happens.
-                        if (!Checks.areEqual(((User) userLazy.getValue()).attributes.get(key), second)) {
+                        if (!Intrinsics.areEqual(((User) userLazy.getValue()).attributes.get(key), second)) {
                             ((User) userLazy.getValue()).attributes.put(key, second);
                             userAttributesHolder.changeSignal.emit(Boolean.TRUE);
                         }
@@ -711,7 +711,7 @@ public final class DispatchLambda extends LambdaBase implements Invokable {
                         } else {
                             descriptorSignature = SignatureMapper.mapSignature(descriptor).asString();
                         }
-                        if (Checks.areEqual(descriptorSignature, signature)) {
+                        if (Intrinsics.areEqual(descriptorSignature, signature)) {
                             list.add(item);
                         }
                     }
@@ -720,7 +720,7 @@ public final class DispatchLambda extends LambdaBase implements Invokable {
                     collection = (Collection) container.functionsByName(functionName);
                     list = new ArrayList<>();
                     for (Object item : (Iterable) collection) {
-                        if (Checks.areEqual(SignatureMapper.mapSignature((FunctionDescriptor) item).asString(), signature)) {
+                        if (Intrinsics.areEqual(SignatureMapper.mapSignature((FunctionDescriptor) item).asString(), signature)) {
                             list.add(item);
                         }
                     }
@@ -745,7 +745,7 @@ public final class DispatchLambda extends LambdaBase implements Invokable {
                     result = EmptyListHolder.VALUE;
                 } else {
                     LazyRef parameterizedType = Lazies.lazy(LazyMode.PUBLICATION, new TypeImplLambda(typeImpl, 0));
-                    Invokable mutates = (Invokable) second;
+                    Function0 mutates = (Function0) second;
                     ArrayList projections = new ArrayList<>(Iterables.sizeOrDefault(arguments, 10));
                     int index = 0;
                     for (TypeProjection typeProjection : arguments) {

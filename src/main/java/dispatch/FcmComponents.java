@@ -3,7 +3,7 @@ package dispatch;
 import app.messaging.PostOffice;
 import base.SynchronizedLazy;
 import ir.dorravo.internal.MoshiHolder;
-import runtime.ParamCheckKt;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class FcmComponents {
     public final PostOffice postOffice;
@@ -12,8 +12,8 @@ public final class FcmComponents {
     public final SynchronizedLazy anyTypeProvider;
 
     public FcmComponents(PostOffice postOffice2, MoshiHolder moshi2) {
-        ParamCheckKt.e(postOffice2, "postOffice");
-        ParamCheckKt.e(moshi2, "moshi");
+        Intrinsics.checkNotNullParameter(postOffice2, "postOffice");
+        Intrinsics.checkNotNullParameter(moshi2, "moshi");
 
         this.postOffice = postOffice2;
         this.moshi = moshi2;

@@ -1,6 +1,6 @@
 package dispatch;
 
-import runtime.ParamCheckKt;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Holds one FcmComponents instance; a null argument fails the parameter check.
@@ -8,7 +8,7 @@ import runtime.ParamCheckKt;
 public final class FcmMessagingHolder {
 
     public FcmMessagingHolder(FcmComponents fcmMessaging) {
-        ParamCheckKt.e(fcmMessaging, "fcmMessaging");
+        Intrinsics.checkNotNullParameter(fcmMessaging, "fcmMessaging");
         this.messaging = fcmMessaging;
     }
 

@@ -2,7 +2,7 @@ package dispatch;
 
 import android.content.Context;
 import app.notification2.AppManifestHolder;
-import runtime.ParamCheckKt;
+import kotlin.jvm.internal.Intrinsics;
 import com.google.firebase.FirebaseApp;
 
 public final class FcmServiceManager {
@@ -16,8 +16,8 @@ public final class FcmServiceManager {
     public FirebaseApp services;
 
     public FcmServiceManager(Context context, AppManifestHolder appManifest) {
-        ParamCheckKt.e(context, "context");
-        ParamCheckKt.e(appManifest, "appManifest");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(appManifest, "appManifest");
         this.context = context;
         this.appManifest = appManifest;
     }

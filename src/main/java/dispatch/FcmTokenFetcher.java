@@ -8,7 +8,7 @@ import com.google.android.gms.tasks.Task;
 import com.google.firebase.FirebaseApp;
 import emitters.ResultEmitter;
 import logging.AnalyticsHolder;
-import runtime.ParamCheckKt;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class FcmTokenFetcher implements OnCompleteListener {
     public final FcmTokenStore store;
@@ -45,8 +45,8 @@ public final class FcmTokenFetcher implements OnCompleteListener {
     @Override
     public void onComplete(Task result) {
         FcmTokenStore fcmTokenStore = this.store;
-        ParamCheckKt.e(fcmTokenStore, "this$0");
-        ParamCheckKt.e(result, "result");
+        Intrinsics.checkNotNullParameter(fcmTokenStore, "this$0");
+        Intrinsics.checkNotNullParameter(result, "result");
 
         // Processing of the result is posted through MainThreadDispatcher instead of running
         // inside this completion callback.

@@ -3,7 +3,7 @@ package dispatch;
 
 import app.util.ThreadChecks;
 
-import runtime.ParamCheckKt;
+import kotlin.jvm.internal.Intrinsics;
 import runtime.PropertyReference;
 import runtime.ReflectionFactory;
 import runtime.ReflectionRegistry;
@@ -35,8 +35,8 @@ public final class FcmTokenStore {
     }
 
     public FcmTokenStore(FcmServiceManager fcmServiceManager, MetrixStorage metrixStorage) {
-        ParamCheckKt.e(fcmServiceManager, "fcmServiceManager");
-        ParamCheckKt.e(metrixStorage, "storage");
+        Intrinsics.checkNotNullParameter(fcmServiceManager, "fcmServiceManager");
+        Intrinsics.checkNotNullParameter(metrixStorage, "storage");
         this.fcmServiceManager = fcmServiceManager;
         this.token = new StoredValue(metrixStorage, "fcm_token", "", String.class, 20, false);
         // NO_TOKEN is passed as the default state for fcm_token_state.
@@ -54,14 +54,14 @@ public final class FcmTokenStore {
      * after both writes, so it sees the new values.
      */
     public final void updateToken(TokenState tokenState, String str) {
-        ParamCheckKt.e(tokenState, "tokenState");
+        Intrinsics.checkNotNullParameter(tokenState, "tokenState");
         if (str != null) {
             PropertyRef property = PROPERTIES[0];
             this.token.set(str);
         }
 
         PropertyRef property2 = PROPERTIES[1];
-        ParamCheckKt.e(property2, "property");
+        Intrinsics.checkNotNullParameter(property2, "property");
         this.tokenState.set(tokenState);
 
         this.tokenListener.accept(tokenState);

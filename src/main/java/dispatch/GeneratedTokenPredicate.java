@@ -2,7 +2,7 @@ package dispatch;
 
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
-import runtime.ParamCheckKt;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class GeneratedTokenPredicate extends Lambda implements Function1 {
     /**
@@ -14,7 +14,7 @@ public final class GeneratedTokenPredicate extends Lambda implements Function1 {
     @Override
     public final Object invoke(Object obj) {
         TokenState tokenState = (TokenState) obj;
-        ParamCheckKt.e(tokenState, "it");
+        Intrinsics.checkNotNullParameter(tokenState, "it");
         return Boolean.valueOf(tokenState == TokenState.GENERATED);
     }
 

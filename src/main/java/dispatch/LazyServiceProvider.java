@@ -1,8 +1,8 @@
 package dispatch;
 
 import messaging.DownstreamParcel;
-import functions.Function0;
-import runtime.Lambda;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Lazily creates a JSON adapter; {@code index} selects the adapted type.

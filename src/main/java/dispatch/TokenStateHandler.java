@@ -9,8 +9,8 @@ import java.util.Map;
 import kotlin.Unit;
 import logcore.AnalyticsLogger;
 import logging.AnalyticsHolder;
-import runtime.Lambda;
-import runtime.ParamCheckKt;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Intrinsics;
 import task.spec.TaskScheduler;
 
 /**
@@ -35,7 +35,7 @@ public final class TokenStateHandler extends Lambda implements Function1 {
                 TaskScheduler scheduler = this.manager.taskScheduler;
                 TokenState tokenState = (TokenState) obj;
                 // A null state fails the parameter check before anything is logged.
-                ParamCheckKt.e(tokenState, "it");
+                Intrinsics.checkNotNullParameter(tokenState, "it");
                 AnalyticsLogger analyticsLogger = AnalyticsHolder.INSTANCE;
                 analyticsLogger.debug("FcmToken", "Token state is " + tokenState);
 

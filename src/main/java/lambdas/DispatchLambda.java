@@ -42,8 +42,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CancellationException;
 
-import runtime.LambdaBase;
-import runtime.ParamCheckKt;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Intrinsics;
 
 import kotlin.Unit;
 import kotlin.reflect.jvm.internal.impl.descriptors.SimpleFunctionDescriptor;
@@ -77,7 +77,7 @@ import app.dispatch3.InAppMessageControllerFactory;
  * Every body takes one argument. obj, first and second are cast to different types in each case,
  * so a wrong index or capture fails with ClassCastException inside invoke().
  */
-public final class DispatchLambda extends LambdaBase implements UnaryFunction {
+public final class DispatchLambda extends Lambda implements UnaryFunction {
     // Selects which lambda body invoke() runs; first and second hold its captured values.
     public final int index;
     public final Object first;
@@ -124,7 +124,7 @@ public final class DispatchLambda extends LambdaBase implements UnaryFunction {
                 Name accessorName = (Name) obj;
                 LazyJavaClassMemberScope scope = (LazyJavaClassMemberScope) second;
                 SimpleFunctionDescriptor descriptor = (SimpleFunctionDescriptor) first;
-                return ParamCheckKt.areEqual(descriptor.getName(), accessorName)
+                return Intrinsics.areEqual(descriptor.getName(), accessorName)
                         ? (Collection) ListsKt.listOf(descriptor)
                         : IterablesKt.plus(LazyJavaClassMemberScope._access$searchMethodsByNameWithoutBuiltinMagic(scope, accessorName), (Iterable) LazyJavaClassMemberScope._access$searchMethodsInSupertypesWithoutBuiltinMagic(scope, accessorName));
             }
@@ -139,7 +139,7 @@ public final class DispatchLambda extends LambdaBase implements UnaryFunction {
                     if (inAppMessageControllerFactory != null) {
                         inAppMessageControllerFactory.getController().show(inAppMessage);
                     } else {
-                        ParamCheckKt.throwUninitializedProperty("inAppMessageCtrlFactory");
+                        Intrinsics.throwUninitializedPropertyAccessException("inAppMessageCtrlFactory");
                         throw null;
                     }
                 }

@@ -8,13 +8,13 @@ import ir.dorravo.notification.messages.downstream.CancelNotificationMessageJson
 import ir.dorravo.notification.messages.downstream.NotificationMessageJsonAdapter;
 import ir.dorravo.notification.messages.downstream.UpdateConfigMessageJsonAdapter;
 
-import runtime.LambdaBase;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Builds a Moshi JSON adapter for one downstream message type. index picks the adapter, and obj
  * must always be the Moshi instance.
  */
-public final class MessageAdapterFactory extends LambdaBase implements UnaryFunction {
+public final class MessageAdapterFactory extends Lambda implements UnaryFunction {
     // Selects which adapter invoke() creates.
     public final int index;
 

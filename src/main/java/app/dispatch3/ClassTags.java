@@ -1,6 +1,6 @@
 package app.dispatch3;
 
-import runtime.ParamCheckKt;
+import kotlin.jvm.internal.Intrinsics;
 
 public abstract class ClassTags {
     public static final String tag;
@@ -9,7 +9,7 @@ public abstract class ClassTags {
         // getCanonicalName returns null for local or anonymous classes, and then class
         // initialization fails.
         String canonicalName = TaskDispatcher.class.getCanonicalName();
-        ParamCheckKt.checkNotNull(canonicalName);
+        Intrinsics.checkNotNull(canonicalName);
         tag = canonicalName;
     }
 

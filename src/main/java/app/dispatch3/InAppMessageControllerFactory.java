@@ -8,7 +8,7 @@ import ir.dorravo.internal.MetrixStorage;
 
 import kotlin.Unit;
 
-import runtime.ParamCheckKt;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class InAppMessageControllerFactory {
     /**
@@ -25,11 +25,11 @@ public final class InAppMessageControllerFactory {
 
     public InAppMessageControllerFactory(TaskController taskController, InAppLifecycleManager inAppMessageLifecycle, ReportContext actionContextFactory, MessageSender messageSender, MetrixStorage metrixStorage) {
         // Every dependency is rejected if null before any field is assigned.
-        ParamCheckKt.checkParameter(taskController, "taskController");
-        ParamCheckKt.checkParameter(inAppMessageLifecycle, "inAppMessageLifecycle");
-        ParamCheckKt.checkParameter(actionContextFactory, "actionContextFactory");
-        ParamCheckKt.checkParameter(messageSender, "messageSender");
-        ParamCheckKt.checkParameter(metrixStorage, "metrixStorage");
+        Intrinsics.checkNotNullParameter(taskController, "taskController");
+        Intrinsics.checkNotNullParameter(inAppMessageLifecycle, "inAppMessageLifecycle");
+        Intrinsics.checkNotNullParameter(actionContextFactory, "actionContextFactory");
+        Intrinsics.checkNotNullParameter(messageSender, "messageSender");
+        Intrinsics.checkNotNullParameter(metrixStorage, "metrixStorage");
         this.taskController = taskController;
         this.inAppMessageLifecycle = inAppMessageLifecycle;
         this.actionContextFactory = actionContextFactory;
@@ -52,7 +52,7 @@ public final class InAppMessageControllerFactory {
         }
         MessageControllerHolder cachedMessageController = this.controller;
         // The field cannot be null here, because the block above assigns it.
-        ParamCheckKt.checkNotNull(cachedMessageController);
+        Intrinsics.checkNotNull(cachedMessageController);
         return cachedMessageController;
     }
 }

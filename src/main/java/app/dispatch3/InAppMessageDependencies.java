@@ -2,7 +2,7 @@ package app.dispatch3;
 
 import ir.dorravo.internal.SourceTypeRegistry;
 
-import runtime.ParamCheckKt;
+import kotlin.jvm.internal.Intrinsics;
 
 import task.spec.TaskScheduler;
 
@@ -16,9 +16,9 @@ public final class InAppMessageDependencies {
     public final TaskScheduler taskScheduler;
 
     public InAppMessageDependencies(InAppMessageControllerFactory inAppMessageControllerFactory, SourceTypeRegistry coreLifecycle, TaskScheduler taskScheduler) {
-        ParamCheckKt.checkParameter(inAppMessageControllerFactory, "inAppMessageControllerFactory");
-        ParamCheckKt.checkParameter(coreLifecycle, "coreLifecycle");
-        ParamCheckKt.checkParameter(taskScheduler, "taskScheduler");
+        Intrinsics.checkNotNullParameter(inAppMessageControllerFactory, "inAppMessageControllerFactory");
+        Intrinsics.checkNotNullParameter(coreLifecycle, "coreLifecycle");
+        Intrinsics.checkNotNullParameter(taskScheduler, "taskScheduler");
         this.controllerFactory = inAppMessageControllerFactory;
         this.coreLifecycle = coreLifecycle;
         this.taskScheduler = taskScheduler;

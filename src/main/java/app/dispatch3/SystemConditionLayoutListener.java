@@ -17,7 +17,7 @@ import ir.dorravo.notification.internal.NotificationException;
 
 import java.lang.ref.WeakReference;
 
-import runtime.ParamCheckKt;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Global layout listener that, unless the current activity is blocked, removes itself
@@ -29,9 +29,9 @@ public final class SystemConditionLayoutListener implements ViewTreeObserver.OnG
     public final String key;
 
     public SystemConditionLayoutListener(NotificationErrorHandler systemConditionListener, LayoutCallback observer, String key) {
-        ParamCheckKt.checkParameter(systemConditionListener, "systemConditionListener");
-        ParamCheckKt.checkParameter(observer, "observer");
-        ParamCheckKt.checkParameter(key, "key");
+        Intrinsics.checkNotNullParameter(systemConditionListener, "systemConditionListener");
+        Intrinsics.checkNotNullParameter(observer, "observer");
+        Intrinsics.checkNotNullParameter(key, "key");
         this.systemConditionListener = systemConditionListener;
         this.observer = observer;
         this.key = key;
@@ -55,7 +55,7 @@ public final class SystemConditionLayoutListener implements ViewTreeObserver.OnG
             // ClassCastException.
             InAppLifecycleManager tracker = (InAppLifecycleManager) this.systemConditionListener;
             String key = this.key;
-            ParamCheckKt.checkParameter(key, "key");
+            Intrinsics.checkNotNullParameter(key, "key");
             // With no tracked activity there is no view tree to detach from, so only the registry
             // entries for this key are dropped.
             if (tracker.currentActivity == null) {

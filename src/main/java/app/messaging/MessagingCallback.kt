@@ -3,7 +3,6 @@ package app.messaging
 import ir.dorravo.internal.ConfigStore
 import app.config.ConfigUpdate
 import app.internal.WorkCompleter
-import app.log.LogAttribute
 import app.logger.AnalyticsLogger
 import app.logging.AnalyticsHolder
 import app.logging.LogEvent
@@ -57,15 +56,15 @@ class MessagingCallback(val receiver: Any?, val extra: Any?, val callback: Any?,
                         AnalyticsHolder.logger.warn(
                                 "Messaging",
                                 MessageHandlingException("Could not parse downstream message", e),
-                                LogAttribute("Message Type", type),
-                                LogAttribute("Message", notificationMoshi.a.a(Any::class.java).f(data))
+                                Pair("Message Type", type),
+                                Pair("Message", notificationMoshi.a.a(Any::class.java).f(data))
                         )
                     } else {
                         AnalyticsHolder.logger.error(
                                 "Messaging",
                                 MessageHandlingException("Unexpected error occurred on downstream message parsing", e),
-                                LogAttribute("Message Type", type),
-                                LogAttribute("Message", notificationMoshi.a.a(Any::class.java).f(data))
+                                Pair("Message Type", type),
+                                Pair("Message", notificationMoshi.a.a(Any::class.java).f(data))
                         )
                     }
                     // The fallback gets the raw data. Its exceptions are swallowed, so a failed

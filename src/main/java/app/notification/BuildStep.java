@@ -1,6 +1,7 @@
 package app.notification;
 
 import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One notification build step: the failure type it reports under, an optional fallback (null for
@@ -15,7 +16,7 @@ public final class BuildStep {
      * type must be non-null. action must be a BaseLambda, or the cast throws ClassCastException.
      */
     public BuildStep(FailureReason type, NotificationBuilderBlock fallback, functions.NoArgFunction action) {
-        runtime.ParamCheckKt.checkParameterNotNull(type, "type");
+        Intrinsics.checkNotNullParameter(type, "type");
         this.type = type;
         this.fallback = fallback;
         this.action = (Lambda) action;

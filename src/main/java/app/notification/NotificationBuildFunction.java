@@ -17,6 +17,7 @@ import java.util.List;
 import java.util.Locale;
 
 import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One lambda class whose behaviour is chosen by caseIndex. Each case expects a different input
@@ -42,7 +43,7 @@ public final class NotificationBuildFunction extends runtime.BaseLambda implemen
                         // would stay null.
                         BuildStep[] steps = new BuildStep[18];
                         Notification.Builder builder = (Notification.Builder) input;
-                        runtime.ParamCheckKt.checkParameterNotNull(builder, "builder");
+                        Intrinsics.checkNotNullParameter(builder, "builder");
                         // Each step wraps a NotificationBuilderBlock case over the same builder.
                         // The block case numbers do not follow array order.
                         BuildStep actionIntent = new BuildStep(FailureReason.ACTION_INTENT, null, new NotificationBuilderBlock(this.state, builder, 9));
@@ -120,13 +121,13 @@ public final class NotificationBuildFunction extends runtime.BaseLambda implemen
                         // Case 1 wraps a single error through combineErrors, so it has the same
                         // form as failures built from several errors.
                         Throwable error = (Throwable) input;
-                        runtime.ParamCheckKt.checkParameterNotNull(error, "it");
+                        Intrinsics.checkNotNullParameter(error, "it");
                         return reactive.NotificationResult.failure(NotificationBuilderCaptures.combineErrors(this.state, collections.ListsKt.listOfSingle(error)));
                     }
                 case 2:
                     {
                         Notification.Builder builder = (Notification.Builder) input;
-                        runtime.ParamCheckKt.checkParameterNotNull(builder, "builder");
+                        Intrinsics.checkNotNullParameter(builder, "builder");
                         // Case 2 runs the finalize step on the builder.
                         FailureReason step = FailureReason.FINALIZE;
                         NotificationBuilderCaptures captures = this.state;
@@ -147,13 +148,13 @@ public final class NotificationBuildFunction extends runtime.BaseLambda implemen
                 case 3:
                     {
                         Throwable error = (Throwable) input;
-                        runtime.ParamCheckKt.checkParameterNotNull(error, "it");
+                        Intrinsics.checkNotNullParameter(error, "it");
                         return reactive.NotificationResult.failure(NotificationBuilderCaptures.combineErrors(this.state, collections.ListsKt.listOfSingle(error)));
                     }
                 case 4:
                     {
                         Notification notification = (Notification) input;
-                        runtime.ParamCheckKt.checkParameterNotNull(notification, "notification");
+                        Intrinsics.checkNotNullParameter(notification, "notification");
                         // Case 4 runs the sound download for an already built notification.
                         FailureReason step = FailureReason.SOUND_DOWNLOAD;
                         NotificationBuilderCaptures captures = this.state;
@@ -183,7 +184,7 @@ public final class NotificationBuildFunction extends runtime.BaseLambda implemen
                         if (((ArrayList) captures.skippedSteps).size() == 1) {
                             logging.AnalyticsLogger logger = analytics.AnalyticsHolder.logger;
                             String message = ((FailureReason) ((ArrayList) captures.skippedSteps).get(0)).name().toLowerCase();
-                            runtime.ParamCheckKt.checkExpressionNotNull(message, "toLowerCase(...)");
+                            Intrinsics.checkNotNullExpressionValue(message, "toLowerCase(...)");
                             String text = "Skipped notification build '" + message + "' step due to too many failures";
                             logattributes.LogAttribute[] attributes = new logattributes.LogAttribute[1];
                             String messageId = ((NotificationMessage) captures.message).messageId;
@@ -199,9 +200,9 @@ public final class NotificationBuildFunction extends runtime.BaseLambda implemen
                             for (FailureReason reason : (ArrayList<FailureReason>) steps) {
                                 String name = reason.name();
                                 Locale locale = Locale.ROOT;
-                                runtime.ParamCheckKt.checkExpressionNotNull(locale, "ROOT");
+                                Intrinsics.checkNotNullExpressionValue(locale, "ROOT");
                                 String lower = name.toLowerCase(locale);
-                                runtime.ParamCheckKt.checkExpressionNotNull(lower, "toLowerCase(...)");
+                                Intrinsics.checkNotNullExpressionValue(lower, "toLowerCase(...)");
                                 names.add(lower);
                             }
                             logger.logWithAttributes("Notification", summary, messageAttribute, new logattributes.LogAttribute("Skipped Steps", names));
@@ -210,14 +211,14 @@ public final class NotificationBuildFunction extends runtime.BaseLambda implemen
                     }
                 case 6:
                     // Case 6 ignores the Unit it receives and yields the shared abort exception.
-                    runtime.ParamCheckKt.checkParameterNotNull((Unit) input, "it");
+                    Intrinsics.checkNotNullParameter((Unit) input, "it");
                     return (Exception) this.state.abortException;
                 case 7:
                     {
                         // Case 7 runs one BuildStep: its action is the first source and its
                         // fallback, if present, the second.
                         BuildStep step = (BuildStep) input;
-                        runtime.ParamCheckKt.checkParameterNotNull(step, "step");
+                        Intrinsics.checkNotNullParameter(step, "step");
                         FailureReason type = step.type;
                         MultiActionLambda lambda = new MultiActionLambda(step, 5);
                         sources.SourceSingle first = new sources.SourceSingle(new adapters.CallableAdapter(lambda, 5), 0);
@@ -249,7 +250,7 @@ public final class NotificationBuildFunction extends runtime.BaseLambda implemen
                         // Default (case 8): true for every error except the one equal to the
                         // shared abort exception.
                         Exception error = (Exception) input;
-                        runtime.ParamCheckKt.checkParameterNotNull(error, "it");
+                        Intrinsics.checkNotNullParameter(error, "it");
                         return !error.equals((Exception) this.state.abortException);
                     }
             }

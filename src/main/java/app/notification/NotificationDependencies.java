@@ -6,6 +6,7 @@ import download.SoundResolver;
 
 import ir.dorravo.internal.MetrixStorage;
 import ir.dorravo.internal.MoshiHolder;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Bundles the services the notification code uses. All six are required and are checked non-null
@@ -20,12 +21,12 @@ public final class NotificationDependencies {
     public final MoshiHolder moshi;
 
     public NotificationDependencies(Context context, NotificationSoundConfig notificationSettings, NotificationStats errorHandler, SoundResolver fileDownloader, MetrixStorage notificationConfig, MoshiHolder moshi) {
-        runtime.ParamCheckKt.checkParameterNotNull(context, "context");
-        runtime.ParamCheckKt.checkParameterNotNull(notificationSettings, "notificationSettings");
-        runtime.ParamCheckKt.checkParameterNotNull(errorHandler, "errorHandler");
-        runtime.ParamCheckKt.checkParameterNotNull(fileDownloader, "fileDownloader");
-        runtime.ParamCheckKt.checkParameterNotNull(notificationConfig, "notificationConfig");
-        runtime.ParamCheckKt.checkParameterNotNull(moshi, "moshi");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(notificationSettings, "notificationSettings");
+        Intrinsics.checkNotNullParameter(errorHandler, "errorHandler");
+        Intrinsics.checkNotNullParameter(fileDownloader, "fileDownloader");
+        Intrinsics.checkNotNullParameter(notificationConfig, "notificationConfig");
+        Intrinsics.checkNotNullParameter(moshi, "moshi");
         this.context = context;
         // The notificationSettings argument is stored in the field named settings.
         this.settings = notificationSettings;

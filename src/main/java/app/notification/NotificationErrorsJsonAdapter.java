@@ -13,6 +13,7 @@ import java.io.IOException;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Set;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Moshi adapter for MessageIndex as a JSON object: build_errs maps FailureReason to a count, and
@@ -31,7 +32,7 @@ public final class NotificationErrorsJsonAdapter extends JsonAdapter {
 
     @Override
     public final Object fromJson(JsonReader reader) throws IOException {
-        runtime.ParamCheckKt.checkParameterNotNull(reader, "reader");
+        Intrinsics.checkNotNullParameter(reader, "reader");
         reader.beginObject();
         LinkedHashMap buildErrors = null;
         LinkedHashMap validationErrors = null;
@@ -71,7 +72,7 @@ public final class NotificationErrorsJsonAdapter extends JsonAdapter {
     @Override
     public final void toJson(JsonWriter writer, Object value) throws IOException {
         MessageIndex index = (MessageIndex) value;
-        runtime.ParamCheckKt.checkParameterNotNull(writer, "writer");
+        Intrinsics.checkNotNullParameter(writer, "writer");
         writer.beginObject();
         writer.name("build_errs");
         // A null index passes null to both map adapters.

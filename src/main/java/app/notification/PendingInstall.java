@@ -1,5 +1,7 @@
 package app.notification;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Value holder for one pending install. equals, hashCode and toString all cover the same seven
  * fields, so a new field has to be added to all three.
@@ -18,8 +20,8 @@ public final class PendingInstall {
      * hashCode treat a null field as a normal value.
      */
     public PendingInstall(String messageId, String packageName, durations.Duration timeToInstall, String notifTitle, boolean openImmediate, String existingVersion, Long lastUpdateTime) {
-        runtime.ParamCheckKt.checkParameterNotNull(messageId, "messageId");
-        runtime.ParamCheckKt.checkParameterNotNull(packageName, "packageName");
+        Intrinsics.checkNotNullParameter(messageId, "messageId");
+        Intrinsics.checkNotNullParameter(packageName, "packageName");
         this.messageId = messageId;
         this.packageName = packageName;
         this.timeToInstall = timeToInstall;
@@ -38,26 +40,26 @@ public final class PendingInstall {
             return false;
         }
         PendingInstall other = (PendingInstall) input;
-        if (!runtime.ParamCheckKt.areEqual(this.messageId, other.messageId)) {
+        if (!Intrinsics.areEqual(this.messageId, other.messageId)) {
             return false;
         }
-        if (!runtime.ParamCheckKt.areEqual(this.packageName, other.packageName)) {
+        if (!Intrinsics.areEqual(this.packageName, other.packageName)) {
             return false;
         }
-        if (!runtime.ParamCheckKt.areEqual(this.timeToInstall, other.timeToInstall)) {
+        if (!Intrinsics.areEqual(this.timeToInstall, other.timeToInstall)) {
             return false;
         }
-        if (!runtime.ParamCheckKt.areEqual(this.notifTitle, other.notifTitle)) {
+        if (!Intrinsics.areEqual(this.notifTitle, other.notifTitle)) {
             return false;
         }
         // openImmediate is a primitive, so it is compared directly and not through areEqual.
         if (this.openImmediate != other.openImmediate) {
             return false;
         }
-        if (!runtime.ParamCheckKt.areEqual(this.existingVersion, other.existingVersion)) {
+        if (!Intrinsics.areEqual(this.existingVersion, other.existingVersion)) {
             return false;
         }
-        if (!runtime.ParamCheckKt.areEqual(this.lastUpdateTime, other.lastUpdateTime)) {
+        if (!Intrinsics.areEqual(this.lastUpdateTime, other.lastUpdateTime)) {
             return false;
         }
         return true;

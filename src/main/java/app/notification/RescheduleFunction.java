@@ -10,6 +10,7 @@ import java.util.Date;
 import java.util.List;
 
 import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Three functions chosen by caseIndex: 0 handles stored messages at boot, 1 maps a url to a task
@@ -55,13 +56,13 @@ public final class RescheduleFunction extends runtime.BaseLambda implements func
                 return Unit.INSTANCE;
             case 1:
                 String url = (String) input;
-                runtime.ParamCheckKt.checkParameterNotNull(url, "url");
+                Intrinsics.checkNotNullParameter(url, "url");
                 NotificationTask task = new NotificationTask(this.state, 2, url);
                 flow.CallableFlow taskSource = new flow.CallableFlow(task);
                 return new flow.StorageSourceMapper(taskSource, 1);
             default:
                 NotificationMessage message = (NotificationMessage) input;
-                runtime.ParamCheckKt.checkParameterNotNull(message, "message");
+                Intrinsics.checkNotNullParameter(message, "message");
                 return this.state.prepareMessage(message);
         }
     }

@@ -14,6 +14,7 @@ import kotlin.reflect.jvm.internal.impl.types.SimpleType;
 import kotlin.reflect.jvm.internal.impl.types.TypeAttributes;
 import kotlin.reflect.jvm.internal.impl.types.TypeConstructor;
 import kotlin.reflect.jvm.internal.impl.types.checker.KotlinTypeRefiner;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Two unrelated functions share this class, chosen by kind. The meaning of state, step, timing and
@@ -58,7 +59,7 @@ public final class StepFunction extends runtime.BaseLambda implements functions.
                 FailureReason reason = (FailureReason) this.step;
                 NotificationBuilderCaptures captures = (NotificationBuilderCaptures) this.state;
                 Throwable error = (Throwable) input;
-                runtime.ParamCheckKt.checkParameterNotNull(error, "it");
+                Intrinsics.checkNotNullParameter(error, "it");
                 sources.SourceSingle result;
                 // When enabled, the step's own error is dropped in favour of the shared abort
                 // exception, and no failure is counted.
@@ -71,11 +72,11 @@ public final class StepFunction extends runtime.BaseLambda implements functions.
                     if (error instanceof TimeoutException) {
                         String reasonName = reason.toString();
                         Locale locale = Locale.ROOT;
-                        runtime.ParamCheckKt.checkExpressionNotNull(locale, "ROOT");
+                        Intrinsics.checkNotNullExpressionValue(locale, "ROOT");
                         String lower = reasonName.toLowerCase(locale);
-                        runtime.ParamCheckKt.checkExpressionNotNull(lower, "toLowerCase(...)");
+                        Intrinsics.checkNotNullExpressionValue(lower, "toLowerCase(...)");
                         String message = "Notification step '" + lower + "' timed out after " + ((durations.Duration) this.timing).describe();
-                        runtime.ParamCheckKt.checkParameterNotNull(message, "message");
+                        Intrinsics.checkNotNullParameter(message, "message");
                         error = new NotificationStepTimeoutException(message, null);
                     }
                     result = reactive.NotificationResult.failure(error);
@@ -83,7 +84,7 @@ public final class StepFunction extends runtime.BaseLambda implements functions.
                 return result;
             default:
                 KotlinTypeRefiner refiner = (KotlinTypeRefiner) input;
-                runtime.ParamCheckKt.checkParameterNotNull(refiner, "refiner");
+                Intrinsics.checkNotNullParameter(refiner, "refiner");
                 KotlinTypeFactory factory = KotlinTypeFactory.INSTANCE;
                 TypeConstructor constructor = (TypeConstructor) this.state;
                 List list = (List) this.step;
@@ -98,7 +99,7 @@ public final class StepFunction extends runtime.BaseLambda implements functions.
                     if (type == null) {
                         TypeAttributes attributes = (TypeAttributes) this.timing;
                         TypeConstructor typeConstructor = refined.refinedConstructor;
-                        runtime.ParamCheckKt.checkNotNull(typeConstructor);
+                        Intrinsics.checkNotNull(typeConstructor);
                         type = KotlinTypeFactory.simpleType(attributes, typeConstructor, list, this.enabled, refiner);
                     }
                 }

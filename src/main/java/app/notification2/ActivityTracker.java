@@ -3,7 +3,7 @@ package app.notification2;
 import android.app.Activity;
 import android.view.ViewTreeObserver;
 
-import runtime.ParamCheckKt;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.dispatch3.ActivityLifecycleListener;
 import app.dispatch3.InAppLifecycleManager;
@@ -23,13 +23,13 @@ public final class ActivityTracker extends ir.dorravo.lifecycle.a_2 {
 
    public ActivityTracker(InAppLifecycleManager inAppLifecycle) {
       super();
-      ParamCheckKt.checkParameter(inAppLifecycle, "inAppLifecycle");
+      Intrinsics.checkNotNullParameter(inAppLifecycle, "inAppLifecycle");
       this.inAppLifecycle = inAppLifecycle;
    }
 
    @Override
    public final void onActivityDestroyed(Activity activity) {
-      ParamCheckKt.checkParameter(activity, "activity");
+      Intrinsics.checkNotNullParameter(activity, "activity");
       InAppLifecycleManager manager = this.inAppLifecycle;
       // Stored layout listeners are dropped on any destroy, not only the current activity's.
       InAppLifecycleManager.layoutListeners.clear();
@@ -41,7 +41,7 @@ public final class ActivityTracker extends ir.dorravo.lifecycle.a_2 {
 
    @Override
    public final void onActivityPaused(Activity activity) {
-      ParamCheckKt.checkParameter(activity, "activity");
+      Intrinsics.checkNotNullParameter(activity, "activity");
       InAppLifecycleManager manager = this.inAppLifecycle;
       if (activity == manager.currentActivity) {
          manager.currentActivity = null;
@@ -51,7 +51,7 @@ public final class ActivityTracker extends ir.dorravo.lifecycle.a_2 {
 
    @Override
    public final void onActivityResumed(Activity activity) {
-      ParamCheckKt.checkParameter(activity, "activity");
+      Intrinsics.checkNotNullParameter(activity, "activity");
       InAppLifecycleManager manager = this.inAppLifecycle;
       // onAttach runs only on the change from no activity to one, not when switching between
       // activities.
@@ -66,25 +66,25 @@ public final class ActivityTracker extends ir.dorravo.lifecycle.a_2 {
       for (Map.Entry entry : (Set<Map.Entry>) InAppLifecycleManager.activityListeners.entrySet()) {
          ActivityLifecycleListener listener = (ActivityLifecycleListener) entry.getValue();
          Activity current = manager.currentActivity;
-         ParamCheckKt.checkValue(current);
+         Intrinsics.checkNotNull(current);
          listener.onActivity(current);
       }
       // A failure while registering layout listeners is printed rather than thrown, so refresh
       // still runs.
       try {
          Activity current = manager.currentActivity;
-         ParamCheckKt.checkValue(current);
+         Intrinsics.checkNotNull(current);
          ViewTreeObserver viewTreeObserver = current.getWindow().getDecorView().getViewTreeObserver();
          for (Map.Entry entry : (Set<Map.Entry>) InAppLifecycleManager.layoutCallbacks.entrySet()) {
             LayoutCallback callback = (LayoutCallback) entry.getValue();
             Object key = entry.getKey();
-            ParamCheckKt.checkValue(key);
+            Intrinsics.checkNotNull(key);
             String name = (String) key;
             SystemConditionLayoutListener layoutListener = new SystemConditionLayoutListener(manager, callback, name);
             viewTreeObserver.addOnGlobalLayoutListener(layoutListener);
             ConcurrentHashMap layoutListeners = InAppLifecycleManager.layoutListeners;
             Object listenerKey = entry.getKey();
-            ParamCheckKt.checkValue(listenerKey);
+            Intrinsics.checkNotNull(listenerKey);
             // The listener is stored under the callback's name, so a later resume replaces the
             // entry for that name.
             layoutListeners.put(listenerKey, layoutListener);
@@ -97,12 +97,12 @@ public final class ActivityTracker extends ir.dorravo.lifecycle.a_2 {
 
    @Override
    public final void onActivityStarted(Activity activity) {
-      ParamCheckKt.checkParameter(activity, "activity");
+      Intrinsics.checkNotNullParameter(activity, "activity");
    }
 
    @Override
    public final void onActivityStopped(Activity activity) {
-      ParamCheckKt.checkParameter(activity, "activity");
+      Intrinsics.checkNotNullParameter(activity, "activity");
       InAppLifecycleManager manager = this.inAppLifecycle;
       if (activity == manager.currentActivity) {
          manager.currentActivity = null;

@@ -160,7 +160,7 @@ import rtsp.SessionTiming;
 import rtsp.TransportUnsupportedException;
 
 import runtime.ObjectHolder;
-import runtime.ParamCheckKt;
+import kotlin.jvm.internal.Intrinsics;
 
 import session.SessionHeader;
 
@@ -637,7 +637,7 @@ public final class DispatchRunnable implements Runnable {
                         // The buffer is reused on every read, so each chunk is copied to exactly
                         // the bytes read before it leaves this thread.
                         final byte[] chunk = Arrays.copyOf(data, read);
-                        ParamCheckKt.checkExpressionNotNull(chunk, "copyOf(...)");
+                        Intrinsics.checkNotNullExpressionValue(chunk, "copyOf(...)");
                         OutputFormat fileType = recorder.format;
                         // WAV chunks go straight to the open file and are counted in bytesWritten.
                         // If the writer is missing or closed, the chunk is dropped.
@@ -649,7 +649,7 @@ public final class DispatchRunnable implements Runnable {
                             if (wavCaptureSession != null && wavCaptureSession.open) {
                                 FileOutputStream fileOutputStream = (FileOutputStream) wavCaptureSession.outputStream;
                                 if (fileOutputStream == null) {
-                                    ParamCheckKt.throwUninitialized("outputStream");
+                                    Intrinsics.throwUninitializedPropertyAccessException("outputStream");
                                     throw null;
                                 }
                                 fileOutputStream.write(chunk);
@@ -773,7 +773,7 @@ public final class DispatchRunnable implements Runnable {
                         synchronized (constraint_tracking_worker.P) {
                             if (constraint_tracking_worker.Q) {
                                 SettableResult future = constraint_tracking_worker.R;
-                                ParamCheckKt.checkExpressionNotNull(future, "future");
+                                Intrinsics.checkNotNullExpressionValue(future, "future");
                                 int level = WorkerLogging.LEVEL;
                                 future.set(new RetryResult());
                             } else {
@@ -950,8 +950,8 @@ public final class DispatchRunnable implements Runnable {
                     {
                         MessageRenderer message_renderer = (MessageRenderer) first;
                         Activity current_activity_instance = (Activity) second;
-                        ParamCheckKt.checkParameterNotNull(message_renderer, "this$0");
-                        ParamCheckKt.checkParameterNotNull(current_activity_instance, "$currentActivity");
+                        Intrinsics.checkNotNullParameter(message_renderer, "this$0");
+                        Intrinsics.checkNotNullParameter(current_activity_instance, "$currentActivity");
                         message_renderer.show(current_activity_instance);
                         return;
                     }
@@ -978,7 +978,7 @@ public final class DispatchRunnable implements Runnable {
                         String str = (String) second;
                         ScriptChannelApi jsChannelProxy = channel.api;
                         Reply reply = new Reply(14);
-                        ParamCheckKt.checkParameterNotNull(str, "messageArg");
+                        Intrinsics.checkNotNullParameter(str, "messageArg");
                         InstanceMessage instanceMessage = jsChannelProxy.registrar;
                         instanceMessage.getClass();
                         // The message is posted only while the channel is registered in the
@@ -1012,7 +1012,7 @@ public final class DispatchRunnable implements Runnable {
                             return;
                         } else {
                             // A recorder without a channel fails here, on the main thread.
-                            ParamCheckKt.throwUninitialized("channel");
+                            Intrinsics.throwUninitializedPropertyAccessException("channel");
                             throw null;
                         }
                     }

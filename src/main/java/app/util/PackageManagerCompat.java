@@ -6,7 +6,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.os.Build;
 
-import runtime.ParamCheckKt;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
@@ -27,14 +27,14 @@ public abstract class PackageManagerCompat {
      */
     public static final PackageInfo getPackageInfoCompat(PackageManager packageManager, String packageName, int flags) {
         try {
-            ParamCheckKt.checkParameter(packageName, "packageName");
+            Intrinsics.checkNotNullParameter(packageName, "packageName");
             if (Build.VERSION.SDK_INT >= 33) {
                 PackageInfo packageInfo = packageManager.getPackageInfo(packageName, PackageManager.PackageInfoFlags.of(flags));
-                ParamCheckKt.checkNotNull(packageInfo);
+                Intrinsics.checkNotNull(packageInfo);
                 return packageInfo;
             }
             PackageInfo packageInfo2 = packageManager.getPackageInfo(packageName, flags);
-            ParamCheckKt.checkNotNull(packageInfo2);
+            Intrinsics.checkNotNull(packageInfo2);
             return packageInfo2;
         } catch (Throwable thrown) {
             throw rethrow(thrown);
@@ -45,11 +45,11 @@ public abstract class PackageManagerCompat {
         // Queries with no flags on every API level.
         if (Build.VERSION.SDK_INT >= 33) {
             List<ResolveInfo> listQueryIntentActivities = packageManager.queryIntentActivities(intent, PackageManager.ResolveInfoFlags.of(0L));
-            ParamCheckKt.checkNotNull(listQueryIntentActivities);
+            Intrinsics.checkNotNull(listQueryIntentActivities);
             return listQueryIntentActivities;
         }
         List<ResolveInfo> listQueryIntentActivities2 = packageManager.queryIntentActivities(intent, 0);
-        ParamCheckKt.checkNotNull(listQueryIntentActivities2);
+        Intrinsics.checkNotNull(listQueryIntentActivities2);
         return listQueryIntentActivities2;
     }
 }

@@ -11,7 +11,7 @@ import ir.dorravo.notification.tasks.FcmTokenRegistrationTask;
 
 import kotlin.jvm.internal.ClassReference;
 
-import runtime.ParamCheckKt;
+import kotlin.jvm.internal.Intrinsics;
 import runtime.PublishStatus;
 
 import androidx.work.BackoffPolicy;
@@ -33,7 +33,7 @@ public final class FcmTokenRegistrationWork extends BaseWork {
         // Storage resolves on first use and throws NotificationException if the notification
         // component is missing.
         MetrixStorage storage = (MetrixStorage) lazyStorage.getValue();
-        ParamCheckKt.checkParameterNotNull(storage, "<this>");
+        Intrinsics.checkNotNullParameter(storage, "<this>");
         Object value = storage.createStoredString("registration_backoff_delay").get();
         // Negative stored delays fall back to the default
         Long deadlineMillis = (Long) (((Number) value).longValue() < 0L ? null : value);
@@ -53,7 +53,7 @@ public final class FcmTokenRegistrationWork extends BaseWork {
     @Override
     public BackoffPolicy getRetryPolicy() {
         MetrixStorage storage = (MetrixStorage) lazyStorage.getValue();
-        ParamCheckKt.checkParameterNotNull(storage, "<this>");
+        Intrinsics.checkNotNullParameter(storage, "<this>");
         // EXPONENTIAL applies when no policy is stored.
         Object obj = new StoredEnum(storage, "registration_backoff_policy", BackoffPolicy.EXPONENTIAL, BackoffPolicy.class, 20, false).read();
         return (BackoffPolicy) obj;

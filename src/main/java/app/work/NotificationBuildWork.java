@@ -12,7 +12,7 @@ import ir.dorravo.notification.tasks.NotificationBuildTask;
 
 import kotlin.jvm.internal.ClassReference;
 
-import runtime.ParamCheckKt;
+import kotlin.jvm.internal.Intrinsics;
 import runtime.PublishStatus;
 
 import androidx.work.BackoffPolicy;
@@ -28,7 +28,7 @@ public final class NotificationBuildWork extends BaseWork {
     @Override
     public Duration getSourceId() {
         MetrixStorage storage = (MetrixStorage) lazyStorage.getValue();
-        ParamCheckKt.checkParameterNotNull(storage, "<this>");
+        Intrinsics.checkNotNullParameter(storage, "<this>");
         Object value = storage.createStoredString("notif_build_backoff_delay").get();
         // Negative stored delays fall back to the default
         Long deadlineMillis = (Long) (((Number) value).longValue() < 0L ? null : value);
@@ -43,7 +43,7 @@ public final class NotificationBuildWork extends BaseWork {
     @Override
     public int getMaxAttempts() {
         MetrixStorage storage = (MetrixStorage) lazyStorage.getValue();
-        ParamCheckKt.checkParameterNotNull(storage, "<this>");
+        Intrinsics.checkNotNullParameter(storage, "<this>");
         // Defaults to 8 attempts. A stored value is returned as is, without a range check.
         Object obj = storage.createStoredInt(8, "notif_build_max_attempts").get();
         return ((Number) obj).intValue();
@@ -57,7 +57,7 @@ public final class NotificationBuildWork extends BaseWork {
     @Override
     public BackoffPolicy getRetryPolicy() {
         MetrixStorage storage = (MetrixStorage) lazyStorage.getValue();
-        ParamCheckKt.checkParameterNotNull(storage, "<this>");
+        Intrinsics.checkNotNullParameter(storage, "<this>");
         // LINEAR applies when no policy is stored.
         Object obj = new StoredEnum(storage, "notif_build_backoff_policy", BackoffPolicy.LINEAR, BackoffPolicy.class, 20, false).read();
         return (BackoffPolicy) obj;
@@ -78,7 +78,7 @@ public final class NotificationBuildWork extends BaseWork {
 
     public NotificationBuildWork(NotificationMessage message) {
         super();
-        ParamCheckKt.checkParameterNotNull(message, "message");
+        Intrinsics.checkNotNullParameter(message, "message");
         this.message = message;
     }
 }

@@ -7,13 +7,13 @@ import ir.dorravo.internal.MetrixStorage;
 import ir.dorravo.notification.di.MetrixStorage_Provider;
 import ir.dorravo.notification.internal.NotificationException;
 
-import runtime.LambdaBase;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Resolves the notification module's MetrixStorage and fails when the component is not available.
  */
 
-public final class StorageComponentProvider extends LambdaBase implements functions.NoArgFunction {
+public final class StorageComponentProvider extends Lambda implements functions.NoArgFunction {
     /**
      * Both instances run identical code, because kind only picks between two equal branches.
      */

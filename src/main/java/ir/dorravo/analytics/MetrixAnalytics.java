@@ -6,7 +6,7 @@ import listeners.UserIdLambda;
 import models.Channel;
 import models.Currency;
 import models.Gender;
-import runtime.ParamCheckKt;
+import kotlin.jvm.internal.Intrinsics;
 import app.internal.MainThreadDispatcher;
 
 import java.util.Map;
@@ -29,59 +29,59 @@ public class MetrixAnalytics {
          * attribute.
          */
         public static void setCustomAttribute(String key, Object value) {
-            ParamCheckKt.checkNotNullParameter(key, "key");
-            ParamCheckKt.checkNotNullParameter(value, "value");
+            Intrinsics.checkNotNullParameter(key, "key");
+            Intrinsics.checkNotNullParameter(value, "value");
             MainThreadDispatcher.post(new DispatchLambda(key, 13, value));
         }
 
         public static void setEmail(String email) {
-            ParamCheckKt.checkNotNullParameter(email, "email");
+            Intrinsics.checkNotNullParameter(email, "email");
             MainThreadDispatcher.post(new StoreUserDetails(email, 3));
         }
 
         public static void setHashedEmail(String hashedEmail) {
-            ParamCheckKt.checkNotNullParameter(hashedEmail, "hashedEmail");
+            Intrinsics.checkNotNullParameter(hashedEmail, "hashedEmail");
             MainThreadDispatcher.post(new StoreUserDetails(hashedEmail, 6));
         }
 
         public static void setFirstName(String firstName) {
-            ParamCheckKt.checkNotNullParameter(firstName, "firstName");
+            Intrinsics.checkNotNullParameter(firstName, "firstName");
             MainThreadDispatcher.post(new StoreUserDetails(firstName, 5));
         }
 
         public static void setLastName(String lastName) {
-            ParamCheckKt.checkNotNullParameter(lastName, "lastName");
+            Intrinsics.checkNotNullParameter(lastName, "lastName");
             MainThreadDispatcher.post(new StoreUserDetails(lastName, 8));
         }
 
 
         public static void setHashedPhoneNumber(String hashedPhoneNumber) {
-            ParamCheckKt.checkNotNullParameter(hashedPhoneNumber, "hashedPhoneNumber");
+            Intrinsics.checkNotNullParameter(hashedPhoneNumber, "hashedPhoneNumber");
             MainThreadDispatcher.post(new StoreUserDetails(hashedPhoneNumber, 7));
         }
 
         public static void setPhoneNumber(String phoneNumber) {
-            ParamCheckKt.checkNotNullParameter(phoneNumber, "phoneNumber");
+            Intrinsics.checkNotNullParameter(phoneNumber, "phoneNumber");
             MainThreadDispatcher.post(new StoreUserDetails(phoneNumber, 10));
         }
 
         public static void setCountry(String country) {
-            ParamCheckKt.checkNotNullParameter(country, "country");
+            Intrinsics.checkNotNullParameter(country, "country");
             MainThreadDispatcher.post(new StoreUserDetails(country, 1));
         }
 
         public static void setRegion(String region) {
-            ParamCheckKt.checkNotNullParameter(region, "region");
+            Intrinsics.checkNotNullParameter(region, "region");
             MainThreadDispatcher.post(new StoreUserDetails(region, 11));
         }
 
         public static void setCity(String city) {
-            ParamCheckKt.checkNotNullParameter(city, "city");
+            Intrinsics.checkNotNullParameter(city, "city");
             MainThreadDispatcher.post(new StoreUserDetails(city, 0));
         }
 
         public static void setLocality(String locality) {
-            ParamCheckKt.checkNotNullParameter(locality, "locality");
+            Intrinsics.checkNotNullParameter(locality, "locality");
             MainThreadDispatcher.post(new StoreUserDetails(locality, 9));
         }
 
@@ -94,7 +94,7 @@ public class MetrixAnalytics {
         }
 
         public static void setGender(Gender gender) {
-            ParamCheckKt.checkNotNullParameter(gender, "gender");
+            Intrinsics.checkNotNullParameter(gender, "gender");
             MainThreadDispatcher.post(new MultiActionLambda(gender, 29));
         }
 
@@ -104,7 +104,7 @@ public class MetrixAnalytics {
          */
         public static void setUserCustomId(String id) {
             MainThreadDispatcher.post(new StoreUserDetails((String) null, 16));
-            ParamCheckKt.checkNotNullParameter(id, "customId");
+            Intrinsics.checkNotNullParameter(id, "customId");
             MainThreadDispatcher.post(new StoreUserDetails(id, 2));
         }
 
@@ -117,7 +117,7 @@ public class MetrixAnalytics {
         }
 
         public static void setFcmToken(String fcmToken) {
-            ParamCheckKt.checkNotNullParameter(fcmToken, "fcmToken");
+            Intrinsics.checkNotNullParameter(fcmToken, "fcmToken");
             MainThreadDispatcher.post(new StoreUserDetails(fcmToken, 4));
         }
 
@@ -126,12 +126,12 @@ public class MetrixAnalytics {
          * here, 1 below.
          */
         public static void channelDisabled(Channel channel) {
-            ParamCheckKt.checkNotNullParameter(channel, "channel");
+            Intrinsics.checkNotNullParameter(channel, "channel");
             MainThreadDispatcher.post(new ChannelToggle(channel, 0));
         }
 
         public static void channelEnabled(Channel channel) {
-            ParamCheckKt.checkNotNullParameter(channel, "channel");
+            Intrinsics.checkNotNullParameter(channel, "channel");
             MainThreadDispatcher.post(new ChannelToggle(channel, 1));
         }
     }
@@ -141,7 +141,7 @@ public class MetrixAnalytics {
      * null.
      */
     public static void newEvent(String slug, Map<String, Object> attributes) {
-        ParamCheckKt.checkNotNullParameter(slug, "slug");
+        Intrinsics.checkNotNullParameter(slug, "slug");
         MainThreadDispatcher.post(new LifecycleTracker(slug, 0, attributes));
     }
 
@@ -149,7 +149,7 @@ public class MetrixAnalytics {
      * Same as newEvent, but identifies the event by name, selected by mode 1 instead of 0.
      */
     public static void newEventByName(String eventName, Map<String, Object> attributes) {
-        ParamCheckKt.checkNotNullParameter(eventName, "name");
+        Intrinsics.checkNotNullParameter(eventName, "name");
         MainThreadDispatcher.post(new LifecycleTracker(eventName, 1, attributes));
     }
 
@@ -157,14 +157,14 @@ public class MetrixAnalytics {
      * Amount is passed on as given, with no sign or range check here.
      */
     public static void newRevenue(String slug, double amount, Currency currency) {
-        ParamCheckKt.checkNotNullParameter(slug, "slug");
-        ParamCheckKt.checkNotNullParameter(currency, "currency");
+        Intrinsics.checkNotNullParameter(slug, "slug");
+        Intrinsics.checkNotNullParameter(currency, "currency");
         MainThreadDispatcher.post(new RevenueEvent(slug, amount, currency, 0));
     }
 
     public static void newRevenueByName(String eventName, double amount, Currency currency) {
-        ParamCheckKt.checkNotNullParameter(eventName, "name");
-        ParamCheckKt.checkNotNullParameter(currency, "currency");
+        Intrinsics.checkNotNullParameter(eventName, "name");
+        Intrinsics.checkNotNullParameter(currency, "currency");
         MainThreadDispatcher.post(new RevenueEvent(eventName, amount, currency, 1));
     }
 
@@ -193,12 +193,12 @@ public class MetrixAnalytics {
      * apart.
      */
     public static void setSessionIdListener(SessionIdListener listener) {
-        ParamCheckKt.checkNotNullParameter(listener, "listener");
+        Intrinsics.checkNotNullParameter(listener, "listener");
         MainThreadDispatcher.post(new StorageCallbackAction(listener, 0));
     }
 
     public static void setSessionNumberListener(SessionNumberListener listener) {
-        ParamCheckKt.checkNotNullParameter(listener, "listener");
+        Intrinsics.checkNotNullParameter(listener, "listener");
         MainThreadDispatcher.post(new StorageCallbackAction(listener, 1));
     }
 

@@ -2,7 +2,7 @@ package ir.dorravo.internal;
 
 import functions.Thunk;
 import ir.dorravo.session.SessionActivity;
-import runtime.LambdaBase;
+import kotlin.jvm.internal.Lambda;
 import support.TypeUtils;
 
 import java.util.List;
@@ -12,7 +12,7 @@ import java.util.Map;
  * Builds a Moshi adapter on demand: kind 0 for Map<String, Long>, kind 1 for
  * List<SessionActivity>.
  */
-public final class AdapterLoader extends LambdaBase implements Thunk {
+public final class AdapterLoader extends Lambda implements Thunk {
     public final int kind;
     public final MetrixStorage storage;
 

@@ -1,7 +1,7 @@
 package ir.dorravo.internal;
 
 import enums.EntryList;
-import runtime.ParamCheckKt;
+import kotlin.jvm.internal.Intrinsics;
 import support.EntryFactory;
 
 import java.util.Locale;
@@ -26,9 +26,9 @@ public enum BuildChannel {
     public String toString() {
         String name = name();
         Locale locale = Locale.getDefault();
-        ParamCheckKt.checkNotNullExpressionValue(locale, "getDefault(...)");
+        Intrinsics.checkNotNullExpressionValue(locale, "getDefault(...)");
         String lowerCase = name.toLowerCase(locale);
-        ParamCheckKt.checkNotNullExpressionValue(lowerCase, "toLowerCase(...)");
+        Intrinsics.checkNotNullExpressionValue(lowerCase, "toLowerCase(...)");
         return lowerCase;
     }
 }

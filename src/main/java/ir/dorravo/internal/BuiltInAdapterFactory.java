@@ -12,7 +12,7 @@ import ir.dorravo.notification.messages.downstream.NotificationMessage;
 import ir.dorravo.notification.messages.downstream.NotificationMessageJsonAdapter;
 import messaging.Message;
 import messaging.MessageJsonAdapter;
-import runtime.ParamCheckKt;
+import kotlin.jvm.internal.Intrinsics;
 import support.TypeUtils;
 import app.time.Duration;
 
@@ -37,14 +37,14 @@ public final class BuiltInAdapterFactory implements JsonAdapter.Factory {
         int i = this.kind;
         if (i == 0) {
             // Compares the raw type, so a LinkedHashMap with any type arguments matches.
-            return ParamCheckKt.areEqual(TypeUtils.rawType(type), LinkedHashMap.class) ? new LinkedHashMapJsonAdapter(moshi) : null;
+            return Intrinsics.areEqual(TypeUtils.rawType(type), LinkedHashMap.class) ? new LinkedHashMapJsonAdapter(moshi) : null;
         }
         if (i != 1) {
             // These branches compare the exact type, so only the plain classes match, not
             // parameterized types or subclasses. Null leaves the type to another factory.
-            return i != 2 ? (ParamCheckKt.areEqual(type, NotificationButton.class) ? new NotificationButtonJsonAdapter(moshi) : ParamCheckKt.areEqual(type, NotificationMessage.class) ? new NotificationMessageJsonAdapter(moshi) : null) : (ParamCheckKt.areEqual(type, Message.class) ? new MessageJsonAdapter(moshi) : ParamCheckKt.areEqual(type, InAppMessage.class) ? new InAppMessageJsonAdapter(moshi) : null);
+            return i != 2 ? (Intrinsics.areEqual(type, NotificationButton.class) ? new NotificationButtonJsonAdapter(moshi) : Intrinsics.areEqual(type, NotificationMessage.class) ? new NotificationMessageJsonAdapter(moshi) : null) : (Intrinsics.areEqual(type, Message.class) ? new MessageJsonAdapter(moshi) : Intrinsics.areEqual(type, InAppMessage.class) ? new InAppMessageJsonAdapter(moshi) : null);
         }
-        if (ParamCheckKt.areEqual(type, Duration.class)) {
+        if (Intrinsics.areEqual(type, Duration.class)) {
             return new DurationJsonAdapter(moshi);
         }
         return null;

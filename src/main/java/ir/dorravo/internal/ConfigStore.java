@@ -6,7 +6,7 @@ import app.util.DurationFactory;
 import logging.AnalyticsHolder;
 import network.NetworkCourier;
 import parsing.NumberParser;
-import runtime.ParamCheckKt;
+import kotlin.jvm.internal.Intrinsics;
 import task.spec.TaskScheduler;
 import text.MessageFormatter;
 
@@ -17,10 +17,10 @@ public final class ConfigStore {
     public final TaskScheduler taskScheduler;
 
     public ConfigStore(TaskScheduler taskScheduler, NetworkCourier networkCourier, MoshiHolder moshiHolder, MetrixStorage metrixStorage) {
-        ParamCheckKt.checkNotNullParameter(taskScheduler, "taskScheduler");
-        ParamCheckKt.checkNotNullParameter(networkCourier, "networkCourier");
-        ParamCheckKt.checkNotNullParameter(moshiHolder, "moshi");
-        ParamCheckKt.checkNotNullParameter(metrixStorage, "storage");
+        Intrinsics.checkNotNullParameter(taskScheduler, "taskScheduler");
+        Intrinsics.checkNotNullParameter(networkCourier, "networkCourier");
+        Intrinsics.checkNotNullParameter(moshiHolder, "moshi");
+        Intrinsics.checkNotNullParameter(metrixStorage, "storage");
         this.taskScheduler = taskScheduler;
         this.networkCourier = networkCourier;
         Duration defaultExpiration = MetrixStorage.defaultExpiration;

@@ -1,7 +1,7 @@
 package ir.dorravo.internal;
 
 import functions.Thunk;
-import runtime.LambdaBase;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Every kind runs the same thunk in the same way; kind only tells instances apart.
@@ -9,14 +9,14 @@ import runtime.LambdaBase;
 public final class DispatchTask implements Runnable {
 
     public final int kind;
-    public final LambdaBase action;
+    public final Lambda action;
 
     /**
-     * The thunk must also be a LambdaBase, or this cast throws ClassCastException.
+     * The thunk must also be a Lambda, or this cast throws ClassCastException.
      */
     public DispatchTask(Thunk lambda, int i) {
         this.kind = i;
-        this.action = (LambdaBase) lambda;
+        this.action = (Lambda) lambda;
     }
 
     @Override

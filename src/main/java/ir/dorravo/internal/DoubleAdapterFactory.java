@@ -6,14 +6,14 @@ import com.squareup.moshi.Moshi;
 import java.lang.reflect.Type;
 import java.util.Set;
 
-import runtime.ParamCheckKt;
+import kotlin.jvm.internal.Intrinsics;
 import runtime.ReflectionAccess;
 
 public final class DoubleAdapterFactory implements JsonAdapter.Factory {
     @Override
     public final JsonAdapter create(Type type, Set set, Moshi moshi) {
-        ParamCheckKt.checkNotNullParameter(type, "type");
-        ParamCheckKt.checkNotNullParameter(set, "annotations");
+        Intrinsics.checkNotNullParameter(type, "type");
+        Intrinsics.checkNotNullParameter(set, "annotations");
         return (type.equals(ReflectionAccess.factory.classOf(Double.TYPE)) || type.equals(Double.class)) ? new com.squareup.moshi.p_2(moshi.nextAdapter(this, type, set), 2) : null;
     }
 }

@@ -4,8 +4,8 @@ import android.content.SharedPreferences;
 
 import com.squareup.moshi.JsonAdapter;
 
-import runtime.ParamCheckKt;
-import markers.MutableMapMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.markers.KMutableMap;
 import runtime.LazyValue;
 import app.time.Duration;
 
@@ -19,7 +19,7 @@ import java.util.Set;
  * String-keyed map persisted as JSON alongside a parallel map of expiry times; expired entries
  * stay readable until saveTo drops them.
  */
-public final class ExpiringPrefsMap implements PrefsWritable, Map, MutableMapMarker {
+public final class ExpiringPrefsMap implements PrefsWritable, Map, KMutableMap {
     public final LazyValue adapterLazy;
     public boolean dirty;
     /**
@@ -122,7 +122,7 @@ public final class ExpiringPrefsMap implements PrefsWritable, Map, MutableMapMar
             return null;
         }
         String str = (String) obj;
-        ParamCheckKt.checkParameterIsNotNull(str, "key");
+        Intrinsics.checkNotNullParameter(str, "key");
         return ((Map) valuesMap.getValue()).get(str);
     }
 
@@ -143,7 +143,7 @@ public final class ExpiringPrefsMap implements PrefsWritable, Map, MutableMapMar
 
     @Override
     public final void putAll(Map map) {
-        ParamCheckKt.checkParameterIsNotNull(map, "from");
+        Intrinsics.checkNotNullParameter(map, "from");
         ((Map) valuesMap.getValue()).putAll(map);
         // All keys in one putAll share a single timestamp, so they expire together.
         long currentTimeMillis = System.currentTimeMillis();
@@ -179,7 +179,7 @@ public final class ExpiringPrefsMap implements PrefsWritable, Map, MutableMapMar
             return false;
         }
         String str = (String) obj;
-        ParamCheckKt.checkParameterIsNotNull(str, "key");
+        Intrinsics.checkNotNullParameter(str, "key");
         return ((Map) valuesMap.getValue()).containsKey(str);
     }
 
@@ -203,7 +203,7 @@ public final class ExpiringPrefsMap implements PrefsWritable, Map, MutableMapMar
             return null;
         }
         String str = (String) obj;
-        ParamCheckKt.checkParameterIsNotNull(str, "key");
+        Intrinsics.checkNotNullParameter(str, "key");
         Object remove = ((Map) valuesMap.getValue()).remove(str);
         ((Map) expiresMap.getValue()).remove(str);
         markDirty();
@@ -215,7 +215,7 @@ public final class ExpiringPrefsMap implements PrefsWritable, Map, MutableMapMar
         // Unlike get, containsKey and remove, a non-String key here fails the cast with a
         // ClassCastException.
         String str = (String) obj;
-        ParamCheckKt.checkParameterIsNotNull(str, "key");
+        Intrinsics.checkNotNullParameter(str, "key");
         Object put = ((Map) valuesMap.getValue()).put(str, value);
         Duration duration = expiryPolicy;
         // Each put restarts the key's expiry; with a one-hour policy, a put at time t expires at t

@@ -1,6 +1,6 @@
 package ir.dorravo.internal;
 
-import runtime.ParamCheckKt;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class FlavorHolder {
     public SdkFlavor flavor;
@@ -21,7 +21,7 @@ public final class FlavorHolder {
                     break;
                 }
                 SdkFlavor sdkFlavor3 = values[i];
-                if (ParamCheckKt.areEqual(sdkFlavor3.getFlavor(), "flutter")) {
+                if (Intrinsics.areEqual(sdkFlavor3.getFlavor(), "flutter")) {
                     sdkFlavor = sdkFlavor3;
                     break;
                 }

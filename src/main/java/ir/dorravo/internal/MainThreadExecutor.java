@@ -3,7 +3,7 @@ package ir.dorravo.internal;
 import android.os.Handler;
 import android.os.Looper;
 
-import runtime.ParamCheckKt;
+import kotlin.jvm.internal.Intrinsics;
 import app.dispatch2.DispatchRunnable;
 
 /**
@@ -14,7 +14,7 @@ public final class MainThreadExecutor extends NamedScheduledExecutor {
 
     @Override
     public final void execute(Runnable runnable) {
-        ParamCheckKt.checkParameterIsNotNull(runnable, "command");
+        Intrinsics.checkNotNullParameter(runnable, "command");
         new Handler(Looper.getMainLooper()).post(new DispatchRunnable(
                 runnable,
                 15,

@@ -4,7 +4,7 @@ import collections.EmptyListValue;
 import collections.ListsKt;
 import components.Component;
 import components.ComponentInfo;
-import runtime.ParamCheckKt;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -81,7 +81,7 @@ public abstract class MetrixGlobals {
         } else {
             // If the helper returns instead of throwing, throw null still ends with a
             // NullPointerException, so callers never receive a null appId.
-            ParamCheckKt.throwUninitializedProperty("appId");
+            Intrinsics.throwUninitializedPropertyAccessException("appId");
             throw null;
         }
     }
@@ -102,7 +102,7 @@ public abstract class MetrixGlobals {
      * are updated together.
      */
     public static void registerComponent(String name, Class cls, Component component) {
-        ParamCheckKt.checkParameterIsNotNull(component, "component");
+        Intrinsics.checkNotNullParameter(component, "component");
         componentsByClass.put(cls, component);
         componentsByName.put(name, component);
     }

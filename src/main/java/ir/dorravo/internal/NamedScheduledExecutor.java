@@ -2,7 +2,7 @@ package ir.dorravo.internal;
 
 import ir.dorravo.MetrixUnhandledException;
 import functions.NoArgFunction;
-import runtime.ParamCheckKt;
+import kotlin.jvm.internal.Intrinsics;
 import monitoring.AnalyticsHolder;
 import runtime.LogAttribute;
 import app.time.Duration;
@@ -35,14 +35,14 @@ public class NamedScheduledExecutor extends ScheduledThreadPoolExecutor implemen
     }
 
     public final void scheduleDelayed(Duration duration, NoArgFunction task) {
-        ParamCheckKt.checkParameterIsNotNull(duration, "delay");
+        Intrinsics.checkNotNullParameter(duration, "delay");
         super.schedule(new DispatchTask(task, 2), duration.toMillis(), TimeUnit.MILLISECONDS);
     }
 
     // Reports exceptions thrown by tasks, including those captured inside finished futures
     @Override
     public final void afterExecute(Runnable runnable, Throwable th) {
-        ParamCheckKt.checkParameterIsNotNull(runnable, "runnable");
+        Intrinsics.checkNotNullParameter(runnable, "runnable");
         super.afterExecute(runnable, th);
         Throwable th2 = th;
         // Tasks run through submit or schedule capture their exception inside the future, so th

@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonAdapter;
 
 import collections.MapConversions;
 import functions.NoArgFunction;
-import runtime.LambdaBase;
+import kotlin.jvm.internal.Lambda;
 import monitoring.AnalyticsHolder;
 import typeutil.TypeFactory;
 
@@ -15,7 +15,7 @@ import java.util.Map;
  * One loader type serves three roles chosen by kind; ExpiringPrefsMap uses 0 for its adapter, 2
  * for its values and 1 for its expiry times.
  */
-public final class PrefsMapLoader extends LambdaBase implements NoArgFunction {
+public final class PrefsMapLoader extends Lambda implements NoArgFunction {
     // 0: JSON adapter of the map, 1: stored expiry times, other: stored values
     public final int kind;
 

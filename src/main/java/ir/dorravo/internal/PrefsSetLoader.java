@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonAdapter;
 
 import collections.CollectionConversions;
 import functions.NoArgFunction;
-import runtime.LambdaBase;
+import kotlin.jvm.internal.Lambda;
 import monitoring.AnalyticsHolder;
 import typeutil.TypeFactory;
 
@@ -16,7 +16,7 @@ import java.util.Set;
  * The set is stored as a JSON list and read back into a set, so duplicates collapse, e.g.
  * ["a","a","b"] becomes {a, b}.
  */
-public final class PrefsSetLoader extends LambdaBase implements NoArgFunction {
+public final class PrefsSetLoader extends Lambda implements NoArgFunction {
     // 0: JSON adapter of the stored list, other: stored set
     public final int kind;
     public final MetrixStorage storage;

@@ -7,7 +7,7 @@ import java.util.ArrayList;
 
 import common.ListenerList;
 import functions.Thunk;
-import runtime.ParamCheckKt;
+import kotlin.jvm.internal.Intrinsics;
 import state.StateStore;
 
 /**
@@ -52,7 +52,7 @@ public final class SourceTypeRegistry {
     }
 
     public final void recordSourceType(SourceType sourceType) {
-        ParamCheckKt.checkNotNullParameter(sourceType, "sourceType");
+        Intrinsics.checkNotNullParameter(sourceType, "sourceType");
         // Stored by enum name, so renaming a constant changes the stored value.
         this.sourceTypes.add(sourceType.name());
     }

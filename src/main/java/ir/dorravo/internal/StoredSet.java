@@ -10,15 +10,15 @@ import java.util.Set;
 
 import collections.SetConverter;
 import core.LazyValue;
-import markers.MutableSetMarker;
-import runtime.CollectionArrays;
-import runtime.ParamCheckKt;
+import kotlin.jvm.internal.CollectionToArray;
+import kotlin.jvm.internal.markers.KMutableSet;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Set backed by a preference string. Contents load lazily on first use, and changes stay in memory
  * until saveTo writes them.
  */
-public final class StoredSet implements PrefsWritable, Set, MutableSetMarker {
+public final class StoredSet implements PrefsWritable, Set, KMutableSet {
     public final LazyValue adapterLazy;
     public boolean dirty;
     public final Class elementClass;
@@ -28,13 +28,13 @@ public final class StoredSet implements PrefsWritable, Set, MutableSetMarker {
 
     @Override
     public final Object[] toArray() {
-        return CollectionArrays.toArray(this);
+        return CollectionToArray.toArray(this);
     }
 
     @Override
     public final Object[] toArray(Object[] objArr) {
-        ParamCheckKt.checkNotNullParameter(objArr, "array");
-        return CollectionArrays.toTypedArray(this, objArr);
+        Intrinsics.checkNotNullParameter(objArr, "array");
+        return CollectionToArray.toArray(this, objArr);
     }
 
     /**
@@ -62,7 +62,7 @@ public final class StoredSet implements PrefsWritable, Set, MutableSetMarker {
 
     @Override
     public final boolean addAll(Collection collection) {
-        ParamCheckKt.checkNotNullParameter(collection, "elements");
+        Intrinsics.checkNotNullParameter(collection, "elements");
         boolean addAll = ((Set) this.setLazy.getValue()).addAll(collection);
         markDirty();
         return addAll;
@@ -97,7 +97,7 @@ public final class StoredSet implements PrefsWritable, Set, MutableSetMarker {
 
     @Override
     public final boolean containsAll(Collection collection) {
-        ParamCheckKt.checkNotNullParameter(collection, "elements");
+        Intrinsics.checkNotNullParameter(collection, "elements");
         return ((Set) this.setLazy.getValue()).containsAll(collection);
     }
 
@@ -129,7 +129,7 @@ public final class StoredSet implements PrefsWritable, Set, MutableSetMarker {
 
     @Override
     public final boolean removeAll(Collection collection) {
-        ParamCheckKt.checkNotNullParameter(collection, "elements");
+        Intrinsics.checkNotNullParameter(collection, "elements");
         boolean removeAll = ((Set) this.setLazy.getValue()).removeAll(collection);
         markDirty();
         return removeAll;
@@ -137,7 +137,7 @@ public final class StoredSet implements PrefsWritable, Set, MutableSetMarker {
 
     @Override
     public final boolean retainAll(Collection collection) {
-        ParamCheckKt.checkNotNullParameter(collection, "elements");
+        Intrinsics.checkNotNullParameter(collection, "elements");
         boolean retainAll = ((Set) this.setLazy.getValue()).retainAll(collection);
         markDirty();
         return retainAll;

@@ -6,8 +6,8 @@ import com.squareup.moshi.JsonAdapter;
 
 import collections.CollectionConversions;
 import dispatch.DispatchLambda;
-import intrinsics.ArrayConversion;
-import runtime.ParamCheckKt;
+import kotlin.jvm.internal.CollectionToArray;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.Unit;
 import kotlin.jvm.internal.markers.KMutableList;
 import runtime.LazyValue;
@@ -44,7 +44,7 @@ public final class UserSessionFlow implements PrefsWritable, List, KMutableList 
 
     @Override
     public final boolean addAll(int i, Collection collection) {
-        ParamCheckKt.checkParameterIsNotNull(collection, "elements");
+        Intrinsics.checkNotNullParameter(collection, "elements");
         boolean addAll = ((List) listLazy.getValue()).addAll(i, collection);
         markDirty();
         return addAll;
@@ -69,13 +69,13 @@ public final class UserSessionFlow implements PrefsWritable, List, KMutableList 
 
     @Override
     public final Object[] toArray() {
-        return ArrayConversion.toArray(this);
+        return CollectionToArray.toArray(this);
     }
 
     @Override
     public final Object[] toArray(Object[] objArr) {
-        ParamCheckKt.checkParameterIsNotNull(objArr, "array");
-        return ArrayConversion.toArrayInto(this, objArr);
+        Intrinsics.checkNotNullParameter(objArr, "array");
+        return CollectionToArray.toArray(this, objArr);
     }
 
     @Override
@@ -92,7 +92,7 @@ public final class UserSessionFlow implements PrefsWritable, List, KMutableList 
 
     @Override
     public final boolean addAll(Collection collection) {
-        ParamCheckKt.checkParameterIsNotNull(collection, "elements");
+        Intrinsics.checkNotNullParameter(collection, "elements");
         boolean addAll = ((List) listLazy.getValue()).addAll(collection);
         markDirty();
 
@@ -143,7 +143,7 @@ public final class UserSessionFlow implements PrefsWritable, List, KMutableList 
 
     @Override
     public final boolean containsAll(Collection collection) {
-        ParamCheckKt.checkParameterIsNotNull(collection, "elements");
+        Intrinsics.checkNotNullParameter(collection, "elements");
         return ((List) listLazy.getValue()).containsAll(collection);
     }
 
@@ -183,7 +183,7 @@ public final class UserSessionFlow implements PrefsWritable, List, KMutableList 
 
     @Override
     public final boolean removeAll(Collection collection) {
-        ParamCheckKt.checkParameterIsNotNull(collection, "elements");
+        Intrinsics.checkNotNullParameter(collection, "elements");
         boolean removeAll = ((List) listLazy.getValue()).removeAll(collection);
         markDirty();
 
@@ -192,7 +192,7 @@ public final class UserSessionFlow implements PrefsWritable, List, KMutableList 
 
     @Override
     public final boolean retainAll(Collection collection) {
-        ParamCheckKt.checkParameterIsNotNull(collection, "elements");
+        Intrinsics.checkNotNullParameter(collection, "elements");
         boolean retainAll = ((List) listLazy.getValue()).retainAll(collection);
         markDirty();
 
