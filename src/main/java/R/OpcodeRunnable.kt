@@ -39,7 +39,7 @@ import android.graphics.SurfaceTexture
 import android.util.Size
 import android.view.Surface
 
-import androidx.lifecycle.D_2
+import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.E_2
 
 import frames.FrameData
@@ -267,7 +267,7 @@ class OpcodeRunnable : Runnable {
             9 -> {
                 val liveHolder: LiveHolder = this.target as LiveHolder
                 val resultCallback2: ResultCallback = this.payload as ResultCallback
-                val valueHolder: ValueHolder? = (liveHolder.liveData as D_2<*>).d() as ValueHolder?
+                val valueHolder: ValueHolder? = (liveHolder.liveData as MutableLiveData<*>).d() as ValueHolder?
                 if (valueHolder != null) {
                     resultCallback2.onValue(valueHolder.value)
                 }
@@ -276,7 +276,7 @@ class OpcodeRunnable : Runnable {
             10 -> {
                 val liveHolder2: LiveHolder = this.target as LiveHolder
                 val valueObserver3: ValueObserver = this.payload as ValueObserver
-                val valueHolder2: ValueHolder? = (liveHolder2.liveData as D_2<*>).d() as ValueHolder?
+                val valueHolder2: ValueHolder? = (liveHolder2.liveData as MutableLiveData<*>).d() as ValueHolder?
                 if (valueHolder2 == null) {
                     valueObserver3.setException(IllegalStateException("Observable has not yet been initialized with a value."))
                 } else {

@@ -21,7 +21,7 @@ public final class ProviderFactory implements Function0 {
                 ZoomController zoomController = this.owner;
                 return new ZoomLevel((float) 1.0d, zoomController.minRatio, zoomController.maxRatio);
             default:
-                return new androidx.lifecycle.D_2((ZoomLevel) this.owner.defaultZoom.getValue());
+                return new androidx.lifecycle.MutableLiveData((ZoomLevel) this.owner.defaultZoom.getValue());
         }
     }
 }

@@ -127,7 +127,7 @@ class ServiceAdapter : futures.ResultCallback, flow.Source, inject.InstanceProvi
             }
 
             13 -> {
-                this.badMethodCache = androidx.lifecycle.D_2<Any?>()
+                this.badMethodCache = androidx.lifecycle.MutableLiveData<Any?>()
                 this.__metrix_dispatch_name = settable.ResultFuture()
                 // addObserver casts both fields, so it must run after both are assigned.
                 addObserver(status.TaskOperation.RUNNING)
@@ -438,7 +438,7 @@ class ServiceAdapter : futures.ResultCallback, flow.Source, inject.InstanceProvi
      */
     fun addObserver(sessionManager: common.OperationState) {
         val k3 = __metrix_dispatch_name as settable.ResultFuture;
-        (badMethodCache as androidx.lifecycle.D_2<Any?>).i(sessionManager)
+        (badMethodCache as androidx.lifecycle.MutableLiveData<Any?>).postValue(sessionManager)
         if (sessionManager is status.SuccessState) {
             k3.complete(sessionManager)
             return
