@@ -7,7 +7,6 @@ import Fa.NotificationPermission
 import Fa.PermissionActivityListener
 import Ga.ControllerAction
 import H0.NotificationInteractionReporter
-import J5.ArgumentChecks
 import Qa.ManifestFlagReader
 import Qa.ManifestMetadataSource
 import android.app.NotificationChannel
@@ -22,6 +21,7 @@ import ba.MapOperator
 import ba.ObservableChain
 import ba.ScheduledObservable
 import ba.SubscriptionOperator
+import com.google.android.gms.common.internal.Preconditions
 import app.util.ComponentHolder
 import app.util.subscribeCompletable
 import app.util.subscribeObservable
@@ -153,12 +153,12 @@ class NotificationInitializer : MetrixModule() {
                 Base64.decode("QUl6YVN5RFVDOTNMb0dja0UySjFBWFhIS2VrRlRaN0FkTF9aVEVR", Base64.NO_WRAP),
                 Charsets.UTF_8
             )
-            ArgumentChecks.checkNotEmpty(apiKey, "ApiKey must be set.")
+            Preconditions.checkNotEmpty(apiKey, "ApiKey must be set.")
             val senderId = appManifest.senderId
             // Placeholder values are used when projectId or appId were not read.
             val projectId = appManifest.projectId ?: "your-firebase-project-id"
             val appId = appManifest.appId ?: "1:000000000000:android:0000000000000000"
-            ArgumentChecks.checkNotEmpty(appId, "ApplicationId must be set.")
+            Preconditions.checkNotEmpty(appId, "ApplicationId must be set.")
             try {
                 // Use a separate app when the host already set up the default one
                 val firebaseApp = try {
