@@ -23,14 +23,7 @@ private suspend fun processQueue(queue: ProcessingQueue) {
                 item = item,
                 currentToken = currentToken,
             )
-            job.invokeOnCompletion(
-                TaskCompletionCallback(
-                    queue = queue,
-                    job = job,
-                    item = item,
-                    token = currentToken,
-                )
-            )
+            job.invokeOnCompletion(TaskCompletionCallback(queue, job, item, currentToken))
         }
     }
 }
