@@ -9,7 +9,6 @@ import android.content.Context;
 import com.lannedor.mbank.util.AppPref;
 
 import retrofit2.Retrofit;
-import retrofit2.converter.gson.GsonConverterFactory;
 
 public class CharityServiceGenerator {
 
@@ -17,12 +16,9 @@ public class CharityServiceGenerator {
 
     public static Retrofit getCharityClient(Context context) {
         if (retrofit == null)
-            retrofit = new Retrofit.Builder()
-                    .baseUrl(AppPref.getBaseUrl())
-                    // Replies reach the callbacks on the main thread, as Retrofit does on a device.
-                    .callbackExecutor(new android.os.Handler(android.os.Looper.getMainLooper())::post)
-                    .addConverterFactory(GsonConverterFactory.create())
-                    .build();
+            // Built as the bank's other clients are: the pinner when it is on, the default headers,
+            // and replies on the main thread.
+            retrofit = new BaseServiceGenerator(AppPref.getBaseUrl()) {}.getRetrofit();
         return retrofit;
     }
 }
