@@ -81,6 +81,12 @@ public class NearByDialogFragment extends DialogFragment {
     @NonNull
     @Override
     public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
+        // A copy the system restores (after a rotation, say) has no points, decorator or callback,
+        // so it closes instead of showing.
+        if (points == null) {
+            dismissAllowingStateLoss();
+            return super.onCreateDialog(savedInstanceState);
+        }
         // Inflated with no parent because the dialog window does not exist yet. The view is then
         // handed to setContentView.
         View root = getActivity().getLayoutInflater().inflate(R.layout.fragment_near_by_dialog, null, false);

@@ -104,6 +104,19 @@ public class MapTest {
         assertFalse(dialog.getDialog() != null && dialog.getDialog().isShowing());
     }
 
+    /** A nearby list the system recreates (a rotation) closes instead of crashing the map's screen. */
+    @Test
+    public void nearbyListRecreatedBySystemCloses() {
+        NearByDialogFragment dialog = NearByDialogFragment.getInstance(points(), point -> { }, new ViewsDecorator(), new LatLng(35.78, 51.42));
+        org.robolectric.android.controller.ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+        controller.get().setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light);
+        dialog.show(controller.get().getSupportFragmentManager(), "dialog");
+        idle();
+        controller.recreate();
+        idle();
+        assertNull(controller.get().getSupportFragmentManager().findFragmentByTag("dialog"));
+    }
+
     /** M3: my location comes from the first enabled provider; with none enabled there is no fix. */
     @Test
     public void myLocationFromFirstEnabledProvider() {
