@@ -43,9 +43,10 @@ import com.orm.SugarRecord
 import javax.inject.Inject
 
 /**
- * mContext is only used to build the grid's layout manager and its ContactWithImageAdapter.
+ * mContext is only used to build the grid's layout manager and its ContactWithImageAdapter. With
+ * no argument (a copy the system restores) it is the application's context.
  */
-class CreateOrSelectContactDialog(var mContext: Context) : CustomBottomSheetDialogFragment() {
+class CreateOrSelectContactDialog(var mContext: Context = MBankApplication.appContext) : CustomBottomSheetDialogFragment() {
     /**
      * If set before registerWidget runs, it is written into the name field after the text watcher
      * is attached, so it also becomes people.name.
