@@ -147,6 +147,9 @@ public class PaymentCardView extends RelativeLayout {
             cardView.setForeground(null);
         else
             cardView.setForeground(new ColorDrawable(getResources().getColor(R.color.semi_transparent_gray)));
+        // The background is cleared too, so one left by an earlier bind (an expired or blocked
+        // card) gives way to this card's color.
+        bg_debitCardView.setBackground(null);
 
         int accountColorInt = this.accountCard.getAccountColor();
         int color = context.getResources().getColor(bankBean.getCardBackgroundColorId());
@@ -158,8 +161,7 @@ public class PaymentCardView extends RelativeLayout {
         // Card color strings go through Color.parseColor, so they must be in a form it accepts,
         // such as "#RRGGBB", or it throws IllegalArgumentException.
         if (!accountCard.getCardColor().isEmpty()) {
-            // Only an empty background is filled, so a background already on the view, from the
-            // layout or an earlier bind, is kept.
+            // The background was cleared above, so the check below always fills it.
             if (bg_debitCardView.getBackground() == null) {
                 if (SettingFragment.isDarkTheme())
                     bg_debitCardView.setBackgroundColor(Color.parseColor(accountCard.getCardColorDark()));

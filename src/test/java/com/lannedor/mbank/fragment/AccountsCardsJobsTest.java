@@ -80,6 +80,20 @@ public class AccountsCardsJobsTest {
         assertTrue(open(1068) instanceof KalaCardFragment);
     }
 
+    /** A card face that showed a blocked card takes the next card's own color when it is bound again. */
+    @Test
+    public void reboundCardFaceDropsTheBlockedLook() {
+        com.lannedor.mbank.view.PaymentCardView face = new com.lannedor.mbank.view.PaymentCardView(activity);
+        AccountCard blocked = new AccountCard("100-10-1001-1", "6037991000000011", "123", "Card", "", "", 0L, 0L, 0L, false, "Sara");
+        blocked.setCardState("BLOCKED");
+        face.setData(blocked);
+        AccountCard normal = new AccountCard("100-10-1001-2", "6037991000000029", "456", "Card", "", "", 0L, 0L, 0L, false, "Sara");
+        face.setData(normal);
+        android.graphics.drawable.Drawable background = face.findViewById(R.id.bg_debitCardView).getBackground();
+        assertTrue(background instanceof android.graphics.drawable.ColorDrawable);
+        assertEquals(normal.getAccountColor(), ((android.graphics.drawable.ColorDrawable) background).getColor());
+    }
+
     /** A merchant code typed in the scanner wins over the QR text it read. */
     @Test
     public void scannerResultPrefersTheTypedMerchantCode() {
