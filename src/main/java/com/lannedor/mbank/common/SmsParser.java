@@ -320,8 +320,8 @@ public class SmsParser {
                 }
                 smsType = "برداشت ";
             } else if (body.contains("پرداخت قبض تلفن همراه")) {
-                // Bill messages set only smsType; amount, balance and time are not parsed for them
-                // below.
+                // Bill messages skip the line layout below; their amount, balance and time come
+                // from the general finds.
                 isBill = true;
                 smsType = getString(R.string.sms_transaction_type_pay_bill);
             } else if (body.contains("بابت کد ره")) {
@@ -396,6 +396,10 @@ public class SmsParser {
                 AppLog.logD("smsTime", smsDate);
                 AppLog.logD("sms transactionAmount", transactionAmount + "");
                 AppLog.logD("sms remainAmount", remainAmount + "");
+            } else if (smsAmount != null && smsRemainAmount != null) {
+                getSmsStyleTime();
+                remainAmount = getSmsStyleAmount(smsRemainAmount);
+                transactionAmount = getSmsStyleAmount(smsAmount);
             }
         } catch (Exception e) {
             AppLog.logE("sms parse error", "unable to parse sms");
