@@ -1,6 +1,7 @@
 package com.lannedor.mbank.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -417,6 +418,15 @@ public class PagesWrittenHereJobsTest {
         idle();
         assertEquals(2, list.getAdapter().getItemCount());
         assertEquals("Book Store", ((TextView) list.getChildAt(0).findViewById(com.lannedor.mbank.bankette.R.id.title_tv)).getText().toString());
+        assertFalse(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());   // the page's progress closed
+
+        server.stop();                                                     // a next page that fails
+        ((com.lannedor.mbank.fragment.kalaCard.MerchantListAdapter) list.getAdapter()).OnMoreButtonClicked();
+        View spinner = page().findViewById(R.id.loadMoreLoading_progress);
+        AppStart.waitFor(() -> spinner.getVisibility() != View.VISIBLE);
+        assertEquals(View.INVISIBLE, spinner.getVisibility());
+        assertFalse(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        server = BankServer.start(app.getString(R.string.base_server_url));
     }
 
     /** The username changed on the profile page is the one the login takes. */

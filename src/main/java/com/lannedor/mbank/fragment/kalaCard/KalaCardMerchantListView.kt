@@ -68,9 +68,10 @@ class KalaCardMerchantListView(var ctx: Context, attrs: AttributeSet) : FrameLay
     private var limitCount = 20
 
     /**
-     * Shows the activity's progress, then posts one page request built from the stored filters. A
-     * null merchantInfo in the body is treated as an empty page. setFilterParam must run first,
-     * because the lateinit filter fields are read here.
+     * Shows the activity's progress, which the answer or failure closes, then posts one page
+     * request built from the stored filters. A null merchantInfo in the body is treated as an
+     * empty page. setFilterParam must run first, because the lateinit filter fields are read
+     * here.
      */
     private fun getMerchantInfoList() {
         mBaseActivity.startProgress()
@@ -81,14 +82,31 @@ class KalaCardMerchantListView(var ctx: Context, attrs: AttributeSet) : FrameLay
             this.offset = mOffset
             this.nameAddressPhonePattern = mNameAddressPhonePattern
             this.provinceName = mProvinceName
-        }).enqueue(object : AppCallback<MerchantInfoListResponse>(mBaseActivity, "get_kalacard_merchant_info_list") {
+        }).enqueue(object : AppCallback<MerchantInfoListResponse>(mBaseActivity, "get_kalacard_merchant_info_list", true) {
             override fun onRequestSuccess(call: Call<MerchantInfoListResponse>, response: Response<MerchantInfoListResponse>) {
                 if (response.body()?.merchantInfo != null)
                     setItems(response.body()?.merchantInfo!!)
                 else
                     setItems(ArrayList())
             }
+
+            // A page that fails hides the inline spinner and steps the page back, so that the
+            // next tap asks for the same page again.
+            override fun onResponse(call: Call<MerchantInfoListResponse>, response: Response<MerchantInfoListResponse>) {
+                if (!response.isSuccessful || response.body() == null) onPageFailed()
+                super.onResponse(call, response)
+            }
+
+            override fun onFailure(call: Call<MerchantInfoListResponse>, t: Throwable) {
+                onPageFailed()
+                super.onFailure(call, t)
+            }
         })
+    }
+
+    private fun onPageFailed() {
+        if (mOffset > 0) mOffset--
+        loadMoreLoading.visibility = View.INVISIBLE
     }
 
     init {
