@@ -1,6 +1,7 @@
 package com.lannedor.mbank.notification;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -69,7 +71,12 @@ public class RemindersTest {
 
         android.app.NotificationManager system = (android.app.NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(0, shadowOf(system).size());
-        shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.MINUTES);
+        android.app.AlarmManager alarms = (android.app.AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+        ShadowAlarmManager.ScheduledAlarm later = shadowOf(alarms).peekNextScheduledAlarm();   // kept by the system,
+        long delay = later.getTriggerAtMs() - System.currentTimeMillis();                    // not by this process
+        assertTrue(delay > TimeUnit.SECONDS.toMillis(110) && delay <= TimeUnit.MINUTES.toMillis(2));
+        shadowOf(alarms).fireAlarm(later);
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, shadowOf(system).size());
     }
 
