@@ -409,7 +409,7 @@ public class PagesWrittenHereJobsTest {
 
     /** The kala card page lists the merchants the server names. */
     @Test
-    public void kalaCardListsTheMerchants() throws InterruptedException {
+    public void kalaCardListsTheMerchants() throws Exception {
         KalaCardActivationFragment.saveKalaCard(25000000L, null);
         open(1068, null);
         page().findViewById(R.id.merchants).performClick();
