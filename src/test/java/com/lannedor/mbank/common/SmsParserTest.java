@@ -72,7 +72,7 @@ public class SmsParserTest {
         assertEquals(12095678L, rows.get(0).getBalance());
 
         rows = parse("19",
-                "بانک\nپرداخت قبض تلفن همراه\nمبلغ:120,000\nمانده:11,975,678\nزمان:1402/05/12-10:20:00");
+                "بانک\nپرداخت قبض تلفن همراه\nمبلغ:120,000\nموجودی:11,975,678\nزمان:1402/05/12-10:20:00");
         assertEquals(1, rows.size());
         assertEquals(120000L, rows.get(0).getAmount());
         assertEquals(11975678L, rows.get(0).getBalance());
