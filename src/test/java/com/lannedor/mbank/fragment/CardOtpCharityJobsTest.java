@@ -94,8 +94,8 @@ public class CardOtpCharityJobsTest {
         idle();
         ((EditText) payment.findViewById(R.id.cvv2_EditText_PasswordLayout)).setText("567");
         clickPay(payment);
-        waitFor(() -> server.bank().sentCardOtp(PAN) != null);
-        idle();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.code_entry_edit_text) != null);   // the bank's answer has come
         Dialog otpDialog = ShadowDialog.getLatestDialog();
         EditText otp = otpDialog.findViewById(R.id.code_entry_edit_text);
         assertEquals(activity.getString(R.string.get_card_password), otp.getHint().toString());

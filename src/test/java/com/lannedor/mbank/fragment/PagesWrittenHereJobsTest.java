@@ -299,12 +299,18 @@ public class PagesWrittenHereJobsTest {
         open(1014, day);
         chequeAction("770002", R.id.event_action_delete);
         ShadowDialog.getLatestDialog().findViewById(R.id.delete_cheque_button).performClick();
-        AppStart.waitFor(() -> registrations().isEmpty() && activity.getString(R.string.calender).equals(activity.getActionBarTitle()));
+        // the bank drops the sheet before the app hears its answer: wait for the list as well
+        AppStart.waitFor(() -> registrations().isEmpty() && events() == 0
+                && activity.getString(R.string.calender).equals(activity.getActionBarTitle()));
         assertEquals(activity.getString(R.string.calender), activity.getActionBarTitle());
-        assertEquals(0, ((RecyclerView) page().findViewById(R.id.event_recycler_view)).getAdapter().getItemCount());
+        assertEquals(0, events());
         ((PersianCalendarView) page().findViewById(com.lannedor.mbank.bankette.R.id.persian_calender_view)).goToNextMonth();   // other months still open
         idle();
         assertTrue(activity.getVisibleFragment() instanceof CalenderFragment);
+    }
+
+    private int events() {
+        return ((RecyclerView) page().findViewById(R.id.event_recycler_view)).getAdapter().getItemCount();
     }
 
     /** Taps a sheet in the cheque list and registers it with an amount, due some days from today. */
@@ -479,8 +485,8 @@ public class PagesWrittenHereJobsTest {
         ((EditText) payment.findViewById(R.id.cvv2_EditText_PasswordLayout)).setText("567");
         ViewGroup column = (ViewGroup) ((ViewGroup) payment).getChildAt(0);
         column.getChildAt(column.getChildCount() - 1).performClick();
-        AppStart.waitFor(() -> server.bank().sentCardOtp("6037991000000012") != null);
-        idle();
+        AppStart.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.code_entry_edit_text) != null);   // the bank's answer has come
         android.app.Dialog otp = ShadowDialog.getLatestDialog();
         ((EditText) otp.findViewById(R.id.code_entry_edit_text)).setText(server.bank().sentCardOtp("6037991000000012"));
         otp.findViewById(R.id.commit_button).performClick();
